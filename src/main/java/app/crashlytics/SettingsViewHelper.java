@@ -1,0 +1,216 @@
+package app.crashlytics;
+
+import app.billing.Resolution;
+
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import android.content.pm.ResolveInfo;
+import android.content.pm.Signature;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+
+import com.brirolia.mindly.base.ItemSize;
+
+import app.menu.MenuBuilder;
+import app.menu.MenuPresenterCallback;
+
+import java.lang.reflect.Field;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+
+import app.document.StorageListener;
+import app.document.StorageClient;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import app.util.Sizable;
+import app.shape.SettingsParser;
+import app.settings.model.SessionSettings;
+import app.settings.model.AppSettings;
+import app.session.SessionListener;
+import app.reports.ReportHandler;
+import app.settings.transform.SettingsCallback;
+import app.events.EventFilter;
+
+/**
+ * Which sizes getSize returns depends on mode; the other interface methods do not read it.
+ */
+public class SettingsViewHelper implements MenuPresenterCallback, ViewModelProvider.Factory, Sizable, StorageClient, SessionListener, ReportHandler, SettingsCallback, EventFilter {
+  public static SettingsViewHelper primaryInstance;
+  public static SettingsViewHelper secondaryInstance;
+  public static Field viewFlagsField;
+  public static boolean viewFlagsFieldResolved;
+  public int mode;
+  
+  /**
+   * With no argument, mode is 3.
+   */
+  public SettingsViewHelper() {
+    mode = 3;
+  }
+
+  public SettingsViewHelper(int mode) {
+    this.mode = mode;
+  }
+
+  /**
+   * The owner argument is ignored, so mode is always 13.
+   */
+  public SettingsViewHelper(Object owner) {
+    this(13);
+  }
+  
+  @Override
+  public ViewModel create(Class modelClass)
+  {
+    try {
+      // This needs an accessible no-arg constructor. Both reflective failures are rethrown
+      // unchecked, with the class named in the message.
+      return (ViewModel)modelClass.newInstance();
+    } catch (InstantiationException e) {
+      throw new RuntimeException("Cannot create an instance of " + modelClass, e);
+    } catch (IllegalAccessException e) {
+      throw new RuntimeException("Cannot create an instance of " + modelClass, e);
+    }
+  }
+  public SettingsViewHelper(JSONObject paramjson) throws JSONException {
+    mode = 7;
+    // Throws JSONException when the key is missing or not an int.
+    paramjson.getInt("percentageDiscount");
+  }
+  @Override
+  public final void process(MenuBuilder menu, boolean flag) { }
+  @Override
+  public final void reset() { }
+  
+  @Override
+  public final int getSize() {
+    // Mode 8 uses NORMAL and every other mode uses CENTRAL. The product is truncated, so a size of
+    // 10 gives 41, not 41.18.
+    switch (mode) { 
+      default:
+    return (int) (ItemSize.CENTRAL.size * 4.117647f); 
+      case 8:
+     return (int) (ItemSize.NORMAL.size * 4.117647f); 
+    }
+  }
+  
+  @Override
+  public final boolean handleSubMenu(MenuBuilder menu) {  return false; }
+  @Override
+  public final String getSettingsUrl() {  return null; }
+  @Override
+  public final void writeLog(long timestamp, String message) { }
+  @Override
+  public final SessionSettings parseSettings(SettingsParser parser, JSONObject json)  throws JSONException {
+      // The "fabric", "app", "features", "status", "bundle_id" and "org_id" keys are required, and
+      // getJSONObject/getString throw JSONException without them. The opt* keys fall back to their
+      // defaults.
+      json.optInt("settings_version", 0);
+      // cache_duration is in seconds and defaults to one hour.
+      int cacheDuration = json.optInt("cache_duration", 3600);
+      JSONObject fabricJson = json.getJSONObject("fabric");
+      JSONObject appJson = json.getJSONObject("app");
+      // Only the exact status "new" counts as new. A missing status throws instead.
+      boolean isNew = "new".equals(appJson.getString("status"));
+      String bundleId = fabricJson.getString("bundle_id");
+      fabricJson.getString("org_id");
+      
+      if(!isNew) {
+        String.format(Locale.US, "https://update.crashlytics.com/spi/v1/platforms/android/apps/%s", bundleId);
+      }  
+      
+      String.format(Locale.US, "https://reports.crashlytics.com/spi/v1/platforms/android/apps/%s/reports", bundleId);
+      String.format(Locale.US, "https://reports.crashlytics.com/sdk-api/v1/platforms/android/apps/%s/minidumps", bundleId);
+      appJson.optBoolean("update_required", false);
+      appJson.optInt("report_upload_variant", 0);
+      appJson.optInt("native_report_upload_variant", 0);
+      AppSettings appSettings = new AppSettings();
+      SettingsParser featureParser = new SettingsParser(8);
+      // collect_reports defaults to true when absent.
+      Resolution billingManager = new Resolution(json.getJSONObject("features").optBoolean("collect_reports", true));
+	  long expiresAt;
+	  
+      // An explicit expires_at wins and is taken as absolute epoch milliseconds. Otherwise the
+      // cache duration is counted from now.
+      if(json.has("expires_at")) {
+		  
+	      expiresAt = json.optLong("expires_at");
+      }
+	  else {
+	        // cache duration is given in seconds
+	        expiresAt = (long) cacheDuration * 1000L + System.currentTimeMillis(); 
+	  }
+	  
+      return new SessionSettings(expiresAt, appSettings, featureParser, billingManager);
+  }
+
+  public ProviderInfo getProviderInfo(ResolveInfo info) {
+    // This always throws, whatever the input.
+    throw new IllegalStateException("Unable to get provider info prior to API 19");
+  }
+
+  public Signature[] getSignatures(PackageManager packageManager, String str) throws PackageManager.NameNotFoundException {
+    // 64 is PackageManager.GET_SIGNATURES. Throws NameNotFoundException when the package is not
+    // installed.
+    return packageManager.getPackageInfo(str, 64).signatures;
+  }
+
+  
+  @Override
+  public final void attachListener(StorageListener listener) {
+        // The listener is cancelled synchronously, before this method returns.
+        listener.onCancelled();
+  }
+  
+  public List queryActivities(PackageManager packageManager, Intent intent) {
+    // The result is always empty, whatever the intent.
+    return Collections.emptyList();
+  }
+  
+  public void setViewFlagBits(View view, int flags) {
+    // The lookup runs once. The resolved flag is set even when the field is absent, so a failed
+    // lookup is never retried and later calls do nothing.
+    if (!viewFlagsFieldResolved) {
+      try {
+        Field declaredField = View.class.getDeclaredField("mViewFlags");
+        viewFlagsField = declaredField;
+        declaredField.setAccessible(true);
+      } catch (NoSuchFieldException e) {
+        Log.i("ViewUtilsBase", "fetchViewFlagsField: ");
+      }
+      viewFlagsFieldResolved = true;
+    }
+    Field field = viewFlagsField;
+    if (field != null) {
+      try {
+        int field_int = field.getInt(view);
+        // replace the bits covered by 0xC with the given flags
+        viewFlagsField.setInt(view, (field_int & -13) | flags);
+      } catch (IllegalAccessException e) {
+      }
+    }
+  }
+  
+  @Override
+  public final void onAnalyticsSkipped(Bundle params) {
+    // Level 3 is Log.DEBUG.
+    if (Log.isLoggable("FirebaseCrashlytics", 3)) {
+      Log.d("FirebaseCrashlytics", "Skipping logging Crashlytics event to Firebase, no Firebase Analytics", null);
+    }
+  }
+  
+  @Override
+  public final Object extract(Object value)
+  {
+    // The value is returned unchanged.
+    return value;
+  }
+}

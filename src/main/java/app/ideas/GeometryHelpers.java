@@ -1,0 +1,8 @@
+package app.ideas;
+
+public abstract class GeometryHelpers {
+    /**
+     * Callers touch HELPER before calling PointMath's static methods.
+     */
+    public static final PointMath HELPER = new PointMath(null);
+}

@@ -1,0 +1,5 @@
+package app.ideas
+
+data class GridSwitchDef(
+    val gridModeProgress: Double
+)

@@ -1,0 +1,49 @@
+package app.ideas
+
+import util.MindmapUtils
+import com.brirolia.mindly.library.GArrayList
+
+object IndexPaths {
+
+    /**
+     * Walks sections in order, subtracting each dock count. For example, with counts 3 and 2,
+     * index 4 gives the second section, index 1.
+     */
+    fun calculateDockPath(sections: GArrayList<*>, index: Int): IdeaListItemPath {
+        var remaining = index
+        sections.list.forEach { item ->
+            val section = item as SectionView
+            val dockCount = section.layout.contentLayout.dockCount
+            if (remaining < dockCount) {
+                return IdeaListItemPath(
+                    sectionKey = SectionKey(section.def.identifier),
+                    index = remaining
+                )
+            } else {
+                remaining -= dockCount
+            }
+        }
+        // Reached when the index is at least the total dock count, or the list is empty.
+        MindmapUtils.failWithMessage("Dock index out of bounds")
+    }
+
+    /**
+     * Same walk as calculateDockPath, but counts each section's items instead.
+     */
+    fun calculateIdeaPath(sections: GArrayList<*>, index: Int): IdeaListItemPath {
+        var remaining = index
+        sections.list.forEach { item ->
+            val section = item as SectionView
+            val itemCount = section.def.content.items.list.size
+            if (remaining < itemCount) {
+                return IdeaListItemPath(
+                    sectionKey = SectionKey(section.def.identifier),
+                    index = remaining
+                )
+            } else {
+                remaining -= itemCount
+            }
+        }
+        MindmapUtils.failWithMessage("Idea index out of bounds")
+    }
+}

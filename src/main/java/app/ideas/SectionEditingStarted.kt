@@ -1,0 +1,23 @@
+package app.ideas
+
+import app.view.Rect2
+import com.brirolia.mindly.crossplatform.generated.IdeaListComponentState
+import com.brirolia.mindly.crossplatform.generated.IdeaListViewInput
+
+data class SectionEditingStarted(val identifier: String, val impactedArea: Rect2) : app.ideas.IdeaListAction {
+    override fun reduce(input: IdeaListViewInput, oldState: IdeaListComponentState): IdeaListComponentState? {
+        // An unknown identifier rejects the action.
+        var section = input.a().a.firstOrNull { it.identifier == identifier }
+            ?: return null
+
+        // Only one edit or drag at a time; an occupied state.b rejects starting.
+        if (oldState.b != null) {
+            return null
+        }
+
+        // The current scroll position is kept as the edit's starting point.
+        oldState.b = SectionBeingEdited(section.identifier, section.text, impactedArea, oldState.d, isEnding = false)
+        
+        return oldState
+    }
+}

@@ -1,0 +1,13 @@
+package app.ideas
+
+import app.view.ClipView
+import app.view.NodeFactory
+import app.view.Size
+import com.brirolia.mindly.crossplatform.generated.SliderDef
+
+class SliderView2(node: NodeFactory, val sliderDef: SliderDef, override val size: Size = Size.DEFAULT) : ClipView {
+    /**
+     * The same name is passed for both arguments.
+     */
+    override val view = node.create("SliderNative", "SliderNative")
+}

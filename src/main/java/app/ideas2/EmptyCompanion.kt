@@ -1,0 +1,6 @@
+package app.ideas2
+
+/**
+ * The private constructor means no instance can be created outside this class.
+ */
+class EmptyCompanion private constructor()

@@ -1,0 +1,10 @@
+package app.libtest;
+
+import java.util.LinkedHashMap;
+
+public final class EntryMap {
+	/**
+	 * LinkedHashMap iterates entries in insertion order.
+	 */
+	public LinkedHashMap entries;
+}

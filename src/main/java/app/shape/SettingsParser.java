@@ -1,0 +1,267 @@
+package app.shape;
+
+import android.graphics.Path;
+import android.text.Editable;
+import android.text.Selection;
+import android.view.inputmethod.InputConnection;
+
+import androidx.emoji2.text.a0_2;
+import androidx.fragment.app.a1_2;
+import androidx.lifecycle.n0_2;
+import androidx.lifecycle.p0_2;
+
+import app.util.Sizable;
+
+import com.brirolia.mindly.base.ItemSize;
+import com.brirolia.mindly.highlights.AppGlobals;
+
+import i5.b0_2;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * The one int field holds whatever a constructor was given: a size, a kind or an event limit.
+ */
+public class SettingsParser implements p0_2, Sizable, r4.a_2, b0_2 {
+    public int pageSize = 5;
+
+    public SettingsParser(int size) {
+        this.pageSize = size;
+    }
+
+    /**
+     * Valid indices run from 0 to size - 1.
+     */
+    public static void checkIndex(int index, int size) {
+        if (index < 0 || index >= size) {
+            throw new IndexOutOfBoundsException(kotlin.reflect.jvm.internal.impl.serialization.deserialization.a_2.g("index: ", index, ", size: ", size));
+        }
+    }
+
+    /**
+     * Accepts index == size as well, for example an append position.
+     */
+    public static void checkIndexInclusive(int index, int size) {
+        if (index < 0 || index > size) {
+            throw new IndexOutOfBoundsException(kotlin.reflect.jvm.internal.impl.serialization.deserialization.a_2.g("index: ", index, ", size: ", size));
+        }
+    }
+
+    /**
+     * Bounds are checked before ordering, so (5, 3, size 2) throws IndexOutOfBoundsException
+     * rather than IllegalArgumentException.
+     */
+    public static void checkRange(int fromIndex, int toIndex, int size) {
+        if (fromIndex < 0 || toIndex > size) {
+            throw new IndexOutOfBoundsException("fromIndex: " + fromIndex + ", toIndex: " + toIndex + ", size: " + size);
+        }
+        if (fromIndex > toIndex) {
+            throw new IllegalArgumentException(kotlin.reflect.jvm.internal.impl.serialization.deserialization.a_2.g("fromIndex: ", fromIndex, " > toIndex: ", toIndex));
+        }
+    }
+
+    public static Path linePath(float x1, float y1, float x2, float y2) {
+        // Each call returns a new open Path with one segment.
+        Path path = new Path();
+        path.moveTo(x1, y1);
+        path.lineTo(x2, y2);
+        return path;
+    }
+
+    public static boolean deleteSurroundingEmoji(InputConnection inputConnection, Editable editable, int beforeLength, int afterLength, boolean inCodePoints) {
+        // read for its class-initialization side effect
+        Object emojiState = androidx.emoji2.text.k_2.i;
+        boolean deleted = false;
+        // Null arguments or negative lengths delete nothing and return false.
+        if (editable != null && inputConnection != null && beforeLength >= 0 && afterLength >= 0) {
+            int selectionStart = Selection.getSelectionStart(editable);
+            int selectionEnd = Selection.getSelectionEnd(editable);
+            // Only a collapsed cursor is handled; a ranged selection returns false.
+            if (selectionStart != -1 && selectionEnd != -1 && selectionStart == selectionEnd) {
+                int end;
+                if (inCodePoints) {
+                    // walk back over the given number of code points; -1 when a surrogate pair is broken
+                    int remaining = Math.max(beforeLength, 0);
+                    int textLength = editable.length();
+                    findStart:
+                    {
+                        if (selectionStart >= 0 && textLength >= selectionStart && remaining >= 0) {
+                            boolean lowSurrogateSeen = false;
+                            while (true) {
+                                if (remaining == 0) {
+                                    break findStart;
+                                }
+                                selectionStart--;
+                                if (selectionStart < 0) {
+                                    if (lowSurrogateSeen) {
+                                        break;
+                                    }
+                                    // Reaching the start of the text before all code points are
+                                    // used clamps to 0 and is not an error.
+                                    selectionStart = 0;
+                                    break findStart;
+                                }
+                                char charAt = editable.charAt(selectionStart);
+                                if (lowSurrogateSeen) {
+                                    if (!Character.isHighSurrogate(charAt)) {
+                                        break;
+                                    }
+                                    remaining--;
+                                    lowSurrogateSeen = false;
+                                } else if (!Character.isSurrogate(charAt)) {
+                                    remaining--;
+                                } else if (Character.isHighSurrogate(charAt)) {
+                                    break;
+                                } else {
+                                    lowSurrogateSeen = true;
+                                }
+                            }
+                        }
+                        // Reached when a surrogate pair is broken or the input is out of range.
+                        selectionStart = -1;
+                    }
+                    // walk forward over the given number of code points; -1 when a surrogate pair is broken
+                    int remainingAfter = Math.max(afterLength, 0);
+                    end = editable.length();
+                    findEnd:
+                    {
+                        if (selectionEnd >= 0 && end >= selectionEnd && remainingAfter >= 0) {
+                            boolean highSurrogateSeen = false;
+                            while (true) {
+                                if (remainingAfter == 0) {
+                                    end = selectionEnd;
+                                    break findEnd;
+                                }
+                                if (selectionEnd >= end) {
+                                    if (highSurrogateSeen) {
+                                        break;
+                                    }
+                                    // Running off the end keeps end at the text length.
+                                    break findEnd;
+                                }
+                                char charAt = editable.charAt(selectionEnd);
+                                if (highSurrogateSeen) {
+                                    if (!Character.isLowSurrogate(charAt)) {
+                                        break;
+                                    }
+                                    remainingAfter--;
+                                    selectionEnd++;
+                                    highSurrogateSeen = false;
+                                } else if (!Character.isSurrogate(charAt)) {
+                                    remainingAfter--;
+                                    selectionEnd++;
+                                } else if (Character.isLowSurrogate(charAt)) {
+                                    break;
+                                } else {
+                                    selectionEnd++;
+                                    highSurrogateSeen = true;
+                                }
+                            }
+                        }
+                        end = -1;
+                    }
+                    // A broken pair on either side cancels the whole delete.
+                    if (selectionStart == -1 || end == -1) {
+                        return deleted;
+                    }
+                } else {
+                    // Here the lengths count chars and are clamped to the text, so a cursor at 3
+                    // with beforeLength 5 gives a start of 0.
+                    selectionStart = Math.max(selectionStart - beforeLength, 0);
+                    end = Math.min(selectionEnd + afterLength, editable.length());
+                }
+                // Text is deleted only if the range touches at least one a0_2 span, and the range
+                // is widened to cover each such span in full.
+                a0_2[] spans = editable.getSpans(selectionStart, end, a0_2.class);
+                if (spans != null && spans.length > 0) {
+                    for (a0_2 span : spans) {
+                        int spanStart = editable.getSpanStart(span);
+                        int spanEnd = editable.getSpanEnd(span);
+                        selectionStart = Math.min(spanStart, selectionStart);
+                        end = Math.max(spanEnd, end);
+                    }
+                    int iMax = Math.max(selectionStart, 0);
+                    int iMin = Math.min(end, editable.length());
+                    // The delete runs inside a batch edit.
+                    inputConnection.beginBatchEdit();
+                    editable.delete(iMax, iMin);
+                    inputConnection.endBatchEdit();
+                    deleted = true;
+                }
+            }
+        }
+        return deleted;
+    }
+
+    @Override
+    public n0_2 a(Class modelClass) {
+        // modelClass is ignored; every call returns a new a1_2 built with true.
+        return new a1_2(true);
+    }
+
+    @Override
+    public s4.b_2 e(SettingsParser timeSource, JSONObject json) throws JSONException {
+        // Most values here are discarded, but getJSONObject and getString still throw
+        // JSONException when a key is missing, so "app", "session", "features" and the app strings
+        // are required.
+        json.optInt("settings_version", 0);
+        int cacheDuration = json.optInt("cache_duration", 3600);
+        JSONObject app = json.getJSONObject("app");
+        app.getString("status");
+        app.getString("url");
+        app.getString("reports_url");
+        app.getString("ndk_reports_url");
+        app.optBoolean("update_required", false);
+        s4.a_2 appData = new s4.a_2();
+        int maxCustomExceptionEvents = json.getJSONObject("session").optInt("max_custom_exception_events", 8);
+        // The event limit, which defaults to 8, is stored as pageSize of a new SettingsParser.
+        SettingsParser sessionData = new SettingsParser(maxCustomExceptionEvents);
+        boolean collectReports = json.getJSONObject("features").optBoolean("collect_reports", true);
+        a1.n_2 featureFlags = new a1.n_2(collectReports);
+        long cacheDurationSeconds = cacheDuration;
+        long expiresAt;
+        if (json.has("expires_at")) {
+            expiresAt = json.optLong("expires_at");
+        } else {
+            // Without expires_at, expiry is now plus cache_duration seconds; the default 3600 puts
+            // it 3,600,000 ms ahead.
+            expiresAt = cacheDurationSeconds * 1000L + System.currentTimeMillis();
+        }
+        return new s4.b_2(expiresAt, appData, sessionData, featureFlags);
+    }
+
+    @Override
+    public int getSize() {
+        // Kind 8 scales the landscape phone size and truncates it, so size 10 gives 41; any other
+        // value gives 154 or 96.
+        switch (pageSize) {
+            case 8:
+                return (int) (ItemSize.HOME_PHONE_LAND.size * 4.117647F);
+            default:
+                return AppGlobals.isLargeScreen() ? 154 : 96;
+        }
+    }
+
+    public SettingsParser() {
+    }
+
+    // kinds 16 to 20 are kept, any other falls back to 15
+    public SettingsParser(int kind, int unused) {
+        // The second argument is ignored, so kind 3 becomes 15.
+        this(kind >= 16 && kind <= 20 ? kind : 15);
+    }
+
+    public SettingsParser(JSONObject json, int kind) throws JSONException {
+        this.pageSize = kind;
+        // Kind 7 requires the start and end millis, and any other kind requires
+        // commitmentPaymentsCount; the get calls throw JSONException when a key is missing.
+        if (kind != 7) {
+            json.getInt("commitmentPaymentsCount");
+            json.optInt("subsequentCommitmentPaymentsCount");
+            return;
+        }
+        json.getLong("startTimeMillis");
+        json.getLong("endTimeMillis");
+    }
+}

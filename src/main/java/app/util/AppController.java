@@ -1,0 +1,693 @@
+package app.util;
+
+import android.content.ClipData;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Point;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.preference.PreferenceManager;
+import android.provider.MediaStore;
+import android.util.Log;
+import android.view.GestureDetector;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.inputmethod.InputContentInfo;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.y1_2;
+
+import com.brirolia.mindly.base.DockAreaView;
+import com.brirolia.mindly.base.DragDelegate;
+import com.brirolia.mindly.base.DragGestureListener;
+import com.brirolia.mindly.base.DragHost;
+import com.brirolia.mindly.base.DragOperationController;
+import com.brirolia.mindly.base.IdeaView;
+import com.brirolia.mindly.base.PictureCaptureHost;
+import com.brirolia.mindly.base.PictureCaptureUtility;
+import com.brirolia.mindly.dropbox.DropboxFolderManager;
+import com.brirolia.mindly.highlights.AppGlobals;
+import com.brirolia.mindly.highlights.SearchViewFragment;
+import com.brirolia.mindly.mindmap.MindmapDelegate;
+import com.brirolia.mindly.mindmap.MindmapNode;
+import com.brirolia.mindly.mindmap.MindmapView;
+import com.brirolia.mindly.mindmap.NodeVisitor;
+import com.brirolia.mindly.persistence.PersistenceState;
+import com.google.android.material.appbar.AppBarLayout;
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import billing.Purchase;
+import app.document.IdeaDocument;
+import app.document.IdeaProxy;
+import app.document.IndexDocument;
+import document.ListenerAction;
+import document.PersistenceController;
+import app.crashlytics.ByteStringFactory;
+import app.color.Idea;
+import app.ideas2.DocumentFetchListener;
+import proxies.ProxyList;
+import app.ideas2.ProxySection;
+import status.DocumentStatus;
+
+import app.viewcompat.i1_2;
+import app.viewcompat.q0_2;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.ref.Reference;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.Objects;
+import java.util.WeakHashMap;
+
+/**
+ * One class serves many callback roles. mode picks the behaviour where roles share a method. state
+ * holds a role-specific object that each method casts to its own type, so calling a method meant
+ * for another role throws ClassCastException.
+ */
+public class AppController implements  y1_2,
+        y.l_2, DragGestureListener, ResultCallback, BooleanCallback,
+        ParseCallback, NodeVisitor, DocumentFetchListener,
+        f0.q_2,
+        t3.l_2,
+        j4.a_2 {
+    public static AppController instance;
+    // Selects which of the combined behaviours this instance performs
+    public int mode = 10;
+
+    public Object state;
+
+    public AppController() {
+    }
+
+    /**
+     * Lazily creates the shared bus with mode 0. Its state is a HashMap from payload class to
+     * subscriptions.
+     */
+    public static synchronized AppController getInstance() {
+        if (instance == null) {
+            instance = new AppController(0);
+        }
+        return instance;
+    }
+
+    /**
+     * Always defers delivery to the main thread, even when already on it, so handlers never run
+     * inside the caller's stack.
+     */
+    public final void post(Object event) {
+        BackgroundQueue.postToMain(new DispatchTask(this, event, 1));
+    }
+
+    /**
+     * Delivers only on the main thread and re-posts itself there from any other thread. Lookup
+     * uses the exact runtime class, so subscribers to a superclass or interface get nothing. A
+     * null payload throws NullPointerException.
+     */
+    public static void dispatchEvent(AppController appController, Object payload) {
+        Class<?> payloadClass = payload.getClass();
+
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            synchronized (appController) {
+                HashMap<Class<?>, ArrayList<Subscription>> listeners = (HashMap)appController.state;
+                ArrayList<Subscription> subscriptions = (ArrayList)listeners.get(payloadClass);
+
+                if (subscriptions != null) {
+                    Iterator subscriptionIterator = subscriptions.iterator();
+                    while (subscriptionIterator.hasNext()) {
+                        Subscription subscription = (Subscription) subscriptionIterator.next();
+                        // Handlers run while the bus lock is held and the list is iterated in
+                        // place. A handler that registers or unregisters for the same payload
+                        // class during delivery causes ConcurrentModificationException.
+                        subscription.dispatch.handleEvent(payload);
+                    }
+                }
+            }
+        } else {
+            BackgroundQueue.postToMain(new DispatchTask(appController, payload, 0));
+        }
+    }
+
+    /**
+     * Duplicates are not filtered: registering the same target and handler twice delivers each
+     * event twice. Delivery follows registration order.
+     */
+    public final void register(Object target, Class payloadClass, EventHandler handler)
+    {
+        // synchronize on the App Bus, avoid concurrent register and unregister errors
+        synchronized (this) {
+            ArrayList<Subscription> listeners;
+            HashMap<Class<?>, ArrayList<Subscription>> allListeners = (HashMap)state;
+
+            // Get or create list of listeners for this type of payload
+            listeners = (ArrayList)allListeners.get(payloadClass);
+            if (listeners == null) {
+                listeners = new ArrayList<>();
+                allListeners.put(payloadClass, listeners);
+            }
+
+            // Update list of listeners
+            listeners.add(new Subscription(target, handler));
+        }
+    }
+
+    /**
+     * Removes every subscription of target under all payload classes. Emptied lists stay in the
+     * map.
+     */
+    public final void unregister(Object target)
+    {
+        // synchronize on the App Bus, avoid concurrent register and unregister errors
+        synchronized (this) {
+            HashMap<Class<?>, ArrayList<Subscription>> allListeners = (HashMap)state;
+            Iterator<Class<?>> ci = allListeners.keySet().iterator();
+            while (ci.hasNext()) {
+                // Get list of listeners by type of the payload
+                Class<?> payloadClass = ci.next();
+                ArrayList<Subscription> existingListeners = allListeners.get(payloadClass);
+                Iterator<Subscription> si = existingListeners.iterator();
+                // Find the listeners for the target in question
+                while (si.hasNext()) {
+                    Subscription sub = si.next();
+                    if (sub.target == target) {
+                        si.remove();
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Messages from a state that is no longer current are dropped. For the Dropbox state, the
+     * status is stored, status 3 clears the saved token, and a bus event is posted. Observers are
+     * notified in every accepted case.
+     */
+    public final void onStatusChange(PersistenceState cookie, int newStatus)
+    {
+        PersistenceController pctr = (PersistenceController)state;
+        if (cookie != pctr.state) {
+            Logger.logInfo("PersistenceController", ">>statusChange: Got a message from state that is NOT current one. Ignoring.");
+            return;
+        }
+        Logger.logInfo("PersistenceController", ">>statusChange: new status ".concat(kotlin.reflect.jvm.internal.impl.serialization.deserialization.a_2.u(newStatus)));
+        if (cookie instanceof DropboxFolderManager) {
+            pctr.sequence = newStatus;
+            if (newStatus == 3) {
+                // Writing null through the editor removes the key.
+                PreferenceManager.getDefaultSharedPreferences(AppGlobals.appContext).edit().putString("dropbox_access_token", null).apply();
+            }
+            getInstance().post(new ByteStringFactory(0));
+        }
+        pctr.observeStatusChange();
+    }
+
+    /**
+     * Builds the drag copy at most once per drag. It returns null when no drag is active or a
+     * dragged view already exists.
+     */
+    @Override
+    public final IdeaView getDraggedView() {
+        ((DockAreaView)state).markGestureDetected();
+        DragOperationController op = (DragOperationController)((DockAreaView)state).dragDelegate.get();
+        if (op.isDragActive() && op.draggedIdeaView == null) {
+            Point p = ((DockAreaView)state).screenCenterLocation();
+            IdeaView ideaView = ((DockAreaView)state).ideaView;
+            Logger.logInfo("IdeaView", ">>createCopyForDrag");
+            IdeaView draggedView = ideaView.createCopyForDrag(true);
+            // The copy is measured to the original's exact size, added to the same parent, then
+            // scaled and centred before handleDragStart. The controller therefore receives a view
+            // already in place.
+            draggedView.measure(
+                    View.MeasureSpec.makeMeasureSpec(((DockAreaView) state).ideaView.getMeasuredWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(((DockAreaView) state).ideaView.getMeasuredHeight(), View.MeasureSpec.EXACTLY));
+            ((DockAreaView)state).ideaView.superView().addView(draggedView);
+
+            draggedView.setScale(((DockAreaView) state).ideaView.getScaleX());
+            draggedView.setCenterLocation(p);
+
+            ((DragOperationController)((DockAreaView)state).dragDelegate.get()).handleDragStart(draggedView, p);
+
+            return draggedView;
+        }
+        return null;
+    }
+
+    @Override
+    public final void onDragMove(Point windowLocation)
+    {
+        // Only the reference is null-checked, not the object it returns.
+        if (((DockAreaView)state).dragDelegate != null) {
+            ((DragOperationController)(((DockAreaView)state).dragDelegate.get())).handleDragUpdateAt(windowLocation);
+        }
+    }
+
+    @Override
+    public final void onDragEnd(Point windowLocation)
+    {
+        int zero = DockAreaView.ZERO;
+        Logger.logInfo("DockAreaView", ">>dragGestureDone");
+        if (((DockAreaView)state).dragDelegate != null) {
+            ((DragOperationController)(((DockAreaView)state).dragDelegate.get())).handleDragDoneAt2(windowLocation);
+        }
+    }
+
+    @Override
+    public final void onDragCancel(Point windowLocation)
+    {
+        int zero = DockAreaView.ZERO;
+        Logger.logInfo("DockAreaView", ">>dragGestureCancel");
+        if (((DockAreaView)state).dragDelegate != null) {
+            ((DragOperationController)(((DockAreaView)state).dragDelegate.get())).handleDragCancelAt(windowLocation);
+        }
+    }
+
+    /**
+     * Remembers a file name reported by the current state, so the index filter can accept it
+     * before findDocument knows the file.
+     */
+    public final void onDocumentExists(PersistenceState cookie, String filename)
+    {
+        Logger.logInfo("PersistenceController", "Now we know that "+filename+" exists");
+        PersistenceController pctr = (PersistenceController)state;
+        if (cookie != pctr.state) {
+            Logger.logInfo("PersistenceController", "Got a message from state that is NOT current one. Ignoring.");
+            return;
+        }
+        pctr.proxyNames.add(filename);
+    }
+
+    // Reads a big-endian unsigned 16-bit value from the wrapped stream
+    public final int readUnsignedShort() throws IOException {
+        // Reads two bytes, high byte first: 0x12 then 0x34 gives 0x1234. At end of stream, read()
+        // returns -1, which the masks turn into 0xFF, so EOF yields 0xFFFF bits rather than an
+        // exception.
+        return ((InputStream) state).read() << 8 & 0xff00 | ((InputStream) state).read() & 0xff;
+    }
+
+    /**
+     * A new proxy is added to the list even before the list is complete. Listeners hear about
+     * known or new proxies only once the complete list has been loaded.
+     */
+    public final void onProxyDocumentFound(PersistenceState cookie, IdeaProxy proxy)
+    {
+        Logger.logInfo("PersistenceController", "Got proxy document "+proxy+" from "+cookie);
+        PersistenceController pctr = (PersistenceController)state;
+        if (cookie != pctr.state) {
+            Logger.logInfo("PersistenceController", "Got a message from state that is NOT current one. Ignoring.");
+            return;
+        }
+        PersistenceController target;
+        ListenerAction action;
+        if (pctr.proxyList.contains(new AppController(proxy, 23))) {
+            Logger.logInfo("PersistenceController", "CASE: The proxy document "+proxy+" found WAS ALREADY in INDEX document (normal case)");
+            target = (PersistenceController)state;
+            if (!target.hasCompleteProxyList) {
+                return;
+            }
+            // Listeners receive a copy, not the stored proxy.
+            action = new g5.d_2(proxy.copy(), 20);
+        } else {
+            ((PersistenceController)state).proxyList.add(proxy);
+            Logger.logInfo("PersistenceController", "CASE: Found NEW proxy document "+proxy);
+            target = (PersistenceController)state;
+            if (!target.hasCompleteProxyList) {
+                return;
+            }
+            action = new androidx.lifecycle.a0_2(proxy.copy());
+        }
+        target.forEachListener(action);
+    }
+
+    /**
+     * Rebuilds the proxy list from the index. It keeps the first entry per fileUrl, and only when
+     * the file is found by findDocument or was reported through onDocumentExists. Then it marks
+     * the list complete, reports counts, tells listeners loading finished, and schedules document
+     * work.
+     */
+    public final void onIndexDocumentFound(PersistenceState state, IndexDocument idxDoc)
+    {
+        PersistenceController pctr = (PersistenceController)this.state;
+        if (state != pctr.state) {
+            Logger.logInfo("PersistenceController", ">>foundIndexDocument: Got a message from state that is NOT current one. Ignoring.");
+            return;
+        }
+
+        Logger.logInfo("PersistenceController", ">>foundIndexDocument: Observing new index document with "+idxDoc.proxies.size()+" proxies");
+        Logger.logInfo("PersistenceController", "--foundIndexDocument: mHasCompleteProxyList ="+((PersistenceController)this.state).hasCompleteProxyList);
+        Logger.logInfo("PersistenceController", "--foundIndexDocument: mKnownDocuments ="+((PersistenceController)this.state).proxyNames.size());
+
+        HashSet<String> uniqueUrls = new HashSet();
+        ArrayList<IdeaProxy> validProxies = new ArrayList();
+        Iterator proxyIterator = idxDoc.proxies.iterator();
+        while (proxyIterator.hasNext()) {
+            IdeaProxy proxy = (IdeaProxy)proxyIterator.next();
+            if (!uniqueUrls.contains(proxy.fileUrl)
+                    && (((PersistenceController)this.state).findDocument(proxy.fileUrl) != null
+                        || ((PersistenceController)this.state).proxyNames.contains(proxy.fileUrl))) {
+                validProxies.add(proxy);
+                uniqueUrls.add(proxy.fileUrl);
+            }
+        }
+        // The sections are copied, so later changes to idxDoc.sections leave this list alone.
+        ArrayList<ProxySection> sections = new ArrayList(idxDoc.sections);
+        PersistenceController listOwner = (PersistenceController)this.state;
+        ProxyList proxyList = new ProxyList();
+        proxyList.setSections(sections);
+        Iterator validIterator = validProxies.iterator();
+        while (validIterator.hasNext()) {
+            IdeaProxy proxy = (IdeaProxy)validIterator.next();
+            s5.j_2.p(proxy);
+            proxyList.add(proxy);
+        }
+        listOwner.proxyList = proxyList;
+        ((PersistenceController)this.state).hasCompleteProxyList = true;
+        ((PersistenceController)this.state).proxyNames.clear();
+        // Sums itemCount over the kept proxies: three documents with 10, 5 and 0 items give 15.
+        int totalItemCount = 0;
+        Iterator sizeIterator = validProxies.iterator();
+        while (sizeIterator.hasNext()) {
+            totalItemCount += ((((IdeaProxy)sizeIterator.next()).itemCount));
+        }
+
+        androidx.lifecycle.a0_2 analyticsHolder = AppGlobals.analyticsHolder;
+        // This reads the state parameter, not this.state, so the label follows the state that sent
+        // the index.
+        boolean isDropbox2 = state instanceof DropboxFolderManager;
+        int numDocuments = validProxies.size();
+
+        HashMap<String, Object> params = androidx.lifecycle.a0_2.t();
+        params.put("storage", isDropbox2 ? "dropbox" : "local");
+        params.put("value", Long.valueOf(numDocuments));
+        ((FirebaseAnalytics)analyticsHolder.c).a(androidx.lifecycle.a0_2.D(params), "document_count");
+
+        // Only "value" is replaced. "storage" carries over from the first event.
+        params.put("value", Long.valueOf(totalItemCount));
+        ((FirebaseAnalytics)analyticsHolder.c).a(androidx.lifecycle.a0_2.D(params), "total_elem_count");
+
+        PersistenceController pctr3 = (PersistenceController)this.state;
+        DocumentStatus status = new DocumentStatus();
+        status.loaded = true;
+        status.message = null;
+        pctr3.forEachListener(status);
+
+        ((PersistenceController)this.state).scheduleDocumentTask(null, null);
+    }
+
+    /**
+     * Stores the insets on the app bar only when f0.z_2.b accepts it, and stores null otherwise.
+     * Layout is requested only when the stored value changes. The incoming insets are always
+     * returned unchanged.
+     */
+    @Override
+    public final i1_2 k(View view, i1_2 insets) {
+        AppBarLayout appBarLayout = (AppBarLayout)this.state;
+        WeakHashMap viewCache = q0_2.a;
+        i1_2 appliedInsets;
+        if (f0.z_2.b(appBarLayout)) {
+            appliedInsets = insets;
+        } else {
+            appliedInsets = null;
+        }
+
+        if (!Objects.equals(appBarLayout.i, appliedInsets)) {
+            appBarLayout.i = appliedInsets;
+            // Drawing stays enabled only while s is set and the top inset is positive.
+            appBarLayout.setWillNotDraw(!(appBarLayout.s != null && appBarLayout.getTopInset() > 0));
+            appBarLayout.requestLayout();
+        }
+
+        return insets;
+    }
+
+    /**
+     * Mode 16 opens the image picker on success, and the host gets 787899 back as the request
+     * code. Other modes only log, and a failed index save is not retried.
+     */
+    @Override
+    public final void onResult(boolean success) {
+        switch (mode){
+            case 16: {
+                if (success) {
+                    Intent pickIntent = new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                    PictureCaptureUtility utility = (PictureCaptureUtility) state;
+                    ((PictureCaptureHost) utility.callbackRef.get()).startActivityForResult(pickIntent, 787899);
+                }
+                return;
+            }
+            default: {
+                if (success) {
+                    Logger.logInfo("LocalStorageState", "--saveProxyList: saved index document successfully");
+                } else {
+                    Logger.logError("LocalStorageState", "ERROR: Failed to save proxy list ... ignoring");
+                }
+                return;
+            }
+        }
+    }
+
+    @Override
+    public final boolean replaceDocument(IdeaProxy proxy, ProxySection section) {
+        // Matches by fileUrl. proxy must be in section.proxies, because indexOf returns -1
+        // otherwise and set then throws IndexOutOfBoundsException.
+        if (proxy.fileUrl.equals(((IdeaProxy)state).fileUrl)) {
+            int index = section.proxies.indexOf(proxy);
+            IdeaProxy newProxy = (IdeaProxy) state;
+            section.proxies.set(index, newProxy);
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Only mode 12 acts. Results that arrive after the drag ended are ignored. A null document
+     * shows a toast and cancels the drag.
+     */
+    @Override
+    public final void onEvent(Idea document) {
+        switch (mode) {
+            case 12: {
+                DragOperationController op = (DragOperationController)(state);
+                if (!op.isDragActive()) {
+                    Logger.logInfo("DragOperationController", "Ignoring afterLoadingDraggedIdea block - we are not operative");
+                } else if (document == null) {
+                    Logger.logInfo("DragOperationController", "ERROR: Failed to load idea..canceling drag");
+                    AppGlobals.showToast(AppGlobals.getLocalString("DocumentOpeningFailureDialog:Title", "Could not open document"));
+                    ((DragOperationController) state).handleDragCancel2();
+                } else {
+                    DragOperationController op2 = (DragOperationController)(state);
+                    ((DragHost) op2.ownerRef.get()).loadIdea(op2.draggedIdeaView.ideaReference, document, new androidx.lifecycle.a0_2(this));
+                }
+                return;
+            }
+
+            default:
+                return;
+        }
+    }
+
+    public static void checkFullVersion(ArrayList purchases) {
+        for (Purchase purchase : (ArrayList<Purchase>) purchases) {
+            String sku = purchase.sku;
+            int fontSizeFactor = AppGlobals.fontSizeFactor;
+            sku.equals("mindly_full_version");
+        }
+    }
+
+    /**
+     * A null document shows a toast and stays on the search view.
+     */
+    @Override
+    public final void onParsed(IdeaDocument document) {
+        if (document != null) {
+            AppGlobals.analyticsHolder.A("nav_search_to_doc");
+            SearchViewFragment searchView = (SearchViewFragment)state;
+            int initialState = SearchViewFragment.INITIAL_STATE;
+            searchView.switchToDocument(document);
+            return;
+        }
+        AppGlobals.showToast(AppGlobals.getLocalString("DocumentOpeningFailureDialog:Title", "Could not open document"));
+    }
+
+    @Override
+    public final int m(Object item) {
+        return ((c0.h_2) item).c;
+    }
+
+    @Override
+    public final boolean n(Object item) {
+        return ((c0.h_2) item).d;
+    }
+
+    /**
+     * A null or cleared delegate reference throws NullPointerException here.
+     */
+    @Override
+    public final void visit(MindmapNode node, int line) {
+        Reference<MindmapDelegate> ref = ((MindmapView)state).delegate;
+        MindmapDelegate mindmapDelegate = ref != null ? ref.get() : null;
+        node.laidOut = mindmapDelegate.shouldHandleNode(node);
+    }
+
+    /**
+     * On API 25 and above, with bit 1 of flags set, permission is requested first. If that fails,
+     * the method returns false and inserts nothing. Returns true only when q0_2.g returns null.
+     */
+    public final boolean v(g5.d_2 contentInfo, int flags, Bundle bundle) {
+        boolean result = false;
+        if (Build.VERSION.SDK_INT >= 25 && (flags & 1) != 0) {
+            try {
+                ((i0.g_2) contentInfo.d).e();
+            } catch (Exception permissionError) {
+                Log.w("InputConnectionCompat", "Can't insert content from IME; requestPermission() failed", permissionError);
+                return false;
+            }
+
+            InputContentInfo inputContentInfo = (InputContentInfo) ((i0.g_2) contentInfo.d).a();
+            if (bundle == null) {
+                bundle = new Bundle();
+            } else {
+                // Copied so the caller's Bundle is not modified.
+                bundle = new Bundle(bundle);
+            }
+            bundle.putParcelable("androidx.core.view.extra.INPUT_CONTENT_INFO", inputContentInfo);
+        }
+
+        ClipData clip = new ClipData(((i0.g_2) contentInfo.d).getDescription(), new ClipData.Item(((i0.g_2) contentInfo.d).b()));
+        AppController builder = new AppController(clip, 2);
+        Uri contentUri = ((i0.g_2) contentInfo.d).f();
+        ((f0.e_2) builder.state).a(contentUri);
+        ((f0.e_2) builder.state).setExtras(bundle);
+        f0.h_2 payload = ((f0.e_2) builder.state).build();
+
+        return q0_2.g((View) this.state, payload) == null ? true : result;
+    }
+
+    /**
+     * Cancels all pending callbacks. If menu is not in k, it stops there. Otherwise it schedules a
+     * task with the entry after menu, which is null when menu is last.
+     */
+    @Override
+    public final void p(h.o_2 menu, h.q_2 item) {
+        Handler hoverHandler = ((h.i_2) this.state).i;
+        hoverHandler.removeCallbacksAndMessages(null);
+        int count = ((h.i_2) this.state).k.size();
+
+        int index = 0;
+        while (true) {
+            if (index >= count) {
+                index = -1;
+                break;
+            }
+            if (menu == ((h.h_2) ((h.i_2) this.state).k.get(index)).b) {
+                break;
+            }
+            index++;
+        }
+
+        if (index == -1) {
+            return;
+        }
+
+        index++;
+        h.h_2 nextInfo = index < ((h.i_2) this.state).k.size() ? (h.h_2) ((h.i_2) this.state).k.get(index) : null;
+
+        h.g_2 task = new h.g_2(this, nextInfo, item, menu, 0);
+        // postAtTime takes uptime milliseconds, so this runs 200 ms from now. Tagging the task
+        // with menu lets o() cancel it.
+        long uptime = SystemClock.uptimeMillis() + 200L;
+        ((h.i_2) this.state).i.postAtTime(task, menu, uptime);
+    }
+
+    /**
+     * Cancels only callbacks tagged with this menu.
+     */
+    @Override
+    public final void o(h.o_2 menu, MenuItem item) {
+        ((h.i_2) this.state).i.removeCallbacksAndMessages(menu);
+    }
+
+    /**
+     * Logs "clx"/"_ae" with _r=1 only when neither set holds those names and the bundle contains
+     * none of the keys in f4.b_2.d. Any matching key skips logging.
+     */
+    @Override
+    public final void q(Bundle bundle) {
+        e4.b_2 connector = (e4.b_2) state;
+        if (!f4.b_2.c.contains("clx") && !f4.b_2.b.contains("_ae")) {
+            Iterator keyIterator = f4.b_2.d.iterator();
+            do {
+                if (!keyIterator.hasNext()) {
+                    bundle.putLong("_r", 1L);
+                    connector.a.logEvent("clx", "_ae", bundle);
+                    return;
+                }
+            } while (!bundle.containsKey((String) keyIterator.next()));
+        }
+    }
+
+    public AppController(Context context, GestureDetector.OnGestureListener listener) {
+        this(context, listener, 0);
+    }
+
+    public AppController(Context context, GestureDetector.OnGestureListener listener, int flags) {
+        mode = 6;
+        androidx.lifecycle.a0_2 holder = new androidx.lifecycle.a0_2(0, 0, 0);
+        holder.c = new GestureDetector(context, listener, null);
+        this.state = holder;
+    }
+
+    /**
+     * A null textView throws before state is set.
+     */
+    public AppController(TextView textView) {
+        mode = 9;
+        if (textView != null) {
+            state = new o0.i_2(textView);
+        } else {
+            throw new NullPointerException("textView cannot be null");
+        }
+    }
+
+    public AppController(Object object, int mode) {
+        this.mode = mode;
+        state = object;
+    }
+
+    /**
+     * n of 1 gives an ArrayDeque, 13 leaves state null, and any other value gives a HashMap, which
+     * is what the bus relies on.
+     */
+    public AppController(final int n) {
+        this.mode = n;
+        if (n != 1) {
+            if (n == 13) {
+                return;
+            }
+        }
+        else {
+            this.state = new ArrayDeque();
+            return;
+        }
+        this.state = new HashMap();
+    }
+
+    /**
+     * API 31 and above wraps the clip in f0.d_2, older versions in f0.f_2. Both receive the same
+     * clip and source.
+     */
+    public AppController(ClipData clip, int sourceInt) {
+        mode = 5;
+        if (Build.VERSION.SDK_INT >= 31) {
+            this.state = new f0.d_2(clip, sourceInt);
+        } else {
+            this.state = new f0.f_2(clip, sourceInt);
+        }
+    }
+}

@@ -1,0 +1,77 @@
+package app.view
+
+import com.brirolia.mindly.library.generated.GPoint
+
+data class Rect2(val minX: Double, val minY: Double, val width: Double, val height: Double)
+{
+    companion object
+    {
+        fun rectAt(point: GPoint, size: Size)
+        =
+            Rect2(point.a, point.b, size.width, size.height)
+    }
+
+    val maxX: Double
+        get() = minX + width
+
+    val maxY: Double
+        get() = minY + height
+
+    /**
+     * Example: Rect2(10, 20, 4, 6) has its center at (12, 23).
+     */
+    fun center()
+    =
+        GPoint(origin().a + size().width * 0.5, origin().b + size().height * 0.5)
+
+    /**
+     * Width and height are kept; only the origin moves.
+     */
+    fun withCenter(center: GPoint)
+            = Rect2(
+        center.a - width * 0.5,
+        center.b - height * 0.5,
+        width, height
+    )
+
+    fun origin(): GPoint = GPoint(minX, minY)
+    fun size(): Size = Size(width, height)
+
+    fun topCenter() =
+        GPoint((minX + maxX) * 0.5, minY)
+
+    /**
+     * Rectangles that do not overlap give a negative width or height: x spans 0..2 and 5..8 give
+     * width -3.
+     */
+    fun intersect(with: Rect2): Rect2
+    {
+        val l = maxOf(minX, with.minX)
+        val r = minOf(maxX, with.maxX)
+        val t = maxOf(minY, with.minY)
+        val b = minOf(maxY, with.maxY)
+        return Rect2(l, t, r - l, b - t)
+    }
+
+    /**
+     * Edges that only touch count as intersecting, since the tests are strict: spans 0..10 and
+     * 10..20 intersect.
+     */
+    fun intersects(v: Rect2): Boolean
+    {
+        if (v.maxX < this.minX) return false
+        if (this.maxX < v.minX) return false
+        if (v.maxY < this.minY) return false
+        if (this.maxY < v.minY) return false
+
+        return true
+    }
+
+    fun offset(offset: GPoint): Rect2
+    {
+        return Rect2(minX + offset.a, minY + offset.b, width, height)
+    }
+
+    override fun toString(): String =
+        "GRect(minX=$minX, minY=$minY, w=$width, h=$height)"
+}

@@ -1,0 +1,19 @@
+package app.view
+
+import com.brirolia.mindly.library.generated.GPoint
+
+data class ViewPortion(val frame: Rect2)
+{
+    /**
+     * Both conversions use only the frame's origin; its size plays no part.
+     */
+    fun toLocal(from: GPoint): GPoint
+    {
+        return from.b(frame.origin())
+    }
+
+    fun toGlobal(from: GPoint): GPoint
+    {
+        return from.d(frame.origin())
+    }
+}

@@ -1,0 +1,7 @@
+package com.brirolia.mindly.base;
+
+/**
+ * Marker interface with no members.
+ */
+public interface ActionCallback {
+}

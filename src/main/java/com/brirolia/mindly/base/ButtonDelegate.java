@@ -1,0 +1,6 @@
+package com.brirolia.mindly.base;
+
+public interface ButtonDelegate {
+
+    public void onButtonPressed(TextButtonView b);
+}

@@ -1,0 +1,16 @@
+package com.brirolia.mindly.base;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Mutable state of one fling; the target is held weakly, so it can be collected.
+ */
+public final class FlingState {
+    public WeakReference<FrameTarget> target;
+    public double velocity;
+    public double position;
+    public double startValue;
+    public double startPosition;
+    public double limit;
+    public ViewAnimation animation;
+}

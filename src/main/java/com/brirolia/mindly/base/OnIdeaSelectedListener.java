@@ -1,0 +1,10 @@
+package com.brirolia.mindly.base;
+
+import model.Idea;
+
+/**
+ * Called with the idea that was selected.
+ */
+public interface OnIdeaSelectedListener {
+    void onIdeaSelected(Idea idea);
+}

@@ -1,0 +1,17 @@
+package com.brirolia.mindly.base;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import androidx.lifecycle.ObjectHolder;
+
+public interface PictureCaptureHost {
+    Activity getActivity();
+
+    void startActivityForResult(final Intent intent, final int requestCode);
+
+    /**
+     * Receives null when a camera capture was canceled or produced no file.
+     */
+    void deliverResult(final ObjectHolder result);
+}

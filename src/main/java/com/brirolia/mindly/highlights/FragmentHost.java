@@ -1,0 +1,10 @@
+package com.brirolia.mindly.highlights;
+
+import android.app.FragmentManager;
+
+/**
+ * Supplies the framework android.app FragmentManager.
+ */
+public interface FragmentHost {
+    FragmentManager getFragmentManager();
+}
