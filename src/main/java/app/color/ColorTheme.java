@@ -92,7 +92,7 @@ public final class ColorTheme {
 			return;
 		}
 		
-		Logger.log("ColorTheme", "--ensureContent: Now initializing all colors");
+		Logger.logInfo("ColorTheme", "--ensureContent: Now initializing all colors");
 		
 		allColors = new ArrayList();
 		colorsByName = new HashMap();
@@ -198,7 +198,7 @@ public final class ColorTheme {
 		
 		addRow(brightTg, 3, bright4);
 
-		Logger.log("ColorTheme", "--ensureContent: Colors are ready - done");
+		Logger.logInfo("ColorTheme", "--ensureContent: Colors are ready - done");
 		
 	}
 }

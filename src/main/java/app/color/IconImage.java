@@ -7,7 +7,7 @@ import android.util.JsonToken;
 import android.util.JsonWriter;
 
 import com.caverock.androidsvg.SVG;
-import com.brirolia.mindly.highlights.Dimens;
+import com.brirolia.mindly.highlights.AppGlobals;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -116,12 +116,12 @@ public final class IconImage {
 	 * size.
 	 */
 	public final Bitmap renderBitmap(final int heightDp) {
-		final int heightPx = Dimens.dpToPx(heightDp);
+		final int heightPx = AppGlobals.dpToPx(heightDp);
 		if (svg == null) {
 			try {
 				//Icons are loaded from the twemoji asset folder
 				final String path = "twemoji/" + name.substring(3) + ".svg";
-				svg = SVG.getFromAsset(Dimens.appContext.getAssets(), path);
+				svg = SVG.getFromAsset(AppGlobals.appContext.getAssets(), path);
 				
 			} catch (Exception e) {
 				throw new RuntimeException(e);
@@ -131,7 +131,7 @@ public final class IconImage {
 		SVG s = svg;
 		
 		final Bitmap b = Bitmap.createBitmap(heightPx, heightPx, Bitmap.Config.ARGB_8888);
-	    b.setDensity(Dimens.displayMetrics.densityDpi);
+	    b.setDensity(AppGlobals.displayMetrics.densityDpi);
 	    
 	    Canvas c = new Canvas(b);
 	    c.drawARGB(0, 0, 0, 0);

@@ -25,7 +25,6 @@ import app.util.BackgroundQueue;
 import app.util.BooleanCallback;
 import app.util.DateUtils;
 import app.util.Logger;
-import com.brirolia.mindly.dropbox.DropboxCallback;
 import com.brirolia.mindly.highlights.AppGlobals;
 
 /** A top level version of the 'idea' that is stored separately and maintains top level information like
@@ -182,13 +181,13 @@ public final class IdeaDocument {
 		// Make a deep copy of ourselves in this scope
 		IdeaDocument copy = this.copy();
 
-		// The final argument is 0 here with a BooleanCallback, and 1 in saveToFile with a
-		// DropboxCallback.
+		// The final argument is 0 here with a BooleanCallback, and 1 in saveToFile, also with a
+		// BooleanCallback.
 		BackgroundQueue.getFileQueue().post( new SaveDocumentTask( file, copy, callback, 0) );
 	}
 
 
-	public void saveToFile(File file, DropboxCallback callback) {
+	public void saveToFile(File file, BooleanCallback callback) {
 		Logger.logInfo("IdeaDocument", ">>saveOrCreateLocally() (for IdeaDocument) localFile=" + file + " persistent file URL =" + this.fileUrl);
 
 		// Make a deep copy of ourselves in this scope

@@ -351,7 +351,7 @@ public final class IndexDocument {
                 jsonWriter.name("text").value( proxy.text );
             }
             if ( proxy.color != null ) {
-                jsonWriter.name("color").value( proxy.color.name );
+                jsonWriter.name("color").value( proxy.color.label );
             }
             if ( proxy.image != null ) {
                 ByteArrayOutputStream imageStream = new ByteArrayOutputStream();
@@ -361,7 +361,7 @@ public final class IndexDocument {
             }
             if ( proxy.iconImage != null ) {
                 jsonWriter.name("iconImage");
-                proxy.iconImage.writeJson( jsonWriter );
+                proxy.iconImage.writeTo( jsonWriter );
             }
 
             jsonWriter.endObject();

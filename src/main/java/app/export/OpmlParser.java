@@ -23,42 +23,42 @@ public final class OpmlParser extends DefaultHandler {
     //-----------------------------------------------------------
     @Override
     public void startDocument() {
-        Logger.debug("OPMLParser",">>startDocument");
+        Logger.logDebug("OPMLParser",">>startDocument");
     }
 
     //------------------------------------------------------
     @Override
     public void endDocument() {
-        Logger.debug("OPMLParser","<<endDocument");
+        Logger.logDebug("OPMLParser","<<endDocument");
     }
 
     //-----------------------------------------------------------------------------
     public final void addIdea(String text) {
         Idea newIdea = new Idea(1);
         newIdea.text = text;
-        newIdea.alternateColorMode = 3;
+        newIdea.themeType = 3;
 
         // The first idea created becomes the root, from 'head' or else from the first outline.
         // Every later idea is attached to currentIdea.
         if (rootIdea == null) {
             rootIdea = newIdea;
-            rootIdea.color = ColorTheme.getStandardPalette().getColumn(0, 0);
+            rootIdea.color = ColorTheme.getStandardPalette().tileAt(0, 0);
         } else {
             ThemeColor newColor;
-            // Children of the root take standard palette columns, while deeper ideas cycle through
-            // the document theme. The index is taken before the child is added, so the first child
+            // Children of the root take standard palette rows, while deeper ideas cycle through
+            // their parent color's theme. The index is taken before the child is added, so the first child
             // gets 1 and the fourth gets 4 % 4 = 0.
             boolean isAlternateColor = (currentIdea.getParent() != null);
             if (isAlternateColor) {
-                ColorTheme theTheme = currentIdea.getDocument().colorsByName;
+                ColorTheme theTheme = currentIdea.getEffectiveColor().palette;
                 int colorIndex = currentIdea.children.size() + 1;
                 colorIndex %= theTheme.colors.size();
-                newColor = theTheme.colors.get(colorIndex);
+                newColor = (ThemeColor) theTheme.colors.get(colorIndex);
             } else {
                 int colorIndex = currentIdea.children.size() + 1;
                 // The standard palette has 4 columns
                 colorIndex %= 4;
-                newColor = ColorTheme.getStandardPalette().getColumn(colorIndex, 0);
+                newColor = ColorTheme.getStandardPalette().tileAt(colorIndex, 0);
             }
 
             newIdea.color = newColor;
@@ -79,15 +79,15 @@ public final class OpmlParser extends DefaultHandler {
         text.setLength(0);
 
         if (localName.equalsIgnoreCase("opml")) {
-            Logger.debug("OPMLParser","--startElement: Inside 'opml' element");
+            Logger.logDebug("OPMLParser","--startElement: Inside 'opml' element");
         } else if (localName.equalsIgnoreCase("head")) {
-            Logger.debug("OPMLParser","--startElement: Inside 'head' element");
+            Logger.logDebug("OPMLParser","--startElement: Inside 'head' element");
             // The root starts with null text. A 'title' inside head fills it in at its end tag.
             addIdea(null);
         } else if (localName.equalsIgnoreCase("body")) {
-            Logger.debug("OPMLParser","--startElement: Inside 'body' element");
+            Logger.logDebug("OPMLParser","--startElement: Inside 'body' element");
         } else if (localName.equalsIgnoreCase("title")) {
-            Logger.debug("OPMLParser","--startElement: Inside 'title' element");
+            Logger.logDebug("OPMLParser","--startElement: Inside 'title' element");
         } else if (localName.equalsIgnoreCase("outline")) {
             String type = attributes.getValue("type");
 
@@ -112,7 +112,7 @@ public final class OpmlParser extends DefaultHandler {
                 }
             }
         } else {
-            Logger.debug("OPMLParser","--startElement: WARNING: Unknown element");
+            Logger.logDebug("OPMLParser","--startElement: WARNING: Unknown element");
         }
     }
 
@@ -134,7 +134,7 @@ public final class OpmlParser extends DefaultHandler {
 
             currentIdea = currentIdea.getParent();
             if (currentIdea == null) {
-                Logger.debug("OPMLParser", "--endElement: WARNING: We are outside root element. Ignoring rest but keeping what we found so far");
+                Logger.logDebug("OPMLParser", "--endElement: WARNING: We are outside root element. Ignoring rest but keeping what we found so far");
                 stopped = true;
             }
         } else if (localName.equalsIgnoreCase("title")) {
@@ -142,7 +142,7 @@ public final class OpmlParser extends DefaultHandler {
             if (currentIdea == rootIdea) {
                 currentIdea.text = text.toString();
             } else {
-                Logger.debug("OPMLParser", "--endElement: WARNING: Found 'title' element outside root element");
+                Logger.logDebug("OPMLParser", "--endElement: WARNING: Found 'title' element outside root element");
             }
         }
     }

@@ -1,36 +1,15 @@
 package app.menu;
 
-import android.graphics.Rect;
-import android.view.MenuItem;
-import android.view.View;
-
-import androidx.appcompat.widget.j_2;
-import androidx.fragment.app.p1_2;
-
-import app.color.ContentHash;
-import app.color.Idea;
 import app.document.CompletionNotifier;
-import app.document.CompletionTask;
 import app.document.IndexDocument;
 import app.document.ResultNotifier;
-import app.export.BaseFormatView;
-import app.export.FormatOptionView;
-import app.export.PdfCreator;
-import app.util.AppController;
 import app.util.BackgroundQueue;
 import app.util.CompletionCallback;
 import app.util.Logger;
 
-import com.brirolia.mindly.highlights.AppGlobals;
-import com.brirolia.mindly.persistence.LocalStorageState;
-
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.util.Date;
-
-import util.MindmapUtils;
 
 /**
  * One runnable serves several jobs, picked by taskType. What state, input, payload and label hold
@@ -68,30 +47,8 @@ public final class ExportTask implements Runnable {
         File exportedFile = null;
         boolean saved = false;
         switch (type) {
-            case 0:
-                PopupHolder popupHolder = (PopupHolder) this.input;
-                if (popupHolder != null) {
-                    AppController appController = (AppController) state;
-                    ((Dimens) appController.state).shouldCloseImmediately = true;
-                    popupHolder.menu.close(false);
-                    ((Dimens) appController.state).shouldCloseImmediately = false;
-                }
-                MenuItem menuItem = (MenuItem) this.payload;
-                // Disabled items and items without a submenu are skipped.
-                if (menuItem.isEnabled() && menuItem.hasSubMenu()) {
-                    ((MenuBuilder) label).performItemAction(menuItem, null, 4);
-                    break;
-                }
-                break;
-            case 1:
-                p1_2 transitionHelper = (p1_2) this.input;
-                View view = (View) this.payload;
-                Rect rect = (Rect) label;
-                transitionHelper.getClass();
-                p1_2.g(view, rect);
-                break;
             case 2:
-                Logger.debug("IndexDocument", "Now working to save document");
+                Logger.logDebug("IndexDocument", "Now working to save document");
                 try {
                     try {
                         fileOutputStream = new FileOutputStream((File) this.input);
@@ -99,7 +56,7 @@ public final class ExportTask implements Runnable {
                         fileOutputStream.close();
                         // Closed successfully, nothing left to release
                         fileOutputStream = null;
-                        Logger.debug("IndexDocument", "About to post on main queue");
+                        Logger.logDebug("IndexDocument", "About to post on main queue");
                         // Success and failure post different notifiers to the main thread, so
                         // callers learn either way.
                         BackgroundQueue.postToMain(new CompletionNotifier(this, 0));
@@ -135,93 +92,6 @@ public final class ExportTask implements Runnable {
                     }
                 }
                 break;
-            case 4:
-                Logger.debug("LocalStorageState", "Now working to save attachment");
-                try {
-                    InputStream inputStream = (InputStream) this.input;
-                    LocalStorageState localStorageState = (LocalStorageState) state;
-                    ContentHash contentHash = (ContentHash) this.payload;
-                    localStorageState.getClass();
-                    File file = new File(AppGlobals.appContext.getFilesDir(), "attachments");
-                    // The result of mkdir is ignored, since the directory may already exist.
-                    file.mkdir();
-                    MindmapUtils.writeStreamToFile(new File(file, contentHash.fileName), inputStream);
-                    saved = true;
-                } catch (Exception e3) {
-                    Logger.logException("LocalStorageState", "open: Generated exception: " + e3.getMessage(), e3);
-                }
-                // Any exception leaves saved false, and the outcome is still posted.
-                BackgroundQueue.postToMain(new CompletionTask(this, saved, 2));
-                break;
-            case 5: {
-                try {
-                    FormatOptionView formatOptionView = (FormatOptionView) state;
-                    boolean includeNotes;
-                    switch (formatOptionView.mode) {
-                        case 3:
-                            includeNotes = formatOptionView.isOptionEnabled("");
-                            break;
-                        default:
-                            includeNotes = formatOptionView.isOptionEnabled("notes");
-                            break;
-                    }
-                    Logger.debug("PDFShareItem", "--createFileGenerator: Now executing file generation");
-                    File pdfFile = BaseFormatView.createShareFile((Idea) this.input, ".pdf");
-                    PdfCreator.writeIdeaPdf((Idea) this.input, (Date) this.payload, includeNotes, pdfFile);
-                    exportedFile = pdfFile;
-                } catch (Exception e4) {
-                    Logger.logException("PDFShareItem", "Export failed", e4);
-                }
-                // On failure exportedFile stays null, and null is what the main-thread handler
-                // receives.
-                BackgroundQueue.postToMain(new j_2(15, this, exportedFile));
-                break;
-            }
-            default: {
-                try {
-                    FormatOptionView formatOptionView = (FormatOptionView) state;
-                    boolean includeNotes;
-                    switch (formatOptionView.mode) {
-                        case 3:
-                            includeNotes = formatOptionView.isOptionEnabled("");
-                            break;
-                        default:
-                            includeNotes = formatOptionView.isOptionEnabled("notes");
-                            break;
-                    }
-                    // The html option picks both the file extension and the writer, .html or .txt.
-                    boolean asHtml = ((FormatOptionView) state).isOptionEnabled("html");
-                    Logger.debug("TextShareItem", "--createFileGenerator: Now executing file generation");
-                    Idea idea = (Idea) this.input;
-                    if (asHtml) {
-                        shareFile = BaseFormatView.createShareFile(idea, ".html");
-                    } else {
-                        shareFile = BaseFormatView.createShareFile(idea, ".txt");
-                    }
-                    if (asHtml) {
-                        Idea idea2 = (Idea) this.input;
-                        Logger.debug("HTMLCreator", ">>createHTMLFromIdea");
-                        StringBuffer stringBuffer = new StringBuffer();
-                        stringBuffer.append("<!doctype html><html><head><meta charset=utf-8><title>Mindly document</title></head><body>");
-                        MindmapUtils.appendHtml(idea2, includeNotes, stringBuffer);
-                        stringBuffer.append("</body>");
-                        stringBuffer.append("</html>");
-                        MindmapUtils.writeStringToFile(shareFile, stringBuffer.toString());
-                        Logger.debug("HTMLCreator", "<<createHTMLFromIdea");
-                    } else {
-                        Idea idea3 = (Idea) this.input;
-                        Logger.debug("PlainTextCreator", ">>createTextOutlineFromIdea");
-                        MindmapUtils.writeStringToFile(shareFile, MindmapUtils.toPlainText(idea3, includeNotes));
-                        Logger.debug("PlainTextCreator", "<<createTextOutlineFromIdea");
-                    }
-                    exportedFile = shareFile;
-                } catch (Exception e5) {
-                    Logger.logException("TextShareItem", "Export failed", e5);
-                }
-                // As with the PDF, a failed export posts null instead of a file.
-                BackgroundQueue.postToMain(new j_2(16, this, exportedFile));
-                break;
-            }
         }
     }
 

@@ -38,6 +38,21 @@ public abstract class Logger {
         circularLog.add(tag, message);
     }
 
+    public static void logInfo(String tag, String message) {
+        // 4 is Log.INFO: info lines go to the circular log too, but not to the crash reporter.
+        if (Log.isLoggable(tag, 4)) {
+            circularLog.add(tag, message);
+            Log.i(tag, message);
+        }
+    }
+
+    public static void logDebug(String tag, String message) {
+        // 3 is Log.DEBUG, which a tag only logs when it is switched on.
+        if (Log.isLoggable(tag, 3)) {
+            Log.d(tag, message);
+        }
+    }
+
     public static void logError(String tag, String message) {
         // 6 is Log.ERROR; if the tag is not loggable at that level, nothing is recorded anywhere.
         if (Log.isLoggable(tag, 6)) {

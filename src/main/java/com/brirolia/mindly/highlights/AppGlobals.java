@@ -25,12 +25,9 @@ import android.widget.Toast;
 
 import com.brirolia.mindly.R;
 import com.brirolia.mindly.util.CustomFont;
-import com.google.firebase.analytics.FirebaseAnalytics;
 
-import androidx.lifecycle.a0_2;
 import app.color.DispatchHolder;
 import app.util.Logger;
-import app.view.AppState;
 import kotlin.reflect.jvm.internal.impl.serialization.deserialization.a_2;
 
 import java.security.MessageDigest;
@@ -56,8 +53,6 @@ public abstract class AppGlobals
     public static boolean isSurelyHugeTablet = false;
     public static boolean isPhablet = false;
 
-    public static AppState appState;
-    public static a0_2 analyticsHolder;
 
     public static int fontSizeFactor;
 
@@ -145,12 +140,6 @@ public abstract class AppGlobals
         {
             Logger.logInfo("LG", "== Initializing Mindly log ==");
             Logger.logInfo(TAG, ">>initialize called, previous state = " + stateBundle);
-            if (analyticsHolder == null)
-            {
-                a0_2 holder = new a0_2(0, 0, 0);
-                holder.c = FirebaseAnalytics.getInstance(context);
-                analyticsHolder = holder;
-            }
             appContext = context;
             displayMetrics = appContext.getResources().getDisplayMetrics();
             screenRect = new Rect();
@@ -262,7 +251,7 @@ public abstract class AppGlobals
     public static String getLocalString(String property, String default_) {
         String result = null;
         if (localStrings.primary != null) {
-            String tmp = localStrings.primary.get(property);
+            String tmp = (String) ((java.util.Map) localStrings.primary).get(property);
             if (tmp != null) {
                 result = tmp.replace("[-]", "").replace("[n]", "\n");
             }
@@ -284,7 +273,7 @@ public abstract class AppGlobals
     public static String getLocalStringUpperWrapped(String property, String default_) {
         String result = null;
         if (localStrings.primary != null) {
-            String tmp = localStrings.primary.get(property);
+            String tmp = (String) ((java.util.Map) localStrings.primary).get(property);
             if (tmp != null) {
                 result = tmp.replace("[-]", "-\n").replace("[n]", "\n");
             }

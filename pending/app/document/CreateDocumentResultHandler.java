@@ -1,0 +1,47 @@
+package app.document;
+
+import app.color.Idea;
+import app.util.BooleanCallback;
+import app.util.Logger;
+import app.util.ParseCallback;
+
+import com.brirolia.mindly.highlights.CompletionRelay;
+
+public final class CreateDocumentResultHandler implements ParseCallback {
+    public final PersistenceController owner;
+    public final String name;
+    public final int position;
+    public final BooleanCallback callback;
+    public final Idea idea;
+
+    public CreateDocumentResultHandler(PersistenceController owner, String name, int position, CompletionRelay callback, Idea idea) {
+        this.owner = owner;
+        this.name = name;
+        this.position = position;
+        this.callback = callback;
+        this.idea = idea;
+    }
+
+    @Override
+    public final void onParsed(IdeaDocument document) {
+        BooleanCallback callback = this.callback;
+        boolean success;
+        if (document != null) {
+            IdeaProxy proxy = new IdeaProxy();
+            proxy.updateFrom(document);
+            proxy.section = this.name;
+            PersistenceController owner = this.owner;
+            DocumentInsertFilter filter = new DocumentInsertFilter(proxy, this.position);
+            // The match result is ignored. The list is saved and true is reported even when no
+            // section matched.
+            owner.proxyList.findAndApply(filter);
+            owner.saveIdeaProxyList();
+            success = true;
+        } else {
+            Logger.logInfo("PersistenceController", "ERROR: We could not create document for idea " + this.idea + " into storage. What next?");
+            success = false;
+        }
+        // This callback is used without a null check.
+        callback.onResult(success);
+    }
+}

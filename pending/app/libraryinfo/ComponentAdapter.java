@@ -1,0 +1,500 @@
+package app.libraryinfo;
+
+import android.content.ClipData;
+import android.content.ClipDescription;
+import android.graphics.Bitmap;
+import android.graphics.Point;
+import android.net.Uri;
+import android.os.Build;
+import android.util.Log;
+import android.view.ContentInfo;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewGroupOverlay;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.j3_2;
+
+import app.contentcompat.ContentInfoSource;
+import app.crashreport.ReportResult;
+import app.entries.ValueEntry;
+import app.extractor.ValueExtractor;
+import app.fallback.FallbackContent;
+import app.inputcontent.PlatformInputContent;
+import app.color.Idea;
+import app.reportfiles.ReportFileStore;
+import app.reportfiles.ReportNameFilter;
+import app.document.IdeaProxy;
+import app.document.IndexDocument;
+import app.storage.PersistenceController;
+import app.document.PersistenceTask;
+import app.document.ProxyDocumentHandler;
+import app.document.SearchIndexEntry;
+import app.document.StorageClient;
+import app.document.StorageListener;
+import app.util.BackgroundQueue;
+import app.util.BooleanCallback;
+import app.util.ColorPalette;
+import app.util.CompletionCallback;
+import app.util.IdeaCallback;
+import app.util.Logger;
+import app.util.ResultCallback;
+import app.viewcompat.InsetsBuilderApi29;
+import app.viewcompat.InsetsBuilderApi30;
+import app.viewcompat.InsetsBuilderBase;
+import app.viewcompat.InsetsSnapshot;
+import app.viewcompat.KeyDispatchHelper;
+import app.viewcompat.ViewCommand;
+
+import com.brirolia.mindly.base.AnimationHost;
+import com.brirolia.mindly.base.DragDelegate;
+import com.brirolia.mindly.base.DragOperationAction;
+import com.brirolia.mindly.base.DragOperationController;
+import com.brirolia.mindly.base.IdeaView;
+import com.brirolia.mindly.base.IdeaViewOwner;
+import com.brirolia.mindly.base.PictureViewFragment;
+import com.brirolia.mindly.dropbox.DropboxClient;
+import com.brirolia.mindly.highlights.AppGlobals;
+import com.brirolia.mindly.highlights.DeleteAreaView;
+import com.brirolia.mindly.highlights.MainActivity;
+import com.brirolia.mindly.mindmap.MindmapNode;
+import com.brirolia.mindly.mindmap.MindmapTree;
+import com.brirolia.mindly.mindmap.NodeRadiusAccumulator;
+import com.brirolia.mindly.mindmap.NodeVisitor;
+import com.brirolia.mindly.persistence.LocalStorageState;
+import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.android.material.behavior.SwipeDismissBehavior;
+import com.google.firebase.components.ComponentDiscoveryService;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+
+public final class ComponentAdapter implements j3_2,
+        ValueExtractor, ViewCommand,
+        BooleanCallback, ResultCallback, DragDelegate, IdeaCallback,
+        NodeVisitor, CompletionCallback,
+        StorageClient, ContentInfoSource, Continuation {
+
+    /**
+     * Created lazily by LibraryVersionRegistrar. It is volatile so that the double-checked
+     * creation there sees a fully built object.
+     */
+    public static volatile ComponentAdapter instance;
+
+    public int kind;
+
+    public final Object target;
+
+    @Override
+    public void onComplete(Object result) {
+        // Kind 12 wraps a PictureViewFragment. Every other kind is taken to wrap a DeleteAreaView.
+        switch (kind) {
+            case 12:
+                PictureViewFragment fragment = (PictureViewFragment) target;
+                Bitmap bm = ((MainActivity) fragment.getActivity()).getPictureSource().bitmap;
+                // Stop waiting: drop the progress bar and show a message when there is no picture.
+                Logger.logInfo("PictureViewFragment", ">>stopWaiting");
+                ProgressBar progressBar = fragment.progressBar;
+                // The null check means a repeated call skips removing the progress bar that is
+                // already gone.
+                if (progressBar != null) {
+                    fragment.pictureView.removeView(progressBar);
+                    fragment.progressBar = null;
+                }
+                // A missing bitmap adds the message label, and setBitmap is still called with
+                // null.
+                if (bm == null) {
+                    (fragment.messageLabel = new TextView(AppGlobals.context)).setText("Attachment not available");
+                    fragment.messageLabel.setTextColor(ColorPalette.GRAY_58.color);
+                    fragment.pictureView.addView(fragment.messageLabel);
+                }
+                fragment.pictureView.setBitmap(bm);
+                break;
+            default:
+                ((DeleteAreaView) target).onComplete();
+                break;
+        }
+    }
+
+    @Override
+    public IdeaView getDraggedView() {
+
+        ((IdeaView) target).markGestureDetected();
+        // The drag handler is refreshed from the owner's layout state before the active check
+        // reads it.
+        IdeaView element = (IdeaView) target;
+        element.dragHandler = ((IdeaViewOwner) element.ownerReference.get()).getLayoutState();
+
+        DragOperationController controller = (DragOperationController) ((IdeaView) target).dragHandler;
+
+        // A copy is made only while a drag is active and nothing is dragged yet, so a repeated
+        // call returns null instead of a second copy.
+        if (controller.isDragActive() && controller.draggedIdeaView == null) {
+            Point point = ((IdeaView) target).screenCenterLocation();
+            Logger.logInfo("IdeaView", ">>createCopyForDrag");
+            IdeaView dragElement = element.copyView(true);
+            // The copy is measured at exactly the original's size, so it matches before it is
+            // added and scaled.
+            dragElement.measure(View.MeasureSpec.makeMeasureSpec(element.getMeasuredWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(element.getMeasuredHeight(), View.MeasureSpec.EXACTLY));
+            element.superView().addView(dragElement);
+            dragElement.setScale(element.getScaleX());
+            // The centre is set after adding and scaling, at the original's screen centre, and the
+            // same point starts the drag.
+            dragElement.setCenterLocation(point);
+            controller.handleDragStart(dragElement, point);
+            return dragElement;
+        }
+        return null;
+    }
+
+    @Override
+    public void onIndexDocumentRead(IndexDocument doc) {
+        Logger.logInfo("LocalStorageState", "--enterState: After reading index document (with doc = " + doc + ")");
+
+        // A read that arrives after the state went inactive queues no work.
+        if (((LocalStorageState) target).isActive() == false)
+            return;
+
+        LocalStorageState serviceDelegate = ((LocalStorageState) target);
+        Logger.logInfo("LocalStorageState", ">>loadAndNotifyFiles (in LocalStorage)");
+        // Loading runs on the file queue, not the calling thread.
+        PersistenceTask task = new PersistenceTask(7, serviceDelegate, doc);
+        BackgroundQueue.getFileQueue().post(task);
+    }
+
+    @Override
+    public ClipData getClip() {
+        return ((ContentInfo) target).getClip();
+    }
+
+    @Override
+    public boolean perform(View view) {
+        if (((SwipeDismissBehavior) target).a(view)) {
+            boolean isRtl = (KeyDispatchHelper.getLayoutDirection(view) == 1);
+            int swipeDirection = ((SwipeDismissBehavior) target).d;
+            // Layout direction 1 is right-to-left. The view leaves to the left for swipe direction
+            // 0 in right-to-left layouts or direction 1 in left-to-right ones; otherwise it leaves
+            // to the right.
+            final boolean dismissToLeft = swipeDirection == 0 && isRtl || swipeDirection == 1 && !isRtl;
+
+            final int originalOffset = view.getWidth();
+            // The view moves by its full width. For example, width 300 gives -300 when dismissing
+            // left and +300 otherwise.
+            final int newOffset = dismissToLeft ? -originalOffset : originalOffset;
+            view.offsetLeftAndRight(newOffset);
+
+            view.setAlpha(0);
+
+            if (((SwipeDismissBehavior) target).b != null) {
+                ((SwipeDismissBehavior) target).b.onDismiss(view);
+            }
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public void onDragMove(Point paramPoint) {
+        AnimationHost host = ((IdeaView) target).dragHandler;
+        if (host != null) ((DragOperationController)host).handleDragUpdateAt(paramPoint);
+    }
+
+    @Override
+    public void visit(MindmapNode node, int depth) {
+        switch (kind) {
+            case 15:
+                // Kind 15 groups nodes by depth. Rows are added until index depth exists, so depth
+                // 2 on an empty list adds three rows and the node goes into the third.
+                ArrayList results = (ArrayList) ((MindmapTree) target).results;
+                while (results.size() <= depth) {
+                    results.add(new ArrayList<MindmapNode>());
+                }
+                ((ArrayList<MindmapNode>) results.get(depth)).add(node);
+                break;
+            default:
+                // All other kinds copy the radius for this depth, so radii must already hold a
+                // value at depth.
+                node.radius = (Double) ((NodeRadiusAccumulator) target).radii.get(depth);
+                break;
+        }
+    }
+
+    @Override
+    public int getSource() {
+        return ((ContentInfo) target).getSource();
+    }
+
+    @Override
+    public void onDragEnd(Point location) {
+        Logger.logInfo("IdeaView", ">>dragGestureDone");
+
+        AnimationHost host = ((IdeaView) target).dragHandler;
+
+        // The handler is cleared once the drag ends, so a later end or cancel without a new drag
+        // does nothing.
+        if (host != null) {
+            ((DragOperationController)host).handleDragDoneAt2(location);
+            ((IdeaView) target).dragHandler = null;
+        }
+    }
+
+    @Override
+    public void onResult(boolean success) {
+        switch (kind) {
+            case 9:
+                // In kind 9, a result that arrives after the drag stopped is only logged.
+                if (!((DragOperationAction) target).controller.isDragActive()) {
+                    Logger.logInfo("DragOperationController", "Ignoring deleteAction block - we are not operative");
+                } else if (success) {
+                    Logger.logInfo("DragOperationController", "DEBUG: Success with deleting idea");
+                    DragOperationController controller = ((DragOperationAction) target).controller;
+                    // In phase 3 the docked idea is cleared before the drag ends.
+                    if (controller.dragPhase == 3)  controller.setDockedIdea(null, null);
+                    ((DragOperationAction) target).controller.endDragOperation();
+                } else {
+                    Logger.logInfo("DragOperationController", "ERROR: Failed to delete idea..canceling drag");
+                    AppGlobals.showToast(AppGlobals.getLocalString("FailedToDeleteElement:Message", "Failed to delete element"));
+                    ((DragOperationAction) target).controller.handleDragCancel2();
+                }
+                break;
+            default:
+                // In other kinds, success passes the delete on to the owner with the same
+                // callback. Failure reports false to the callback at once.
+                if (success) {
+                    ProxyDocumentHandler handler = (ProxyDocumentHandler) target;
+                    PersistenceController controller = handler.owner;
+                    String id = handler.model.identifier;
+                    BooleanCallback callback = handler.callback;
+                    controller.deleteIdea(handler.tag, id, callback);
+                } else {
+                    ((ProxyDocumentHandler) target).callback.onResult(success);
+                }
+                break;
+        }
+    }
+
+    @Override
+    public void onDragCancel(Point location) {
+        Logger.logInfo("IdeaView", ">>dragGestureCancel");
+
+        AnimationHost host = ((IdeaView) target).dragHandler;
+        // Cleared for the same reason as after a drag ends.
+        if (host != null) {
+            ((DragOperationController)host).handleDragCancelAt(location);
+            ((IdeaView) target).dragHandler = null;
+        }
+    }
+
+    @Override
+    public void attachListener(StorageListener listener) {
+        listener.onDocumentLoaded((IdeaProxy) target);
+    }
+
+    @Override
+    public void onEvent(Idea idea) {
+        // A null idea means loading failed, so a toast is shown and the drag is cancelled.
+        // Otherwise endDragOperation runs last, after the dragged view has been dropped and docked
+        // with its anchor.
+        if (idea == null) {
+            Logger.logInfo("DragOperationController", "ERROR: Failed to load idea..canceling drag");
+            AppGlobals.showToast(AppGlobals.getLocalString("DocumentOpeningFailureDialog:Title", "Could not open document"));
+            ((DragOperationController) target).handleDragCancel2();
+        } else {
+            ((DragOperationController) target).getDockAreaView().handleDroppedView(((DragOperationController) target).draggedIdeaView);
+            ((DragOperationController) target).setDockedIdea(idea, ((DragOperationController) target).draggedIdeaView.anchor);
+            ((DragOperationController) target).endDragOperation();
+        }
+    }
+
+    @Override
+    public int getIntValue(Object lp) {
+        return ((ValueEntry) lp).intValue;
+    }
+
+    @Override
+    public boolean isFlagSet(Object lp) {
+        return ((ValueEntry) lp).flag;
+    }
+
+    @Override
+    public int getFlags() {
+        return ((ContentInfo) target).getFlags();
+    }
+
+    @Override
+    public ContentInfo getContentInfo() {
+        return (ContentInfo) target;
+    }
+
+    public void storeLoadedIdea(Idea idea, String uuid) {
+        // A null idea still stores an empty entry, so the uuid is recorded. A repeated uuid
+        // replaces its earlier entry.
+        SearchIndexEntry entry = new SearchIndexEntry();
+        entry.terms = new ArrayList<>();
+        entry.levels = new ArrayList<>();
+        if (idea != null) entry.collectTerms(idea, 0);
+        ((HashMap<String, SearchIndexEntry>) target).put(uuid, entry);
+    }
+
+    public Void handleTaskCompletion(Task task) {
+        // Kind 25 ignores the task. Every other kind copies the task's result or exception to the
+        // completion source reached through target.
+        switch (kind) {
+            case 25:
+                break;
+
+            default:
+                if (task.isSuccessful()) {
+                    ((TaskCompletionSource) ((androidx.appcompat.widget.j_2) target).d).setResult(task.getResult());
+                } else {
+                    ((TaskCompletionSource) ((androidx.appcompat.widget.j_2) target).d).setException(task.getException());
+                }
+                break;
+        }
+        return null;
+    }
+
+    @Override
+    public Object then(Task task) {
+        switch (kind) {
+            case 25:
+                handleTaskCompletion(task);
+                return null;
+            case 27:
+                // Kind 27 deletes every report file matching the id in the open, complete and
+                // managed folders. It returns true whenever the task succeeded, whatever the
+                // deletions return, and false after only logging a failure.
+                DropboxClient client = (DropboxClient) target;
+                boolean didReportUpload = false;
+                if (task.isSuccessful()) {
+                    ReportResult reportEvent = (ReportResult) task.getResult();
+                    String message = "Crashlytics report successfully enqueued to DataTransport: " + reportEvent.reportId;
+                    if (Log.isLoggable("FirebaseCrashlytics", Log.DEBUG)) {
+                        Log.d("FirebaseCrashlytics", message, null);
+                    }
+                    ReportFileStore reportDeleteManager = (ReportFileStore) client.store;
+
+                    ReportNameFilter filter = new ReportNameFilter(reportEvent.reportId);
+                    List openReports = ReportFileStore.listFiles(reportDeleteManager.openReportsDir, filter);
+                    List completeReports = ReportFileStore.listFiles(reportDeleteManager.completeReportsDir, filter);
+                    didReportUpload = true;
+                    List manageReports = ReportFileStore.listFiles(reportDeleteManager.managedReportsDir, filter);
+
+                    ArrayList<File> allReports = (ArrayList<File>) ReportFileStore.combine(
+                            new List[] {openReports, completeReports, manageReports});
+
+                    for (File file : allReports) {
+                        file.delete();
+                    }
+                } else {
+                    Log.w("FirebaseCrashlytics", "Crashlytics report could not be enqueued to DataTransport", task.getException());
+                }
+
+                return didReportUpload;
+            default:
+                handleTaskCompletion(task);
+                return null;
+        }
+    }
+
+    @Override
+    public String toString() {
+        // Only kind 5 describes its ContentInfo. All other kinds use Object's default.
+        switch (kind) {
+            case 5:
+                return "ContentInfoCompat{" + ((ContentInfo) target) + "}";
+            default:
+                return super.toString();
+        }
+    }
+
+    /**
+     * The no-argument form wraps the ComponentDiscoveryService class object under kind 24.
+     */
+    public ComponentAdapter() {
+        this(ComponentDiscoveryService.class, 24);
+    }
+
+    public ComponentAdapter(int kind) {
+        this.kind = kind;
+
+        // Kind 6 picks an insets builder by SDK level: 30 and up, 29, or the base one. Kind 21
+        // starts with an empty HashMap, and every other kind, including 0, starts with an empty
+        // HashSet.
+        switch (kind) {
+            case 6:
+                int version = Build.VERSION.SDK_INT;
+                if (version >= 30) {
+                    target = new InsetsBuilderApi30();
+                } else if (version >= 29) {
+                    target = new InsetsBuilderApi29();
+                } else {
+                    target = new InsetsBuilderBase();
+                }
+                break;
+
+            case 21:
+                target = new HashMap<Object, Object>();
+                break;
+
+            default:
+                target = new HashSet<Object>();
+                break;
+        }
+    }
+
+    /**
+     * Makes the same SDK choice as kind 6, but seeded from an existing snapshot.
+     */
+    public ComponentAdapter(InsetsSnapshot insets) {
+        this.kind = 6;
+        int version = Build.VERSION.SDK_INT;
+        if (version >= 30) {
+            target = new InsetsBuilderApi30(insets);
+        } else if (version >= 29) {
+            target = new InsetsBuilderApi29(insets);
+        } else {
+            target = new InsetsBuilderBase(insets);
+        }
+    }
+
+    public ComponentAdapter(ContentInfo contentInfo) {
+        this.kind = 5;
+        target = (ContentInfo) contentInfo;
+    }
+
+    /**
+     * Wraps the group's overlay, not the group itself.
+     */
+    public ComponentAdapter(ViewGroup viewGroup) {
+        this.kind = 8;
+        ViewGroupOverlay v = viewGroup.getOverlay();
+        target = v;
+    }
+
+    /**
+     * The caller must pair the object with the kind whose methods cast target to its type.
+     */
+    public ComponentAdapter(Object object, int kind) {
+        this.kind = kind;
+        target = object;
+    }
+
+    public ComponentAdapter(Uri uri, ClipDescription clipDescription, Uri uri2) {
+        this.kind = 7;
+        int version = Build.VERSION.SDK_INT;
+        // SDK 25 and up use the platform-backed content; older versions get the fallback.
+        if (version >= 25) {
+            target = new PlatformInputContent(uri, clipDescription, uri2);
+        } else {
+            target = new FallbackContent(uri, clipDescription, uri2, 5, 0);
+        }
+    }
+}

@@ -1,0 +1,68 @@
+package com.brirolia.mindly.base;
+
+import android.content.Context;
+
+import java.lang.ref.WeakReference;
+
+import app.util.Logger;
+
+/**
+ * Wraps a TextButtonView and forwards its presses to the delegate.
+ */
+public final class RoundedButton extends CompositeView implements ButtonDelegate {
+    public TextButtonView button;
+    public int fixedHeight;
+    public WeakReference delegate;
+
+    @Override
+    public final void setPadding(int padding, int i, int i1, int i2) {
+        // Padding goes to the inner button, not to this view.
+        this.button.setPadding(padding, i, i1, i2);
+    }
+
+    @Override
+    public final void buttonPressed(TextButtonView button) {
+        Logger.logInfo("RoundedButton", ">>buttonPressed in RoundedButton");
+        // Requires that setDelegate was given an HTMLPageView that is still alive.
+        HTMLPageView pageView = (HTMLPageView) delegate.get();
+        Logger.logInfo("HTMLPageView", ">>buttonPressed");
+        pageView.performGoAction();
+    }
+
+    @Override
+    public final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int w;
+        int h;
+        // Mode 0 is UNSPECIFIED; in that case a width of 1000px is assumed.
+        if (MeasureSpec.getMode(widthMeasureSpec) != 0) {
+            w = MeasureSpec.getSize(widthMeasureSpec);
+        } else {
+            w = 1000;
+        }
+
+        // 1073741824 is MeasureSpec.EXACTLY. Any other height mode uses fixedHeight.
+        if (MeasureSpec.getMode(heightMeasureSpec) == 1073741824) {
+            h = MeasureSpec.getSize(heightMeasureSpec);
+        } else {
+            h = this.fixedHeight;
+        }
+        measureChild(button, -w, h);
+        int buttonWidth = this.button.getMeasuredWidth() + this.button.getPaddingLeft() + this.button.getPaddingRight();
+        // The width shrinks to the button plus its horizontal padding and never exceeds the
+        // available width.
+        this.setMeasuredDimension(Math.min(w, buttonWidth), h);
+    }
+
+    public final void setDelegate(RoundedButtonDelegate delegate) {
+        this.delegate = new WeakReference(delegate);
+    }
+
+    public final void setLabel(String label) {
+        this.button.content.textView.setText(label);
+        this.button.requestLayout();
+    }
+
+    public RoundedButton(Context context) {
+        super(context);
+    }
+}

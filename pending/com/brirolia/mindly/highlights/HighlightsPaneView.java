@@ -1,0 +1,527 @@
+package com.brirolia.mindly.highlights;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.graphics.Typeface;
+import android.graphics.drawable.ShapeDrawable;
+import android.graphics.drawable.shapes.RoundRectShape;
+import android.os.BaseBundle;
+import android.renderscript.Element;
+import android.renderscript.RenderScript;
+import android.renderscript.ScriptIntrinsicBlur;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import app.util.BackgroundQueue;
+import app.util.ColorPalette;
+import app.util.Logger;
+
+import com.brirolia.mindly.R;
+import com.brirolia.mindly.base.CloseBar;
+import com.brirolia.mindly.base.CompositeView;
+import com.brirolia.mindly.base.IdeaView;
+import com.brirolia.mindly.base.RoundedButtonView;
+import com.brirolia.mindly.base.TextButtonView;
+import com.brirolia.mindly.intro.IntroActivity;
+import com.brirolia.mindly.util.CustomFont;
+
+import config.ConfigLoadingView;
+import promo.PromoBannerView;
+import passcode.LockScreenFragment;
+import passcode.PasscodeFragment;
+import passcode.PasscodeKeypad;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * One view class serves seven owners. The constructor used fixes the variant: 0 idea list, 1
+ * search, 2 overlay, 3 solar system, 4 intro, 5 lock screen, 6 passcode. onDraw and onMeasure
+ * branch on that variant.
+ */
+public final class HighlightsPaneView extends CompositeView {
+    // Selects which kind of owner this view builds and lays out
+    public final int variant;
+    /**
+     * Cast back to the owner's type in onDraw and onMeasure, so it must always match the variant
+     * set beside it, or those casts throw ClassCastException.
+     */
+    public final Object owner;
+
+    public HighlightsPaneView(final IdeaListViewFragment fragment) {
+        super(AppGlobals.appContext);
+        this.variant = 0;
+        this.owner = fragment;
+        setFocusableInTouchMode(true);
+        setFocusable(true);
+        // Starts with no spinner, so onMeasure skips laying one out until one is assigned.
+        fragment.waitingSpinner = null;
+        final Activity activity = fragment.getActivity();
+        fragment.ideaListView = new IdeaListView(activity, fragment);
+        addView(fragment.ideaListView);
+        final PromoBannerView banner = new PromoBannerView(AppGlobals.appContext);
+        // Held weakly, so the banner never keeps the fragment reachable on its own.
+        banner.listenerRef = new WeakReference<>(fragment);
+        // The title starts empty and is copied into the label just below, so a later title needs
+        // its own setText.
+        banner.title = "";
+        banner.setBackgroundResource(R.drawable.promo_banner_gradient);
+        final Typeface closeTypeface = CustomFont.AVENIR_BOOK.typeface;
+        final int closeSize = AppGlobals.dpToPx(20.0F);
+        // A white "x" button at 20dp, whose taps go to the banner as its delegate.
+        final TextButtonView closeButton = new TextButtonView("x", closeTypeface, closeSize, -1, -1, 0, 0);
+        banner.closeButton = closeButton;
+        closeButton.setDelegate(banner);
+        banner.addView(closeButton);
+        final TextView titleLabel = new TextView(banner.getContext());
+        banner.titleLabel = titleLabel;
+        titleLabel.setText(banner.title);
+        titleLabel.setTextColor(-1);
+        titleLabel.setTypeface(CustomFont.AVENIR_HEAVY.typeface);
+        titleLabel.setTextSize(24.0F);
+        banner.addView(titleLabel);
+        final TextView subtitleLabel = new TextView(banner.getContext());
+        banner.subtitleLabel = subtitleLabel;
+        subtitleLabel.setText("Tap to see what's new.");
+        subtitleLabel.setTextColor(-1);
+        subtitleLabel.setTypeface(CustomFont.AVENIR_MEDIUM.typeface);
+        subtitleLabel.setTextSize(16.0F);
+        banner.addView(subtitleLabel);
+        final RoundedButtonView actionButton = RoundedButtonView.create("Discover Mindly 2");
+        banner.actionButton = actionButton;
+        actionButton.setDelegate(banner);
+        banner.addView(actionButton);
+        fragment.bannerView = banner;
+        addView(fragment.bannerView);
+        // The banner starts hidden, so the first layout puts the list right under the status bar
+        // instead of under the banner.
+        setHidden(fragment.bannerView, true);
+    }
+
+    public HighlightsPaneView(final PasscodeFragment pf2, final Context context) {
+        super(context);
+        this.variant = 6;
+        this.owner = pf2;
+        setBackgroundColor(ColorPalette.GRAY_95.argb);
+        final int fontSizeFactor = AppGlobals.fontSizeFactor;
+    }
+
+    public HighlightsPaneView(final LockScreenFragment lockScreen, final Context context) {
+        super(context);
+        this.variant = 5;
+        this.owner = lockScreen;
+        this.setBackgroundColor(ColorPalette.GRAY_95.argb);
+        final String passcodeFingerprint = AppGlobals.getPasscode();
+        // The keypad fills this whole view in onMeasure case 5.
+        lockScreen.pager = new PasscodeKeypad(1, passcodeFingerprint, lockScreen);
+        this.addView(lockScreen.pager);
+    }
+
+    public HighlightsPaneView(final OverlayView overlayView, final Context context) {
+        super(context);
+        this.variant = 2;
+        this.owner = overlayView;
+        final ViewProvider viewProvider = overlayView.viewProvider;
+        final BlurEffect blurEffect = new BlurEffect();
+        // White at alpha 170 of 255, about two thirds opaque, laid over the blur.
+        final int overlayColor = Color.argb(170, 255, 255, 255);
+        final RenderScript renderScript = RenderScript.create(context);
+        blurEffect.renderScript = renderScript;
+        blurEffect.blurScript = ScriptIntrinsicBlur.create(renderScript, Element.U8_4(renderScript));
+        // ScriptIntrinsicBlur accepts radii only in (0, 25], so 15 is within range.
+        blurEffect.blurScript.setRadius(15);
+        if (blurEffect.downsampleFactor != 8) {
+            blurEffect.downsampleFactor = 8;
+            blurEffect.needsUpdate = true;
+        }
+        blurEffect.overlayColor = overlayColor;
+        blurEffect.viewProvider = viewProvider;
+        // Set on every path, so the blur is rebuilt on its first draw.
+        blurEffect.needsUpdate = true;
+        overlayView.blurEffect = blurEffect;
+        // A ViewGroup skips onDraw by default; without this the blur in onDraw case 2 would never
+        // be drawn.
+        setWillNotDraw(false);
+    }
+
+    public HighlightsPaneView(final IntroActivity introActivity) {
+        super(AppGlobals.appContext);
+        this.variant = 4;
+        this.owner = introActivity;
+        final boolean duringStartup = introActivity.getIntent().getBooleanExtra("duringStartup", false);
+        final ConfigLoadingView loadingView = new ConfigLoadingView(AppGlobals.appContext);
+        // Overwritten a few lines down by the intent extra, which defaults to false when absent.
+        loadingView.duringStartup = Boolean.FALSE;
+        loadingView.finished = false;
+        loadingView.activityRef = new WeakReference<>(introActivity);
+        loadingView.duringStartup = duringStartup;
+        loadingView.setBackgroundColor(0);
+        loadingView.progressBar = new ProgressBar(loadingView.getContext());
+        loadingView.progressBar.setIndeterminate(true);
+        loadingView.addView(loadingView.progressBar);
+        loadingView.retryButton = RoundedButtonView.create("Retry");
+        loadingView.retryButton.setDelegate(loadingView);
+        // Retry button and error label start GONE and only the progress bar shows; updateState
+        // runs after all three are added so it can switch them.
+        loadingView.retryButton.setVisibility(8);
+        loadingView.addView(loadingView.retryButton);
+        loadingView.errorLabel = new TextView(loadingView.getContext());
+        loadingView.errorLabel.setText("Failed to load configuration. \n\nCheck your internet connection.");
+        loadingView.errorLabel.setTextColor(ColorPalette.WHITE.argb);
+        loadingView.errorLabel.setTypeface(CustomFont.AVENIR_BOOK.typeface);
+        loadingView.errorLabel.setTextSize(16.0F);
+        loadingView.errorLabel.setGravity(17);
+        loadingView.errorLabel.setVisibility(8);
+        loadingView.addView(loadingView.errorLabel);
+        loadingView.updateState();
+        introActivity.loadingView = loadingView;
+        addView(loadingView);
+    }
+
+    public HighlightsPaneView(final SearchViewFragment f) {
+        super(AppGlobals.appContext);
+        this.variant = 1;
+        this.owner = f;
+        // One-shot flag: the first onDraw clears it and posts work to the main thread.
+        f.active = true;
+        this.setBackgroundColor(ColorPalette.WHITE.argb);
+        // No progress bar yet, so onMeasure skips centring one.
+        f.progressBar = null;
+        f.layoutHelper = new CloseBar();
+        f.layoutHelper.setDelegate(f);
+        f.layoutHelper.setTitle(AppGlobals.getLocalString("Choice.Search", "Search"));
+        this.addView(f.layoutHelper);
+        final SearchBarView searchBar = new SearchBarView(AppGlobals.appContext);
+        searchBar.presenter = f;
+        searchBar.setBackgroundColor(ColorPalette.GRAY_93.argb);
+        final float radius = AppGlobals.dpToPx(13.0F);
+        // RoundRectShape takes eight values, an x and y radius for each of the four corners, so
+        // all corners get 13dp.
+        final float[] radii = {radius, radius, radius, radius, radius, radius, radius, radius};
+        searchBar.fieldBackground = new CompositeView(searchBar.getContext());
+        final ShapeDrawable drawable = new ShapeDrawable(new RoundRectShape(radii, null, null));
+        drawable.getPaint().setColor(-1);
+        searchBar.fieldBackground.setBackground(drawable);
+        searchBar.addView(searchBar.fieldBackground);
+        final int textPadding = AppGlobals.dpToPx(12.0F);
+        searchBar.editText = (EditText) ((LayoutInflater) AppGlobals.appContext.getApplicationContext()
+                .getSystemService("layout_inflater")).inflate(R.layout.edittext, null);
+        searchBar.editText.setCursorVisible(true);
+        searchBar.editText.setBackgroundColor(0);
+        searchBar.editText.setTextColor(-16777216);
+        // Unit 0 is pixels, matching the already converted spToPx value.
+        searchBar.editText.setTextSize(0, AppGlobals.spToPx(15.0F));
+        searchBar.editText.setMaxLines(1);
+        searchBar.editText.setSingleLine();
+        searchBar.editText.setHint(AppGlobals.getLocalString("WebSearchField:Placeholder", "Search or type an address"));
+        searchBar.editText.setPadding(textPadding, 0, textPadding, 0);
+        searchBar.editText.addTextChangedListener(searchBar);
+        searchBar.editText.setOnEditorActionListener(new SearchEditorActionListener(searchBar));
+        searchBar.editText.setOnFocusChangeListener(new SearchFocusChangeListener(searchBar, 0));
+        searchBar.addView(searchBar.editText);
+        final int buttonPadding = AppGlobals.dpToPx(7.0F);
+        searchBar.clearButton = CustomButton.withIcons(ButtonIcon.CROSS_ICON, ButtonIcon.CROSS_ICON_ACTIVE);
+        searchBar.clearButton.setPadding(buttonPadding, buttonPadding, buttonPadding, buttonPadding);
+        searchBar.clearButton.setDelegate(searchBar);
+        // Clear and back buttons start hidden; the search bar as delegate shows them later.
+        searchBar.clearButton.setHidden(true);
+        searchBar.addView(searchBar.clearButton);
+        searchBar.backButton = CustomButton.withIcons(ButtonIcon.BACK_ICON, ButtonIcon.BACK_ICON_ACTIVE);
+        searchBar.backButton.setPadding(AppGlobals.dpToPx(10.0F), 0, AppGlobals.dpToPx(10.0F), 0);
+        searchBar.backButton.setHidden(true);
+        searchBar.backButton.setDelegate(searchBar);
+        searchBar.addView(searchBar.backButton);
+        f.searchBar = searchBar;
+        this.addView(searchBar);
+    }
+
+    public HighlightsPaneView(final SolarSystemViewFragment fragment) {
+        super(AppGlobals.appContext);
+        this.variant = 3;
+        this.owner = fragment;
+    }
+
+    @Override
+    public final void onDraw(final Canvas canvas) {
+        switch (this.variant) {
+            default: {
+                super.onDraw(canvas);
+                return;
+            }
+            case 2: {
+                super.onDraw(canvas);
+                // Fills white over whatever super drew, so the blur paints on an opaque base.
+                canvas.drawColor(-1);
+                // Draw the blurred copy of the provided view at its place below this view
+                final OverlayView overlayView = (OverlayView) this.owner;
+                final CompositeView masterViewCopy = overlayView.viewProvider.getView();
+                if (masterViewCopy != null) {
+                    canvas.save();
+
+                    // Offset by both positions so the blur lines up with the provided view. With
+                    // this view 40px down in the overlay and the provided view 100px down in its
+                    // parent, the canvas shifts by 60px.
+                    int overlayViewY = -overlayView.getChildTop(this);
+                    int masterViewY = masterViewCopy.superView().getChildTop(masterViewCopy);
+                    canvas.translate(0, overlayViewY + masterViewY);
+                    overlayView.blurEffect.draw(canvas);
+                    canvas.restore();
+                }
+                return;
+            }
+            case 1: {
+                final SearchViewFragment searchViewFragment = (SearchViewFragment) this.owner;
+                // Runs only on the first draw after construction; clearing the flag first keeps
+                // later draws from posting again.
+                if (searchViewFragment.active) {
+                    searchViewFragment.active = false;
+                    BackgroundQueue.postToMain(new androidx.activity.b_2(this, 13));
+                }
+                super.onDraw(canvas);
+                return;
+            }
+        }
+    }
+
+    @Override
+    public final void onMeasure(final int widthMeasureSpec, final int heightMeasureSpec) {
+        // Each branch gives its children explicit sizes and positions. Case 3 takes its own size
+        // from super.onMeasure; every other branch sets it with setMeasuredDimension.
+        switch (this.variant) {
+            // Reached only by variant 6, the passcode owner. UNSPECIFIED falls back to 320dp by
+            // 500dp. AT_MOST is capped at those values: at density 2, an AT_MOST height of 2000px
+            // becomes 1000px. EXACTLY uses the given size.
+            default: {
+                int width;
+                if (View.MeasureSpec.getMode(widthMeasureSpec) != 0) {
+                    width = View.MeasureSpec.getSize(widthMeasureSpec);
+                } else {
+                    width = AppGlobals.dpToPx(320);
+                }
+                int height;
+                if (View.MeasureSpec.getMode(heightMeasureSpec) != 0) {
+                    height = View.MeasureSpec.getSize(heightMeasureSpec);
+                } else {
+                    height = AppGlobals.dpToPx(500);
+                }
+                if (View.MeasureSpec.getMode(heightMeasureSpec) == Integer.MIN_VALUE) {
+                    height = Math.min(View.MeasureSpec.getSize(heightMeasureSpec), AppGlobals.dpToPx(500));
+                }
+                if (View.MeasureSpec.getMode(widthMeasureSpec) == Integer.MIN_VALUE) {
+                    width = Math.min(View.MeasureSpec.getSize(widthMeasureSpec), AppGlobals.dpToPx(320));
+                }
+                final PasscodeFragment pf2 = (PasscodeFragment) this.owner;
+                int keypadTop = 0;
+                if (pf2.titleBar != null) {
+                    this.measureChild(pf2.titleBar, width, 0);
+                    this.setChildPosition(pf2.titleBar, 0, 0);
+                    // The keypad starts under the title bar, or at the top when there is none, and
+                    // gets the remaining height.
+                    keypadTop = this.getChildBottom(pf2.titleBar);
+                }
+                if (pf2.keypad != null) {
+                    this.measureChild(pf2.keypad, width, height - keypadTop);
+                    this.setChildPosition(pf2.keypad, 0, keypadTop);
+                }
+                this.setMeasuredDimension(width, height);
+                return;
+            }
+            case 5: {
+                final LockScreenFragment lockScreenFragment = (LockScreenFragment) this.owner;
+                // With an UNSPECIFIED spec the width and height fall back to 1000px.
+                int width = 1000;
+                if (View.MeasureSpec.getMode(widthMeasureSpec) != 0) {
+                    width = View.MeasureSpec.getSize(widthMeasureSpec);
+                }
+                int height = 1000;
+                if (View.MeasureSpec.getMode(heightMeasureSpec) != 0) {
+                    height = View.MeasureSpec.getSize(heightMeasureSpec);
+                }
+                this.measureChild(lockScreenFragment.pager, width, height);
+                this.setChildPosition(lockScreenFragment.pager, 0, 0);
+                this.setMeasuredDimension(width, height);
+                return;
+            }
+            case 4: {
+                int width = 1000;
+                if (View.MeasureSpec.getMode(widthMeasureSpec) != 0) {
+                    width = View.MeasureSpec.getSize(widthMeasureSpec);
+                }
+                int height = 1000;
+                if (View.MeasureSpec.getMode(heightMeasureSpec) != 0) {
+                    height = View.MeasureSpec.getSize(heightMeasureSpec);
+                }
+                final IntroActivity introActivity = (IntroActivity) this.owner;
+                this.measureChild(introActivity.loadingView, width, height);
+                this.setChildPosition(introActivity.loadingView, 0, 0);
+                Logger.logInfo("IntroActivity", "Measured width " + width + " height " + height);
+                this.setMeasuredDimension(width, height);
+                return;
+            }
+            case 3: {
+                int width = 1000;
+                if (View.MeasureSpec.getMode(widthMeasureSpec) != 0) {
+                    width = View.MeasureSpec.getSize(widthMeasureSpec);
+                }
+                int height = 1000;
+                if (View.MeasureSpec.getMode(heightMeasureSpec) != 0) {
+                    height = View.MeasureSpec.getSize(heightMeasureSpec);
+                }
+                super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+                final SolarSystemViewFragment solarSystemViewFragment = (SolarSystemViewFragment) this.owner;
+                if (solarSystemViewFragment.overlayView != null) {
+                    this.measureChild(solarSystemViewFragment.overlayView, width, height);
+                }
+                if (solarSystemViewFragment.ideaEditorView != null && solarSystemViewFragment.solarSystemView != null) {
+                    if (AppGlobals.isTabletLayout()) {
+                        final BaseBundle editorBundle = solarSystemViewFragment.ideaEditorView.bundle;
+                        String pathUrl = editorBundle.getString("fileURL");
+                        String pathIdentifier = editorBundle.getString("ideaIdentifier");
+                        // On tablets the editor popup is anchored to the idea view found by file
+                        // URL and identifier. If none is found, the popup rect is left unchanged.
+                        IdeaView ideaV = solarSystemViewFragment.solarSystemView.findIdeaView(pathUrl, pathIdentifier);
+                        if (ideaV != null) {
+                            final Rect displayRect = new Rect();
+                            solarSystemViewFragment.solarSystemView.getChildDisplayRect(ideaV, displayRect);
+                            solarSystemViewFragment.ideaEditorView.setPopupRect(displayRect);
+                        }
+                    }
+                    // The editor sits below the status bar and gets the rest of the height.
+                    final int top = getResources().getDimensionPixelSize(getResources().getIdentifier("status_bar_height", "dimen", "android"));
+                    this.measureChild(solarSystemViewFragment.ideaEditorView, width, height - top);
+                    this.setChildPosition(solarSystemViewFragment.ideaEditorView, 0, top);
+                }
+                return;
+            }
+            case 2: {
+                int width = 1000;
+                if (View.MeasureSpec.getMode(widthMeasureSpec) != 0) {
+                    width = View.MeasureSpec.getSize(widthMeasureSpec);
+                }
+                final OverlayView overlayView = (OverlayView) this.owner;
+                this.measureChild(overlayView.contentView, -width, 0);
+                // Height follows the content view, so the overlay is only as tall as its content.
+                this.setMeasuredDimension(width, overlayView.contentView.getMeasuredHeight());
+                return;
+            }
+            case 1: {
+                int width = 1000;
+                if (View.MeasureSpec.getMode(widthMeasureSpec) != 0) {
+                    width = View.MeasureSpec.getSize(widthMeasureSpec);
+                }
+                int height = 1000;
+                if (View.MeasureSpec.getMode(heightMeasureSpec) != 0) {
+                    height = View.MeasureSpec.getSize(heightMeasureSpec);
+                }
+                final SearchViewFragment searchViewFragment = (SearchViewFragment) this.owner;
+                if (searchViewFragment.progressBar != null) {
+                    this.measureChild(searchViewFragment.progressBar, -width, -height);
+                    this.setChildCenter(searchViewFragment.progressBar, width / 2, height / 2);
+                }
+                int statusBarHeight;
+                final int statusBarId = getResources().getIdentifier("status_bar_height", "dimen", "android");
+                // getIdentifier returns 0 when the resource is absent. In that case 28dp is used
+                // instead: 56px at density 2.
+                if (statusBarId > 0) {
+                    statusBarHeight = getResources().getDimensionPixelSize(statusBarId);
+                } else {
+                    statusBarHeight = (int) (getResources().getDisplayMetrics().density * 28.0f);
+                }
+                this.measureChild(searchViewFragment.layoutHelper, width, 0);
+                this.setChildPosition(searchViewFragment.layoutHelper, 0, statusBarHeight);
+                // Stacked top to bottom: status bar inset, close bar, search bar, then the list
+                // and map sharing the remaining height.
+                final int searchBarTop = this.getChildBottom(searchViewFragment.layoutHelper);
+                this.measureChild(searchViewFragment.searchBar, width, 0);
+                this.setChildPosition(searchViewFragment.searchBar, 0, searchBarTop);
+                final int contentTop = this.getChildBottom(searchViewFragment.searchBar);
+                if (searchViewFragment.ideaListView != null) {
+                    this.measureChild(searchViewFragment.ideaListView, width, height - contentTop);
+                    this.setChildPosition(searchViewFragment.ideaListView, 0, contentTop);
+                }
+                if (searchViewFragment.mapView != null) {
+                    this.measureChild(searchViewFragment.mapView, width, height - contentTop);
+                    this.setChildPosition(searchViewFragment.mapView, 0, contentTop);
+                }
+                this.setMeasuredDimension(width, height);
+                return;
+            }
+            case 0: {
+                int width = 1000;
+                if (View.MeasureSpec.getMode(widthMeasureSpec) != 0) {
+                    width = View.MeasureSpec.getSize(widthMeasureSpec);
+                }
+                int height = 1000;
+                if (View.MeasureSpec.getMode(heightMeasureSpec) != 0) {
+                    height = View.MeasureSpec.getSize(heightMeasureSpec);
+                }
+                final int margin = AppGlobals.spToPx(6);
+                final IdeaListViewFragment ideaListViewFragment = (IdeaListViewFragment) this.owner;
+                // The banner is measured even while hidden and is inset by the margin on both
+                // sides: at width 1080 with a 12px margin it gets 1056px.
+                this.measureChild(ideaListViewFragment.bannerView, width - margin * 2, height);
+                this.setChildPosition(ideaListViewFragment.bannerView, margin, margin);
+                if (!ideaListViewFragment.bannerView.isHidden()) {
+                    // The list starts right at the banner's bottom edge and fills to the bottom.
+                    // With a 120px banner, 12px margin and height 1000, the list top is 132 and
+                    // its height 868.
+                    final int listHeight = height - ideaListViewFragment.bannerView.getMeasuredHeight() - margin;
+                    final int listTop = ideaListViewFragment.bannerView.getMeasuredHeight() + margin;
+                    this.measureChild(ideaListViewFragment.ideaListView, width, listHeight);
+                    this.setChildPosition(ideaListViewFragment.ideaListView, 0, listTop);
+                } else {
+                    Integer statusBarHeight = this.getResources().getDimensionPixelSize(this.getResources().getIdentifier("status_bar_height", "dimen", "android"));
+                    // A non-positive size counts as absent and triggers the 28dp fallback.
+                    if (statusBarHeight <= 0) {
+                        statusBarHeight = null;
+                    }
+                    int listTop;
+                    if (statusBarHeight != null) {
+                        listTop = statusBarHeight;
+                    } else {
+                        listTop = (int) (this.getResources().getDisplayMetrics().density * 28.0f);
+                    }
+                    final int listHeight = height - listTop;
+                    this.measureChild(ideaListViewFragment.ideaListView, width, listHeight);
+                    this.setChildPosition(ideaListViewFragment.ideaListView, 0, listTop);
+                }
+                if (ideaListViewFragment.waitingSpinner != null) {
+                    // The spinner is centred in the full view.
+                    this.measureChild(ideaListViewFragment.waitingSpinner, -width, -height);
+                    this.setChildCenter(ideaListViewFragment.waitingSpinner, width / 2, height / 2);
+                }
+                if (ideaListViewFragment.exampleView != null) {
+                    this.measureChild(ideaListViewFragment.exampleView, width, height);
+                }
+                if (ideaListViewFragment.overlayView != null) {
+                    this.measureChild(ideaListViewFragment.overlayView, width, height);
+                }
+                if (ideaListViewFragment.ideaEditorView != null) {
+                    if (AppGlobals.isTabletLayout()) {
+                        ideaListViewFragment.ideaEditorView.bundle.getString("fileURL");
+                    }
+                    Integer statusBarHeight;
+                    if ((statusBarHeight = this.getResources().getDimensionPixelSize(this.getResources().getIdentifier("status_bar_height", "dimen", "android"))) <= 0) {
+                        statusBarHeight = null;
+                    }
+                    int editorTop;
+                    if (statusBarHeight != null) {
+                        editorTop = statusBarHeight;
+                    } else {
+                        editorTop = (int) (this.getResources().getDisplayMetrics().density * 28.0f);
+                    }
+                    // The editor covers everything below the status bar.
+                    this.measureChild(ideaListViewFragment.ideaEditorView, width, height - editorTop);
+                    this.setChildPosition(ideaListViewFragment.ideaEditorView, 0, editorTop);
+                }
+                this.setMeasuredDimension(width, height);
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,80 @@
+package com.brirolia.mindly.highlights;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.View;
+import android.view.WindowManager;
+
+import com.brirolia.mindly.sync.DropboxSync;
+import app.util.Logger;
+
+/**
+ * Hosts SettingsFragment. On tablets the window becomes a centred floating panel.
+ */
+public class SettingsActivity extends Activity {		
+
+	// ############################## Methods ##############################
+	
+    @Override
+    public void onAttachedToWindow() {
+    	super.onAttachedToWindow();
+    	// Tablet only: the width is 460.8 dp and the height is 80% of the screen height. For
+    	// example, a 2000 px screen gives a 1600 px height.
+    	if(AppUtils.isTablet()) {
+	    	final View decor = getWindow().getDecorView();
+	    	WindowManager.LayoutParams params = (WindowManager.LayoutParams)decor.getLayoutParams();
+	    	params.gravity = Gravity.CENTER;
+	    	params.width = AppUtils.dpToPx(460.80002f);
+	    	params.height = (int)(AppUtils.getScreenBounds().height() * 0.8f);
+	    	getWindowManager().updateViewLayout(decor, params);
+    	}
+    }	
+
+	public void linkToDropbox() {
+		Logger.logDebug("SettingsActivity", ">>onClickLinkToDropbox");
+		// Request code for the Dropbox link result
+		DropboxSync.getInstance().getAccountManager().startLink(this, 7456784);			
+	}
+		
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		Logger.logDebug("SettingsActivity", ">>onActivityResult - requestCode=" + requestCode + ", resultCode=" + resultCode);
+		try {
+			// This must match the request code passed to startLink.
+			if(requestCode == 7456784) {
+				if(resultCode == Activity.RESULT_OK) {
+					Log.i("SettingsActivity", "We got successful Dropbox link");					
+				}
+				else {
+					Log.i("SettingsActivity", "Failed to link user account to Dropbox");
+					// A failed or cancelled link turns the dropbox_sync preference off.
+					SharedPreferences sp = AppUtils.getPreferences();
+					sp.edit().putBoolean("dropbox_sync", false).commit();
+				}
+				// Called for both success and failure, so the sync side always learns the link
+				// attempt ended.
+				DropboxSync.getInstance().onLinkFinished();
+			}
+			else {
+				super.onActivityResult(requestCode, resultCode, data);
+			}
+		}
+		catch(Exception e) {
+			Logger.logException("SettingsActivity", "onActivityResult - got exception", e);
+		}
+	}
+	
+	// ############################## Activity life cycle ##############################
+	
+	@Override
+    protected void onCreate(Bundle savedInstanceState) {
+    	AppUtils.init(this.getApplicationContext());
+        super.onCreate(savedInstanceState);        	        	        	
+        // Runs on every create, including recreation, and puts a new fragment in the content view.
+        getFragmentManager().beginTransaction().replace(android.R.id.content, new SettingsFragment()).commit();
+    }
+}
