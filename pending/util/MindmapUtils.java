@@ -53,7 +53,7 @@ import app.color.Idea;
 import scene.AnimationHost;
 import table.FieldInt;
 import app.util.Logger;
-import util.Mapper;
+import app.util.Mapper;
 import validation.Checks;
 import xml.XmlEscaping;
 

@@ -21,7 +21,7 @@ public final class TagFilter implements DocumentFetchListener, StorageClient {
   public TagFilter() {}
   
   @Override
-  public boolean removeMatching(IdeaProxy ideaProxy, ProxySection proxySection) {
+  public boolean onProxyMatched(IdeaProxy ideaProxy, ProxySection proxySection) {
         // A null tag never matches. A null fileUrl throws NullPointerException.
         if (ideaProxy.fileUrl.equals(this.tag)) {
             proxySection.proxies.remove(ideaProxy);

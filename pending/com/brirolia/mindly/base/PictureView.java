@@ -80,7 +80,7 @@ public final class PictureView extends CompositeView implements OnCloseListener,
          eventBundleHolder.eventHandler = new HighlightBitmapListener(activity, bitmap, contentHash);
          PersistenceController persistenceController = PersistenceController.getInstance();
          ImageSaveCallback imageSaveCallback = new ImageSaveCallback(activity, eventBundleHolder, contentHash, 7);
-         persistenceController.storage.store(contentHash, byteArrayInputStream, imageSaveCallback);
+         persistenceController.state.uploadAttachment(contentHash, byteArrayInputStream, imageSaveCallback);
       } else {
          eventBundleHolder.eventHandler = new AppController(activity, 17);
       }

@@ -4,7 +4,7 @@ import app.document.IndexDocument;
 import app.util.BooleanCallback;
 import app.util.CompletionCallback;
 import app.util.Logger;
-import util.Mapper;
+import app.util.Mapper;
 
 import g2.w1_2;
 

@@ -11,7 +11,7 @@ import app.document.DocumentActionCallback;
 import app.document.IdeaDocument;
 import app.document.IdeaProxy;
 import app.document.IndexDocument;
-import document.PersistenceController;
+import app.document.PersistenceController;
 import app.document.ReadFileTask;
 import app.crashlytics.CompactViewStyle;
 import app.crashlytics.DefaultViewStyle;
@@ -385,10 +385,10 @@ public final class DropboxFolderManager extends PersistenceState implements Runn
                if(!input.rev.equals(outputRev)) {
                   AppController appController = this.controller;
                   Logger.logInfo("PersistenceController", "Detected conflict in fileURL" + fileUrl);
-                  PersistenceController persistenceController = (PersistenceController) appController.delegate;
+                  PersistenceController persistenceController = (PersistenceController) appController.state;
                   // The message shows only for the current state and only with notifyConflicts
                   // set; the conflict is resolved either way.
-                  if(this != persistenceController.currentState) {
+                  if(this != persistenceController.state) {
                      Logger.logInfo("PersistenceController",
                            "Got a message from state that is NOT current one. Ignoring.");
                   } else if(persistenceController.notifyConflicts) {

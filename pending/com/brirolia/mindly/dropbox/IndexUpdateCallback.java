@@ -2,7 +2,7 @@ package com.brirolia.mindly.dropbox;
 
 import app.document.IdeaProxy;
 import app.document.IndexDocument;
-import document.PersistenceController;
+import app.document.PersistenceController;
 import app.crashlytics.TagFilter;
 import app.ideas2.ProxySection;
 import app.util.AppController;
@@ -119,7 +119,7 @@ public final class IndexUpdateCallback implements CompletionCallback, BooleanCal
                             DropboxFolderManager currentManager = (DropboxFolderManager) this.manager;
                             AppController controller = manager.controller;
                             Logger.logInfo("PersistenceController", "Proxy at " + docFileName + " was deleted");
-                            PersistenceController persistence = (PersistenceController) controller.delegate;
+                            PersistenceController persistence = (PersistenceController) controller.state;
                             // The index is edited only when this response belongs to the manager
                             // the persistence controller currently holds. A replaced manager only
                             // updates its own status.
@@ -129,7 +129,7 @@ public final class IndexUpdateCallback implements CompletionCallback, BooleanCal
                                 // Only the first proxy with this file name is removed. The labeled
                                 // break leaves both loops right after the removal, so neither
                                 // iterator is advanced afterwards.
-                                Iterator sectionIterator = persistence.index.sections.iterator();
+                                Iterator sectionIterator = persistence.proxyList.sections.iterator();
                                 search:
                                 while (sectionIterator.hasNext()) {
                                     ProxySection section = (ProxySection) sectionIterator.next();
@@ -145,7 +145,7 @@ public final class IndexUpdateCallback implements CompletionCallback, BooleanCal
                                 }
                                 if (removed) {
                                     Logger.logInfo("PersistenceController", "CASE: The deleted proxy document " + docFileName + " found WAS ALREADY in INDEX document (normal case)");
-                                    PersistenceController currentPersistence = (PersistenceController) controller.delegate;
+                                    PersistenceController currentPersistence = (PersistenceController) controller.state;
                                     // Listeners are notified only once persistence is initialized.
                                     // Before that, the proxy is removed silently.
                                     if (currentPersistence.initialized) {

@@ -54,9 +54,9 @@ public final class IdeaInsertTask implements Runnable {
             CompletionRelay relay = new CompletionRelay(this.presenter, this.onCompletion, 3);
             Logger.logInfo("PersistenceController",
                     "CASE: We are moving an idea INSIDE idea document having fileURL =  " + documentFileUrl);
-            IdeaProxy documentProxy = controller.getProxy(documentFileUrl);
+            IdeaProxy documentProxy = controller.findDocument(documentFileUrl);
             // The result reaches onCompletion only through the relay, which stops waiting first.
-            controller.openDocument(documentProxy.fileUrl, new ProxyDocumentHandler(controller, this.idea, documentFileUrl, this.sectionName, documentProxy, relay, 1));
+            controller.fetchDocument(documentProxy.fileUrl, new ProxyDocumentHandler(controller, this.idea, documentFileUrl, this.sectionName, documentProxy, relay, 1));
             return;
         }
         Logger.logError(IdeaListViewFragment.TAG, "Element size limit reached");

@@ -395,7 +395,7 @@ class IdeaListViewFragment : Fragment(), CancelAnimationListener, BannerListener
 		// The copied idea becomes a new document, created at insertionIndex within section.
 		val createdIdea = idea.copy(false)
 		Logger.logInfo("PersistenceController", "About to call createDocument()")
-		pc.documentStore.createDocument(createdIdea, CreateDocumentResultHandler(pc, section, insertionIndex, c, createdIdea))
+		pc.state.createDocument(createdIdea, CreateDocumentResultHandler(pc, section, insertionIndex, c, createdIdea))
 	}
 
 	fun copyIdeaWithinDocument(insertionIndex: Int, idea: Idea, callback: BooleanCallback,
@@ -443,8 +443,8 @@ class IdeaListViewFragment : Fragment(), CancelAnimationListener, BannerListener
 		// Get the complete proxy data
 		val pc = PersistenceController.getInstance()
 		// Without a full list the view is still rebuilt, with no sections at all.
-		val snapshot = if (pc.isFullListReady) {
-			pc.indexStore.completeProxyData()
+		val snapshot = if (pc.hasCompleteProxyList) {
+			pc.proxyList.completeProxyData()
 		} else {
 			Logger.logInfo("PersistenceController",
 				"--getCompleteProxyData: We DO NOT have full list ready => returning null")

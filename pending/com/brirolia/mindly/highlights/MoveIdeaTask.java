@@ -53,7 +53,7 @@ public final class MoveIdeaTask implements Runnable {
                     "CASE: We are moving an idea document into index " + targetIndex + " at section " + targetSection + " from ideaFileURL="
                     + this.fileUrl + " idea=" + this.idea.text);
             // Find the section and proxy that hold the document with the given file URL
-            Iterator sectionIterator = controller.documentList.sections.iterator();
+            Iterator sectionIterator = controller.proxyList.sections.iterator();
             IdeaProxy movedProxy = null;
             ProxySection movedSection = null;
             boolean found = false;
@@ -86,7 +86,7 @@ public final class MoveIdeaTask implements Runnable {
                 Logger.logInfo("PersistenceController",
                         "CASE: We are moving an idea which is not a document - our strategy is copy followed by remove");
                 Logger.logInfo("PersistenceController", "About to call createDocument()");
-                controller.storage.createDocument(copy, new CreateDocumentHandler(controller, targetSection, targetIndex, this.fileUrl, this.idea, relay, copy));
+                controller.state.createDocument(copy, new CreateDocumentHandler(controller, targetSection, targetIndex, this.fileUrl, this.idea, relay, copy));
                 return;
             }
             Logger.logInfo("PersistenceController",
@@ -97,8 +97,8 @@ public final class MoveIdeaTask implements Runnable {
             request.targetSection = targetSection;
             request.targetIndex = targetIndex;
             // The document list is saved only when the swap reports success.
-            if (controller.documentList.swap(request)) {
-                controller.saveDocumentList();
+            if (controller.proxyList.swap(request)) {
+                controller.saveIdeaProxyList();
                 relay.onResult(true);
                 return;
             }

@@ -49,7 +49,7 @@ import app.util.ColorPalette;
 import app.util.Logger;
 import app.util.ResultCallback;
 import app.document.IdeaDocument;
-import document.PersistenceController;
+import app.document.PersistenceController;
 import drag.IdeaPosition;
 import model.Idea;
 import tasks.IndexedRunnable;
@@ -426,7 +426,7 @@ public final class SolarSystemView extends CompositeView implements DragHost, Bu
         // Only the Dropbox backend reports a status; every other backend counts as 0.
         PersistenceController controller = PersistenceController.getInstance();
         int s;
-        if (controller.syncBackend instanceof DropboxFolderManager) {
+        if (controller.state instanceof DropboxFolderManager) {
             s = controller.syncStatus;
         } else {
             s = 0;

@@ -270,7 +270,7 @@ public final class SolarSystemViewFragment extends Fragment implements FragmentH
             byte[] byteArray = byteArrayOutputStream.toByteArray();
             ContentHash ofSha1 = ContentHash.ofSha1(byteArray);
             ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(byteArray);
-            PersistenceController.getInstance().contentStore.storeContent(ofSha1, byteArrayInputStream, new IndexedCallback(this, bitmap, ofSha1, 9));
+            PersistenceController.getInstance().state.uploadAttachment(ofSha1, byteArrayInputStream, new IndexedCallback(this, bitmap, ofSha1, 9));
         }
     }
 

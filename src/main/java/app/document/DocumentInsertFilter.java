@@ -15,7 +15,7 @@ public final class DocumentInsertFilter implements SectionHandler {
 
     @Override
     public final boolean handle(ProxySection section) {
-        String sectionName = section.header.name;
+        String sectionName = section.header.identifier;
         IdeaProxy proxy = this.document;
         if (sectionName.equals(proxy.section)) {
             int position = this.position;

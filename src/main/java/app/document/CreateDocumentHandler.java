@@ -5,7 +5,6 @@ import app.util.BooleanCallback;
 import app.util.Logger;
 import app.util.ParseCallback;
 
-import com.brirolia.mindly.highlights.CompletionRelay;
 
 /**
  * Inserts the new document's proxy into its section. If that succeeds, deleteIdea runs with the
@@ -20,7 +19,7 @@ public final class CreateDocumentHandler implements ParseCallback {
     public final BooleanCallback callback;
     public final Idea idea;
 
-    public CreateDocumentHandler(PersistenceController owner, String name, int position, String label, Idea model, CompletionRelay callback, Idea idea) {
+    public CreateDocumentHandler(PersistenceController owner, String name, int position, String label, Idea model, BooleanCallback callback, Idea idea) {
         this.owner = owner;
         this.name = name;
         this.position = position;

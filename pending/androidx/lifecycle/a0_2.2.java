@@ -1,5 +1,6 @@
-package androidx.lifecycle;
-
+// Piece of androidx/lifecycle/a0_2.java: its other roles (analytics holder, bitmap holder, drag
+// result, and library code merged into the class) return to it when what they use compiles. Class
+// declaration there: public class a0_2 implements ListUpdateCallback, MenuCallback, Mapper,         BooleanCallback, FileCallback, ParseCallback, StorageClient, ResultCallback, ValueSource, InstanceSource,         EventReceiver, BreadcrumbSource, Continuation,         ResponseAdapter, BodyConverter, ObjectProvider {
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
@@ -36,10 +37,7 @@ import crashreport.UncaughtExceptionTask;
 import crashsettings.SettingsSource;
 import app.document.DocumentWriter;
 import app.document.IdeaDocument;
-import app.document.IdeaProxy;
 import app.document.ReadFileTask;
-import app.document.StorageClient;
-import app.document.StorageListener;
 import app.export.ExportFormat;
 import fontprovider.FontQuery;
 import fontprovider.FontResult;
@@ -105,18 +103,6 @@ import okhttp3.ResponseBody;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-
-/**
- * Multi-role adapter: each constructor stores one object in delegate, and each method casts
- * delegate to the type it needs, so a method only works on an instance built around that type and
- * otherwise throws ClassCastException.
- */
-public class a0_2 implements ListUpdateCallback, MenuCallback, Mapper,
-        BooleanCallback, FileCallback, ParseCallback, StorageClient, ResultCallback, ValueSource, InstanceSource,
-        EventReceiver, BreadcrumbSource, Continuation,
-        ResponseAdapter, BodyConverter, ObjectProvider {
-
-    public Object delegate;
 
     public a0_2() {
         // API 26 and higher get NodeProviderWrapper26; older levels get NodeProviderWrapper.
@@ -192,10 +178,6 @@ public class a0_2 implements ListUpdateCallback, MenuCallback, Mapper,
             scaled = Bitmap.createBitmap(scaled, 0, 0, scaled.getWidth(), scaled.getHeight(), matrix, true);
         }
         this.delegate = scaled;
-    }
-
-    public a0_2(Object obj) {
-        this.delegate = obj;
     }
 
     /**
@@ -696,10 +678,6 @@ public class a0_2 implements ListUpdateCallback, MenuCallback, Mapper,
 		return null;
 	}
 
-    @Override
-    public void attachListener(StorageListener listener) {
-    	listener.onDocumentSaved((IdeaProxy)delegate);
-    }
 
     /**
      * Counts the latch down whatever the task's outcome; the task result is never read.

@@ -1,21 +1,15 @@
 package app.document;
 
-import android.graphics.Bitmap;
 
-import app.ideas2.IdeaCallback;
 import app.ideas2.ProxySection;
 import app.libraryinfo.ComponentAdapter;
 import app.util.Logger;
 import app.util.ParseCallback;
 
-import images.DragDelegate;
-import images.LoadOrigin;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Objects;
 
-import streams.DataSource;
 
 public final class DocumentLoadHandler implements ParseCallback {
     public final Object bitmap;
@@ -23,30 +17,11 @@ public final class DocumentLoadHandler implements ParseCallback {
     public final Object metadata;
     public final int flags;
 
-    public DocumentLoadHandler(Bitmap bitmap, DataSource source, LoadOrigin metadata, int flags) {
-        // Exactly one of bitmap and source must be non-null. Passing both, or neither, throws
-        // AssertionError.
-        if ((bitmap != null ? 1 : 0) == (source == null ? 0 : 1)) {
-            throw new AssertionError();
-        }
-        this.bitmap = bitmap;
-        this.source = source;
-        StringBuilder builder = DragDelegate.sharedBuilder;
-        this.metadata = metadata;
-        this.flags = flags;
-    }
-
-    public DocumentLoadHandler(DataSource source, LoadOrigin metadata) {
-        // The null check runs before the delegated constructor's assertion.
-        this(null, Objects.requireNonNull(source, "source == null"), metadata, 0);
-        StringBuilder builder = DragDelegate.sharedBuilder;
-    }
-
     /**
      * Here the fields hold the controller, the section name and the callback, and no assertion is
      * made.
      */
-    public DocumentLoadHandler(PersistenceController source, String metadata, IdeaCallback bitmap) {
+    public DocumentLoadHandler(PersistenceController source, String metadata, ParseCallback bitmap) {
         this.source = source;
         this.metadata = metadata;
         this.flags = 0;
@@ -68,7 +43,7 @@ public final class DocumentLoadHandler implements ParseCallback {
             for (ProxySection section : (ArrayList<ProxySection>) controller.proxyList.sections) {
                 s5.j_2.p(section);
                 int found;
-                if (section.header.name.equals(proxy.section)) {
+                if (section.header.identifier.equals(proxy.section)) {
                     section.proxies.add(this.flags, proxy);
                     found = 1;
                 } else {

@@ -3,7 +3,6 @@ package app.document;
 import android.graphics.Bitmap;
 import android.util.AtomicFile;
 
-import app.color.DispatchHolder;
 import app.util.BackgroundQueue;
 import app.util.BooleanCallback;
 import app.util.CompletionCallback;
@@ -38,7 +37,7 @@ public final class PersistenceTask implements Runnable {
         switch (kind) {
             case 0: {
                 LocalStorageState storage = (LocalStorageState) first;
-                storage.observer.onFileChanged(storage, (String) second);
+                storage.controller.onDocumentExists(storage, (String) second);
                 return;
             }
             // first is the kind-7 task that posted this one, so its first is the storage and its
@@ -46,7 +45,7 @@ public final class PersistenceTask implements Runnable {
             case 1: {
                 PersistenceTask task = (PersistenceTask) first;
                 LocalStorageState storage = (LocalStorageState) task.first;
-                storage.observer.onIndexLoaded(storage, (IndexDocument) task.second);
+                storage.controller.onIndexDocumentFound(storage, (IndexDocument) task.second);
                 LocalStorageState storage2 = (LocalStorageState) task.first;
                 ArrayList list = (ArrayList) second;
                 // Throws NullPointerException here if the storage is null.
@@ -55,7 +54,7 @@ public final class PersistenceTask implements Runnable {
                 // here, and the remaining names are handed to the callback.
                 if (list != null && !list.isEmpty()) {
                     String name = (String) list.remove(0);
-                    storage2.loadFile(name, new DocumentActionCallback(storage2, name, list, 0));
+                    storage2.fetchDocument(name, new DocumentActionCallback(storage2, name, list, 0));
                 }
                 return;
             }
@@ -108,9 +107,6 @@ public final class PersistenceTask implements Runnable {
                 }
                 return;
             }
-            case 5:
-                ((DispatchHolder) ((androidx.lifecycle.a0_2) ((ReadFileTask) first).storage).c).setBitmap((Bitmap) second);
-                return;
             case 6:
                 ((CompletionCallback) ((androidx.activity.b_2) first).c).onComplete((IndexDocument) second);
                 return;

@@ -1,5 +1,8 @@
-package app.util;
-
+// Piece of app/util/AppController.java: its other roles (drag, picture picker, mind-map visitor,
+// search result, Dropbox status, analytics of the loaded library, and library code merged into the
+// class) return to it when what they use compiles. Class declaration there:
+// public class AppController implements  y1_2, y.l_2, DragGestureListener, ResultCallback, BooleanCallback,
+//         ParseCallback, NodeVisitor, DocumentFetchListener, f0.q_2, t3.l_2, j4.a_2 {
 import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
@@ -8,7 +11,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
@@ -36,22 +38,15 @@ import com.brirolia.mindly.mindmap.MindmapDelegate;
 import com.brirolia.mindly.mindmap.MindmapNode;
 import com.brirolia.mindly.mindmap.MindmapView;
 import com.brirolia.mindly.mindmap.NodeVisitor;
-import com.brirolia.mindly.persistence.PersistenceState;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import billing.Purchase;
 import app.document.IdeaDocument;
-import app.document.IdeaProxy;
-import app.document.IndexDocument;
 import document.ListenerAction;
 import document.PersistenceController;
 import app.crashlytics.ByteStringFactory;
 import app.color.Idea;
-import app.ideas2.DocumentFetchListener;
-import proxies.ProxyList;
-import app.ideas2.ProxySection;
-import status.DocumentStatus;
 
 import app.viewcompat.i1_2;
 import app.viewcompat.q0_2;
@@ -59,130 +54,8 @@ import app.viewcompat.q0_2;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.Reference;
-import java.util.ArrayDeque;
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.HashSet;
-import java.util.Iterator;
 import java.util.Objects;
 import java.util.WeakHashMap;
-
-/**
- * One class serves many callback roles. mode picks the behaviour where roles share a method. state
- * holds a role-specific object that each method casts to its own type, so calling a method meant
- * for another role throws ClassCastException.
- */
-public class AppController implements  y1_2,
-        y.l_2, DragGestureListener, ResultCallback, BooleanCallback,
-        ParseCallback, NodeVisitor, DocumentFetchListener,
-        f0.q_2,
-        t3.l_2,
-        j4.a_2 {
-    public static AppController instance;
-    // Selects which of the combined behaviours this instance performs
-    public int mode = 10;
-
-    public Object state;
-
-    public AppController() {
-    }
-
-    /**
-     * Lazily creates the shared bus with mode 0. Its state is a HashMap from payload class to
-     * subscriptions.
-     */
-    public static synchronized AppController getInstance() {
-        if (instance == null) {
-            instance = new AppController(0);
-        }
-        return instance;
-    }
-
-    /**
-     * Always defers delivery to the main thread, even when already on it, so handlers never run
-     * inside the caller's stack.
-     */
-    public final void post(Object event) {
-        BackgroundQueue.postToMain(new DispatchTask(this, event, 1));
-    }
-
-    /**
-     * Delivers only on the main thread and re-posts itself there from any other thread. Lookup
-     * uses the exact runtime class, so subscribers to a superclass or interface get nothing. A
-     * null payload throws NullPointerException.
-     */
-    public static void dispatchEvent(AppController appController, Object payload) {
-        Class<?> payloadClass = payload.getClass();
-
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            synchronized (appController) {
-                HashMap<Class<?>, ArrayList<Subscription>> listeners = (HashMap)appController.state;
-                ArrayList<Subscription> subscriptions = (ArrayList)listeners.get(payloadClass);
-
-                if (subscriptions != null) {
-                    Iterator subscriptionIterator = subscriptions.iterator();
-                    while (subscriptionIterator.hasNext()) {
-                        Subscription subscription = (Subscription) subscriptionIterator.next();
-                        // Handlers run while the bus lock is held and the list is iterated in
-                        // place. A handler that registers or unregisters for the same payload
-                        // class during delivery causes ConcurrentModificationException.
-                        subscription.dispatch.handleEvent(payload);
-                    }
-                }
-            }
-        } else {
-            BackgroundQueue.postToMain(new DispatchTask(appController, payload, 0));
-        }
-    }
-
-    /**
-     * Duplicates are not filtered: registering the same target and handler twice delivers each
-     * event twice. Delivery follows registration order.
-     */
-    public final void register(Object target, Class payloadClass, EventHandler handler)
-    {
-        // synchronize on the App Bus, avoid concurrent register and unregister errors
-        synchronized (this) {
-            ArrayList<Subscription> listeners;
-            HashMap<Class<?>, ArrayList<Subscription>> allListeners = (HashMap)state;
-
-            // Get or create list of listeners for this type of payload
-            listeners = (ArrayList)allListeners.get(payloadClass);
-            if (listeners == null) {
-                listeners = new ArrayList<>();
-                allListeners.put(payloadClass, listeners);
-            }
-
-            // Update list of listeners
-            listeners.add(new Subscription(target, handler));
-        }
-    }
-
-    /**
-     * Removes every subscription of target under all payload classes. Emptied lists stay in the
-     * map.
-     */
-    public final void unregister(Object target)
-    {
-        // synchronize on the App Bus, avoid concurrent register and unregister errors
-        synchronized (this) {
-            HashMap<Class<?>, ArrayList<Subscription>> allListeners = (HashMap)state;
-            Iterator<Class<?>> ci = allListeners.keySet().iterator();
-            while (ci.hasNext()) {
-                // Get list of listeners by type of the payload
-                Class<?> payloadClass = ci.next();
-                ArrayList<Subscription> existingListeners = allListeners.get(payloadClass);
-                Iterator<Subscription> si = existingListeners.iterator();
-                // Find the listeners for the target in question
-                while (si.hasNext()) {
-                    Subscription sub = si.next();
-                    if (sub.target == target) {
-                        si.remove();
-                    }
-                }
-            }
-        }
-    }
 
     /**
      * Messages from a state that is no longer current are dropped. For the Dropbox state, the
@@ -198,7 +71,7 @@ public class AppController implements  y1_2,
         }
         Logger.logInfo("PersistenceController", ">>statusChange: new status ".concat(kotlin.reflect.jvm.internal.impl.serialization.deserialization.a_2.u(newStatus)));
         if (cookie instanceof DropboxFolderManager) {
-            pctr.sequence = newStatus;
+            pctr.syncStatus = newStatus;
             if (newStatus == 3) {
                 // Writing null through the editor removes the key.
                 PreferenceManager.getDefaultSharedPreferences(AppGlobals.appContext).edit().putString("dropbox_access_token", null).apply();
@@ -268,20 +141,6 @@ public class AppController implements  y1_2,
         }
     }
 
-    /**
-     * Remembers a file name reported by the current state, so the index filter can accept it
-     * before findDocument knows the file.
-     */
-    public final void onDocumentExists(PersistenceState cookie, String filename)
-    {
-        Logger.logInfo("PersistenceController", "Now we know that "+filename+" exists");
-        PersistenceController pctr = (PersistenceController)state;
-        if (cookie != pctr.state) {
-            Logger.logInfo("PersistenceController", "Got a message from state that is NOT current one. Ignoring.");
-            return;
-        }
-        pctr.proxyNames.add(filename);
-    }
 
     // Reads a big-endian unsigned 16-bit value from the wrapped stream
     public final int readUnsignedShort() throws IOException {
@@ -290,91 +149,6 @@ public class AppController implements  y1_2,
         // exception.
         return ((InputStream) state).read() << 8 & 0xff00 | ((InputStream) state).read() & 0xff;
     }
-
-    /**
-     * A new proxy is added to the list even before the list is complete. Listeners hear about
-     * known or new proxies only once the complete list has been loaded.
-     */
-    public final void onProxyDocumentFound(PersistenceState cookie, IdeaProxy proxy)
-    {
-        Logger.logInfo("PersistenceController", "Got proxy document "+proxy+" from "+cookie);
-        PersistenceController pctr = (PersistenceController)state;
-        if (cookie != pctr.state) {
-            Logger.logInfo("PersistenceController", "Got a message from state that is NOT current one. Ignoring.");
-            return;
-        }
-        PersistenceController target;
-        ListenerAction action;
-        if (pctr.proxyList.contains(new AppController(proxy, 23))) {
-            Logger.logInfo("PersistenceController", "CASE: The proxy document "+proxy+" found WAS ALREADY in INDEX document (normal case)");
-            target = (PersistenceController)state;
-            if (!target.hasCompleteProxyList) {
-                return;
-            }
-            // Listeners receive a copy, not the stored proxy.
-            action = new g5.d_2(proxy.copy(), 20);
-        } else {
-            ((PersistenceController)state).proxyList.add(proxy);
-            Logger.logInfo("PersistenceController", "CASE: Found NEW proxy document "+proxy);
-            target = (PersistenceController)state;
-            if (!target.hasCompleteProxyList) {
-                return;
-            }
-            action = new androidx.lifecycle.a0_2(proxy.copy());
-        }
-        target.forEachListener(action);
-    }
-
-    /**
-     * Rebuilds the proxy list from the index. It keeps the first entry per fileUrl, and only when
-     * the file is found by findDocument or was reported through onDocumentExists. Then it marks
-     * the list complete, reports counts, tells listeners loading finished, and schedules document
-     * work.
-     */
-    public final void onIndexDocumentFound(PersistenceState state, IndexDocument idxDoc)
-    {
-        PersistenceController pctr = (PersistenceController)this.state;
-        if (state != pctr.state) {
-            Logger.logInfo("PersistenceController", ">>foundIndexDocument: Got a message from state that is NOT current one. Ignoring.");
-            return;
-        }
-
-        Logger.logInfo("PersistenceController", ">>foundIndexDocument: Observing new index document with "+idxDoc.proxies.size()+" proxies");
-        Logger.logInfo("PersistenceController", "--foundIndexDocument: mHasCompleteProxyList ="+((PersistenceController)this.state).hasCompleteProxyList);
-        Logger.logInfo("PersistenceController", "--foundIndexDocument: mKnownDocuments ="+((PersistenceController)this.state).proxyNames.size());
-
-        HashSet<String> uniqueUrls = new HashSet();
-        ArrayList<IdeaProxy> validProxies = new ArrayList();
-        Iterator proxyIterator = idxDoc.proxies.iterator();
-        while (proxyIterator.hasNext()) {
-            IdeaProxy proxy = (IdeaProxy)proxyIterator.next();
-            if (!uniqueUrls.contains(proxy.fileUrl)
-                    && (((PersistenceController)this.state).findDocument(proxy.fileUrl) != null
-                        || ((PersistenceController)this.state).proxyNames.contains(proxy.fileUrl))) {
-                validProxies.add(proxy);
-                uniqueUrls.add(proxy.fileUrl);
-            }
-        }
-        // The sections are copied, so later changes to idxDoc.sections leave this list alone.
-        ArrayList<ProxySection> sections = new ArrayList(idxDoc.sections);
-        PersistenceController listOwner = (PersistenceController)this.state;
-        ProxyList proxyList = new ProxyList();
-        proxyList.setSections(sections);
-        Iterator validIterator = validProxies.iterator();
-        while (validIterator.hasNext()) {
-            IdeaProxy proxy = (IdeaProxy)validIterator.next();
-            s5.j_2.p(proxy);
-            proxyList.add(proxy);
-        }
-        listOwner.proxyList = proxyList;
-        ((PersistenceController)this.state).hasCompleteProxyList = true;
-        ((PersistenceController)this.state).proxyNames.clear();
-        // Sums itemCount over the kept proxies: three documents with 10, 5 and 0 items give 15.
-        int totalItemCount = 0;
-        Iterator sizeIterator = validProxies.iterator();
-        while (sizeIterator.hasNext()) {
-            totalItemCount += ((((IdeaProxy)sizeIterator.next()).itemCount));
-        }
 
         androidx.lifecycle.a0_2 analyticsHolder = AppGlobals.analyticsHolder;
         // This reads the state parameter, not this.state, so the label follows the state that sent
@@ -390,15 +164,6 @@ public class AppController implements  y1_2,
         // Only "value" is replaced. "storage" carries over from the first event.
         params.put("value", Long.valueOf(totalItemCount));
         ((FirebaseAnalytics)analyticsHolder.c).a(androidx.lifecycle.a0_2.D(params), "total_elem_count");
-
-        PersistenceController pctr3 = (PersistenceController)this.state;
-        DocumentStatus status = new DocumentStatus();
-        status.loaded = true;
-        status.message = null;
-        pctr3.forEachListener(status);
-
-        ((PersistenceController)this.state).scheduleDocumentTask(null, null);
-    }
 
     /**
      * Stores the insets on the app bar only when f0.z_2.b accepts it, and stores null otherwise.
@@ -426,13 +191,6 @@ public class AppController implements  y1_2,
         return insets;
     }
 
-    /**
-     * Mode 16 opens the image picker on success, and the host gets 787899 back as the request
-     * code. Other modes only log, and a failed index save is not retried.
-     */
-    @Override
-    public final void onResult(boolean success) {
-        switch (mode){
             case 16: {
                 if (success) {
                     Intent pickIntent = new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
@@ -442,28 +200,6 @@ public class AppController implements  y1_2,
                 return;
             }
             default: {
-                if (success) {
-                    Logger.logInfo("LocalStorageState", "--saveProxyList: saved index document successfully");
-                } else {
-                    Logger.logError("LocalStorageState", "ERROR: Failed to save proxy list ... ignoring");
-                }
-                return;
-            }
-        }
-    }
-
-    @Override
-    public final boolean replaceDocument(IdeaProxy proxy, ProxySection section) {
-        // Matches by fileUrl. proxy must be in section.proxies, because indexOf returns -1
-        // otherwise and set then throws IndexOutOfBoundsException.
-        if (proxy.fileUrl.equals(((IdeaProxy)state).fileUrl)) {
-            int index = section.proxies.indexOf(proxy);
-            IdeaProxy newProxy = (IdeaProxy) state;
-            section.proxies.set(index, newProxy);
-            return true;
-        }
-        return false;
-    }
 
     /**
      * Only mode 12 acts. Results that arrive after the drag ended are ignored. A null document
@@ -655,28 +391,7 @@ public class AppController implements  y1_2,
         }
     }
 
-    public AppController(Object object, int mode) {
-        this.mode = mode;
-        state = object;
-    }
 
-    /**
-     * n of 1 gives an ArrayDeque, 13 leaves state null, and any other value gives a HashMap, which
-     * is what the bus relies on.
-     */
-    public AppController(final int n) {
-        this.mode = n;
-        if (n != 1) {
-            if (n == 13) {
-                return;
-            }
-        }
-        else {
-            this.state = new ArrayDeque();
-            return;
-        }
-        this.state = new HashMap();
-    }
 
     /**
      * API 31 and above wraps the clip in f0.d_2, older versions in f0.f_2. Both receive the same

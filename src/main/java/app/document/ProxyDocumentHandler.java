@@ -6,7 +6,6 @@ import app.util.BooleanCallback;
 import app.util.Logger;
 import app.util.ParseCallback;
 
-import com.brirolia.mindly.highlights.CompletionRelay;
 
 /**
  * Kind 0 gives the caller's callback directly to updateDocument. Other kinds give it a
@@ -21,7 +20,7 @@ public final class ProxyDocumentHandler implements ParseCallback {
     public final IdeaProxy proxy;
     public final BooleanCallback callback;
 
-    public ProxyDocumentHandler(PersistenceController owner, Idea model, String name, String tag, IdeaProxy proxy, CompletionRelay callback, int kind) {
+    public ProxyDocumentHandler(PersistenceController owner, Idea model, String name, String tag, IdeaProxy proxy, BooleanCallback callback, int kind) {
         this.kind = kind;
         this.owner = owner;
         this.model = model;
@@ -45,7 +44,7 @@ public final class ProxyDocumentHandler implements ParseCallback {
                 if (document != null) {
                     // The duplicate flag is true only when name equals tag.
                     Idea idea = model.duplicate(name.equals(tag));
-                    document.idea.setFrom(idea);
+                    document.idea.addChild(idea);
                     // The proxy is refreshed after the idea is copied, so it reflects the new
                     // content.
                     proxy.updateFrom(document);
@@ -61,7 +60,7 @@ public final class ProxyDocumentHandler implements ParseCallback {
             default:
                 if (document != null) {
                     Idea idea = model.duplicate(name.equals(tag));
-                    document.idea.setFrom(idea);
+                    document.idea.addChild(idea);
                     proxy.updateFrom(document);
                     owner.updateDocument(document, new ComponentAdapter(this, 19));
                 } else {

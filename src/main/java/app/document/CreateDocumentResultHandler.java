@@ -5,7 +5,6 @@ import app.util.BooleanCallback;
 import app.util.Logger;
 import app.util.ParseCallback;
 
-import com.brirolia.mindly.highlights.CompletionRelay;
 
 public final class CreateDocumentResultHandler implements ParseCallback {
     public final PersistenceController owner;
@@ -14,7 +13,7 @@ public final class CreateDocumentResultHandler implements ParseCallback {
     public final BooleanCallback callback;
     public final Idea idea;
 
-    public CreateDocumentResultHandler(PersistenceController owner, String name, int position, CompletionRelay callback, Idea idea) {
+    public CreateDocumentResultHandler(PersistenceController owner, String name, int position, BooleanCallback callback, Idea idea) {
         this.owner = owner;
         this.name = name;
         this.position = position;

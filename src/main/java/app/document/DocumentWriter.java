@@ -67,7 +67,7 @@ public final class DocumentWriter implements FileCallback {
             documentWriter.pending = copy;
             documentWriter.tail = componentAdapter2;
             componentAdapter.getClass();
-            PersistenceController.getInstance().state.writeContent(contentHash, documentWriter);
+            PersistenceController.getInstance().state.fetchAttachment(contentHash, documentWriter);
         } catch (Exception e) {
             // Any failure ends the chain once with false.
             Logger.logException("Data", "ERROR: Could not write some data ", e);

@@ -1,4 +1,35 @@
-package app.libraryinfo;
+// Piece of app/libraryinfo/ComponentAdapter.java: its other roles (drag, picture and delete-area
+// events, mind-map visitor, and library code merged into the class) return to it when what they use
+// compiles. Class declaration there:
+// public final class ComponentAdapter implements j3_2,         ValueExtractor, ViewCommand,         BooleanCallback, ResultCallback, DragDelegate, IdeaCallback,         NodeVisitor, CompletionCallback,         StorageClient, ContentInfoSource, Continuation {
+// onResult, kind 9:
+            case 9:
+                // In kind 9, a result that arrives after the drag stopped is only logged.
+                if (!((DragOperationAction) target).controller.isDragActive()) {
+                    Logger.logInfo("DragOperationController", "Ignoring deleteAction block - we are not operative");
+                } else if (success) {
+                    Logger.logInfo("DragOperationController", "DEBUG: Success with deleting idea");
+                    DragOperationController controller = ((DragOperationAction) target).controller;
+                    // In phase 3 the docked idea is cleared before the drag ends.
+                    if (controller.dragPhase == 3)  controller.setDockedIdea(null, null);
+                    ((DragOperationAction) target).controller.endDragOperation();
+                } else {
+                    Logger.logInfo("DragOperationController", "ERROR: Failed to delete idea..canceling drag");
+                    AppGlobals.showToast(AppGlobals.getLocalString("FailedToDeleteElement:Message", "Failed to delete element"));
+                    ((DragOperationAction) target).controller.handleDragCancel2();
+                }
+                break;
+// ComponentAdapter(int), kind 6:
+            case 6:
+                int version = Build.VERSION.SDK_INT;
+                if (version >= 30) {
+                    target = new InsetsBuilderApi30();
+                } else if (version >= 29) {
+                    target = new InsetsBuilderApi29();
+                } else {
+                    target = new InsetsBuilderBase();
+                }
+                break;
 
 import android.content.ClipData;
 import android.content.ClipDescription;
@@ -22,23 +53,11 @@ import app.entries.ValueEntry;
 import app.extractor.ValueExtractor;
 import app.fallback.FallbackContent;
 import app.inputcontent.PlatformInputContent;
-import app.color.Idea;
 import app.reportfiles.ReportFileStore;
 import app.reportfiles.ReportNameFilter;
-import app.document.IdeaProxy;
-import app.document.IndexDocument;
 import app.storage.PersistenceController;
-import app.document.PersistenceTask;
-import app.document.ProxyDocumentHandler;
-import app.document.SearchIndexEntry;
-import app.document.StorageClient;
-import app.document.StorageListener;
-import app.util.BackgroundQueue;
-import app.util.BooleanCallback;
 import app.util.ColorPalette;
-import app.util.CompletionCallback;
 import app.util.IdeaCallback;
-import app.util.Logger;
 import app.util.ResultCallback;
 import app.viewcompat.InsetsBuilderApi29;
 import app.viewcompat.InsetsBuilderApi30;
@@ -62,7 +81,6 @@ import com.brirolia.mindly.mindmap.MindmapNode;
 import com.brirolia.mindly.mindmap.MindmapTree;
 import com.brirolia.mindly.mindmap.NodeRadiusAccumulator;
 import com.brirolia.mindly.mindmap.NodeVisitor;
-import com.brirolia.mindly.persistence.LocalStorageState;
 import com.google.android.gms.tasks.Continuation;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
@@ -70,26 +88,7 @@ import com.google.android.material.behavior.SwipeDismissBehavior;
 import com.google.firebase.components.ComponentDiscoveryService;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
-
-public final class ComponentAdapter implements j3_2,
-        ValueExtractor, ViewCommand,
-        BooleanCallback, ResultCallback, DragDelegate, IdeaCallback,
-        NodeVisitor, CompletionCallback,
-        StorageClient, ContentInfoSource, Continuation {
-
-    /**
-     * Created lazily by LibraryVersionRegistrar. It is volatile so that the double-checked
-     * creation there sees a fully built object.
-     */
-    public static volatile ComponentAdapter instance;
-
-    public int kind;
-
-    public final Object target;
 
     @Override
     public void onComplete(Object result) {
@@ -152,21 +151,6 @@ public final class ComponentAdapter implements j3_2,
             return dragElement;
         }
         return null;
-    }
-
-    @Override
-    public void onIndexDocumentRead(IndexDocument doc) {
-        Logger.logInfo("LocalStorageState", "--enterState: After reading index document (with doc = " + doc + ")");
-
-        // A read that arrives after the state went inactive queues no work.
-        if (((LocalStorageState) target).isActive() == false)
-            return;
-
-        LocalStorageState serviceDelegate = ((LocalStorageState) target);
-        Logger.logInfo("LocalStorageState", ">>loadAndNotifyFiles (in LocalStorage)");
-        // Loading runs on the file queue, not the calling thread.
-        PersistenceTask task = new PersistenceTask(7, serviceDelegate, doc);
-        BackgroundQueue.getFileQueue().post(task);
     }
 
     @Override
@@ -246,41 +230,6 @@ public final class ComponentAdapter implements j3_2,
     }
 
     @Override
-    public void onResult(boolean success) {
-        switch (kind) {
-            case 9:
-                // In kind 9, a result that arrives after the drag stopped is only logged.
-                if (!((DragOperationAction) target).controller.isDragActive()) {
-                    Logger.logInfo("DragOperationController", "Ignoring deleteAction block - we are not operative");
-                } else if (success) {
-                    Logger.logInfo("DragOperationController", "DEBUG: Success with deleting idea");
-                    DragOperationController controller = ((DragOperationAction) target).controller;
-                    // In phase 3 the docked idea is cleared before the drag ends.
-                    if (controller.dragPhase == 3)  controller.setDockedIdea(null, null);
-                    ((DragOperationAction) target).controller.endDragOperation();
-                } else {
-                    Logger.logInfo("DragOperationController", "ERROR: Failed to delete idea..canceling drag");
-                    AppGlobals.showToast(AppGlobals.getLocalString("FailedToDeleteElement:Message", "Failed to delete element"));
-                    ((DragOperationAction) target).controller.handleDragCancel2();
-                }
-                break;
-            default:
-                // In other kinds, success passes the delete on to the owner with the same
-                // callback. Failure reports false to the callback at once.
-                if (success) {
-                    ProxyDocumentHandler handler = (ProxyDocumentHandler) target;
-                    PersistenceController controller = handler.owner;
-                    String id = handler.model.identifier;
-                    BooleanCallback callback = handler.callback;
-                    controller.deleteIdea(handler.tag, id, callback);
-                } else {
-                    ((ProxyDocumentHandler) target).callback.onResult(success);
-                }
-                break;
-        }
-    }
-
-    @Override
     public void onDragCancel(Point location) {
         Logger.logInfo("IdeaView", ">>dragGestureCancel");
 
@@ -290,11 +239,6 @@ public final class ComponentAdapter implements j3_2,
             ((DragOperationController)host).handleDragCancelAt(location);
             ((IdeaView) target).dragHandler = null;
         }
-    }
-
-    @Override
-    public void attachListener(StorageListener listener) {
-        listener.onDocumentLoaded((IdeaProxy) target);
     }
 
     @Override
@@ -331,16 +275,6 @@ public final class ComponentAdapter implements j3_2,
     @Override
     public ContentInfo getContentInfo() {
         return (ContentInfo) target;
-    }
-
-    public void storeLoadedIdea(Idea idea, String uuid) {
-        // A null idea still stores an empty entry, so the uuid is recorded. A repeated uuid
-        // replaces its earlier entry.
-        SearchIndexEntry entry = new SearchIndexEntry();
-        entry.terms = new ArrayList<>();
-        entry.levels = new ArrayList<>();
-        if (idea != null) entry.collectTerms(idea, 0);
-        ((HashMap<String, SearchIndexEntry>) target).put(uuid, entry);
     }
 
     public Void handleTaskCompletion(Task task) {
@@ -422,34 +356,6 @@ public final class ComponentAdapter implements j3_2,
         this(ComponentDiscoveryService.class, 24);
     }
 
-    public ComponentAdapter(int kind) {
-        this.kind = kind;
-
-        // Kind 6 picks an insets builder by SDK level: 30 and up, 29, or the base one. Kind 21
-        // starts with an empty HashMap, and every other kind, including 0, starts with an empty
-        // HashSet.
-        switch (kind) {
-            case 6:
-                int version = Build.VERSION.SDK_INT;
-                if (version >= 30) {
-                    target = new InsetsBuilderApi30();
-                } else if (version >= 29) {
-                    target = new InsetsBuilderApi29();
-                } else {
-                    target = new InsetsBuilderBase();
-                }
-                break;
-
-            case 21:
-                target = new HashMap<Object, Object>();
-                break;
-
-            default:
-                target = new HashSet<Object>();
-                break;
-        }
-    }
-
     /**
      * Makes the same SDK choice as kind 6, but seeded from an existing snapshot.
      */
@@ -477,14 +383,6 @@ public final class ComponentAdapter implements j3_2,
         this.kind = 8;
         ViewGroupOverlay v = viewGroup.getOverlay();
         target = v;
-    }
-
-    /**
-     * The caller must pair the object with the kind whose methods cast target to its type.
-     */
-    public ComponentAdapter(Object object, int kind) {
-        this.kind = kind;
-        target = object;
     }
 
     public ComponentAdapter(Uri uri, ClipDescription clipDescription, Uri uri2) {

@@ -84,7 +84,7 @@ public final class DocumentActionCallback  implements ParseCallback, BooleanCall
             IdeaProxy newProxy = new IdeaProxy();
             newProxy.updateFrom(ideaDocument);
 
-            ((LocalStorageState) owner).listener.onProxyFetched( ((LocalStorageState) owner), newProxy );
+            ((LocalStorageState) owner).controller.onProxyDocumentFound( ((LocalStorageState) owner), newProxy );
         }
 
         // RECURSIVE LOOP: fetch the next remaining file
@@ -118,7 +118,7 @@ public final class DocumentActionCallback  implements ParseCallback, BooleanCall
                         proxy.updateFrom( (IdeaDocument)key );
                         ((PersistenceController) owner).saveIdeaProxyList();
 
-                        ((HashMap) ((PersistenceController) owner).scheduler.loadedIdeas).remove( ((IdeaDocument) key).fileUrl );
+                        ((HashMap) ((PersistenceController) owner).scheduler.target).remove( ((IdeaDocument) key).fileUrl );
 						((PersistenceController) owner).scheduler.storeLoadedIdea(((IdeaDocument) key).idea, ((IdeaDocument) key).fileUrl);
 
                         ((BooleanCallback) pending).onResult(true);
@@ -153,7 +153,7 @@ public final class DocumentActionCallback  implements ParseCallback, BooleanCall
             if (result) {
                 String fileUrlAsKey = (String) key;
                 boolean proxyFound = false;
-                procurement: for( ProxySection otherSection: ((PersistenceController) owner).proxyList.proxySections ) {
+                procurement: for( ProxySection otherSection: ((PersistenceController) owner).proxyList.sections ) {
                     for( IdeaProxy proxy : otherSection.proxies ) {
                         if (proxy.fileUrl.equals( fileUrlAsKey )) {
                             // FOUND the fileURL we were looking for in this ProxySection.
@@ -167,7 +167,7 @@ public final class DocumentActionCallback  implements ParseCallback, BooleanCall
                 }
                 String msg;
                 if ( proxyFound ) {
-                    ((HashMap) ((PersistenceController) owner).scheduler.loadedIdeas).remove( (String) key );
+                    ((HashMap) ((PersistenceController) owner).scheduler.target).remove( (String) key );
 
                     // Since we already updated all the inner structures, we just need to save the file to storage now.
                     ( (PersistenceController) owner ).saveIdeaProxyList();

@@ -1,0 +1,118 @@
+package androidx.activity;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+
+import app.document.CallbackAdapter;
+import app.document.DocumentWriter;
+import app.document.EmptyResultNotifier;
+import app.document.IdeaProxy;
+import app.document.ImportTask;
+import app.document.IndexDocument;
+import app.document.PersistenceController;
+import app.document.PersistenceTask;
+import app.document.SearchResult;
+import app.libraryinfo.ComponentAdapter;
+import app.util.BackgroundQueue;
+import app.util.Logger;
+import app.util.ValueCallback;
+import com.brirolia.mindly.highlights.AppGlobals;
+import com.brirolia.mindly.persistence.LocalStorageState;
+
+/**
+ * One runnable for several small jobs that the shrinker merged; kind picks the job and what c holds.
+ * 15 and 16: c is an ImportTask whose OPML or document could not be read; its callback gets null.
+ * 17: on the file queue, c is a CompletionCallback that gets the index file of the files folder: an
+ * empty index when there is none yet or it can't be read.
+ * 18: c is a DocumentWriter used as a search request (see PersistenceController.scheduleDocumentTask).
+ */
+public final class b_2 implements Runnable {
+    public final int b;
+    public final Object c;
+
+    public b_2(Object c, int kind) {
+        this.c = c;
+        this.b = kind;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.b) {
+            case 15:
+            case 16:
+                ((ImportTask) this.c).callback.onParsed(null);
+                return;
+            case 17:
+                readIndexFile();
+                return;
+            case 18:
+                searchStep((DocumentWriter) this.c);
+                return;
+            default:
+                return;
+        }
+    }
+
+    private void readIndexFile() {
+        File file = new File(AppGlobals.appContext.getFilesDir(), LocalStorageState.INDEX_FILE_NAME);
+        if (!file.exists()) {
+            BackgroundQueue.postToMain(new EmptyResultNotifier(this, 0));
+            return;
+        }
+        FileInputStream stream = null;
+        try {
+            stream = new FileInputStream(file);
+            IndexDocument index = new IndexDocument();
+            index.readFrom(stream, "dropbox");
+            BackgroundQueue.postToMain(new PersistenceTask(6, this, index));
+        } catch (Exception e) {
+            Logger.logException("IndexDocument", "readFromLocalFileIfExists: Generated exception: " + e.getMessage(), e);
+            BackgroundQueue.postToMain(new EmptyResultNotifier(this, 1));
+        } finally {
+            if (stream != null) {
+                try {
+                    stream.close();
+                } catch (Exception ignored) {
+                }
+            }
+        }
+    }
+
+    /**
+     * One step of a search, on the main queue. While some document of the library is neither in the
+     * search cache nor known to fail, it loads that one and comes back 100 ms later. Then, if the
+     * request has a query, it hands the matching documents to the request's callback: those with the
+     * match at the shallowest level first, then those with more matches.
+     */
+    private static void searchStep(DocumentWriter request) {
+        PersistenceController controller = PersistenceController.getInstance();
+        if (request.finished || controller.proxyList == null) {
+            return;
+        }
+        ComponentAdapter cache = (ComponentAdapter) request.completion;
+        HashMap entries = (HashMap) cache.target;
+        for (IdeaProxy proxy : controller.proxyList) {
+            if (!entries.containsKey(proxy.fileUrl) && !request.pending.contains(proxy.fileUrl)) {
+                controller.fetchDocument(proxy.fileUrl, new CallbackAdapter(2, request, proxy.fileUrl));
+                return;
+            }
+        }
+        if (request.output == null || request.tail == null) {
+            return;
+        }
+        CallbackAdapter matcher = new CallbackAdapter(3, request, ((String) request.output).toLowerCase());
+        ArrayList<SearchResult> results = new ArrayList<>();
+        for (Object entry : entries.entrySet()) {
+            SearchResult result = (SearchResult) matcher.apply(entry);
+            if (result != null && controller.findDocument(result.key) != null) {
+                results.add(result);
+            }
+        }
+        Collections.sort(results, (x, y) -> x.bestLevel != y.bestLevel ? x.bestLevel - y.bestLevel : y.matchCount - x.matchCount);
+        request.finished = true;
+        ((ValueCallback) request.tail).onValue(results);
+    }
+}

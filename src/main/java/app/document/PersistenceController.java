@@ -1,0 +1,159 @@
+package app.document;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Set;
+
+import android.preference.PreferenceManager;
+
+import app.color.Idea;
+import app.libraryinfo.ComponentAdapter;
+import app.util.AppController;
+import app.util.BackgroundQueue;
+import app.util.BooleanCallback;
+import app.util.Logger;
+import app.util.ParseCallback;
+import app.util.ValueCallback;
+import com.brirolia.mindly.highlights.AppGlobals;
+import com.brirolia.mindly.persistence.LocalStorageState;
+import com.brirolia.mindly.persistence.PersistenceState;
+import proxies.ProxyList;
+
+/**
+ * The app's one entry to its library. It holds the current storage state, the library index in
+ * memory (proxyList, null until the first index is in) and the search cache, and it tells the
+ * registered StorageListeners of every change.
+ */
+public final class PersistenceController {
+    private static PersistenceController instance;
+
+    /** The current storage state. */
+    public PersistenceState state;
+
+    /** The library index in memory; null until the current state has reported its index. */
+    public ProxyList proxyList;
+
+    /** File URLs that the current state reported before its index came in. */
+    public final Set<String> proxyNames = new HashSet<>();
+
+    public boolean hasCompleteProxyList;
+
+    /** The status a synced state last reported. */
+    public int syncStatus;
+
+    /** The search cache: file URL to the search terms of that document (ComponentAdapter kind 21). */
+    public final ComponentAdapter scheduler = new ComponentAdapter(21);
+
+    /** Hears the states' reports; its state is this controller. */
+    public final AppController controller = new AppController(this, 10);
+
+    private final ArrayList<StorageListener> listeners = new ArrayList<>();
+    private DocumentWriter searchRequest;
+
+    public static synchronized PersistenceController getInstance() {
+        if (instance == null) {
+            instance = new PersistenceController();
+        }
+        return instance;
+    }
+
+    public boolean isDropboxSyncEnabled() {
+        return PreferenceManager.getDefaultSharedPreferences(AppGlobals.appContext).getBoolean("new_dropbox_sync", false);
+    }
+
+    /** Starts the storage state that the settings ask for, unless it is already the current one. */
+    public void refreshSyncState() {
+        if (state instanceof LocalStorageState) {
+            return;
+        }
+        Logger.logInfo("PersistenceController", ">>refreshSyncState: starting local storage");
+        if (state != null) {
+            state.onClose();
+        }
+        hasCompleteProxyList = false;
+        proxyList = null;
+        proxyNames.clear();
+        state = new LocalStorageState(controller);
+        state.onStart();
+    }
+
+    public void registerListener(StorageListener listener) {
+        if (!listeners.contains(listener)) {
+            listeners.add(listener);
+        }
+    }
+
+    public void unregisterListener(StorageListener listener) {
+        listeners.remove(listener);
+    }
+
+    /** Hands each registered listener to the client; a listener may unregister meanwhile. */
+    public void forEachListener(StorageClient client) {
+        for (StorageListener listener : new ArrayList<>(listeners)) {
+            client.attachListener(listener);
+        }
+    }
+
+    public IdeaProxy findDocument(String fileUrl) {
+        if (proxyList == null) {
+            return null;
+        }
+        DocumentActionCallback search = new DocumentActionCallback(fileUrl);
+        return proxyList.contains(search) ? (IdeaProxy) search.pending : null;
+    }
+
+    public void fetchDocument(String fileUrl, ParseCallback callback) {
+        state.fetchDocument(fileUrl, callback);
+    }
+
+    /** Saves the document; on success its proxy, the index and the search cache follow. */
+    public void updateDocument(IdeaDocument document, BooleanCallback callback) {
+        state.updateDocument(document, new DocumentActionCallback(this, document, callback, 2));
+    }
+
+    public void saveIdeaProxyList() {
+        state.saveProxyData(proxyList.completeProxyData());
+    }
+
+    /**
+     * Deletes an idea from its document. The document's root idea stands for the whole document,
+     * so deleting it deletes the document and its proxy.
+     */
+    public void deleteIdea(String fileUrl, String ideaId, BooleanCallback callback) {
+        fetchDocument(fileUrl, document -> {
+            if (document == null) {
+                callback.onResult(false);
+            } else if (document.idea.identifier.equalsIgnoreCase(ideaId)) {
+                state.deleteDocument(fileUrl, new DocumentActionCallback(this, fileUrl, callback, 3));
+            } else {
+                Idea idea = document.idea.findDescendant(ideaId);
+                if (idea == null) {
+                    callback.onResult(false);
+                    return;
+                }
+                idea.removeFromParent();
+                document.dateModified = new java.util.Date();
+                updateDocument(document, callback);
+            }
+        });
+    }
+
+    /**
+     * Starts a search of all documents and returns its handle; a newer search stops the one
+     * running. The documents not yet in the search cache are loaded first, one by one. With a null
+     * query the search only fills the cache; otherwise the callback gets the list of SearchResults.
+     */
+    public Object scheduleDocumentTask(String query, ValueCallback resultCallback) {
+        if (searchRequest != null) {
+            searchRequest.finished = true;
+        }
+        DocumentWriter request = new DocumentWriter();
+        request.output = query;
+        request.completion = scheduler;
+        request.pending = new ArrayList<String>();
+        request.tail = resultCallback;
+        searchRequest = request;
+        BackgroundQueue.postToMain(new androidx.activity.b_2(request, 18));
+        return request;
+    }
+}

@@ -1,0 +1,38 @@
+package s5;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/**
+ * Small helpers that the shrinker pooled in one class.
+ */
+public final class j_2 {
+    /** Fails at once on a null value. */
+    public static void p(Object value) {
+        if (value == null) {
+            throw new NullPointerException();
+        }
+    }
+
+    /** Copies the whole file into the stream, which stays open. */
+    public static void D0(File file, OutputStream output) throws IOException {
+        InputStream input = new FileInputStream(file);
+        try {
+            byte[] buffer = new byte[8192];
+            int count;
+            while ((count = input.read(buffer)) > 0) {
+                output.write(buffer, 0, count);
+            }
+        } finally {
+            input.close();
+        }
+    }
+
+    /** The four bytes of a length prefix, high byte first. */
+    public static byte[] k(int length) {
+        return new byte[]{(byte) (length >>> 24), (byte) (length >>> 16), (byte) (length >>> 8), (byte) length};
+    }
+}
