@@ -73,6 +73,7 @@ public final class PersistenceController {
         hasCompleteProxyList = false;
         proxyList = null;
         proxyNames.clear();
+        ((java.util.HashMap) scheduler.target).clear();
         state = new LocalStorageState(controller);
         state.onStart();
     }
