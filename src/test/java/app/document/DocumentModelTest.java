@@ -151,6 +151,22 @@ public class DocumentModelTest {
         }
     }
 
+    @Test
+    public void indexReadsDatesInBothStoredForms() throws Exception {
+        String json = "{\"fileFormatVersion\":2,\"proxies\":[{\"filename\":\"a.mndl\","
+                + "\"dateCreated\":\"2020-01-02 10:11:12 +0000\",\"dateModified\":\"03/04/2021 05:06:07 UTC\"}]}";
+        File file = new File(dir, "dates.index");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(json.getBytes("UTF-8"));
+        }
+        IndexDocument index = new IndexDocument();
+        index.readFrom(new FileInputStream(file), "file");
+        IdeaProxy proxy = index.proxies.get(0);
+        assertEquals(1577959872000L, proxy.dateCreated.getTime());
+        assertEquals(1617426367000L, proxy.dateModified.getTime());
+        assertEquals("file:/a.mndl", proxy.fileUrl);
+    }
+
     private static byte[] deflatedDocument(int version) throws Exception {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         JsonWriter writer = new JsonWriter(new OutputStreamWriter(new DeflaterOutputStream(bytes), "UTF-8"));
