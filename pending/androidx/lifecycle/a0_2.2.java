@@ -125,12 +125,6 @@ import org.json.JSONObject;
         this.delegate = new ArrayList(i);
     }
     
-    /**
-     * Leaves delegate null, so any method that casts and dereferences it will throw
-     * NullPointerException.
-     */
-    public a0_2(int a, int r, int g) {
-    }
 
     /**
      * Variants 15 and 20 leave delegate null and any other value gets a ConcurrentHashMap; extra
@@ -219,29 +213,8 @@ import org.json.JSONObject;
         }
     }
     
-    /**
-     * Event names are lowercased, and every event carries days_since_install.
-     */
-    public void logEvent(String event) {
-        ((FirebaseAnalytics) this.delegate).a(toBundle(daysSinceInstallParams()), event.toLowerCase());
-    }
 
-    /**
-     * Reports the error twice: as view_item with category "error", and as an "error" event with
-     * the same params.
-     */
-    public void logErrorItem(String errorType) {
-        HashMap params = daysSinceInstallParams();
-        params.put(FirebaseAnalytics.Param.ITEM_ID, errorType);
-        params.put(FirebaseAnalytics.Param.ITEM_NAME, errorType);
-        params.put(FirebaseAnalytics.Param.ITEM_CATEGORY, "error");
-        ((FirebaseAnalytics) this.delegate).a(toBundle(params), FirebaseAnalytics.Event.VIEW_ITEM);
-        logEventWithParams("error", params);
-    }
 
-    public void logEventWithParams(String event, HashMap params) {
-        ((FirebaseAnalytics) this.delegate).a(toBundle(params), event);
-    }
     
     /**
      * Settings version 3 is parsed by SettingsViewHelper(14) and every other version by
@@ -294,62 +267,9 @@ import org.json.JSONObject;
         }
     }
 
-    /**
-     * Logs two events, a generic clipboard share and a per-format "share_" plus extension.
-     */
-    public void logShare(ExportFormat exportFormat) {
-        logEvent("share_via_clipboard");
-        logEvent("share_" + exportFormat.extension);
-    }
 
-    /**
-     * Counts whole days since the stored installation date. With no stored date, now is used,
-     * giving 0. A future date is clamped to 0.
-     */
-    public static HashMap daysSinceInstallParams() {
-        HashMap hashMap = new HashMap();
-        Date date = new Date();
-        long time = date.getTime();
 
-        long longValue = PreferenceManager.getDefaultSharedPreferences(AppGlobals.appContext).getLong("MindlyInstallationDate", time);
 
-        // 86400000 ms is one day and the division floors, so 36 hours (129600000 ms) gives 1.
-        hashMap.put("days_since_install", Long.valueOf(Math.max(time - longValue, 0)/86400000L));
-        return hashMap;
-    }
-
-    /**
-     * The first event is built before the item fields are added, so "view_" plus str carries only
-     * days_since_install. The same map is then extended for view_item.
-     */
-    public void logScreenView(String str) {
-        HashMap daysSinceInstallParams = daysSinceInstallParams();
-        ((FirebaseAnalytics) this.delegate).a(toBundle(daysSinceInstallParams), "view_".concat(str));
-    	
-        daysSinceInstallParams.put(FirebaseAnalytics.Param.ITEM_ID, str);
-        daysSinceInstallParams.put(FirebaseAnalytics.Param.ITEM_NAME, str);
-        daysSinceInstallParams.put(FirebaseAnalytics.Param.ITEM_CATEGORY, "screen");
-        ((FirebaseAnalytics) this.delegate).a(toBundle(daysSinceInstallParams), FirebaseAnalytics.Event.VIEW_ITEM);
-    }
-
-    /**
-     * Only String and Long values are supported; Integer, null or anything else throws, so counts
-     * must be put as Long.
-     */
-    public static Bundle toBundle(HashMap hashMap) {
-        Bundle bundle = new Bundle();
-        for (Map.Entry<String, Object> entry : (Set<Map.Entry<String, Object>>) hashMap.entrySet()) {
-            Object value = entry.getValue();
-            if (value instanceof String) {
-                bundle.putString(entry.getKey(), value.toString());
-            } else if (value instanceof Long) {
-                bundle.putLong(entry.getKey(), ((Long) value).longValue());
-            } else {
-                throw new IllegalArgumentException("Analytics bundle");
-            }
-        }
-        return bundle;
-    }
 
     public void disableLongPress() {
         ((GestureDetector) this.delegate).setIsLongpressEnabled(false);

@@ -25,7 +25,9 @@ import android.widget.Toast;
 
 import com.brirolia.mindly.R;
 import com.brirolia.mindly.util.CustomFont;
+import com.google.firebase.analytics.FirebaseAnalytics;
 
+import androidx.lifecycle.a0_2;
 import app.color.DispatchHolder;
 import app.util.Logger;
 import kotlin.reflect.jvm.internal.impl.serialization.deserialization.a_2;
@@ -53,6 +55,8 @@ public abstract class AppGlobals
     public static boolean isSurelyHugeTablet = false;
     public static boolean isPhablet = false;
 
+
+    public static a0_2 analyticsHolder;
 
     public static int fontSizeFactor;
 
@@ -140,6 +144,12 @@ public abstract class AppGlobals
         {
             Logger.logInfo("LG", "== Initializing Mindly log ==");
             Logger.logInfo(TAG, ">>initialize called, previous state = " + stateBundle);
+            if (analyticsHolder == null)
+            {
+                a0_2 holder = new a0_2(0, 0, 0);
+                holder.delegate = FirebaseAnalytics.getInstance(context);
+                analyticsHolder = holder;
+            }
             appContext = context;
             displayMetrics = appContext.getResources().getDisplayMetrics();
             screenRect = new Rect();

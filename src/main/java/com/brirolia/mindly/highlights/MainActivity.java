@@ -1,0 +1,158 @@
+package com.brirolia.mindly.highlights;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import java.io.BufferedInputStream;
+import java.io.InputStream;
+import java.util.HashMap;
+import java.util.UUID;
+
+import app.document.DocumentLoadHandler;
+import app.document.IdeaDocument;
+import app.document.ImportTask;
+import app.document.PersistenceController;
+import app.util.BackgroundQueue;
+import app.util.Logger;
+import app.util.ParseCallback;
+
+/**
+ * The launcher. It sets up the app's globals, its crash logger and its library, and hosts the
+ * app's screens as fragments on top of each other in one container.
+ */
+public final class MainActivity extends Activity {
+    private static final String TAG = "MainActivity";
+
+    /** Request code of the document picker that imports a file. */
+    public static final int IMPORT_REQUEST = 4242;
+
+    /** The handler that was installed before the crash logger; the logger hands crashes on to it. */
+    public static Thread.UncaughtExceptionHandler defaultExceptionHandler;
+
+    /** The documents opened through openDocument, by file URL. */
+    private final HashMap<String, IdeaDocument> openDocuments = new HashMap<>();
+
+    private FrameLayout container;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        AppGlobals.initialize(getApplicationContext());
+        installCrashLogger();
+        markFirstStart();
+        AppGlobals.markActivity();
+
+        container = new FrameLayout(this);
+        container.setId(View.generateViewId());
+        container.setBackground(AppGlobals.createPatternBackground());
+        setContentView(container);
+
+        PersistenceController.getInstance().refreshSyncState();
+        AppGlobals.isReady = true;
+    }
+
+    private static void installCrashLogger() {
+        Thread.UncaughtExceptionHandler current = Thread.getDefaultUncaughtExceptionHandler();
+        if (!(current instanceof UncaughtExceptionLogger)) {
+            defaultExceptionHandler = current;
+            Thread.setDefaultUncaughtExceptionHandler(new UncaughtExceptionLogger());
+        }
+    }
+
+    /** On the first start, the installation gets its id and its date. */
+    private void markFirstStart() {
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
+        if (!preferences.contains("installation_id")) {
+            preferences.edit()
+                    .putString("installation_id", UUID.randomUUID().toString())
+                    .putLong("MindlyInstallationDate", System.currentTimeMillis())
+                    .apply();
+        }
+    }
+
+    /** Shows the fragment on top of the screens shown so far. */
+    public void showFragment(Fragment fragment, String tag) {
+        getFragmentManager().beginTransaction().add(container.getId(), fragment, tag).commit();
+    }
+
+    public void closeFragment(Fragment fragment) {
+        getFragmentManager().beginTransaction().remove(fragment).commit();
+    }
+
+    /** Opens the document by its file URL; getOpenDocument then finds it without loading it again. */
+    public void openDocument(String fileUrl, ParseCallback callback) {
+        PersistenceController.getInstance().fetchDocument(fileUrl, document -> {
+            if (document != null) {
+                openDocuments.put(fileUrl, document);
+            }
+            callback.onParsed(document);
+        });
+    }
+
+    public IdeaDocument getOpenDocument(String fileUrl) {
+        return openDocuments.get(fileUrl);
+    }
+
+    /** Deletes the document, or one idea of it when ideaId names an idea below its root. */
+    public void removeDocument(IdeaDocument document, String ideaId) {
+        PersistenceController.getInstance().deleteIdea(document.fileUrl, ideaId, success -> {
+            if (success) {
+                openDocuments.remove(document.fileUrl);
+            } else {
+                AppGlobals.showToast(AppGlobals.getLocalString("FailedToDeleteElement:Message", "Failed to delete element"));
+            }
+        });
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == IMPORT_REQUEST && resultCode == RESULT_OK && data != null && data.getData() != null) {
+            importDocument(data.getData());
+        }
+    }
+
+    /**
+     * Reads the picked file on the file queue, as OPML when its name ends in .opml and as the app's
+     * own document otherwise, and adds it to the library's default section.
+     */
+    public void importDocument(Uri uri) {
+        Logger.logInfo(TAG, ">>importDocument: " + uri);
+        InputStream stream;
+        try {
+            stream = getContentResolver().openInputStream(uri);
+        } catch (Exception e) {
+            Logger.logException(TAG, "Could not open the file to import", e);
+            stream = null;
+        }
+        if (stream == null) {
+            showImportFailure();
+            return;
+        }
+        String path = uri.getLastPathSegment();
+        int mode = path != null && path.toLowerCase().endsWith(".opml") ? 0 : 1;
+        PersistenceController controller = PersistenceController.getInstance();
+        BackgroundQueue.getFileQueue().post(new ImportTask(new BufferedInputStream(stream), document -> {
+            if (document == null) {
+                showImportFailure();
+                return;
+            }
+            controller.state.createDocument(document.idea, new DocumentLoadHandler(controller, "", created -> {
+                if (created == null) {
+                    showImportFailure();
+                }
+            }));
+        }, mode));
+    }
+
+    private void showImportFailure() {
+        AppGlobals.showToast(AppGlobals.getLocalString("GenericErrorSituation:Message", "Something went wrong"));
+    }
+}
