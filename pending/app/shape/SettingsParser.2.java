@@ -1,4 +1,4 @@
-package app.shape;
+// Piece of app/shape/SettingsParser.java: its other roles, and library code merged into the class, return to it when what they use compiles.
 
 import android.graphics.Path;
 import android.text.Editable;
@@ -10,25 +10,13 @@ import androidx.fragment.app.a1_2;
 import androidx.lifecycle.n0_2;
 import androidx.lifecycle.p0_2;
 
-import app.util.Sizable;
-
-import com.brirolia.mindly.base.ItemSize;
-import com.brirolia.mindly.highlights.AppGlobals;
 
 import i5.b0_2;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/**
- * The one int field holds whatever a constructor was given: a size, a kind or an event limit.
- */
-public class SettingsParser implements p0_2, Sizable, r4.a_2, b0_2 {
-    public int pageSize = 5;
-
-    public SettingsParser(int size) {
-        this.pageSize = size;
-    }
+// class declaration: public class SettingsParser implements p0_2, Sizable, r4.a_2, b0_2 {
 
     /**
      * Valid indices run from 0 to size - 1.
@@ -231,26 +219,6 @@ public class SettingsParser implements p0_2, Sizable, r4.a_2, b0_2 {
         return new s4.b_2(expiresAt, appData, sessionData, featureFlags);
     }
 
-    @Override
-    public int getSize() {
-        // Kind 8 scales the landscape phone size and truncates it, so size 10 gives 41; any other
-        // value gives 154 or 96.
-        switch (pageSize) {
-            case 8:
-                return (int) (ItemSize.HOME_PHONE_LAND.size * 4.117647F);
-            default:
-                return AppGlobals.isLargeScreen() ? 154 : 96;
-        }
-    }
-
-    public SettingsParser() {
-    }
-
-    // kinds 16 to 20 are kept, any other falls back to 15
-    public SettingsParser(int kind, int unused) {
-        // The second argument is ignored, so kind 3 becomes 15.
-        this(kind >= 16 && kind <= 20 ? kind : 15);
-    }
 
     public SettingsParser(JSONObject json, int kind) throws JSONException {
         this.pageSize = kind;
@@ -264,4 +232,3 @@ public class SettingsParser implements p0_2, Sizable, r4.a_2, b0_2 {
         json.getLong("startTimeMillis");
         json.getLong("endTimeMillis");
     }
-}

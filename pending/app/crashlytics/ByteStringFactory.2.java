@@ -1,4 +1,4 @@
-package app.crashlytics;
+// Piece of app/crashlytics/ByteStringFactory.java: its other roles, and library code merged into the class, return to it when what they use compiles.
 
 import android.text.InputFilter;
 import android.text.method.KeyListener;
@@ -9,7 +9,6 @@ import android.view.inputmethod.InputConnection;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
-import com.brirolia.mindly.base.ItemSize;
 import com.google.android.gms.tasks.Continuation;
 import com.google.android.gms.tasks.Task;
 
@@ -21,8 +20,6 @@ import app.preconditions.Preconditions;
 import app.bytes.ByteString;
 import app.bytes.Base64Tables;
 
-import app.document.StorageClient;
-import app.document.StorageListener;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -31,7 +28,6 @@ import app.concurrent.ExecutorWrapper;
 
 import app.lang.Intrinsics;
 
-import app.util.Sizable;
 import app.libraryinfo.ComponentAdapter;
 import app.hex.HexUtils;
 import app.text.Charsets;
@@ -43,21 +39,7 @@ import app.breadcrumbs.BreadcrumbSource;
 import app.handlers.ObjectHandler;
 import app.sink.ByteSink;
 
-/**
- * The mode chooses what get() supplies and which ItemSize getSize scales.
- */
-public class ByteStringFactory implements ViewModelProvider.Factory, Sizable, StorageClient, Continuation, BreadcrumbSource, ObjectHandler, ByteSink {
-  public static ByteStringFactory instance;
-  public int mode;
-
-  public ByteStringFactory(int mode) {
-    this.mode = mode;
-  }
-
-  public ByteStringFactory(int mode, int ignored) {
-    // Modes 17 to 20 are kept and anything else becomes 16. The second argument is ignored.
-    this(mode >= 17 && mode <= 20 ? mode : 16);
-  }
+// class declaration: public class ByteStringFactory implements ViewModelProvider.Factory, Sizable, StorageClient, Continuation, BreadcrumbSource, ObjectHandler, ByteSink {
 
   public ByteStringFactory(JSONObject json) throws JSONException {
     mode = 7;
@@ -180,16 +162,6 @@ public class ByteStringFactory implements ViewModelProvider.Factory, Sizable, St
     }
   }
   
-  @Override
-  public int getSize() {
-	  switch (mode) { 
-	      default:
-		  // Mode 8 uses HOME_PHONE_VERT and every other mode uses HOME_TABLET.
-		  return (int) (ItemSize.HOME_TABLET.size * 4.117647f); 
-	      case 8:
-	     return (int) (ItemSize.HOME_PHONE_VERT.size * 4.117647f);
-	  }
-  }
 
   @Override
   public Object apply(Object obj) {
@@ -206,11 +178,6 @@ public class ByteStringFactory implements ViewModelProvider.Factory, Sizable, St
   public void setFlag(boolean z) { }
   public void setActive(boolean z) { }
   public boolean isEnabled() { return false; }
-  @Override
-  public void attachListener(StorageListener listener) { 
-    // The listener is finished synchronously, before this method returns.
-    listener.onFinished();
-  }
   public InputConnection wrapInputConnection(InputConnection inputConnection, EditorInfo editorInfo) {
     return inputConnection;
   }
@@ -262,4 +229,3 @@ public class ByteStringFactory implements ViewModelProvider.Factory, Sizable, St
 		 }
     return null;
   }
-}

@@ -1,4 +1,4 @@
-package app.crashlytics;
+// Piece of app/crashlytics/SettingsViewHelper.java: its other roles, and library code merged into the class, return to it when what they use compiles.
 
 import app.billing.Resolution;
 
@@ -14,7 +14,6 @@ import android.view.View;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
-import com.brirolia.mindly.base.ItemSize;
 
 import app.menu.MenuBuilder;
 import app.menu.MenuPresenterCallback;
@@ -24,13 +23,10 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
-import app.document.StorageListener;
-import app.document.StorageClient;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.util.Sizable;
 import app.shape.SettingsParser;
 import app.settings.model.SessionSettings;
 import app.settings.model.AppSettings;
@@ -39,26 +35,9 @@ import app.reports.ReportHandler;
 import app.settings.transform.SettingsCallback;
 import app.events.EventFilter;
 
-/**
- * Which sizes getSize returns depends on mode; the other interface methods do not read it.
- */
-public class SettingsViewHelper implements MenuPresenterCallback, ViewModelProvider.Factory, Sizable, StorageClient, SessionListener, ReportHandler, SettingsCallback, EventFilter {
-  public static SettingsViewHelper primaryInstance;
-  public static SettingsViewHelper secondaryInstance;
+// class declaration: public class SettingsViewHelper implements MenuPresenterCallback, ViewModelProvider.Factory, Sizable, StorageClient, SessionListener, ReportHandler, SettingsCallback, EventFilter {
   public static Field viewFlagsField;
   public static boolean viewFlagsFieldResolved;
-  public int mode;
-  
-  /**
-   * With no argument, mode is 3.
-   */
-  public SettingsViewHelper() {
-    mode = 3;
-  }
-
-  public SettingsViewHelper(int mode) {
-    this.mode = mode;
-  }
 
   /**
    * The owner argument is ignored, so mode is always 13.
@@ -90,17 +69,6 @@ public class SettingsViewHelper implements MenuPresenterCallback, ViewModelProvi
   @Override
   public final void reset() { }
   
-  @Override
-  public final int getSize() {
-    // Mode 8 uses NORMAL and every other mode uses CENTRAL. The product is truncated, so a size of
-    // 10 gives 41, not 41.18.
-    switch (mode) { 
-      default:
-    return (int) (ItemSize.CENTRAL.size * 4.117647f); 
-      case 8:
-     return (int) (ItemSize.NORMAL.size * 4.117647f); 
-    }
-  }
   
   @Override
   public final boolean handleSubMenu(MenuBuilder menu) {  return false; }
@@ -164,11 +132,6 @@ public class SettingsViewHelper implements MenuPresenterCallback, ViewModelProvi
   }
 
   
-  @Override
-  public final void attachListener(StorageListener listener) {
-        // The listener is cancelled synchronously, before this method returns.
-        listener.onCancelled();
-  }
   
   public List queryActivities(PackageManager packageManager, Intent intent) {
     // The result is always empty, whatever the intent.
@@ -213,4 +176,3 @@ public class SettingsViewHelper implements MenuPresenterCallback, ViewModelProvi
     // The value is returned unchanged.
     return value;
   }
-}

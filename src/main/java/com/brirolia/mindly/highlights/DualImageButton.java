@@ -13,7 +13,7 @@ public final class DualImageButton extends CustomButton {
     /**
      * The button aims at a 46dp square and centres its images in it.
      */
-    public final int size = Dimens.dpToPx(46.0f);
+    public final int size = AppGlobals.dpToPx(46.0f);
     public Drawable normalImage;
     public ImageView activeView;
 

@@ -136,20 +136,20 @@ public enum IconAsset {
             try {
                 // Integer halving drops the remainder: 48 gives 24dp, 95 gives 47dp and 55 gives
                 // 27dp.
-                int width = Dimens.dpToPx(this.width / 2);
-                int height = Dimens.dpToPx(this.height / 2);
-                // Dimens.appContext and Dimens.displayMetrics must be set before the first call.
-                SVG svg = SVG.getFromAsset(Dimens.appContext.getAssets(), assetPath);
+                int width = AppGlobals.dpToPx(this.width / 2);
+                int height = AppGlobals.dpToPx(this.height / 2);
+                // AppGlobals.appContext and AppGlobals.displayMetrics must be set before the first call.
+                SVG svg = SVG.getFromAsset(AppGlobals.appContext.getAssets(), assetPath);
                 Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
                 // The display density is set so that BitmapDrawable does not rescale the bitmap
                 // against the resources density.
-                bitmap.setDensity(Dimens.displayMetrics.densityDpi);
+                bitmap.setDensity(AppGlobals.displayMetrics.densityDpi);
                 Canvas canvas = new Canvas(bitmap);
                 // The bitmap starts fully transparent, so areas the SVG does not paint stay
                 // see-through.
                 canvas.drawARGB(0, 0, 0, 0);
                 svg.renderToCanvas(canvas);
-                this.cachedDrawable = new BitmapDrawable(Dimens.appContext.getResources(), bitmap);
+                this.cachedDrawable = new BitmapDrawable(AppGlobals.appContext.getResources(), bitmap);
             }
             catch (Exception exception) {
                 Logger.logException("CustomIcon", "Could not parse or load SVG for asset " + assetPath, exception);
