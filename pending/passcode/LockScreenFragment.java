@@ -116,7 +116,7 @@ public final class LockScreenFragment extends Fragment implements SharedPreferen
 		// On unlock, the event is logged, isReady is cleared and activity is marked before the
 		// fragment is removed; the cast requires a MainActivity host.
 		Logger.logInfo("LockScreenFragment", ">>passcodeWasEntered");
-		AppGlobals.analytics.logEventWithName("unlock_via_password");
+		AppGlobals.analyticsHolder.logEvent("unlock_via_password");
 		AppGlobals.isReady = false;
 		AppGlobals.markActivity();
 		((MainActivity)getActivity()).removeLockScreen(this);

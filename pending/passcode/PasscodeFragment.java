@@ -150,9 +150,9 @@ public final class PasscodeFragment extends Fragment implements SharedPreference
 	@Override
 	public final void onPasscodeCreated(String passcode) {
 		Logger.logInfo("PasscodeFragment", ">>passcodeWasCreated");
-		AppGlobals.analytics.logEventWithName("set_password");
+		AppGlobals.analyticsHolder.logEvent("set_password");
 		AppGlobals.savePasscode(passcode);
-		AppGlobals.analytics.logEventWithName("set_password");
+		AppGlobals.analyticsHolder.logEvent("set_password");
 		((PasscodeActivity)getActivity()).finish();
 	}
 
@@ -160,7 +160,7 @@ public final class PasscodeFragment extends Fragment implements SharedPreference
 	public final void onPasscodeEntered() {
 		// In this fragment a confirmed entry is the removal flow, so savePasscode receives null.
 		Logger.logInfo("PasscodeFragment", ">>passcodeWasEntered: SO removing passcode");
-		AppGlobals.analytics.logEventWithName("delete_password");
+		AppGlobals.analyticsHolder.logEvent("delete_password");
 		AppGlobals.savePasscode(null);
 		((PasscodeActivity)getActivity()).finish();
 	}

@@ -455,7 +455,7 @@ public final class SettingsFragment extends PreferenceFragment implements
 			for(final ItemSize itemSize: ItemSize.values()) {
 				// The size is reassigned from its spec and scaled in one expression, so scaledSize
 				// always follows the fresh size.
-				itemSize.scaledSize = AppGlobals.scale(itemSize.size = itemSize.sizeSpec.getSize());
+				itemSize.scaledSize = AppGlobals.dpToPx(itemSize.size = itemSize.sizeSpec.getSize());
 			}
 
 

@@ -478,7 +478,7 @@ import app.util.ResultCallback;
                     MainActivity.openIdea((MainActivity) this.secondary, ideaDocument.idea);
                     return;
                 }
-                AppGlobals.analyticsHolder.trackEvent("idea_import_failure");
+                AppGlobals.analyticsHolder.logEvent("idea_import_failure");
                 AlertDialogs.show(((MainActivity) this.secondary).getFragmentManager(), AppGlobals.getLocalString("DocumentOpeningFailureDialog:Title", "Cannot open document"));
                 return;
             case 14:

@@ -96,7 +96,7 @@ public final class ShareMenuView extends CompositeView implements ButtonDelegate
             ShareAction shareAction = (ShareAction) tag;
             if (shareAction == ShareAction.Send) {
                 sharingContentView.showProgress();
-                AppGlobals.analyticsHolder.trackEvent("share_via_send");
+                AppGlobals.analyticsHolder.logEvent("share_via_send");
                 ArrayList arrayList = new ArrayList();
                 sharingContentView.share(arrayList, new ShareCallback(sharingContentView, arrayList, 0));
             }
@@ -110,7 +110,7 @@ public final class ShareMenuView extends CompositeView implements ButtonDelegate
                     // "notes", so the tag depends on formatType.
                     boolean includeNotes = textItem.formatType == 3 ? textItem.isItemChecked("") : textItem.isItemChecked("notes");
                     if (textItem.isItemChecked("html")) {
-                        AppGlobals.analyticsHolder.trackExport(ExportFormat.HTML);
+                        AppGlobals.analyticsHolder.logShare(ExportFormat.HTML);
                         SharingHost host = (SharingHost) sharingContentView.delegate.get();
                         // The HTML clip carries this plain text as the fallback for apps that
                         // cannot paste HTML.
@@ -128,14 +128,14 @@ public final class ShareMenuView extends CompositeView implements ButtonDelegate
                         AppGlobals.showToast(AppGlobals.getLocalString("TextCopiedToSystemClipboard:Message", "Copied as text into clipboard"));
                         ((FragmentCloser) fragment.getActivity()).closeFragment(fragment);
                     } else {
-                        AppGlobals.analyticsHolder.trackExport(ExportFormat.TXT);
+                        AppGlobals.analyticsHolder.logShare(ExportFormat.TXT);
                         SharingHost host = (SharingHost) sharingContentView.delegate.get();
                         String toPlainText = MindmapUtils.toPlainText(idea, includeNotes);
                         ((SharingFragment) host).pleasePutStringToClipboard(toPlainText);
                     }
                 }
                 if (sharingContentView.opmlItem.toggle.isChecked()) {
-                    AppGlobals.analyticsHolder.trackExport(ExportFormat.OPML);
+                    AppGlobals.analyticsHolder.logShare(ExportFormat.OPML);
                     SharingHost host = (SharingHost) sharingContentView.delegate.get();
                     String opml = MindmapUtils.toOpml(idea);
                     ((SharingFragment) host).pleasePutStringToClipboard(opml);
@@ -143,7 +143,7 @@ public final class ShareMenuView extends CompositeView implements ButtonDelegate
             }
             if (shareAction == ShareAction.OpenIn) {
                 sharingContentView.showProgress();
-                AppGlobals.analyticsHolder.trackEvent("share_via_open");
+                AppGlobals.analyticsHolder.logEvent("share_via_open");
                 ArrayList arrayList2 = new ArrayList();
                 sharingContentView.share(arrayList2, new ShareCallback(sharingContentView, arrayList2, 1));
             }

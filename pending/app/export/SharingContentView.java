@@ -174,7 +174,7 @@ public final class SharingContentView extends CompositeView implements SharingSe
         // Several items log one combined event; a single item logs "share_" plus its format's
         // extension.
         if (items.size() > 1) {
-            AppGlobals.analyticsHolder.A("share_multiple_items");
+            AppGlobals.analyticsHolder.logEvent("share_multiple_items");
         } else if (items.iterator().hasNext()) {
             FormatOptionView shareItem = (FormatOptionView) items.iterator().next();
             ExportFormat format;
@@ -200,7 +200,7 @@ public final class SharingContentView extends CompositeView implements SharingSe
                     }
             }
 
-            AppGlobals.analyticsHolder.A("share_" + format.extension);
+            AppGlobals.analyticsHolder.logEvent("share_" + format.extension);
         }
 
         shareItemsFrom(items, targets, callback);

@@ -134,7 +134,7 @@ public final class SharingFragment extends Fragment implements SharingHost, Shar
     public void onStart() {
         super.onStart();
         Logger.logInfo("SharingViewFragment", ">>onStart for SharingViewFragment");
-        AppGlobals.analyticsHolder.L("Sharing");
+        AppGlobals.analyticsHolder.logScreenView("Sharing");
     }
 
     @Override

@@ -7,7 +7,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 
 import com.brirolia.mindly.base.CompositeView;
-import com.brirolia.mindly.highlights.Dimens;
+import com.brirolia.mindly.highlights.AppGlobals;
 
 import app.color.ThemeColor;
 import app.color.TileGrid;
@@ -56,7 +56,7 @@ public final class ColorGridView extends CompositeView {
         super.onDraw(canvas);
         int leftAndRightPadding = getPaddingLeft() + getPaddingRight();
         int topAndBottomPadding = getPaddingTop() + getPaddingBottom();
-        int dotRadius = Dimens.dpToPx(12.5F);
+        int dotRadius = AppGlobals.dpToPx(12.5F);
         // the grid has 7 columns and 4 rows
         float hDotPadding = (getMeasuredWidth() - leftAndRightPadding - dotRadius * 2) / (7 - 1.0F);
         // The first and last columns sit one dot radius inside the horizontal padding, and the
@@ -79,9 +79,9 @@ public final class ColorGridView extends CompositeView {
                     // The colored disc, then the white disc, then the dot itself give a colored
                     // outline with a 2 dp white gap. Drawing these in any other order hides the
                     // ring.
-                    canvas.drawCircle((float)posX, (float)posY, (float)(dotRadius + Dimens.dpToPx(3.0F)), paint);
+                    canvas.drawCircle((float)posX, (float)posY, (float)(dotRadius + AppGlobals.dpToPx(3.0F)), paint);
                     paint.setColor(-1);
-                    canvas.drawCircle((float)posX, (float)posY, (float)(dotRadius + Dimens.dpToPx(1.0F)), paint);
+                    canvas.drawCircle((float)posX, (float)posY, (float)(dotRadius + AppGlobals.dpToPx(1.0F)), paint);
                 }
 
                 paint.setColor(color.argb);

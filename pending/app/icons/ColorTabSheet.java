@@ -3,7 +3,7 @@ package app.icons;
 import android.os.Bundle;
 
 import com.brirolia.mindly.base.TextButtonView;
-import com.brirolia.mindly.highlights.Dimens;
+import com.brirolia.mindly.highlights.AppGlobals;
 
 import app.color.ColorTheme;
 import app.color.ThemeColor;
@@ -43,18 +43,18 @@ public final class ColorTabSheet
         if(heightMode != 0) {
             heightSize = MeasureSpec.getSize(heightMeasureSpec);
         }
-        int padding = Dimens.dpToPx(15.0F);
+        int padding = AppGlobals.dpToPx(15.0F);
         ThemePreviewRing previewRef = preview;
         HorizontalSelector themeTypeSelectorRef = themeTypeSelector;
         HorizontalSelector matrixSelectorRef = matrixSelector;
         ColorGridView colorGridViewRef = colorGridView;
         if(previewRef != null) {
-            int spacing = Dimens.dpToPx(12.0F);
+            int spacing = AppGlobals.dpToPx(12.0F);
             colorGridViewRef.setPadding(padding, 0, padding, 0);
             int selectorWidth = widthSize - padding * 2;
             measureChild(matrixSelectorRef, selectorWidth, 0);
             measureChild(themeTypeSelectorRef, selectorWidth, 0);
-            int dotRadius = Dimens.dpToPx(12.5F);
+            int dotRadius = AppGlobals.dpToPx(12.5F);
             // With a grid, the extra height is 13 radii. For example, a radius of 30 px gives 30 +
             // 360 = 390.
             int gridExtraHeight = colorGridViewRef.colorGrid != null ? dotRadius + 12 * dotRadius : dotRadius;
@@ -74,18 +74,18 @@ public final class ColorTabSheet
             measureChild(previewRef, -widthSize, -previewAreaHeight);
             setChildCenter(previewRef, widthSize / 2, previewAreaHeight / 2);
         } else {
-            int spacing = Dimens.dpToPx(12.0F);
+            int spacing = AppGlobals.dpToPx(12.0F);
             int selectorWidth = widthSize - padding * 2;
             measureChild(matrixSelectorRef, selectorWidth, 0);
             measureChild(themeTypeSelectorRef, selectorWidth, 0);
             int upperHeight = matrixSelectorRef.getMeasuredHeight() + spacing;
             int selectorsHeight = themeTypeSelectorRef.getMeasuredHeight() + upperHeight + spacing;
-            int availableHeight = Dimens.dpToPx(140.0F) + selectorsHeight;
+            int availableHeight = AppGlobals.dpToPx(140.0F) + selectorsHeight;
             // When the height is too small for a 140 dp grid, spacing shrinks to 8 dp.
             // availableHeight stays based on the 12 dp spacing, so the grid gets 140 + 2 × (12 -
             // 8) = 148 dp. The content can then run past heightSize.
             if(heightSize < availableHeight) {
-                spacing = Dimens.dpToPx(8.0F);
+                spacing = AppGlobals.dpToPx(8.0F);
                 int compactUpperHeight = matrixSelectorRef.getMeasuredHeight() + spacing;
                 selectorsHeight = themeTypeSelectorRef.getMeasuredHeight() + compactUpperHeight + spacing;
             } else {
@@ -119,9 +119,9 @@ public final class ColorTabSheet
         selector.selectedIndex = 0;
         if(userClickedChildTheme || selection.didRecolor) {
 
-            themeTypeSelector.addButton(Dimens.getLocalString("ThemeOption.NoChange", "No change"));
-            themeTypeSelector.addButton(Dimens.getLocalString("ThemeOption.Varying", "Varying"));
-            themeTypeSelector.addButton(Dimens.getLocalString("ThemeOption.SameColor", "Same color"));
+            themeTypeSelector.addButton(AppGlobals.getLocalString("ThemeOption.NoChange", "No change"));
+            themeTypeSelector.addButton(AppGlobals.getLocalString("ThemeOption.Varying", "Varying"));
+            themeTypeSelector.addButton(AppGlobals.getLocalString("ThemeOption.SameColor", "Same color"));
             if(selection.didRecolor) {
                 // Recolors with a type other than 1 or 3 keep the index 0 that addButton selected.
                 if(selection.themeType == 1) {
@@ -133,7 +133,7 @@ public final class ColorTabSheet
                 themeTypeSelector.setSelectedIndex(0);
             }
         } else {
-            themeTypeSelector.addButton(Dimens.getLocalString("ChildThemeButton:Title", "Define child theme"));
+            themeTypeSelector.addButton(AppGlobals.getLocalString("ChildThemeButton:Title", "Define child theme"));
         }
 
     }
@@ -243,8 +243,8 @@ public final class ColorTabSheet
             ((TextButtonView)buttons.remove(0)).removeFromSuperview();
         }
         selector.selectedIndex = 0;
-        selector.addButton(Dimens.getLocalString("ColorPalette.MindlyClassics", "Mindly Classics"));
-        selector.addButton(Dimens.getLocalString("ColorPalette.BrightColors", "Bright Colors"));
+        selector.addButton(AppGlobals.getLocalString("ColorPalette.MindlyClassics", "Mindly Classics"));
+        selector.addButton(AppGlobals.getLocalString("ColorPalette.BrightColors", "Bright Colors"));
         // The matrix selector starts on whichever palette contains the selected color.
         if(ColorTheme.getBrightPalette().findTile(this.selection.color.label) != null) {
             selector.setSelectedIndex(1);

@@ -6,7 +6,7 @@ import android.graphics.drawable.shapes.RoundRectShape;
 import com.brirolia.mindly.base.ButtonDelegate;
 import com.brirolia.mindly.base.CompositeView;
 import com.brirolia.mindly.base.TextButtonView;
-import com.brirolia.mindly.highlights.Dimens;
+import com.brirolia.mindly.highlights.AppGlobals;
 import com.brirolia.mindly.highlights.ToggleSpeed;
 import com.brirolia.mindly.util.CustomFont;
 
@@ -29,7 +29,7 @@ public final class HorizontalSelector
     public WeakReference delegate;
 
     public HorizontalSelector() {
-        super(Dimens.context);
+        super(AppGlobals.appContext);
         buttons = new ArrayList();
     }
 
@@ -66,7 +66,7 @@ public final class HorizontalSelector
         }
 
         // Height is always 27 dp; the height spec is read but ignored.
-        int maxHeight1 = Dimens.dpToPx(27.0F);
+        int maxHeight1 = AppGlobals.dpToPx(27.0F);
         setMeasuredDimension(maxWidth, maxHeight1);
 
         for(int i = 0; i < buttons.size(); ++i) {
@@ -97,9 +97,9 @@ public final class HorizontalSelector
     }
 
     public void addButton(String title) {
-        int borderRadius = Dimens.fontSizeFactor;
+        int borderRadius = AppGlobals.fontSizeFactor;
         String buttonTitle = title.toUpperCase(Locale.getDefault());
-        int cornerRadius = Dimens.dpToPx(13.0F);
+        int cornerRadius = AppGlobals.dpToPx(13.0F);
         float[] paint = new float[8];
         float backgroundA = (float)cornerRadius;
         paint[0] = backgroundA;
@@ -114,7 +114,7 @@ public final class HorizontalSelector
         backgroundNormal.getPaint().setColor(ColorPalette.GRAY_93.argb);
         ShapeDrawable backgroundHighlighted = new ShapeDrawable(new RoundRectShape(paint, null, null));
         backgroundHighlighted.getPaint().setColor(ColorPalette.BRIGHT_GREEN.argb);
-        TextButtonView button = new TextButtonView(buttonTitle, CustomFont.AVENIR_HEAVY.typeface, Dimens.spToPx(8.0F), ColorPalette.GRAY_58.argb, -1, backgroundNormal, backgroundHighlighted);
+        TextButtonView button = new TextButtonView(buttonTitle, CustomFont.AVENIR_HEAVY.typeface, AppGlobals.spToPx(8.0F), ColorPalette.GRAY_58.argb, -1, backgroundNormal, backgroundHighlighted);
         button.setButtonType(ToggleSpeed.FAST_TOGGLE);
         button.setDelegate(this);
         buttons.add(button);
@@ -134,7 +134,7 @@ public final class HorizontalSelector
         // Neighbours overlap by 24 dp. At 1 px per dp, a width of 300 with 2 buttons gives (300 +
         // 24) / 2 = 162, with centres at 81 and 219. This is only called with at least one button,
         // since zero would divide by zero.
-        width = (width + (numButtons > 0?Dimens.dpToPx((numButtons - 1) * 24):0)) / numButtons;
+        width = (width + (numButtons > 0?AppGlobals.dpToPx((numButtons - 1) * 24):0)) / numButtons;
         // Rounded down to even, so buttonWidth / 2 centres each button exactly.
         width -= width % 2;
         return width;

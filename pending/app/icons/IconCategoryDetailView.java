@@ -6,7 +6,7 @@ import android.widget.ScrollView;
 import com.brirolia.mindly.base.CompositeView;
 import com.brirolia.mindly.highlights.ButtonListener;
 import com.brirolia.mindly.highlights.CustomButton;
-import com.brirolia.mindly.highlights.Dimens;
+import com.brirolia.mindly.highlights.AppGlobals;
 
 import app.color.DispatchHolder;
 import app.color.IconImage;
@@ -84,7 +84,7 @@ public final class IconCategoryDetailView
         Logger.logInfo("IconCategoryDetailView", ">>setCategory in IconCategoryDetailView: category=\'" + category + "\'");
         this.category = category;
         // The category serves as both the lookup key and the fallback title.
-        titleButton.setTitle(Dimens.getLocalString(category, category));
+        titleButton.setTitle(AppGlobals.getLocalString(category, category));
         // primary must be a HashMap of category to icon list. An unknown category yields null.
         ArrayList icons = (ArrayList)((HashMap)DispatchHolder.getInstance().primary).get(category);
         iconGrid.setIcons(icons);

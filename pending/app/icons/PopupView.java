@@ -80,22 +80,22 @@ public abstract class PopupView extends CompositeView {
                     final boolean themeChanged = edited.theme != original.theme;
                     final boolean recolorChanged = edited.recolorChildren != original.recolorChildren;
                     if (textChanged) {
-                        AppGlobals.analyticsHolder.trackEvent("text_changed");
+                        AppGlobals.analyticsHolder.logEvent("text_changed");
                     }
                     if (noteChanged) {
-                        AppGlobals.analyticsHolder.trackEvent("note_changed");
+                        AppGlobals.analyticsHolder.logEvent("note_changed");
                     }
                     if (colorChanged) {
-                        AppGlobals.analyticsHolder.trackEvent("color_changed");
+                        AppGlobals.analyticsHolder.logEvent("color_changed");
                     }
                     if (iconChanged) {
-                        AppGlobals.analyticsHolder.trackEvent("icon_changed");
+                        AppGlobals.analyticsHolder.logEvent("icon_changed");
                     }
                     if (themeChanged) {
-                        AppGlobals.analyticsHolder.trackEvent("color_theme_changed");
+                        AppGlobals.analyticsHolder.logEvent("color_theme_changed");
                     }
                     if (recolorChanged) {
-                        AppGlobals.analyticsHolder.trackEvent("did_recolor_children");
+                        AppGlobals.analyticsHolder.logEvent("did_recolor_children");
                     }
                     if (!textChanged && !noteChanged && !colorChanged && !iconChanged && !themeChanged && !recolorChanged) {
                         editorView.content.closeEditor();

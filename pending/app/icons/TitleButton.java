@@ -6,7 +6,7 @@ import android.widget.TextView;
 import com.brirolia.mindly.base.ToggleDrawableView;
 import com.brirolia.mindly.highlights.ButtonListener;
 import com.brirolia.mindly.highlights.CustomButton;
-import com.brirolia.mindly.highlights.Dimens;
+import com.brirolia.mindly.highlights.AppGlobals;
 
 public final class TitleButton extends CustomButton {
 
@@ -29,19 +29,19 @@ public final class TitleButton extends CustomButton {
         }
 
         // Height is always 50 dp, whatever the spec says.
-        heightSize = Dimens.dpToPx(50.0F);
+        heightSize = AppGlobals.dpToPx(50.0F);
         View dividerRef = divider;
-        measureChild(dividerRef, widthSize, Dimens.dpToPx(1.0F));
+        measureChild(dividerRef, widthSize, AppGlobals.dpToPx(1.0F));
         // A 1 dp divider runs along the bottom edge at full width.
         setBottomLeftPosition(dividerRef, 0, heightSize);
         ToggleDrawableView iconViewRef = iconView;
         measureChild(iconViewRef, 0, 0);
-        setMiddleLeftPosition(iconViewRef, Dimens.dpToPx(8.0F), heightSize / 2);
+        setMiddleLeftPosition(iconViewRef, AppGlobals.dpToPx(8.0F), heightSize / 2);
         TextView titleViewRef = titleView;
         // The title starts 40 dp in, clear of the icon placed 8 dp in, and is limited to the
         // remaining width.
-        measureChild(titleViewRef, -(widthSize - Dimens.dpToPx(40.0F)), 0);
-        setMiddleLeftPosition(titleViewRef, Dimens.dpToPx(40.0F), heightSize / 2);
+        measureChild(titleViewRef, -(widthSize - AppGlobals.dpToPx(40.0F)), 0);
+        setMiddleLeftPosition(titleViewRef, AppGlobals.dpToPx(40.0F), heightSize / 2);
         setMeasuredDimension(widthSize, heightSize);
     }
 

@@ -61,7 +61,7 @@ class IdeaInfoContent(resolver: ViewResolver, private val ideaState: DocumentInf
 		// Views are returned in the order they are added here.
 		val viewBuilder = mutableListOf<GView>()
 
-		val dateModifiedTitleView = GView(LabelView(scope.resolve(nName = "dateModifiedTitle"), l = LabelDef.create(s = AppGlobals.localString("Label.LastModified", "Last Modified"), fn = "Avenir-Heavy", fs = 7.0, c = labelColor)))
+		val dateModifiedTitleView = GView(LabelView(scope.resolve(nName = "dateModifiedTitle"), l = LabelDef.create(s = AppGlobals.getLocalString("Label.LastModified", "Last Modified"), fn = "Avenir-Heavy", fs = 7.0, c = labelColor)))
 		viewBuilder.add(dateModifiedTitleView)
 			dateModifiedTitleView.b(dateModifiedTitleFrame)
 
@@ -72,7 +72,7 @@ class IdeaInfoContent(resolver: ViewResolver, private val ideaState: DocumentInf
 		viewBuilder.add(dateModifiedValueView)
 			dateModifiedValueView.b(dateModifiedValueFrame)
 
-		val dateCreatedTitleView = GView(LabelView(scope.resolve(nName = "dateCreatedTitle"), l = LabelDef.create(s = AppGlobals.localString("Label.DateCreated", "Date Created"), fn = "Avenir-Heavy", fs = 7.0, c = labelColor)))
+		val dateCreatedTitleView = GView(LabelView(scope.resolve(nName = "dateCreatedTitle"), l = LabelDef.create(s = AppGlobals.getLocalString("Label.DateCreated", "Date Created"), fn = "Avenir-Heavy", fs = 7.0, c = labelColor)))
 		viewBuilder.add(dateCreatedTitleView)
 			dateCreatedTitleView.b(dateCreatedTitleFrame)
 
@@ -81,7 +81,7 @@ class IdeaInfoContent(resolver: ViewResolver, private val ideaState: DocumentInf
 		viewBuilder.add(dateCreatedValueView)
 			dateCreatedValueView.b(dateCreatedValueFrame)
 
-		val sliderTitleView = GView(LabelView(scope.resolve(nName = "sliderTitle"), l = LabelDef.create(s = AppGlobals.localString("Label.Elements", "Elements"), fn = "Avenir-Heavy", fs = 7.0, c = labelColor)))
+		val sliderTitleView = GView(LabelView(scope.resolve(nName = "sliderTitle"), l = LabelDef.create(s = AppGlobals.getLocalString("Label.Elements", "Elements"), fn = "Avenir-Heavy", fs = 7.0, c = labelColor)))
 		viewBuilder.add(sliderTitleView)
 			sliderTitleView.b(elementCountTitleFrame)
 

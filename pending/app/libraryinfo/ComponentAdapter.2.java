@@ -109,7 +109,7 @@ import java.util.List;
                 // A missing bitmap adds the message label, and setBitmap is still called with
                 // null.
                 if (bm == null) {
-                    (fragment.messageLabel = new TextView(AppGlobals.context)).setText("Attachment not available");
+                    (fragment.messageLabel = new TextView(AppGlobals.appContext)).setText("Attachment not available");
                     fragment.messageLabel.setTextColor(ColorPalette.GRAY_58.color);
                     fragment.pictureView.addView(fragment.messageLabel);
                 }

@@ -156,14 +156,14 @@ import java.util.WeakHashMap;
         boolean isDropbox2 = state instanceof DropboxFolderManager;
         int numDocuments = validProxies.size();
 
-        HashMap<String, Object> params = androidx.lifecycle.a0_2.t();
+        HashMap<String, Object> params = androidx.lifecycle.a0_2.daysSinceInstallParams();
         params.put("storage", isDropbox2 ? "dropbox" : "local");
         params.put("value", Long.valueOf(numDocuments));
-        ((FirebaseAnalytics)analyticsHolder.c).a(androidx.lifecycle.a0_2.D(params), "document_count");
+        ((FirebaseAnalytics) analyticsHolder.delegate).a(androidx.lifecycle.a0_2.toBundle(params), "document_count");
 
         // Only "value" is replaced. "storage" carries over from the first event.
         params.put("value", Long.valueOf(totalItemCount));
-        ((FirebaseAnalytics)analyticsHolder.c).a(androidx.lifecycle.a0_2.D(params), "total_elem_count");
+        ((FirebaseAnalytics) analyticsHolder.delegate).a(androidx.lifecycle.a0_2.toBundle(params), "total_elem_count");
 
     /**
      * Stores the insets on the app bar only when f0.z_2.b accepts it, and stores null otherwise.
@@ -242,7 +242,7 @@ import java.util.WeakHashMap;
     @Override
     public final void onParsed(IdeaDocument document) {
         if (document != null) {
-            AppGlobals.analyticsHolder.A("nav_search_to_doc");
+            AppGlobals.analyticsHolder.logEvent("nav_search_to_doc");
             SearchViewFragment searchView = (SearchViewFragment)state;
             int initialState = SearchViewFragment.INITIAL_STATE;
             searchView.switchToDocument(document);

@@ -50,10 +50,10 @@ public final class BillingUpdateHandler {
             AppGlobals.showToast(message);
         } else if (result.responseCode == 1) {
             Logger.logError("MindlyApplication", "Purchase process canceled by user");
-            AppGlobals.analytics.C("did_cancel_started_purchase", a0_2.t());
+            AppGlobals.analyticsHolder.logEventWithParams("did_cancel_started_purchase", a0_2.daysSinceInstallParams());
         } else if (result.responseCode == 3) {
             Logger.logError("MindlyApplication", "Purchase process failed due to account issue - for example, user is not logged in");
-            AppGlobals.analytics.C("had_purchase_problem", a0_2.t());
+            AppGlobals.analyticsHolder.logEventWithParams("had_purchase_problem", a0_2.daysSinceInstallParams());
             message = "Are you logged into Google Play?";
             AppGlobals.showToast(message);
         } else if (result.responseCode == 0) {
@@ -62,7 +62,7 @@ public final class BillingUpdateHandler {
             Logger.logError("MindlyApplication", "Purchase process failed with code = " + result.responseCode);
             message = "Problem with the purchase";
             AppGlobals.showToast(message);
-            AppGlobals.analytics.C("had_purchase_problem", a0_2.t());
+            AppGlobals.analyticsHolder.logEventWithParams("had_purchase_problem", a0_2.daysSinceInstallParams());
             AppController.getInstance().post(new TagFilter(0));
         }
 
@@ -105,7 +105,7 @@ public final class BillingUpdateHandler {
                     actualPurchase.billingLogger.logEvent(AppHelpers.buildBillingResponse(27, 3, BillingResults.FEATURE_NOT_SUPPORTED));
                 }
 
-                AppGlobals.analytics.C("purchase_success", a0_2.t());
+                AppGlobals.analyticsHolder.logEventWithParams("purchase_success", a0_2.daysSinceInstallParams());
             }
 
             ArrayList productIds = new ArrayList();

@@ -110,7 +110,7 @@ public class HTMLPageViewFragment extends Fragment implements ViewCallback{
 			titleKey = "WebLinkView:TitleForAddingNewLink";
 			titleDefault = "ADD WEB LINK";
 		}
-		titleBar.setTitle(AppGlobals.getLocalizedString(titleKey, titleDefault));
+		titleBar.setTitle(AppGlobals.getLocalString(titleKey, titleDefault));
 		pageView.addView(titleBar);
 		// Children are added as title bar, then search field, then web view. bringChildToFront
 		// then puts the title bar back on top of the web view.

@@ -10,7 +10,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 
-import com.brirolia.mindly.highlights.AppUtils;
+import com.brirolia.mindly.highlights.AppGlobals;
 import com.brirolia.mindly.util.AppLog;
 
 import java.util.ArrayList;
@@ -108,7 +108,7 @@ public class SettingsActionActivity extends Activity {
 			
 		} catch(Exception e) {
 			AppLog.error("SettingsActionActivity", "Unable to open message send composer", e);
-			AppUtils.showMessage(AppUtils.getLocalizedString("GenericErrorSituation:Message", "Something went wrong"));
+			AppGlobals.showToast(AppGlobals.getLocalString("GenericErrorSituation:Message", "Something went wrong"));
 		}
 		
 	}
@@ -123,7 +123,7 @@ public class SettingsActionActivity extends Activity {
 		StringBuilder s = new StringBuilder();
 		s.append("\n\n----");
 		s.append("\nNote: Mindly team only understands English, Spanish, Italian and Finnish.");
-		s.append("\n\nMindly version: "+AppUtils.getVersionName());
+		s.append("\n\nMindly version: "+AppGlobals.getAppVersion());
 		s.append("\nOS Version: " + System.getProperty("os.version") + "(" + android.os.Build.VERSION.INCREMENTAL + ")");
 		s.append("\nAPI Level: " + android.os.Build.VERSION.SDK_INT);
 		s.append("\nDevice: " + android.os.Build.DEVICE);
@@ -135,15 +135,15 @@ public class SettingsActionActivity extends Activity {
 		String messageText = s.toString();
 		// A non-null recipient means that, besides the native email app, only the Gmail app is
 		// added as an extra target.
-		showShareChooser(AppUtils.getLocalizedString("DialogTitle.SendFeedback", "Send feedback"), subject, messageText, toEmail);
+		showShareChooser(AppGlobals.getLocalString("DialogTitle.SendFeedback", "Send feedback"), subject, messageText, toEmail);
 
 	}
 	
 	// Build the email to friend intent
 	private void sendInviteFriendEmail() {
 
-		String messageBeginPt1 = AppUtils.getLocalizedString("Settings:InviteFriendEmailBodyP1", "Mindly allows you to organize your universe within.");
-		String messageBeginPt2 = AppUtils.getLocalizedString("Settings:InviteFriendEmailBodyP2", "Check out Mindly");
+		String messageBeginPt1 = AppGlobals.getLocalString("Settings:InviteFriendEmailBodyP1", "Mindly allows you to organize your universe within.");
+		String messageBeginPt2 = AppGlobals.getLocalString("Settings:InviteFriendEmailBodyP2", "Check out Mindly");
 		String messageEnd = "\n\n" + ": http://play.google.com/store/apps/details?id=" + getPackageName();
 		// Append
 		StringBuilder sb = new StringBuilder();
@@ -151,15 +151,15 @@ public class SettingsActionActivity extends Activity {
 		String messageText = sb.toString();
 
 		// Passing a null recipient selects the social, messaging and Gmail targets.
-		showShareChooser(AppUtils.getLocalizedString("Settings:InviteFriendTitle", "Invite a friend"), AppUtils.getLocalizedString("Settings:InviteFriendEmailTitle", "Check out Mindly app"), messageText, null);
+		showShareChooser(AppGlobals.getLocalString("Settings:InviteFriendTitle", "Invite a friend"), AppGlobals.getLocalString("Settings:InviteFriendEmailTitle", "Check out Mindly app"), messageText, null);
 	}
 
 	private void openLegalNotices() {
-		startActivity(new Intent(AppUtils.getContext(), LegalNoticesActivity.class));
+		startActivity(new Intent(AppGlobals.appContext, LegalNoticesActivity.class));
 	}
 
 	private void openCredits() {
-		startActivity(new Intent(AppUtils.getContext(), CreditsViewActivity.class));
+		startActivity(new Intent(AppGlobals.appContext, CreditsViewActivity.class));
 	}
 
 	/**
@@ -175,7 +175,7 @@ public class SettingsActionActivity extends Activity {
 		}
 		catch(Exception e) {
 			AppLog.error("SettingsActionActivity", "Unable to open Google Market for rating", e);
-			AppUtils.showMessage(AppUtils.getLocalizedString("GenericErrorSituation:Message", "Something went wrong"));
+			AppGlobals.showToast(AppGlobals.getLocalString("GenericErrorSituation:Message", "Something went wrong"));
 		}
 
 	}
@@ -183,7 +183,7 @@ public class SettingsActionActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		// Runs before super.onCreate and before any AppUtils helper that the actions below call.
-		AppUtils.init(getApplicationContext());
+		AppGlobals.initialize(getApplicationContext());
 		super.onCreate(savedInstanceState);
 		
 		String action = getIntent().getAction();

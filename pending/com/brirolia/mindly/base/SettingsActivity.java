@@ -9,7 +9,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 
-import com.brirolia.mindly.highlights.AppUtils;
+import com.brirolia.mindly.highlights.AppGlobals;
 import com.brirolia.mindly.sync.DropboxHelper;
 import com.brirolia.mindly.util.AppLog;
 
@@ -24,16 +24,16 @@ public class SettingsActivity extends Activity {
 		super.onAttachedToWindow();
 
 		// On tablets the settings are shown as a centered pop-up
-		if (AppUtils.isTablet()) {
+		if (AppGlobals.isTabletLayout()) {
 			View decorView = getWindow().getDecorView();
 			WindowManager.LayoutParams p = (WindowManager.LayoutParams)decorView.getLayoutParams();
 			p.gravity = Gravity.CENTER;
 			
 			// A width of 460.8 dp, converted to pixels for the current screen density.
-			p.width = AppUtils.dpToPx(460.80002f);
+			p.width = AppGlobals.dpToPx(460.80002f);
 			
 			// Eighty percent of the screen height. For example, 2000 px gives 1600.
-			p.height = (int)(AppUtils.getScreenBounds().height() * 0.8f);
+			p.height = (int)(AppGlobals.screenRect.height() * 0.8f);
 			getWindowManager().updateViewLayout(decorView, p);
 		}
 	}
@@ -56,7 +56,7 @@ public class SettingsActivity extends Activity {
 				} else {
 					Log.i("SettingsActivity", "Failed to link user account to Dropbox");
 					// Since it was failed, we set back the value and make the toggle appear untoggled
-					SharedPreferences sp = AppUtils.getPreferences();
+					SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(AppGlobals.appContext);
 					// Resets the sync preference to false so the toggle shows as off after a
 					// failed link.
 					sp.edit().putBoolean("dropbox_sync", false).commit();
@@ -77,7 +77,7 @@ public class SettingsActivity extends Activity {
 	@SuppressWarnings("deprecation")
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		AppUtils.init(getApplicationContext());
+		AppGlobals.initialize(getApplicationContext());
 		super.onCreate(savedInstanceState);
 
 		getFragmentManager().beginTransaction().replace(android.R.id.content, new SettingsFragment()).commit();

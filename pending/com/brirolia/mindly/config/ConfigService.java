@@ -96,7 +96,7 @@ public class ConfigService {
 
             try {
                 // Create URL
-                URL url = new URL(String.format("https://promo.example/migration/promo.%s.json", (String) AppGlobals.localeInfo.code));
+                URL url = new URL(String.format("https://promo.example/migration/promo.%s.json", (String) AppGlobals.localStrings.secondary));
 
                 // Create connection
                 connection = (HttpURLConnection) url.openConnection();

@@ -392,7 +392,7 @@ public final class DropboxFolderManager extends PersistenceState implements Runn
                      Logger.logInfo("PersistenceController",
                            "Got a message from state that is NOT current one. Ignoring.");
                   } else if(persistenceController.notifyConflicts) {
-                     AppGlobals.showMessage("Document conflict detected");
+                     AppGlobals.showToast("Document conflict detected");
                   }
                   // The remote version is kept as a separate new document.
                   String conflictUrl = toDropboxUrl(toRemotePath(nextDocumentName()));

@@ -21,12 +21,12 @@ public final class SuggestionDialogClickListener implements DialogInterface.OnCl
         switch (this.mode) {
             case 0: {
                 androidx.lifecycle.a0_2 analytics = AppGlobals.analyticsHolder;
-                analytics.C("dropbox_suggestion_failure", androidx.lifecycle.a0_2.t());
+                analytics.logEventWithParams("dropbox_suggestion_failure", androidx.lifecycle.a0_2.daysSinceInstallParams());
                 return;
             }
             default: {
                 androidx.lifecycle.a0_2 analytics = AppGlobals.analyticsHolder;
-                analytics.C("dropbox_suggestion_success", androidx.lifecycle.a0_2.t());
+                analytics.logEventWithParams("dropbox_suggestion_success", androidx.lifecycle.a0_2.daysSinceInstallParams());
                 ((MainActivity) this.owner.getActivity()).refreshAfterSuggestion();
                 return;
             }

@@ -33,7 +33,7 @@ public final class AddContentMenuListener implements PopupMenu.OnMenuItemClickLi
             // happens.
             pictureCaptureUtility.getClass();
             Logger.logDebug("PictureCaptureUtility", ">>onSelectImage");
-            AppGlobals.analyticsHolder.trackEvent("ImagePicker");
+            AppGlobals.analyticsHolder.logEvent("ImagePicker");
             // Both picture choices go through the camera permission request and differ only in the
             // callback passed.
             PictureCaptureUtility.requestCameraPermission(activity, solarSystemView, new AppController(pictureCaptureUtility, 16));
@@ -43,7 +43,7 @@ public final class AddContentMenuListener implements PopupMenu.OnMenuItemClickLi
             SolarSystemView cameraTargetView = solarSystemViewFragment.solarSystemView;
             cameraCaptureUtility.getClass();
             Logger.logDebug("PictureCaptureUtility", ">>onTakePhoto");
-            AppGlobals.analyticsHolder.trackEvent("Camera");
+            AppGlobals.analyticsHolder.logEvent("Camera");
             PictureCaptureUtility.requestCameraPermission(cameraActivity, cameraTargetView, new androidx.fragment.app.d_2(cameraCaptureUtility, cameraTargetView));
         } else if (item.getTitle().equals(AppGlobals.getLocalString("Choice.AddWebLink", "Add web link"))) {
             // The bundle is kept on the fragment as well as passed to the editor. The activity

@@ -36,7 +36,7 @@ public final class IdeaInsertTask implements Runnable {
     public final void run() {
         // The size limit applies only when the installation check fails. Then 99 proxies pass and
         // 100 are refused.
-        if (Dimens.isInstallationValid() || this.presenterProxiesSize < 100) {
+        if (AppGlobals.isInstallationValid() || this.presenterProxiesSize < 100) {
             // Modes 0 and 1 go through the fragment, any other mode moves the idea into the document at the index
             if (this.mode == 0 || this.mode == 1) {
                 this.presenter.copyIdeaWithinDocument(this.index, this.idea, this.onCompletion, this.sectionName);

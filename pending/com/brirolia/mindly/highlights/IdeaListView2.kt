@@ -288,7 +288,7 @@ class IdeaListView2(context: Activity, delegate: FragmentManagerProvider) : Comp
             AppGlobals.analyticsHolder.logEvent("link_move_restriction")
             AlertDialogs.show(
                 fragment.fragmentManager,
-                AppGlobals.getLocalText(
+                AppGlobals.getLocalString(
                     "LinksCannotBeMovedBetweenDocuments:Message",
                     "Sorry - links cannot be moved/copied between documents"
                 )
@@ -888,7 +888,7 @@ class IdeaListView2(context: Activity, delegate: FragmentManagerProvider) : Comp
                 setChildCenter(openMenuButton, right, bottom)
             } else {
                 // tablet layout: buttons are stacked upwards from the bottom left corner
-                val spacing = AppGlobals.scaledSize(47.0f)
+                val spacing = AppGlobals.dpToPx(47.0f)
 
                 measureChild(mSettingsButton!!, childWidth, childHeight)
                 setChildCenter(mSettingsButton!!, margin, bottom)

@@ -129,7 +129,7 @@ class IdeaListViewFragment : Fragment(), CancelAnimationListener, BannerListener
         // Only the root is built here; the grid, spinner and editor are added in onResume, and
         // every later lifecycle method relies on contentView.
         val contentView = SolarSystemContainer(this)
-	    contentView.background = AppGlobals.createBackground()
+	    contentView.background = AppGlobals.createPatternBackground()
 	    this.contentView = contentView
 
         return contentView
@@ -295,7 +295,7 @@ class IdeaListViewFragment : Fragment(), CancelAnimationListener, BannerListener
 			">>batchUpdateDone: success=$success possible error=$possibleError")
 		// On failure the list is not reloaded and only an error dialog is shown.
 		if (!success) {
-			AppGlobals.analytics.B("batch_update_failure")
+			AppGlobals.analyticsHolder.logErrorItem("batch_update_failure")
 			AlertDialogs.showErrorDialog(fragmentManager, possibleError)
 		} else {
 			stopWaiting()
@@ -423,7 +423,7 @@ class IdeaListViewFragment : Fragment(), CancelAnimationListener, BannerListener
 	
 	private fun openImportDocument() {
 		val activity = activity as MainActivity
-		AppGlobals.analytics.A("open_import")
+		AppGlobals.analyticsHolder.logEvent("open_import")
 		val intent = Intent(Intent.ACTION_OPEN_DOCUMENT)
 		intent.addCategory(Intent.CATEGORY_OPENABLE)
 		intent.type = "*/*"
@@ -599,7 +599,7 @@ class IdeaListViewFragment : Fragment(), CancelAnimationListener, BannerListener
 
 		Logger.logInfo(TAG, ">>onResume for " + TAG)
 
-		AppGlobals.analytics.L("IdeaList")
+		AppGlobals.analyticsHolder.logScreenView("IdeaList")
 		val state = AppGlobals.getOrCreateBundle(TAG)
 
 		removeOverlayView()
@@ -699,20 +699,20 @@ class IdeaListViewFragment : Fragment(), CancelAnimationListener, BannerListener
 	// The intro screen always opens; analytics events are sent only for the two limit types.
 	private fun handleLimitReached(errorType: ErrorTypes) {
 		if (errorType == ErrorTypes.TOO_MANY_DOCUMENTS) {
-			val analytics = AppGlobals.analytics
-			analytics.C("doc_limit_reached", a0_2.t())
-			val params = a0_2.t()
+			val analytics = AppGlobals.analyticsHolder
+			analytics.logEventWithParams("doc_limit_reached", a0_2.daysSinceInstallParams())
+			val params = a0_2.daysSinceInstallParams()
 			params["item_id"] = "mindly_full_version"
 			params["item_name"] = "mindly_full_version"
-			analytics.C("present_offer", params)
+			analytics.logEventWithParams("present_offer", params)
 		}
 		if (errorType == ErrorTypes.TOO_MANY_SUB_ELEMENTS) {
-			val analytics = AppGlobals.analytics
-			analytics.C("elem_limit_reached", a0_2.t())
-			val params = a0_2.t()
+			val analytics = AppGlobals.analyticsHolder
+			analytics.logEventWithParams("elem_limit_reached", a0_2.daysSinceInstallParams())
+			val params = a0_2.daysSinceInstallParams()
 			params["item_id"] = "mindly_full_version"
 			params["item_name"] = "mindly_full_version"
-			analytics.C("present_offer", params)
+			analytics.logEventWithParams("present_offer", params)
 		}
 
 		Logger.logInfo(TAG, ">>pleaseStartPremiumActivity")

@@ -39,7 +39,7 @@ public final class MoveIdeaTask implements Runnable {
         // When inserting after, one fewer proxy is counted. With 10 proxies and insertBefore
         // false, isAllowedForLevel gets 9. If refused, waiting never starts, so onCompletion is
         // called directly.
-        if (Dimens.isAllowedForLevel(this.presenter.proxies.size() - (this.insertBefore ? 0 : 1))) {
+        if (AppGlobals.isAllowedForLevel(this.presenter.proxies.size() - (this.insertBefore ? 0 : 1))) {
             InsertionPoint insertionPoint = this.insertionPoint;
             Logger.logInfo(IdeaListViewFragment.TAG, "CASE: We are moving an idea BEFORE idea document - at index " + insertionPoint);
             PersistenceController controller = PersistenceController.getInstance();

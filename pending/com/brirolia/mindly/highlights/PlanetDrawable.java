@@ -82,7 +82,7 @@ extends NodeDrawable {
     @Override
     public final boolean isSelectable() {
         int previousSize = this.labelTextSize;
-        this.labelTextSize = Dimens.spToPx(NodeDrawable.getLayoutOffset(this.sizeMode));
+        this.labelTextSize = AppGlobals.spToPx(NodeDrawable.getLayoutOffset(this.sizeMode));
         return previousSize != this.labelTextSize;
     }
 
@@ -94,7 +94,7 @@ extends NodeDrawable {
     public final float getIndicatorOffset() {
         // Example: diameter 40, icon heights 10 and 12, and 3dp as 6px give 36 - 5 - 12 - 6 = 13.
         // Half the sub-planet height is integer-divided.
-        return (float)this.diameter * 0.9f - (float)(this.subPlanetIcon.getIntrinsicHeight() / 2) - (float)this.noteIcon.getIntrinsicHeight() - Dimens.dpToPx(3.0f);
+        return (float)this.diameter * 0.9f - (float)(this.subPlanetIcon.getIntrinsicHeight() / 2) - (float)this.noteIcon.getIntrinsicHeight() - AppGlobals.dpToPx(3.0f);
     }
 
     @Override
@@ -126,14 +126,14 @@ extends NodeDrawable {
                 this.scratchPaint.setStyle(Paint.Style.STROKE);
                 this.scratchPaint.setColor(ColorPalette.GRAY_93.argb);
                 this.scratchPaint.setFlags(1);
-                this.scratchPaint.setStrokeWidth(Dimens.dpToPx(1.5f));
+                this.scratchPaint.setStrokeWidth(AppGlobals.dpToPx(1.5f));
                 canvas.drawCircle((float)point.x, (float)point.y, (float)this.diameter, this.scratchPaint);
             }
             if (this.active) {
                 this.drawHighlight(canvas);
             }
         } else {
-            int fontSizeFactor = Dimens.fontSizeFactor;
+            int fontSizeFactor = AppGlobals.fontSizeFactor;
             int fillColor = Color.rgb((int)170, (int)170, (int)170);
             if (!this.active) {
                 // Inactive planets take the style's color or a fixed fallback; active ones stay
@@ -150,8 +150,8 @@ extends NodeDrawable {
         // later text draw.
         if (this.enabled) {
             this.textPaint.setStyle(Paint.Style.STROKE);
-            this.textPaint.setStrokeWidth(Dimens.dpToPx(1.0f));
-            this.textPaint.setPathEffect(new DashPathEffect(new float[]{Dimens.dpToPx(1.0f), Dimens.dpToPx(2.0f)}, 0.0f));
+            this.textPaint.setStrokeWidth(AppGlobals.dpToPx(1.0f));
+            this.textPaint.setPathEffect(new DashPathEffect(new float[]{AppGlobals.dpToPx(1.0f), AppGlobals.dpToPx(2.0f)}, 0.0f));
             this.textPaint.setColor(ColorPalette.GRAY_46.argb);
             canvas.drawCircle((float)point.x, (float)point.y, (float)this.diameter * 1.1f, this.textPaint);
         }
@@ -171,7 +171,7 @@ extends NodeDrawable {
                     if (this.scale == 1) {
                         top = Math.round((float)this.diameter * 0.9f + (float)center.y - (float)this.subPlanetIcon.getIntrinsicHeight());
                     } else {
-                        top = Math.round(this.getIndicatorOffset() + (float)center.y + (float)this.noteIcon.getIntrinsicHeight() + Dimens.dpToPx(3.0f));
+                        top = Math.round(this.getIndicatorOffset() + (float)center.y + (float)this.noteIcon.getIntrinsicHeight() + AppGlobals.dpToPx(3.0f));
                     }
                     this.subPlanetIcon.setBounds(new Rect(left, top, left + this.subPlanetIcon.getIntrinsicWidth(), top + this.subPlanetIcon.getIntrinsicHeight()));
                     this.subPlanetIcon.draw(canvas);
@@ -182,7 +182,7 @@ extends NodeDrawable {
                 float sweepFraction = Math.min((float)1.0f, (float)(1.0f - remaining * remaining + 0.01f));
                 float centerCoordinate = 0.5f * (float)this.intrinsicSize * this.progress;
                 this.bitmapPaint.setStyle(Paint.Style.STROKE);
-                this.bitmapPaint.setStrokeWidth(Dimens.dpToPx(1.5f));
+                this.bitmapPaint.setStrokeWidth(AppGlobals.dpToPx(1.5f));
                 this.bitmapPaint.setStrokeCap(Paint.Cap.ROUND);
                 this.bitmapPaint.setColor(-1);
                 // The ring radius lies halfway between diameter and innerDiameter.
@@ -205,13 +205,13 @@ extends NodeDrawable {
             this.noteIcon.draw(canvas);
         } else if (indicator == 3) {
             Point center = this.getCenter();
-            int halfWidth = Dimens.spToPx(20.0f);
-            int height = Dimens.spToPx(11.0f);
+            int halfWidth = AppGlobals.spToPx(20.0f);
+            int height = AppGlobals.spToPx(11.0f);
             int left = Math.round(center.x - halfWidth);
             int top = Math.round(this.getIndicatorOffset() + (float)center.y);
             Rect rect = new Rect(left, top, left + halfWidth + halfWidth, height + top);
             this.resetTextPaint();
-            this.textPaint.setTextSize((float)Dimens.spToPx(9.0f));
+            this.textPaint.setTextSize((float)AppGlobals.spToPx(9.0f));
             MindmapUtils.drawWrappedText(canvas, rect, 0, String.format("%03d", Integer.valueOf(this.strokeWidth)), this.textPaint, 1);
         }
         if (this.colorScheme != null) {
@@ -233,7 +233,7 @@ extends NodeDrawable {
             this.resetTextPaint();
             this.textPaint.setTextSize((float)this.labelTextSize);
             // High contrast gives light styles dark text instead of white.
-            if (PreferenceManager.getDefaultSharedPreferences(Dimens.appContext).getBoolean("high_contrast", false) && this.textStyle != null && this.textStyle.isLight) {
+            if (PreferenceManager.getDefaultSharedPreferences(AppGlobals.appContext).getBoolean("high_contrast", false) && this.textStyle != null && this.textStyle.isLight) {
                 this.textPaint.setColor(ColorPalette.GRAY_15.argb);
             }
             // text box inscribed in the planet at 60 degrees
@@ -264,7 +264,7 @@ extends NodeDrawable {
         this.scratchPaint.reset();
         this.scratchPaint.setStyle(Paint.Style.FILL);
         this.scratchPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_ATOP));
-        int fontSizeFactor = Dimens.fontSizeFactor;
+        int fontSizeFactor = AppGlobals.fontSizeFactor;
         this.scratchPaint.setColor(Color.rgb((int)170, (int)170, (int)170));
         this.scratchPaint.setAlpha(127);
         this.scratchPaint.setFlags(1);

@@ -85,7 +85,7 @@ public class SettingsActionActivity extends Activity {
 		}
 		catch(Exception e) {
 			Logger.logException("SettingsActionActivity", "Unable to open message send composer", e);
-			AppUtils.showMessage(AppUtils.localize("GenericErrorSituation:Message", "Something went wrong"));
+			AppGlobals.showToast(AppGlobals.getLocalString("GenericErrorSituation:Message", "Something went wrong"));
 		}    	
 	}
 	
@@ -97,7 +97,7 @@ public class SettingsActionActivity extends Activity {
     	// diagnostics block.
     	builder.append("\n\n----");
         builder.append("\nNote: Mindly team only understands English, Spanish, Italian and Finnish.");
-    	builder.append("\n\nMindly version: " + AppUtils.getAppVersion());
+    	builder.append("\n\nMindly version: " + AppGlobals.getAppVersion());
     	builder.append("\nOS Version: " + System.getProperty("os.version") + "(" + android.os.Build.VERSION.INCREMENTAL + ")");
     	builder.append("\nAPI Level: " + android.os.Build.VERSION.SDK_INT);
     	builder.append("\nDevice: " + android.os.Build.DEVICE);
@@ -108,13 +108,13 @@ public class SettingsActionActivity extends Activity {
         }
     	builder.append("\n");
     	
-    	String dialogTitle = AppUtils.localize("DialogTitle.SendFeedback", "Send feedback");
+    	String dialogTitle = AppGlobals.getLocalString("DialogTitle.SendFeedback", "Send feedback");
     	launchEmailChooser(dialogTitle, subject, builder.toString(), "support@feedback.example"); 
     }
     
     private void sendInviteFriend() {
-    	final String message1 = AppUtils.localize("Settings:InviteFriendEmailBodyP1", "Mindly allows you to organize your universe within.");
-    	final String message2 = AppUtils.localize("Settings:InviteFriendEmailBodyP2", "Check out Mindly");
+    	final String message1 = AppGlobals.getLocalString("Settings:InviteFriendEmailBodyP1", "Mindly allows you to organize your universe within.");
+    	final String message2 = AppGlobals.getLocalString("Settings:InviteFriendEmailBodyP2", "Check out Mindly");
     	StringBuilder builder = new StringBuilder();
     	builder.append(message1);
     	builder.append("\n\n");
@@ -123,20 +123,20 @@ public class SettingsActionActivity extends Activity {
     	builder.append("\n\n: http://play.google.com/store/apps/details?id=" + getPackageName());
     	builder.append("\n");
     	
-    	String dialogTitle = AppUtils.localize("Settings:InviteFriendTitle", "Invite a friend");
-    	String emailTitle = AppUtils.localize("Settings:InviteFriendEmailTitle", "Check out Mindly app");
+    	String dialogTitle = AppGlobals.getLocalString("Settings:InviteFriendTitle", "Invite a friend");
+    	String emailTitle = AppGlobals.getLocalString("Settings:InviteFriendEmailTitle", "Check out Mindly app");
     	// A null recipient selects the share-app branch in launchEmailChooser.
     	launchEmailChooser(dialogTitle, emailTitle, builder.toString(), null);
     }
     
 	private void openLegalNotices() { 
-		Intent intent = new Intent(AppUtils.getContext(), LegalNoticesActivity.class);
+		Intent intent = new Intent(AppGlobals.appContext, LegalNoticesActivity.class);
 		startActivity(intent);
 	}
 	
 	private void openCredits()
 	{
-        Intent intent = new Intent(AppUtils.getContext(), CreditsViewActivity.class );
+        Intent intent = new Intent(AppGlobals.appContext, CreditsViewActivity.class );
         startActivity(intent);
 	}
 	
@@ -149,14 +149,14 @@ public class SettingsActionActivity extends Activity {
 		}
 		catch(Exception e) {
 			Logger.logException("SettingsActionActivity", "Unable to open Google Market for rating", e);
-			AppUtils.showMessage(AppUtils.localize("GenericErrorSituation:Message", "Something went wrong"));
+			AppGlobals.showToast(AppGlobals.getLocalString("GenericErrorSituation:Message", "Something went wrong"));
 		}    			
 	}
 	
 	private void openPasscodeScreen(String action) {
 		Intent intent;
         // Tablets get a separate passcode activity class.
-        intent = new Intent(AppUtils.getContext(), AppUtils.isTablet() ? PasscodeActivityForTablet.class : PasscodeActivity.class);
+        intent = new Intent(AppGlobals.appContext, AppGlobals.isTabletLayout() ? PasscodeActivityForTablet.class : PasscodeActivity.class);
 		Bundle bundle = new Bundle();
 		bundle.putString("action", action); // set_passcode/change_passcode/remove_passcode
 		intent.putExtras(bundle);
@@ -168,7 +168,7 @@ public class SettingsActionActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		// AppUtils is initialised before anything else, because every action path below uses it.
-		AppUtils.init(this.getApplicationContext());
+		AppGlobals.initialize(this.getApplicationContext());
 		super.onCreate(savedInstanceState);
 		
 		// The launching intent must carry an action. A null action makes the equals calls throw.

@@ -24,12 +24,12 @@ public class SettingsActivity extends Activity {
     	super.onAttachedToWindow();
     	// Tablet only: the width is 460.8 dp and the height is 80% of the screen height. For
     	// example, a 2000 px screen gives a 1600 px height.
-    	if(AppUtils.isTablet()) {
+    	if(AppGlobals.isTabletLayout()) {
 	    	final View decor = getWindow().getDecorView();
 	    	WindowManager.LayoutParams params = (WindowManager.LayoutParams)decor.getLayoutParams();
 	    	params.gravity = Gravity.CENTER;
-	    	params.width = AppUtils.dpToPx(460.80002f);
-	    	params.height = (int)(AppUtils.getScreenBounds().height() * 0.8f);
+	    	params.width = AppGlobals.dpToPx(460.80002f);
+	    	params.height = (int)(AppGlobals.screenRect.height() * 0.8f);
 	    	getWindowManager().updateViewLayout(decor, params);
     	}
     }	
@@ -52,7 +52,7 @@ public class SettingsActivity extends Activity {
 				else {
 					Log.i("SettingsActivity", "Failed to link user account to Dropbox");
 					// A failed or cancelled link turns the dropbox_sync preference off.
-					SharedPreferences sp = AppUtils.getPreferences();
+					SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(AppGlobals.appContext);
 					sp.edit().putBoolean("dropbox_sync", false).commit();
 				}
 				// Called for both success and failure, so the sync side always learns the link
@@ -72,7 +72,7 @@ public class SettingsActivity extends Activity {
 	
 	@Override
     protected void onCreate(Bundle savedInstanceState) {
-    	AppUtils.init(this.getApplicationContext());
+    	AppGlobals.initialize(this.getApplicationContext());
         super.onCreate(savedInstanceState);        	        	        	
         // Runs on every create, including recreation, and puts a new fragment in the content view.
         getFragmentManager().beginTransaction().replace(android.R.id.content, new SettingsFragment()).commit();

@@ -51,7 +51,7 @@ public final class SolarSystemDocumentListener implements BooleanCallback, Parse
     
     if(!succeeded) {
       Logger.logError("SolarSystemViewFragment", "ERROR: We could not save/update document after adding new element!");
-      AppGlobals.showAlert(AppGlobals.getLocalString("DocumentSaveFailed:Message", "Failed to save document"));
+      AppGlobals.showToast(AppGlobals.getLocalString("DocumentSaveFailed:Message", "Failed to save document"));
     }
   }
 }

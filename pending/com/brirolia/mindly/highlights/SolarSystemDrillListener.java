@@ -55,7 +55,7 @@ public final class SolarSystemDrillListener implements EventSubscriber, BooleanC
     // Only failure is reported; success is silent.
     if(!succeeded) {
       Logger.logError("SolarSystemViewFragment", "ERROR: We could not save/update document after editing!");
-      AppGlobals.showAlert(AppGlobals.getLocalString("DocumentSaveFailed:Message", "Failed to save document"));
+      AppGlobals.showToast(AppGlobals.getLocalString("DocumentSaveFailed:Message", "Failed to save document"));
     }
   }
 }

@@ -84,9 +84,9 @@ public final class SolarSystemView extends CompositeView implements DragHost, Bu
     public boolean contentHidden;
     public boolean interactionDisabled;
 
-    public final int ideaScaleRadius = Dimens.dpToPx(40.0F);
-    public final int snapDistance = Dimens.dpToPx(60.0F);
-    public final int parentScaleRadius = Dimens.dpToPx(40.0F);
+    public final int ideaScaleRadius = AppGlobals.dpToPx(40.0F);
+    public final int snapDistance = AppGlobals.dpToPx(60.0F);
+    public final int parentScaleRadius = AppGlobals.dpToPx(40.0F);
 
     public final Path mLinkPath = new Path();
     public final Point layoutPointA = new Point();
@@ -132,7 +132,7 @@ public final class SolarSystemView extends CompositeView implements DragHost, Bu
     public final boolean layoutReady;
 
     public SolarSystemView(FragmentHost parentFragment, String fileURL, Idea mainIdea) {
-        super(Dimens.appContext);
+        super(AppGlobals.appContext);
 
         fragmentRef = new WeakReference<>(parentFragment);
 
@@ -164,7 +164,7 @@ public final class SolarSystemView extends CompositeView implements DragHost, Bu
         // SolarMenuView. Both paths share the delegate and addView below.
         DualImageButton extraButton;
         // Add the Settings, Share, Print, Open Mindmap and Search buttons for tablets only
-        if (Dimens.isTabletLayout()) {
+        if (AppGlobals.isTabletLayout()) {
             this.settingsButton = CustomButton.create(IconAsset.OPEN_SETTINGS_ICON, IconAsset.OPEN_SETTINGS_ICON_ACTIVE);
             this.settingsButton.setDelegate(this);
             updateSettingsIcon();
@@ -185,7 +185,7 @@ public final class SolarSystemView extends CompositeView implements DragHost, Bu
             extraButton = CustomButton.create(IconAsset.OPEN_SEARCH_ICON, IconAsset.OPEN_SEARCH_ICON_ACTIVE);
             this.searchButton = extraButton;
             // Search is shown only for a valid installation; onMeasure re-applies this.
-            this.searchButton.setHidden(!Dimens.isInstallationValid());
+            this.searchButton.setHidden(!AppGlobals.isInstallationValid());
         } else {
             extraButton = CustomButton.create(IconAsset.OPEN_MENU_ICON, IconAsset.OPEN_MENU_ICON_ACTIVE);
             this.openMenuButton = extraButton;
@@ -199,20 +199,20 @@ public final class SolarSystemView extends CompositeView implements DragHost, Bu
 
         dockController = new DragOperationController(this);
 
-        this.setBackground(Dimens.createPatternBackground());
+        this.setBackground(AppGlobals.createPatternBackground());
 
         paint = new Paint();
         Paint.Style style = Paint.Style.STROKE;
         paint.setStyle(style);
-        paint.setStrokeWidth(Dimens.dpToPx(1.0F));
+        paint.setStrokeWidth(AppGlobals.dpToPx(1.0F));
         paint.setAntiAlias(true);
         paint.setColor(Color.rgb(0xAA, 0xAA, 0xAA));
 
         linePaint = new Paint();
         linePaint.setStyle(style);
         linePaint.setAntiAlias(true);
-        linePaint.setStrokeWidth(Dimens.dpToPx(1.0F));
-        linePaint.setPathEffect(new DashPathEffect(new float[]{Dimens.dpToPx(1.0F), Dimens.dpToPx(2.0F)}, 0.0F));
+        linePaint.setStrokeWidth(AppGlobals.dpToPx(1.0F));
+        linePaint.setPathEffect(new DashPathEffect(new float[]{AppGlobals.dpToPx(1.0F), AppGlobals.dpToPx(2.0F)}, 0.0F));
         linePaint.setColor(ColorPalette.GRAY_46.argb);
 
         // parentIsLink comes from the idea as given. The parent view is taken from the link
@@ -253,7 +253,7 @@ public final class SolarSystemView extends CompositeView implements DragHost, Bu
      * Base orbit radius: 202 dp on tablets, 150 dp on phablets, 114 dp otherwise.
      */
     public static int computeOrbitRadius() {
-        return Dimens.dpToPx(Dimens.isTabletLayout() ? 202.0F : Dimens.isPhabletLayout() ? 150.0F : 114.0F);
+        return AppGlobals.dpToPx(AppGlobals.isTabletLayout() ? 202.0F : AppGlobals.isPhabletLayout() ? 150.0F : 114.0F);
     }
 
     public final float computeIdeaAngle(int index, int count, float angleOffset) {
@@ -274,7 +274,7 @@ public final class SolarSystemView extends CompositeView implements DragHost, Bu
         if (!(rv < 0.0F) && !(rv > 6.283185307179586)) {
             boolean extended = extendedMode;
             return extended
-                    ? MindmapUtils.normalizeAngle(rv + (extended ? (float) (Dimens.isLandscape() ? -3.455751993850178 : -4.08407029986392) : noRotation))
+                    ? MindmapUtils.normalizeAngle(rv + (extended ? (float) (AppGlobals.isLandscape() ? -3.455751993850178 : -4.08407029986392) : noRotation))
                     : rv;
         }
 
@@ -307,13 +307,13 @@ public final class SolarSystemView extends CompositeView implements DragHost, Bu
 
             Bitmap bitmap = parentIdea.getImage();
             if (bitmap != null) {
-                ParentIdeaView view = new ParentIdeaView(Dimens.appContext);
+                ParentIdeaView view = new ParentIdeaView(AppGlobals.appContext);
                 view.initialize(null, bitmap, Color.BLACK);
                 parentIdeaView = view;
             } else {
                 String text = parentIdea.getText();
                 int color = parentIdea.getColor().argb;
-                ParentIdeaView view = new ParentIdeaView(Dimens.appContext);
+                ParentIdeaView view = new ParentIdeaView(AppGlobals.appContext);
                 view.initialize(text, null, color);
                 parentIdeaView = view;
             }
@@ -473,23 +473,23 @@ public final class SolarSystemView extends CompositeView implements DragHost, Bu
             Logger.logDebug("SolarSystemView", "mAddContentButton was pressed");
             SolarSystemViewFragment frag = (SolarSystemViewFragment) getFragment();
             Logger.logDebug("SolarSystemViewFragment", ">>showAddContentMenu");
-            int mode = Dimens.mode;
+            int mode = AppGlobals.layoutMode;
             SolarSystemView solarView = frag.solarSystemView;
-            PopupMenu menu = new PopupMenu(Dimens.appContext, solarView.addContentButton);
+            PopupMenu menu = new PopupMenu(AppGlobals.appContext, solarView.addContentButton);
             menu.setOnMenuItemClickListener(new AddContentMenuListener(frag));
-            menu.getMenu().add(Dimens.getLocalString("Choice.SelectImage", "Select image"));
+            menu.getMenu().add(AppGlobals.getLocalString("Choice.SelectImage", "Select image"));
             // Take photo is offered only when the device reports a camera feature.
             if (frag.getActivity().getPackageManager().hasSystemFeature("android.hardware.camera")) {
-                menu.getMenu().add(Dimens.getLocalString("Choice.TakePhoto", "Take photo"));
+                menu.getMenu().add(AppGlobals.getLocalString("Choice.TakePhoto", "Take photo"));
             }
-            menu.getMenu().add(Dimens.getLocalString("Choice.AddWebLink", "Add web link"));
+            menu.getMenu().add(AppGlobals.getLocalString("Choice.AddWebLink", "Add web link"));
             menu.show();
         } else if (b == openMenuButton) {
             Logger.logDebug("SolarSystemView", "mOpenMenuButton was pressed");
 
             SolarSystemViewFragment frag = (SolarSystemViewFragment) getFragment();
             frag.removeOverlay();
-            Dimens.analyticsHolder.trackEvent("SolarMenu");
+            AppGlobals.analyticsHolder.logEvent("SolarMenu");
 
             SolarMenuDelegate cb = new SolarMenuDelegate();
             cb.fragment = frag;
@@ -497,13 +497,13 @@ public final class SolarSystemView extends CompositeView implements DragHost, Bu
             MenuToolbar toolBar = new MenuToolbar();
             toolBar.setDelegate(cb);
 
-            toolBar.addItem(3, Dimens.getLocalStringUpper("Choice.Home", "Home"), IconAsset.HOME_ICON, IconAsset.HOME_ICON_ACTIVE);
-            toolBar.addItem(5, Dimens.getLocalStringUpper("Choice.Mindmap", "Mindmap"), IconAsset.OPEN_MINDMAP_ICON, IconAsset.OPEN_MINDMAP_ICON_ACTIVE);
-            toolBar.addItem(2, Dimens.getLocalStringUpper("Choice.Print", "Print"), IconAsset.PRINT_ICON, IconAsset.PRINT_ICON_ACTIVE);
-            toolBar.addItem(4, Dimens.getLocalStringUpper("Choice.Share", "Share"), IconAsset.SHARE_ICON, IconAsset.SHARE_ICON_ACTIVE);
+            toolBar.addItem(3, AppGlobals.getLocalStringUpper("Choice.Home", "Home"), IconAsset.HOME_ICON, IconAsset.HOME_ICON_ACTIVE);
+            toolBar.addItem(5, AppGlobals.getLocalStringUpper("Choice.Mindmap", "Mindmap"), IconAsset.OPEN_MINDMAP_ICON, IconAsset.OPEN_MINDMAP_ICON_ACTIVE);
+            toolBar.addItem(2, AppGlobals.getLocalStringUpper("Choice.Print", "Print"), IconAsset.PRINT_ICON, IconAsset.PRINT_ICON_ACTIVE);
+            toolBar.addItem(4, AppGlobals.getLocalStringUpper("Choice.Share", "Share"), IconAsset.SHARE_ICON, IconAsset.SHARE_ICON_ACTIVE);
 
             // The search field is added only for a valid installation.
-            SearchFieldPlaceholder spw = Dimens.isInstallationValid()
+            SearchFieldPlaceholder spw = AppGlobals.isInstallationValid()
                     ? new SearchFieldPlaceholder(new androidx.appcompat.widget.m_2(cb, 1))
                     : null;
 
@@ -598,8 +598,8 @@ public final class SolarSystemView extends CompositeView implements DragHost, Bu
                     // lastEventTime still holds the down time here, because it only advances once
                     // rotating. A slow drag is therefore a finger held over 170 ms and then moved
                     // more than 5 dp; a quick one needs 10 dp.
-                    boolean slowDrag = moved > Dimens.dpToPx(5.0F) && eventTime - tracker.lastEventTime > 170L;
-                    if (moved > Dimens.dpToPx(10.0F) || slowDrag) {
+                    boolean slowDrag = moved > AppGlobals.dpToPx(5.0F) && eventTime - tracker.lastEventTime > 170L;
+                    if (moved > AppGlobals.dpToPx(10.0F) || slowDrag) {
                         tracker.rotating = true;
                         MindmapUtils.angleBetween(tracker.solarView.centralPosition, tracker.downPoint);
                         tracker.solarView.markGestureDetected();
@@ -700,7 +700,7 @@ public final class SolarSystemView extends CompositeView implements DragHost, Bu
 
     public void setUserInteractionState(boolean state) {
         interactionDisabled = !state;
-        int mode = Dimens.mode;
+        int mode = AppGlobals.layoutMode;
     }
 
     /**
@@ -1394,7 +1394,7 @@ public final class SolarSystemView extends CompositeView implements DragHost, Bu
         // Falls back to 28 dp when the system status bar dimension is not found.
         int statusBarHeight = identifier > 0 ? getResources().getDimensionPixelSize(identifier)
                 : (int) (getResources().getDisplayMetrics().density * 28.0F);
-        int margin = Dimens.buttonMargin();
+        int margin = AppGlobals.buttonMargin();
         int rightX = width - margin;
         int topY = statusBarHeight + margin;
         // The dock area and the add-content button share the top-right spot; setDockAreaVisible
@@ -1415,13 +1415,13 @@ public final class SolarSystemView extends CompositeView implements DragHost, Bu
             // The tablet column stacks up from the bottom left, 47 dp apart: settings, share,
             // print, mind map, then search in slot 4 when shown. Home takes the next free slot
             // when a parent exists, otherwise the top left.
-            int step = Dimens.dpToPx(47.0F);
+            int step = AppGlobals.dpToPx(47.0F);
             setChildCenter(settingsButton, margin, bottomY);
             setChildCenter(shareButton, margin, bottomY - step);
             setChildCenter(printButton, margin, bottomY - step * 2);
             setChildCenter(openMindmapButton, margin, bottomY - step * 3);
 
-            boolean hideSearch = !Dimens.isInstallationValid();
+            boolean hideSearch = !AppGlobals.isInstallationValid();
             CompositeView search = searchButton;
             // Search visibility is re-checked on every measure, not only at construction.
             search.setHidden(hideSearch);
@@ -1482,7 +1482,7 @@ public final class SolarSystemView extends CompositeView implements DragHost, Bu
 
         if (extendedMode) {
             // The orbit is the circle through points a, b and c
-            boolean phoneLandscape = Dimens.isPhoneLandscape();
+            boolean phoneLandscape = AppGlobals.isPhoneLandscape();
             Point b = layoutPointB;
             Point a = layoutPointA;
             Point c = layoutPointC;
@@ -1501,7 +1501,7 @@ public final class SolarSystemView extends CompositeView implements DragHost, Bu
                 b.y = ay - (int) (ay * 0.3f);
                 cx = a.x / 2;
             } else {
-                boolean landscape = Dimens.isLandscape();
+                boolean landscape = AppGlobals.isLandscape();
                 Point center = centralPosition;
                 a.x = (int) (center.x * 0.60f);
                 int ay = (int) (center.y * 0.60f);
@@ -1851,7 +1851,7 @@ public final class SolarSystemView extends CompositeView implements DragHost, Bu
         ArrayList ideaList = ideaViews;
         ParentIdeaView parentView = parentIdeaView;
 
-        SolarAppearanceView rv = new SolarAppearanceView(Dimens.appContext);
+        SolarAppearanceView rv = new SolarAppearanceView(AppGlobals.appContext);
 
         Paint fader = new Paint();
         rv.paint = fader;
@@ -1924,7 +1924,7 @@ public final class SolarSystemView extends CompositeView implements DragHost, Bu
         Point startPoint = orbitCenter;
         ParentIdeaView parentView = parentIdeaView;
 
-        SolarDrillMovieView rv = new SolarDrillMovieView(Dimens.appContext);
+        SolarDrillMovieView rv = new SolarDrillMovieView(AppGlobals.appContext);
 
         Paint fader = new Paint();
         rv.linePaint = fader;
