@@ -110,7 +110,7 @@ import java.util.List;
                 // null.
                 if (bm == null) {
                     (fragment.messageLabel = new TextView(AppGlobals.appContext)).setText("Attachment not available");
-                    fragment.messageLabel.setTextColor(ColorPalette.GRAY_58.color);
+                    fragment.messageLabel.setTextColor(ColorPalette.GRAY_58.argb);
                     fragment.pictureView.addView(fragment.messageLabel);
                 }
                 fragment.pictureView.setBitmap(bm);

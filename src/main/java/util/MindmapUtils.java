@@ -20,42 +20,15 @@ import android.view.animation.AnimationUtils;
 
 import com.brirolia.mindly.base.CompositeView;
 import com.brirolia.mindly.highlights.AppGlobals;
-import com.brirolia.mindly.library.generated.GClipper;
-import com.brirolia.mindly.library.generated.GPoint;
-import com.brirolia.mindly.library.generated.GViewNode;
-import com.brirolia.mindly.library.other.GClipCompatible;
-import com.brirolia.mindly.library.other.GComponentHolder;
-import com.brirolia.mindly.mindmap.MapLayout;
-import com.brirolia.mindly.mindmap.MindmapTree;
-import com.brirolia.mindly.mindmap.MindmapViewport;
 
-import androidx.emoji2.text.c_2;
-import androidx.emoji2.text.d_2;
-import androidx.emoji2.text.u_2;
-import androidx.emoji2.text.v_2;
-import androidx.emoji2.text.w_2;
 import androidx.lifecycle.a0_2;
-import animation.AnimatorFactory;
 import app.crashlytics.SettingsViewHelper;
-import app.view.ComponentCompanion;
-import component.DefaultCompanion;
 import app.view.GColor;
-import app.view.Rect2;
-import app.view.Size;
-import component.ViewContext;
-import app.view.ViewStore;
-import escape.TextEscaper;
-import fonts.EmojiFontRequest;
-import function.Transform;
-import html.HtmlEscaping;
 import kotlin.jvm.internal.Intrinsics;
 import app.color.Idea;
-import scene.AnimationHost;
 import table.FieldInt;
 import app.util.Logger;
 import app.util.Mapper;
-import validation.Checks;
-import xml.XmlEscaping;
 
 import java.io.BufferedReader;
 import java.io.Closeable;
@@ -79,29 +52,12 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import com.google.common.escape.Escaper;
+import com.google.common.html.HtmlEscapers;
+import com.google.common.xml.XmlEscapers;
 
 public abstract class MindmapUtils {
-	public static final ViewStore getBlock(ComponentCompanion componentCompanion, ViewContext viewContext) {
-		ViewStore vs = viewContext.store;
-		return vs;
-	}
 
-	public static String toOpml(Idea rootIdea) {
-		StringBuffer buff = new StringBuffer();
-		String title = rootIdea != null ? rootIdea.getTitle() : "";
-		title = XmlEscaping.contentEscaper.escape(title);
-		buff.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<opml version=\"1.0\"><head>\n");
-		buff.append("<title>").append(title).append("</title>\n");
-		buff.append("</head><body>");
-		if (rootIdea.hasChildren()) {
-			// Top-level outlines start at depth 1, one tab in.
-			for (Idea child : (ArrayList<Idea>) rootIdea.children) {
-				appendOpmlOutline(child, 1, buff);
-			}
-		}
-		String result = buff.append("\n</body></opml>").toString();
-		return result;
-	}
 
 	/**
 	 * With notes, each node that has a note gets a numbered label under it, and the notes
@@ -142,46 +98,8 @@ public abstract class MindmapUtils {
 		return !isEmpty(collection);
 	}
 
-	public static AnimatorFactory createForwardAnimator(AnimationHost host) {
-		return new AnimatorFactory(host, 1);
-	}
 
-	public static <T, R> ArrayList<R> mapList(List<T> list, Transform<T, R> transform) {
-		ArrayList<R> result;
-		if (list == null) {
-			result = new ArrayList<>(0);
-		} else {
-			result = new ArrayList<>(list.size());
-			for (T item : list) {
-				// Null results are kept, and a null list gives an empty list.
-				result.add(transform.apply(item));
-			}
-		}
-		return result;
-	}
 
-	public static final void layoutClippedChild(CompositeView compositeView, View view, GComponentHolder gComponentHolder) {
-		GClipper clip;
-		if (view instanceof GClipCompatible) {
-			GClipCompatible gClipCompatible = (GClipCompatible) view;
-			clip = gClipCompatible.getClipper();
-		} else {
-			clip = null;
-		}
-		// The clipper's bounds take precedence. The node's geometry is used only when they are
-		// absent, and the node must be non-null then.
-		Rect2 clipBounds = clip != null ? clip.bounds : null;
-		if (clipBounds == null) {
-			GViewNode gViewNode = gComponentHolder.node;
-			Intrinsics.checkNotNull(gViewNode);
-			clipBounds = gViewNode.geometry.bounds();
-		}
-		Size clipDimensions = clipBounds.size();
-		Point layoutSize = new Point(
-			AppGlobals.toPixels(clipDimensions.width), AppGlobals.toPixels(clipDimensions.height));
-		compositeView.measureChild(view, layoutSize.x, layoutSize.y);
-		compositeView.setChildCenter(view, toPoint(clipBounds.center()));
-	}
 
 	/**
 	 * first must be the same length as second or one character longer, and any other difference
@@ -277,9 +195,6 @@ public abstract class MindmapUtils {
 		return ((normalized + fullTurn) % fullTurn);
 	}
 
-	public static AnimatorFactory createBackwardAnimator(AnimationHost host) {
-		return new AnimatorFactory(host, 2);
-	}
 
 	public static void appendPlainNode(Idea idea, int indent, int[] noteCounter, StringBuffer buff) {
 		for (int i = 0; i < indent; i++) {
@@ -303,67 +218,6 @@ public abstract class MindmapUtils {
 		}
 	}
 
-	/**
-	 * Walks the font's table directory to the metadata table, then to the emoji data map within
-	 * it, and returns a FieldInt pointing at that map's root. Any step that finds nothing throws
-	 * IOException with the same message.
-	 */
-	public static FieldInt readFontMetadata(MappedByteBuffer mappedByteBuffer) throws IOException {
-		ByteBuffer bb = mappedByteBuffer.duplicate();
-		w_2 bbr = new w_2(bb);
-		bbr.a(4); // fixed tag
-		// The table count is read as an unsigned 16-bit value. Counts above 100 are rejected
-		// before the table loop runs.
-		int tableCount = bb.getShort() & 0xFFFF;
-		if (tableCount > 100) {
-			throw new IOException("Cannot read metadata.");
-		}
-		bbr.a(6); // others
-		long metadataOffset = -1;
-		for (int i = 0; i < tableCount; i++) {
-			int tag = bb.getInt();
-			bbr.a(4); // skip: checksum
-			// Offsets are unsigned 32-bit values. The mask keeps offsets of 2^31 and above
-			// positive in the long.
-			long tableOffset = bbr.a.getInt() & 0xFFFFFFFFL;
-			bbr.a(4); // size
-			// 'meta' table
-			if (tag == 1835365473) {
-				metadataOffset = tableOffset;
-				break;
-			}
-		}
-		if (metadataOffset == -1) {
-			throw new IOException("Cannot read metadata.");
-		}
-		// The argument is the distance from the current position to the table's offset, so a table
-		// that lies before the current position gives a negative value.
-		bbr.a((int) (metadataOffset - bb.position()));
-		bbr.a(12);
-		long mapCount = bbr.a.getInt() & 0xFFFFFFFFL;
-		for (int i = 0; i < mapCount; i++) {
-			int tag = bb.getInt();
-			long dataOffset = bbr.a.getInt() & 0xFFFFFFFFL;
-			bbr.a.getInt(); // skip: data length
-			// 'Emji' or 'emji' data map
-			if (tag == 1164798569 || tag == 1701669481) {
-				// Data map offsets count from the start of the metadata table, not from the start
-				// of the file.
-				bb.position((int) (dataOffset + metadataOffset));
-				FieldInt fi = new FieldInt();
-				// This changes the byte order of bb itself, and bb is the buffer handed out as
-				// fi.buffer, so readers of fi.buffer get little-endian reads.
-				bb.order(ByteOrder.LITTLE_ENDIAN);
-				int memberOffset = bb.getInt(bb.position());
-				fi.buffer = bb;
-				fi.position = memberOffset + bb.position();
-				fi.vtableStart = fi.position - bb.getInt(fi.position);
-				fi.vtableSize = bb.getShort(fi.vtableStart);
-				return fi;
-			}
-		}
-		throw new IOException("Cannot read metadata.");
-	}
 
 	/**
 	 * Every line, including the last, ends with the platform separator, so CRLF input is
@@ -381,59 +235,6 @@ public abstract class MindmapUtils {
 		return result.toString();
 	}
 
-	/**
-	 * Lays out the whole tree and draws it into a new bitmap. When the heap cannot hold the full
-	 * size, it shrinks the bitmap and shows a toast.
-	 */
-	public static Bitmap renderMindMap(Idea rootIdea, boolean transparentBackground) {
-		MindmapTree mindmapTree = new MindmapTree(rootIdea);
-		MapLayout.arrange(mindmapTree);
-		int width = ((Rect) mindmapTree.parent).width();
-		int height = ((Rect) mindmapTree.parent).height();
-		int maxSideLength = 4096;
-		float scaleFactor = Math.min(((float) maxSideLength) / width, 1.0f);
-		int scaledWidth = (int) (((float) width) * scaleFactor);
-		int scaledHeight = (int) (((float) height) * scaleFactor);
-		Logger.logInfo("BitmapCreator", "Ideally would like to allocate bitmap of size=(" + scaledWidth + "," + scaledHeight + ") to render data of size (" + width + "," + height + ")");
-		// ARGB_8888 uses 4 bytes per pixel. For example, a layout 8192×2000 is scaled by 0.5 to
-		// 4096×1000, which needs 16,384,000 bytes.
-		int bytesRequired = scaledWidth * scaledHeight * 4;
-		// This is the room the heap can still grow by. Free space inside the current heap is not
-		// counted.
-		long memoryAvailable = Runtime.getRuntime().maxMemory() - Runtime.getRuntime().totalMemory();
-		Logger.logInfo("BitmapCreator", "That would take " + bytesRequired + " and we have " + memoryAvailable + " if we expand heap to maximum");
-		if (bytesRequired > memoryAvailable - 512*1024) {
-			// Each step lowers the longest-side cap by 512 while keeping 512 KB spare. The loop
-			// stops at a cap of 512 even if the bitmap still does not fit.
-			do {
-				maxSideLength -= 512;
-				scaleFactor = Math.min(((float) maxSideLength) / ((float) width), 1.0f);
-				scaledWidth = (int) (((float) width) * scaleFactor);
-				scaledHeight = (int) (((float) height) * scaleFactor);
-				bytesRequired = scaledWidth * scaledHeight * 4;
-			} while (bytesRequired > memoryAvailable - 512*1024 && maxSideLength > 512);
-			Logger.logInfo("BitmapCreator", "In the end we will allocate bitmap of size=(" + scaledWidth + "," + scaledHeight + ") to render data of size (" + width + "," + height + ")");
-			Logger.logInfo("BitmapCreator", "That will take " + bytesRequired + " and we have " + memoryAvailable + " if we expand heap to maximum");
-			AppGlobals.showToast("Limited memory: using smaller resolution");
-		}
-		MindmapViewport viewport = new MindmapViewport(mindmapTree, scaledWidth, scaledHeight);
-		viewport.drawPass = 1;
-		viewport.fitted = true;
-		float scaleX = ((float) scaledWidth) / viewport.dataWidth();
-		float scaleY = ((float) scaledHeight) / viewport.dataHeight();
-		float finalScale = Math.min(scaleX, scaleY);
-		viewport.updateZoom(finalScale, viewport.dataCenterX, viewport.dataCenterY);
-		Bitmap bitmap = Bitmap.createBitmap(scaledWidth, scaledHeight, Bitmap.Config.ARGB_8888);
-		Canvas canvas = new Canvas(bitmap);
-		if (transparentBackground) {
-			canvas.drawColor(0, PorterDuff.Mode.CLEAR);
-		} else {
-			// -1 is 0xFFFFFFFF, which is opaque white.
-			canvas.drawColor(-1);
-		}
-		viewport.draw(canvas);
-		return bitmap;
-	}
 
 	public void onViewCaptured(View view, int pointerId) {
 	}
@@ -499,19 +300,6 @@ public abstract class MindmapUtils {
 		}
 	}
 
-	public static final ViewContext withLabel(ComponentCompanion companion, ViewContext wrapped, String label) {
-		ViewStore local = getBlock(DefaultCompanion.INSTANCE, wrapped);
-		String storeLabel = local.label;
-		// The store's label is compared with itself, so the existing store is always kept
-		if (!Intrinsics.areEqual(storeLabel, storeLabel)) {
-			local = null;
-		}
-		if (local == null) {
-			local = new ViewStore(storeLabel);
-		}
-		ViewContext newContext = new ViewContext(wrapped.path, local, label);
-		return newContext;
-	}
 
 	public static float angleBetween(Point a, Point b) {
 		float deltaX = b.x - a.x;
@@ -541,28 +329,6 @@ public abstract class MindmapUtils {
 		Logger.logInfo("FileUtil", "<<writeContentToFile");
 	}
 
-	public static void appendHtml(Idea idea, boolean shouldTitle, StringBuffer sb) {
-		String title = idea != null ? idea.getTitle() : "";
-		sb.append("<p>");
-		TextEscaper escaper = HtmlEscaping.escaper;
-		String escapedTitle = escaper.escape(title);
-		sb.append(escapedTitle);
-		sb.append("</p>");
-		if (shouldTitle && idea.hasNote()) {
-			sb.append("<pre>");
-			sb.append(escaper.escape(idea.getNote()));
-			sb.append("</pre>");
-		}
-		if (idea.hasChildren()) {
-			sb.append("<ul>");
-			for (Idea child : (ArrayList<Idea>) idea.children) {
-				sb.append("<li>");
-				appendHtml(child, shouldTitle, sb);
-				sb.append("</li>");
-			}
-			sb.append("</ul>");
-		}
-	}
 	public static void writeStreamToFile(File file, InputStream inputStream) throws IOException {
 		Logger.logInfo("FileUtil", ">>writeDataToFile");
 		try (FileOutputStream fos = new FileOutputStream(file)) {
@@ -572,55 +338,8 @@ public abstract class MindmapUtils {
 
 	}
 
-	public static void appendOpmlOutline(Idea idea, int depth, StringBuffer buff) {
-		String title = idea != null ? idea.getTitle() : "";
-		TextEscaper escaper = XmlEscaping.attributeEscaper;
-		title = escaper.escape(title);
-		buff.append("\n");
-		for (int i = 0; i < depth; i++) {
-			buff.append("\t");
-		}
-		buff.append("<outline text=").append('"').append(title).append('"');
-		if (idea.hasNote()) {
-			String note = escaper.escape(idea.getNote());
-			buff.append(" _note=").append('"').append(note).append('"');
-		}
-		String suffix = " />";
-		// A node without children becomes a self-closing outline. A node with children gets a
-		// closing tag on its own line at the same indent.
-		if (idea.hasChildren()) {
-			suffix = ">";
-			buff.append(suffix);
-			for (Idea child : (ArrayList<Idea>) idea.children) {
-				appendOpmlOutline(child, depth + 1, buff);
-			}
-			buff.append("\n");
-			int i = 0;
-			while (i < depth) {
-				buff.append("\t");
-				i++;
-			}
-			suffix = "</outline>";
-		}
-		buff.append(suffix);
-	}
 
-	public static final Point toPoint(GPoint gPoint) {
-		return new Point(AppGlobals.toPixels(gPoint.x), AppGlobals.toPixels(gPoint.y));
-	}
 
-	/**
-	 * Components are expected in 0..1. Each is masked to 8 bits, so 1.0 gives 0xFF and 0.5 gives
-	 * 128, because Math.round(127.5) is 128.
-	 */
-	public static final int toArgb(GColor gColor) {
-		int a = toColorComponent(gColor.alpha);
-		int r = toColorComponent(gColor.red);
-		int g = toColorComponent(gColor.green);
-		int b = toColorComponent(gColor.blue);
-		int argb = ((a & 0xFF) << 24) | ((r & 0xFF) << 16) | ((g & 0xFF) << 8) | (b & 0xFF);
-		return argb;
-	}
 
 	public static final int toColorComponent(double component) {
 		double scaled = component * 255;
@@ -820,42 +539,6 @@ public abstract class MindmapUtils {
 		}
 	}
 
-	/**
-	 * Returns null when no provider from a system app answers the intent or when the font request
-	 * cannot be built.
-	 */
-	public static v_2 loadEmojiCompat(Context context) {
-		a0_2 lookup = new a0_2(0, 0, 0);
-		lookup.c = Build.VERSION.SDK_INT >= 28 ? new d_2(2) : new c_2(2);
-		PackageManager packageManager = context.getPackageManager();
-		Checks.checkNotNull(packageManager, "Package manager required to locate emoji font provider");
-		Intent intent = new Intent("androidx.content.action.LOAD_EMOJI_FONT");
-		Iterable resolveInfos = ((SettingsViewHelper) lookup.c).queryActivities(
-				packageManager, intent);
-		ProviderInfo providerInfo = null;
-		for(Object resolveInfo : resolveInfos) {
-			ProviderInfo candidate = ((SettingsViewHelper) lookup.c).getProviderInfo(
-					((ResolveInfo) resolveInfo));
-			// Only providers from system apps are accepted
-			if(candidate == null || candidate.applicationInfo == null || (candidate.applicationInfo.flags & 1) != 1) {
-				continue;
-			}
-			providerInfo = candidate;
-			break;
-		}
-
-		EmojiFontRequest fontRequest = null;
-		if(providerInfo != null) {
-			try {
-				fontRequest = lookup.z(providerInfo, packageManager);
-			}
-			catch(PackageManager.NameNotFoundException e) {
-				Log.wtf("emoji2.text.DefaultEmojiConfig", e);
-			}
-		}
-
-		return fontRequest != null ? new v_2(new u_2(context, fontRequest)) : null;
-	}
 	public static float distance(Point a, Point b) {
 		float dx = (float) (a.x - b.x);
 		float dy = (float) (a.y - b.y);
@@ -989,25 +672,6 @@ public abstract class MindmapUtils {
 		throw sneakyThrow(new Exception("EXITING: ".concat(message)));
 	}
 
-	public static <X> ArrayList<X> filterList(Collection<X> collection, Transform<X,Boolean> function) {
-		ArrayList<X> outList;
-		if (collection == null) {
-			outList = new ArrayList<>(0);
-		} else {
-			outList = new ArrayList<>(collection.size());
-			Iterator<X> iter = collection.iterator();
-
-			while (iter.hasNext()) {
-				X element = iter.next();
-				// A null Boolean from function throws when unboxed.
-				if (function.apply(element)) {
-					outList.add(element);
-				}
-			}
-
-		}
-		return outList;
-	}
 
 	/**
 	 * Null results are dropped. A null collection throws.
@@ -1033,5 +697,78 @@ public abstract class MindmapUtils {
 		// The cast to T is not checked at runtime, so the original Throwable is thrown unchanged.
 		// The RuntimeException return type only lets callers write throw.
 		throw (T) thrown;
+	}
+
+	public static String toOpml(Idea rootIdea) {
+		StringBuffer buff = new StringBuffer();
+		String title = rootIdea != null ? rootIdea.getTitle() : "";
+		title = XmlEscapers.xmlContentEscaper().escape(title);
+		buff.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<opml version=\"1.0\"><head>\n");
+		buff.append("<title>").append(title).append("</title>\n");
+		buff.append("</head><body>");
+		if (rootIdea.hasChildren()) {
+			// Top-level outlines start at depth 1, one tab in.
+			for (Idea child : (ArrayList<Idea>) rootIdea.children) {
+				appendOpmlOutline(child, 1, buff);
+			}
+		}
+		String result = buff.append("\n</body></opml>").toString();
+		return result;
+	}
+
+	public static void appendHtml(Idea idea, boolean shouldTitle, StringBuffer sb) {
+		String title = idea != null ? idea.getTitle() : "";
+		sb.append("<p>");
+		Escaper escaper = HtmlEscapers.htmlEscaper();
+		String escapedTitle = escaper.escape(title);
+		sb.append(escapedTitle);
+		sb.append("</p>");
+		if (shouldTitle && idea.hasNote()) {
+			sb.append("<pre>");
+			sb.append(escaper.escape(idea.getNote()));
+			sb.append("</pre>");
+		}
+		if (idea.hasChildren()) {
+			sb.append("<ul>");
+			for (Idea child : (ArrayList<Idea>) idea.children) {
+				sb.append("<li>");
+				appendHtml(child, shouldTitle, sb);
+				sb.append("</li>");
+			}
+			sb.append("</ul>");
+		}
+	}
+
+	public static void appendOpmlOutline(Idea idea, int depth, StringBuffer buff) {
+		String title = idea != null ? idea.getTitle() : "";
+		Escaper escaper = XmlEscapers.xmlAttributeEscaper();
+		title = escaper.escape(title);
+		buff.append("\n");
+		for (int i = 0; i < depth; i++) {
+			buff.append("\t");
+		}
+		buff.append("<outline text=").append('"').append(title).append('"');
+		if (idea.hasNote()) {
+			String note = escaper.escape(idea.getNote());
+			buff.append(" _note=").append('"').append(note).append('"');
+		}
+		String suffix = " />";
+		// A node without children becomes a self-closing outline. A node with children gets a
+		// closing tag on its own line at the same indent.
+		if (idea.hasChildren()) {
+			suffix = ">";
+			buff.append(suffix);
+			for (Idea child : (ArrayList<Idea>) idea.children) {
+				appendOpmlOutline(child, depth + 1, buff);
+			}
+			buff.append("\n");
+			int i = 0;
+			while (i < depth) {
+				buff.append("\t");
+				i++;
+			}
+			suffix = "</outline>";
+		}
+		buff.append(suffix);
 	}
 }

@@ -6,8 +6,8 @@ import android.graphics.drawable.Drawable;
 
 import com.brirolia.mindly.highlights.AppGlobals;
 
-import model.ColorScheme;
-import model.TextStyle;
+import app.color.IconImage;
+import app.color.ThemeColor;
 
 /**
  * Base drawable for idea nodes. It holds their display state, and subclasses report selectability
@@ -16,9 +16,9 @@ import model.TextStyle;
 public abstract class NodeDrawable extends Drawable {
     public boolean dirty;
     public boolean active;
-    public ColorScheme colorScheme;
+    public IconImage colorScheme;
     public String label;
-    public TextStyle textStyle;
+    public ThemeColor textStyle;
     public int cornerRadius;
     public boolean enabled;
     public Bitmap bitmap;
@@ -57,7 +57,7 @@ public abstract class NodeDrawable extends Drawable {
      * otherwise. The font size factor then shifts it, and factor 5 adds nothing. Example: CENTRAL
      * at factor 7 gives 19.5.
      */
-    public static float getLayoutOffset(IdeaViewStyle style) {
+    public static float getLayoutOffset(ItemSize style) {
         int zoom = AppGlobals.getFontSizeFactor();
         float zoomFontSizeFactor = 0.0f;
         if (zoom <= 3) {
@@ -75,19 +75,19 @@ public abstract class NodeDrawable extends Drawable {
             zoomFontSizeFactor = 4.5f;
         }
 
-        if (style == IdeaViewStyle.CENTRAL) {
+        if (style == ItemSize.CENTRAL) {
             return zoomFontSizeFactor + 15.f;
         }
-        if (style == IdeaViewStyle.CENTRAL) {
+        if (style == ItemSize.CENTRAL) {
             return zoomFontSizeFactor + 15.f;
         }
-        if (style == IdeaViewStyle.EDIT_PREVIEW) {
+        if (style == ItemSize.EDIT_PREVIEW) {
             return zoomFontSizeFactor + 10.0f;
         }
 
         // HOME_TABLET uses its own steps (-3, -2, 1.0, 3.5) instead of the shared shift computed
         // above.
-        if (style == IdeaViewStyle.HOME_TABLET) {
+        if (style == ItemSize.HOME_TABLET) {
             float tabletFactor = 0.0f;
             if (zoom <= 3) {
                 tabletFactor = -3.0f;

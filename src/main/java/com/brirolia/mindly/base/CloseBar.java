@@ -14,7 +14,7 @@ import com.brirolia.mindly.highlights.IconAsset;
 import java.lang.ref.WeakReference;
 
 import app.util.Logger;
-import util.Palette;
+import app.util.ColorPalette;
 
 /**
  * The bar's height is fixed at 41dp. The close button sits near the left edge, and the title is
@@ -82,10 +82,10 @@ public final class CloseBar extends CompositeView implements ButtonListener {
         super(AppGlobals.appContext);
         // A gray bar with a close button and a title.
 
-        this.setBackgroundColor(Palette.GRAY_93.argb);
+        this.setBackgroundColor(ColorPalette.GRAY_93.argb);
         this.titleView = new TextView(this.getContext());
         this.titleView.setClickable(false);
-        this.titleView.setTextColor(Palette.GRAY_46.argb);
+        this.titleView.setTextColor(ColorPalette.GRAY_46.argb);
         this.titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppGlobals.spToPx(12.0f));
         this.titleView.setGravity(Gravity.CENTER_VERTICAL);
         this.addView(this.titleView);

@@ -233,7 +233,7 @@ extends NodeDrawable {
             this.resetTextPaint();
             this.textPaint.setTextSize((float)this.labelTextSize);
             // High contrast gives light styles dark text instead of white.
-            if (PreferenceManager.getDefaultSharedPreferences(AppGlobals.appContext).getBoolean("high_contrast", false) && this.textStyle != null && this.textStyle.isLight) {
+            if (PreferenceManager.getDefaultSharedPreferences(AppGlobals.appContext).getBoolean("high_contrast", false) && this.textStyle != null && !this.textStyle.highlighted) {
                 this.textPaint.setColor(ColorPalette.GRAY_15.argb);
             }
             // text box inscribed in the planet at 60 degrees
