@@ -1,6 +1,8 @@
 package app.document;
 
 import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -73,7 +75,7 @@ public final class PersistenceController {
         hasCompleteProxyList = false;
         proxyList = null;
         proxyNames.clear();
-        ((java.util.HashMap) scheduler.target).clear();
+        ((HashMap) scheduler.target).clear();
         state = new LocalStorageState(controller);
         state.onStart();
     }
@@ -133,7 +135,7 @@ public final class PersistenceController {
                     return;
                 }
                 idea.removeFromParent();
-                document.dateModified = new java.util.Date();
+                document.dateModified = new Date();
                 updateDocument(document, callback);
             }
         });
