@@ -8,7 +8,7 @@ import android.widget.TextView;
 import app.color.Idea;
 
 import com.brirolia.mindly.highlights.AppGlobals;
-import com.brirolia.mindly.highlights.PlanetImage;
+import com.brirolia.mindly.highlights.IconAsset;
 import com.brirolia.mindly.util.CustomFont;
 
 import java.io.File;
@@ -19,7 +19,7 @@ import java.util.ArrayList;
  * 12dp on tablets and 10dp otherwise.
  */
 public abstract class BaseFormatView extends SharingItemView {
-    public BaseFormatView(PlanetImage iconDrawable, String title, String description) {
+    public BaseFormatView(IconAsset iconDrawable, String title, String description) {
         super(AppGlobals.appContext);
         this.setBackground(AppGlobals.createPatternBackground());
         // Created here so subclass constructors can call addItem right after super.

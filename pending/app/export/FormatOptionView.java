@@ -1,7 +1,7 @@
 package app.export;
 
 import com.brirolia.mindly.highlights.AppGlobals;
-import com.brirolia.mindly.highlights.PlanetImage;
+import com.brirolia.mindly.highlights.IconAsset;
 
 /**
  * formatType 1 is Mindly, 2 OPML, 3 PDF and 4 Text; any other value is Image. The type selects the
@@ -26,18 +26,18 @@ public final class FormatOptionView extends BaseFormatView {
         }
     }
 
-    private static PlanetImage iconFor(int i) {
+    private static IconAsset iconFor(int i) {
         switch (i) {
             case 1:
-                return PlanetImage.MINDLY_ICON;
+                return IconAsset.MINDLY_ICON;
             case 2:
-                return PlanetImage.OPML_ICON;
+                return IconAsset.OPML_ICON;
             case 3:
-                return PlanetImage.PDF_ICON;
+                return IconAsset.PDF_ICON;
             case 4:
-                return PlanetImage.TEXT_ICON;
+                return IconAsset.TEXT_ICON;
             default:
-                return PlanetImage.IMAGE_ICON;
+                return IconAsset.IMAGE_ICON;
         }
     }
 

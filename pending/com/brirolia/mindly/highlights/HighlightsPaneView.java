@@ -225,13 +225,13 @@ public final class HighlightsPaneView extends CompositeView {
         searchBar.editText.setOnFocusChangeListener(new SearchFocusChangeListener(searchBar, 0));
         searchBar.addView(searchBar.editText);
         final int buttonPadding = AppGlobals.dpToPx(7.0F);
-        searchBar.clearButton = CustomButton.withIcons(ButtonIcon.CROSS_ICON, ButtonIcon.CROSS_ICON_ACTIVE);
+        searchBar.clearButton = CustomButton.withIcons(IconAsset.CROSS_ICON, IconAsset.CROSS_ICON_ACTIVE);
         searchBar.clearButton.setPadding(buttonPadding, buttonPadding, buttonPadding, buttonPadding);
         searchBar.clearButton.setDelegate(searchBar);
         // Clear and back buttons start hidden; the search bar as delegate shows them later.
         searchBar.clearButton.setHidden(true);
         searchBar.addView(searchBar.clearButton);
-        searchBar.backButton = CustomButton.withIcons(ButtonIcon.BACK_ICON, ButtonIcon.BACK_ICON_ACTIVE);
+        searchBar.backButton = CustomButton.withIcons(IconAsset.BACK_ICON, IconAsset.BACK_ICON_ACTIVE);
         searchBar.backButton.setPadding(AppGlobals.dpToPx(10.0F), 0, AppGlobals.dpToPx(10.0F), 0);
         searchBar.backButton.setHidden(true);
         searchBar.backButton.setDelegate(searchBar);
