@@ -19,11 +19,13 @@ import app.libraryinfo.ComponentAdapter;
 import app.util.BackgroundQueue;
 import app.util.Logger;
 import app.util.ValueCallback;
+import com.brirolia.mindly.base.ViewAnimation;
 import com.brirolia.mindly.highlights.AppGlobals;
 import com.brirolia.mindly.persistence.LocalStorageState;
 
 /**
  * One runnable for several small jobs that the shrinker merged; kind picks the job and what c holds.
+ * 7: c is a ViewAnimation; one frame of it, then the next frame is asked for until it ends.
  * 15 and 16: c is an ImportTask whose OPML or document could not be read; its callback gets null.
  * 17: on the file queue, c is a CompletionCallback that gets the index file of the files folder: an
  * empty index when there is none yet or it can't be read.
@@ -41,6 +43,9 @@ public final class b_2 implements Runnable {
     @Override
     public final void run() {
         switch (this.b) {
+            case 7:
+                animationFrame((ViewAnimation) this.c);
+                return;
             case 15:
             case 16:
                 ((ImportTask) this.c).callback.onParsed(null);
@@ -53,6 +58,21 @@ public final class b_2 implements Runnable {
                 return;
             default:
                 return;
+        }
+    }
+
+    /** A cancelled animation stops asking for frames; a finished one is stopped with true. */
+    private void animationFrame(ViewAnimation animation) {
+        if (!animation.running) {
+            return;
+        }
+        float progress = animation.getProgress();
+        animation.onFrame(progress);
+        if (progress >= 1.0f) {
+            animation.running = false;
+            animation.onStop(true);
+        } else {
+            animation.view.postOnAnimation(this);
         }
     }
 
