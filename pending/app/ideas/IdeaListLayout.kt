@@ -8,12 +8,12 @@ data class IdeaListLayout(
   val width: Double,
   val layout: BoundsMap,
   val sectionMap: ChildMap,
-  val orderedSections: GArrayList,
+  val orderedSections: GArrayList<SectionView>,
   val sectionDrag: SectionDragSnapshot?,
   val basic: IdeaListLayout2,
   val metrics: LayoutMetrics,
   val holeVisible: Boolean,
-  val sections: GArrayList, // SectionView
+  val sections: GArrayList<SectionView>, // SectionView
   val dockCount: Int,
   val contentHeight: Double,
   val ideaPath: (Any?) -> Any?,
@@ -44,9 +44,9 @@ data class IdeaListLayout(
   /**
    * Sections with no rect in the layout are dropped, so the result can be shorter than sections.
    */
-  fun ideaViews(): GArrayList {
+  fun ideaViews(): GArrayList<FrameWithKey> {
     return GArrayList(
-      sections.list.mapNotNull { item ->
+      sections.items.mapNotNull { item ->
         val sectionView = item as SectionView
         val n = sectionView.def.name
         identifierRect(n)?.let { FrameWithKey(it, n) }
@@ -57,9 +57,9 @@ data class IdeaListLayout(
   /**
    * Every entry must be a SectionView, or the cast throws.
    */
-  fun orderedSectionNames(): GArrayList {
-    val out = ArrayList<Any?>(orderedSections.list.size)
-    for (item in orderedSections.list) {
+  fun orderedSectionNames(): GArrayList<Any?> {
+    val out = ArrayList<Any?>(orderedSections.items.size)
+    for (item in orderedSections.items) {
       val sv = item as SectionView
       out.add(sv.def.name)
     }

@@ -21,7 +21,7 @@ class IdeaListLayout2(val width: Double, val mode: IdeaListMode, val coordinateS
      * Stacks the sections vertically, matched by identifier. A dragged section keeps its own width
      * but takes the snapshot height.
      */
-    fun basicLayout(sections: GArrayList, draggedSection: SectionKeyAndHeight? = null) : BoundsMap {
+    fun basicLayout(sections: GArrayList<SectionView>, draggedSection: SectionKeyAndHeight? = null) : BoundsMap {
         // The right margin applies only in listOrGrid mode. It is also reused below as extra top
         // offset.
         val rightMargin = (if (mode == IdeaListMode.listOrGrid) viewMetrics.rowLayout.rightMargin else 0.0)
@@ -38,9 +38,9 @@ class IdeaListLayout2(val width: Double, val mode: IdeaListMode, val coordinateS
         // For example, a width of 400 and a margin of 16 give a top point of (200, 36).
         val topPoint = GPoint(this.width * 0.5, 20.0 + rightMargin)
         for (section in GArrayList(layout.entries.items).toList<VerticalLayoutEntry>()) {
-            val center = topPoint.e(section.offset)
+            val center = topPoint.offsetY(section.offset)
             // Horizontally centered below the offset point
-            val rect = Rect2(center.a - section.size.width * 0.5, center.b, section.size.width, section.size.height)
+            val rect = Rect2(center.x - section.size.width * 0.5, center.y, section.size.width, section.size.height)
             bounds.setRect(section.path, rect)
         }
         return bounds
@@ -50,7 +50,7 @@ class IdeaListLayout2(val width: Double, val mode: IdeaListMode, val coordinateS
      * While a drag is progressing, the rect is either a small card near the drop point or a tall
      * card following the touch. In any other phase it is the section's slot in the basic layout.
      */
-    fun draggedSectionRect(sections: GArrayList, sectionDrag: SectionDragSnapshot, draggedSection: SectionView) : Rect2 {
+    fun draggedSectionRect(sections: GArrayList<SectionView>, sectionDrag: SectionDragSnapshot, draggedSection: SectionView) : Rect2 {
         return if (sectionDrag.phase == DragPhase.progressing) {
             val distance = PointMath.distance(sectionDrag.touchPoint, this.dropPoint)
             val topRowLayout = viewMetrics.rowLayout
@@ -63,10 +63,10 @@ class IdeaListLayout2(val width: Double, val mode: IdeaListMode, val coordinateS
                 val size = Size(cardWidth * 0.4, 40.0)
                 val sizeRect = size.asRect()
                 // The anchor is the left edge at half height, which is 20 for a 40-high card.
-                size.rectFrom(GPoint(sizeRect.minX(), (sizeRect.maxY() + 0.0) * 0.5), dropPoint.d(GPoint(-25.0, 0.0)))
+                size.rectFrom(GPoint(sizeRect.minX(), (sizeRect.maxY() + 0.0) * 0.5), dropPoint.plus(GPoint(-25.0, 0.0)))
             } else {
                 // Follows the touch point
-                Size(cardWidth, 100.0).rectFrom(centerPoint, GPoint(this.width * 0.5, sectionDrag.touchPoint.b + sectionDrag.anchorDelta.b))
+                Size(cardWidth, 100.0).rectFrom(centerPoint, GPoint(this.width * 0.5, sectionDrag.touchPoint.y + sectionDrag.anchorDelta.y))
             }
         } else {
             val bounds = this.basicLayout(sections, SectionKeyAndHeight(draggedSection.def.identifier, draggedSection.size.height))
@@ -91,7 +91,7 @@ class IdeaListLayout2(val width: Double, val mode: IdeaListMode, val coordinateS
             val animatedTopCenter = animatedSize.asRect().topCenter()
             // While progressing, the target is rect's top centre directly. Otherwise it is derived
             // from both top centres using animationDelta.
-            val animatedTarget = if (sectionDrag.phase == DragPhase.progressing) rect.topCenter() else startFrame.topCenter().c(rect.topCenter(), animationDelta)
+            val animatedTarget = if (sectionDrag.phase == DragPhase.progressing) rect.topCenter() else startFrame.topCenter().lerp(rect.topCenter(), animationDelta)
             val animatedFrame = animatedSize.rectFrom(animatedTopCenter, animatedTarget)
 
             return animatedFrame

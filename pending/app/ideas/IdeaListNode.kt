@@ -47,7 +47,7 @@ class IdeaListNode private constructor(
 
   override fun context(): ViewContext = root
 
-  override fun buildViews(): GArrayList {
+  override fun buildViews(): GArrayList<GView> {
     val animation = def.animation
     val listAnimation = animation as? IdeaListDockModeAnimation
     val focusPoint = def.focusPoint
@@ -89,7 +89,7 @@ class IdeaListNode private constructor(
             onLongClick = { selection?.bigAdderLongClick?.invoke() }
           )
         ).withAlpha(alpha)
-      ).apply { center = bigAdderPoint }
+      ).apply { position = bigAdderPoint }
     }
 
     val helper = ListActionHandler(scrollState, 1)
@@ -106,7 +106,7 @@ class IdeaListNode private constructor(
 
       val frame = scrollState.rowLayout.cellSize.asRect().withCenter(position)
       // The "idea-" and "info-" prefixes keep the two identifiers for the same idea distinct.
-      val identifier = "idea-${item.idea.id}"
+      val identifier = "idea-${item.idea.identifier}"
       // When undocked the scale is 1. When fully docked it is 0.7 plus 0.1 times the focus
       // strength, so with strength 0 it is 0.7.
       val dragScale = 0.7 + 0.1 * ideaFocusStrenght(focusPoint, position)
@@ -122,7 +122,7 @@ class IdeaListNode private constructor(
           ),
           frame.size()
         )
-      ).apply { center = position }
+      ).apply { this.position = position }
     }
 
     // cardAmount equals cardProgress/0.75, and alpha is 1 minus its square. At 0.375 that gives
@@ -143,7 +143,7 @@ class IdeaListNode private constructor(
           return@forEachIndexed
         }
 
-        val identifier = "info-${item.idea.id}"
+        val identifier = "info-${item.idea.identifier}"
         output += GView(
           CancelAnimationListener(
             root.resolve(identifier),
@@ -151,7 +151,7 @@ class IdeaListNode private constructor(
             frame.size()
           )
         ).apply {
-          center = frame.center()
+          this.position = frame.center()
           alpha = 1.0 - infoProgress
         }
       }
@@ -179,7 +179,7 @@ class IdeaListNode private constructor(
             SmallDockDef(dragging)
           )
         ).apply {
-          center = position
+          this.position = position
           alpha = dockAmount
         }
       }
@@ -195,7 +195,7 @@ class IdeaListNode private constructor(
       return SectionContentLayout.FACTORY.createLayout(
         width,
         def.hasBigAdder,
-        def.items.list.size,
+        def.items.items.size,
         def.progress,
         def.cardModeProgress
       )

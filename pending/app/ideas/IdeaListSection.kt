@@ -5,4 +5,4 @@ import com.brirolia.mindly.library.GArrayList
 /**
  * text defaults to null when the section has none.
  */
-data class IdeaListSection(val items: GArrayList, val identifier: String, val text: String? = null)
+data class IdeaListSection(val items: GArrayList<IdeaListItem>, val identifier: String, val text: String? = null)

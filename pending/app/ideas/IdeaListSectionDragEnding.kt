@@ -5,7 +5,7 @@ import com.brirolia.mindly.library.GArrayList
 /**
  * Immutable; withTiming returns a copy with the same drag and final order.
  */
-data class IdeaListSectionDragEnding(override val oldSectionDrag: SectionDrag, val finalOrder: GArrayList, override val timing: AnimationTiming) : DragState, LayoutBuilder {
+data class IdeaListSectionDragEnding(override val oldSectionDrag: SectionDrag, val finalOrder: GArrayList<*>, override val timing: AnimationTiming) : DragState, LayoutBuilder {
     override fun withTiming(newTiming: AnimationTiming): LayoutBuilder {
         return IdeaListSectionDragEnding(oldSectionDrag, finalOrder, newTiming)
     }

@@ -11,7 +11,7 @@ object IndexPaths {
      */
     fun calculateDockPath(sections: GArrayList<*>, index: Int): IdeaListItemPath {
         var remaining = index
-        sections.list.forEach { item ->
+        sections.items.forEach { item ->
             val section = item as SectionView
             val dockCount = section.layout.contentLayout.dockCount
             if (remaining < dockCount) {
@@ -32,9 +32,9 @@ object IndexPaths {
      */
     fun calculateIdeaPath(sections: GArrayList<*>, index: Int): IdeaListItemPath {
         var remaining = index
-        sections.list.forEach { item ->
+        sections.items.forEach { item ->
             val section = item as SectionView
-            val itemCount = section.def.content.items.list.size
+            val itemCount = section.def.content.items.items.size
             if (remaining < itemCount) {
                 return IdeaListItemPath(
                     sectionKey = SectionKey(section.def.identifier),

@@ -4,8 +4,8 @@ import com.brirolia.mindly.library.generated.GPoint
 
 object PointMath {
     fun distance(from: GPoint, to: GPoint): Double {
-        val deltaX = from.a - to.a
-        val deltaY = from.b - to.b
+        val deltaX = from.x - to.x
+        val deltaY = from.y - to.y
         return kotlin.math.sqrt(deltaX * deltaX + deltaY * deltaY)
     }
 
@@ -13,8 +13,8 @@ object PointMath {
         // Clamped so the result stays between the points, e.g. 1.5 gives to.
         val t = fraction.coerceIn(0.0, 1.0)
         return GPoint(
-            a = from.a + (to.a - from.a) * t,
-            b = from.b + (to.b - from.b) * t
+            x = from.x + (to.x - from.x) * t,
+            y = from.y + (to.y - from.y) * t
         )
     }
 }

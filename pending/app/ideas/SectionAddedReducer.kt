@@ -10,7 +10,7 @@ import com.brirolia.mindly.library.GArrayList
  * Turns the pending addition into an edit of the new section, but only while the pending target
  * still has the same identity.
  */
-class SectionAddedReducer(private val identifiable: SectionAdditionLabelTarget, private val sectionIdentifier: String, private val sections: GArrayList, private val gridView: IdeaListGV, private val index: Int, private val section: IdeaListSection) : (IdeaListViewInput, IdeaListComponentState) -> IdeaListComponentState? {
+class SectionAddedReducer(private val identifiable: SectionAdditionLabelTarget, private val sectionIdentifier: String, private val sections: GArrayList<IdeaListSection>, private val gridView: IdeaListGV, private val index: Int, private val section: IdeaListSection) : (IdeaListViewInput, IdeaListComponentState) -> IdeaListComponentState? {
 
     override fun invoke(input: IdeaListViewInput, state: IdeaListComponentState): IdeaListComponentState? {
         // Only applies while the current drag state is the one that requested the addition
@@ -21,7 +21,7 @@ class SectionAddedReducer(private val identifiable: SectionAdditionLabelTarget, 
         val animation = SectionAdditionAnimation(sectionIdentifier, sections, state.d, AnimationPeriod(0.3).asTiming())
         state.a = animation
         // Reads the entry at index - 1, so index must be at least 1.
-        state.d = gridView.f.c().a[index - 1].frame.maxY
+        state.d = gridView.f.c().items[index - 1].frame.maxY
         // A section without text starts editing with an empty title.
         state.b = SectionBeingEdited(section.identifier, section.text ?: "", ViewDefaults.emptyRect, state.d, false)
 

@@ -8,7 +8,7 @@ import com.brirolia.mindly.library.GArrayList
  */
 data class SectionAdditionAnimation(
     val sectionIdentifier:String,
-    private val sections:GArrayList?,
+    private val sections:GArrayList<IdeaListSection>?,
     val oldScrollPosition:Double,
     override val timing:AnimationTiming
 ):SectionAnimation,SectionsHolder{
@@ -24,7 +24,7 @@ data class SectionAdditionAnimation(
         )
     }
 
-    override fun getSections():GArrayList?{
+    override fun getSections():GArrayList<IdeaListSection>?{
         return sections
     }
 

@@ -6,7 +6,7 @@ import com.brirolia.mindly.library.GArrayList
 class SectionAdditionCallback(
     private val component:IdeaListComponent,
     private val sectionIdentifier:String,
-    private val sections:GArrayList?,
+    private val sections:GArrayList<IdeaListSection>?,
     private val animation:WaitingTaskCompletion
 ):Function1<Boolean,Unit>{
     /**

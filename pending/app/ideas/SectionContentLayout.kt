@@ -32,7 +32,7 @@ data class SectionContentLayout(val width: Double, val elements: Int, val ideas:
             var dock = when {
                 // When the elements fill whole rows, this uses shifted(dockOffset) rather than an
                 // x-only offset.
-                elements % metrics.columnCount == 0 -> gridPoint(ideas, true).shifted(dockOffset)
+                elements % metrics.columnCount == 0 -> gridPoint(ideas, true).offsetY(dockOffset)
                 else -> {
                     pointWithOffset(ideas, iscard = true)
                 }
@@ -55,7 +55,7 @@ data class SectionContentLayout(val width: Double, val elements: Int, val ideas:
             GPoint(pos.x + dockOffset, pos.y)
         }
         else {
-            gridPoint(i, false).shifted(dockOffset)
+            gridPoint(i, false).offsetY(dockOffset)
         }
     }
 

@@ -7,7 +7,7 @@ data class SectionContentViewDef(
     val animation: LayoutBuilder?,
     val focusPoint: GPoint?,
     val gridMode: Boolean,
-    val items: GArrayList,
+    val items: GArrayList<IdeaListItem>,
     val hasBigAdder: Boolean,
     val cardModeProgress: Double) {
     /**

@@ -18,20 +18,20 @@ abstract class SectionEditingReducers {
             return state
         }
 
-        fun sectionAdded(sectionIdentifier: String, sections: GArrayList, gridView: IdeaListGV, identifiable: SectionAdditionLabelTarget): StateReducerAction {
-            val size = sections.a.size
+        fun sectionAdded(sectionIdentifier: String, sections: GArrayList<IdeaListSection>, gridView: IdeaListGV, identifiable: SectionAdditionLabelTarget): StateReducerAction {
+            val size = sections.items.size
             var found: Int? = null
             // Linear search by identifier; every entry must be an IdeaListSection or the cast
             // throws.
             for (i in 0 until size) {
-                if ((sections.a[i] as IdeaListSection).identifier == sectionIdentifier) {
+                if ((sections.items[i] as IdeaListSection).identifier == sectionIdentifier) {
                     found = i
                     break
                 }
             }
             // The identifier must be present in sections, otherwise this throws.
             val index = found!!
-            val section = sections.a[index] as IdeaListSection
+            val section = sections.items[index] as IdeaListSection
             // Index and section are resolved now and captured for the later reducer.
             return StateReducerAction(SectionAddedReducer(identifiable, sectionIdentifier, sections, gridView, index, section))
         }

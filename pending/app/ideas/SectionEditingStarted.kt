@@ -7,7 +7,7 @@ import com.brirolia.mindly.crossplatform.generated.IdeaListViewInput
 data class SectionEditingStarted(val identifier: String, val impactedArea: Rect2) : app.ideas.IdeaListAction {
     override fun reduce(input: IdeaListViewInput, oldState: IdeaListComponentState): IdeaListComponentState? {
         // An unknown identifier rejects the action.
-        var section = input.a().a.firstOrNull { it.identifier == identifier }
+        var section = input.a().items.firstOrNull { it.identifier == identifier }
             ?: return null
 
         // Only one edit or drag at a time; an occupied state.b rejects starting.

@@ -1,7 +1,7 @@
 package app.ideas
 
-import app.images.imageDefFor
-import app.view.Color
+import app.ideas2.imageDefFor
+import app.view.GColor
 import app.view.ContentProvider
 import app.view.NodeFactory
 import app.view.Size
@@ -41,8 +41,8 @@ class SectionHeaderView(
 
     override fun buildViews(): GArrayList<GView> {
         // Channels are 0–255 values scaled to 0..1. For example, 0x28 / 255 ≈ 0.157.
-        val titleColor = Color(0x28 / 255.0, 0x28 / 255.0, 0x28 / 255.0, 1.0)
-        val divider = Color(0xc4 / 255.0, 0xc6 / 255.0, 0xc7 / 255.0, 1.0)
+        val titleColor = GColor(0x28 / 255.0, 0x28 / 255.0, 0x28 / 255.0, 1.0)
+        val divider = GColor(0xc4 / 255.0, 0xc6 / 255.0, 0xc7 / 255.0, 1.0)
 
         val views = mutableListOf<GView>()
 

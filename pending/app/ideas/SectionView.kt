@@ -27,7 +27,7 @@ class SectionView(
         } else null
         val contentLayout = def.content.let { c ->
             SectionContentLayout.FACTORY.createSectionContentLayout(
-                scale, c.hasBigAdder, c.items.list.size, c.progress, c.cardModeProgress
+                scale, c.hasBigAdder, c.items.items.size, c.progress, c.cardModeProgress
             )
         }
         val headerTop = header?.size?.asRect()

@@ -8,4 +8,4 @@ import com.brirolia.mindly.library.GArrayList
 data class SingleSection(
     val identifier: String,
     val text: String,
-    var ideas: GArrayList)
+    var ideas: GArrayList<SingleIdea>)

@@ -8,7 +8,7 @@ data class WaitingTaskCompletion(
     override val timing:AnimationTiming,
     val trigger:Action,
     private val animation:SectionAnimation?=null,
-    private val sections:GArrayList?=null
+    private val sections:GArrayList<IdeaListSection>?=null
 ):UploadSession,TaskCompletion,SectionAnimation,SectionsHolder{
 
     override fun withTiming(
@@ -24,7 +24,7 @@ data class WaitingTaskCompletion(
         )
     }
 
-    override fun getSections():GArrayList?{
+    override fun getSections():GArrayList<IdeaListSection>?{
         return sections
     }
 

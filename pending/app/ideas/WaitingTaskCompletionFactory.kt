@@ -7,7 +7,7 @@ class WaitingTaskCompletionFactory{
     fun create(
         trigger:Action,
         animation:SectionAnimation?=null,
-        sections:GArrayList?=null
+        sections:GArrayList<IdeaListSection>?=null
     ):WaitingTaskCompletion{
         // Reuses the animation's timing; with no animation, a 1.0 period is converted to a timing.
         return WaitingTaskCompletion(

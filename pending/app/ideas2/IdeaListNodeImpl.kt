@@ -67,13 +67,13 @@ class IdeaListNodeImpl(
                 }
                 // Section rects are in content coordinates, so the view point is shifted by the
                 // scroll offset first.
-                val contentPoint = at.translatedBy(state.scrollOffset)
+                val contentPoint = at.offsetY(state.scrollOffset)
                 val sections = layout.sections
                 var hit: SectionHit? = null
                 // The first section that contains the point wins, and later sections are not
                 // checked.
-                for (i in 0 until sections.list.size) {
-                    val section = sections.list[i]
+                for (i in 0 until sections.items.size) {
+                    val section = sections.items[i]
                     val sectionRect = layout.rectForSection(section.header.id)
                     hit = if (sectionRect != null) {
                         val pointInSection = contentPoint.relativeTo(sectionRect)
@@ -156,7 +156,7 @@ class IdeaListNodeImpl(
         dispatchAction(action)
     }
 
-    override fun createViews(): GArrayList {
+    override fun createViews(): GArrayList<GView> {
         val views = mutableListOf<GView>()
 
         // Taps that land on no item are dropped.

@@ -26,7 +26,7 @@ fun imageDefFor(imageName: String): ImageDef {
         // Asset pixel sizes are halved with integer division to get points, so a 65x48 asset
         // becomes 32x24.
         return ImageDef(
-            sizePts = Size(
+            size = Size(
                 (asset.width / 2).toDouble(),
                 (asset.height / 2).toDouble(),
             ),
@@ -64,7 +64,7 @@ fun imageDefFor(imageName: String): ImageDef {
     // Size in points is pixels divided by layoutScale, so 600x400 px at scale 2.0 gives 300x200
     // points.
     return ImageDef(
-        sizePts = Size(
+        size = Size(
             bitmap.width.toDouble() / AppGlobals.layoutScale,
             bitmap.height.toDouble() / AppGlobals.layoutScale,
         ),

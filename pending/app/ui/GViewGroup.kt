@@ -151,7 +151,7 @@ class GViewGroup(activity: Activity) : CompositeView(activity), FrameListener {
         layout = root
         (host.entries as GRealViewMap).entries.clear()
         val component = GView(root)
-        component.center = root.frame().center()
+        component.position = root.frame().center()
         val initialGeometry = layoutSize.toRect()
         componentHolder.update(component, block, host, initialGeometry)
         val child: View? = componentHolder.view

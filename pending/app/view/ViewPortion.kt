@@ -9,11 +9,11 @@ data class ViewPortion(val frame: Rect2)
      */
     fun toLocal(from: GPoint): GPoint
     {
-        return from.b(frame.origin())
+        return from.minus(frame.origin())
     }
 
     fun toGlobal(from: GPoint): GPoint
     {
-        return from.d(frame.origin())
+        return from.plus(frame.origin())
     }
 }

@@ -8,7 +8,6 @@ import com.brirolia.mindly.crossplatform.components.TextFieldNative;
 import com.brirolia.mindly.crossplatform.generated.TextFieldCbk;
 import com.google.android.material.textfield.TextInputLayout;
 
-import functions.UnaryFunction;
 import runtime.Intrinsics;
 import textinput.IconToggleDelegate;
 import app.util.Logger;
@@ -50,14 +49,14 @@ public final class FieldTextWatcher implements TextWatcher {
                 // see the same value.
                 textFieldNative.text = editText.getText().toString();
                 final TextFieldCbk cbk = textFieldNative.cbk;
-                UnaryFunction callback;
+                kotlin.jvm.functions.Function1 callback;
                 // With no callback object or no onChange handler, the edit is only cached.
                 if (cbk != null) {
                     callback = cbk.onChange;
                 } else {
                     callback = null;
                 }
-                final UnaryFunction function = callback;
+                final kotlin.jvm.functions.Function1 function = callback;
                 if (callback != null) {
                     function.invoke((Object) textFieldNative.text);
                 }

@@ -584,8 +584,8 @@ class IdeaListView2(context: Activity, delegate: FragmentManagerProvider) : Comp
             // content origin, plus the section's origin.
             val frame1 = frameO1.positions.ideaPosition(b)
             val frame2 = frameO1.contentFrame.origin()
-            val frame3 = frame1.add(frame2)
-            frame3.add(framePositionV2)
+            val frame3 = frame1.plus(frame2)
+            frame3.plus(framePositionV2)
         }
 
         // Subtracting the scroll offset gives view coordinates. The result is null whenever the
@@ -749,8 +749,8 @@ class IdeaListView2(context: Activity, delegate: FragmentManagerProvider) : Comp
                         val sectionLayout = adderLayout.sectionLayouts.map[adder.section]!! as SectionLayout
                         val geometry = sectionLayout.geometry
                         val adderPoint = geometry.positions.adderPosition(adder.index)
-                            .add(geometry.contentFrame.origin())
-                            .add(sectionOrigin)
+                            .plus(geometry.contentFrame.origin())
+                            .plus(sectionOrigin)
                         val distanceToAdder = GeometryMath.distance(contentPoint, adderPoint)
                         if (distanceToAdder < adderDistance) {
                             nearestIndex = i

@@ -8,7 +8,7 @@ data class Rect2(val minX: Double, val minY: Double, val width: Double, val heig
     {
         fun rectAt(point: GPoint, size: Size)
         =
-            Rect2(point.a, point.b, size.width, size.height)
+            Rect2(point.x, point.y, size.width, size.height)
     }
 
     val maxX: Double
@@ -22,15 +22,15 @@ data class Rect2(val minX: Double, val minY: Double, val width: Double, val heig
      */
     fun center()
     =
-        GPoint(origin().a + size().width * 0.5, origin().b + size().height * 0.5)
+        GPoint(origin().x + size().width * 0.5, origin().y + size().height * 0.5)
 
     /**
      * Width and height are kept; only the origin moves.
      */
     fun withCenter(center: GPoint)
             = Rect2(
-        center.a - width * 0.5,
-        center.b - height * 0.5,
+        center.x - width * 0.5,
+        center.y - height * 0.5,
         width, height
     )
 
@@ -69,7 +69,7 @@ data class Rect2(val minX: Double, val minY: Double, val width: Double, val heig
 
     fun offset(offset: GPoint): Rect2
     {
-        return Rect2(minX + offset.a, minY + offset.b, width, height)
+        return Rect2(minX + offset.x, minY + offset.y, width, height)
     }
 
     override fun toString(): String =

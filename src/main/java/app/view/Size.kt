@@ -11,8 +11,8 @@ data class Size(val width: Double, val height: Double)
      */
     fun rectFrom(point: GPoint, point1: GPoint): Rect2
     {
-        val point2 = point1.b(point)
-        return Rect2(point2.a, point2.b, width, height)
+        val point2 = point1.minus(point)
+        return Rect2(point2.x, point2.y, width, height)
     }
 
     fun asRect()
