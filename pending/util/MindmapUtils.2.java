@@ -23,10 +23,6 @@ import fonts.EmojiFontRequest;
 import function.Transform;
 import scene.AnimationHost;
 import validation.Checks;
-	public static final ViewStore getBlock(ComponentCompanion componentCompanion, ViewContext viewContext) {
-		ViewStore vs = viewContext.store;
-		return vs;
-	}
 	public static AnimatorFactory createForwardAnimator(AnimationHost host) {
 		return new AnimatorFactory(host, 1);
 	}
@@ -194,21 +190,6 @@ import validation.Checks;
 		}
 		ViewContext newContext = new ViewContext(wrapped.path, local, label);
 		return newContext;
-	}
-	public static final Point toPoint(GPoint gPoint) {
-		return new Point(AppGlobals.toPixels(gPoint.x), AppGlobals.toPixels(gPoint.y));
-	}
-	/**
-	 * Components are expected in 0..1. Each is masked to 8 bits, so 1.0 gives 0xFF and 0.5 gives
-	 * 128, because Math.round(127.5) is 128.
-	 */
-	public static final int toArgb(GColor gColor) {
-		int a = toColorComponent(gColor.alpha);
-		int r = toColorComponent(gColor.red);
-		int g = toColorComponent(gColor.green);
-		int b = toColorComponent(gColor.blue);
-		int argb = ((a & 0xFF) << 24) | ((r & 0xFF) << 16) | ((g & 0xFF) << 8) | (b & 0xFF);
-		return argb;
 	}
 	/**
 	 * Returns null when no provider from a system app answers the intent or when the font request

@@ -23,7 +23,11 @@ import com.brirolia.mindly.highlights.AppGlobals;
 
 import androidx.lifecycle.a0_2;
 import app.crashlytics.SettingsViewHelper;
+import app.view.ComponentCompanion;
 import app.view.GColor;
+import app.view.ViewContext;
+import app.view.ViewStore;
+import com.brirolia.mindly.library.generated.GPoint;
 import kotlin.jvm.internal.Intrinsics;
 import app.color.Idea;
 import table.FieldInt;
@@ -341,6 +345,25 @@ public abstract class MindmapUtils {
 
 
 
+	public static final ViewStore getBlock(ComponentCompanion componentCompanion, ViewContext viewContext) {
+		ViewStore vs = viewContext.getStore();
+		return vs;
+	}
+	public static final Point toPoint(GPoint gPoint) {
+		return new Point(AppGlobals.toPixels(gPoint.x), AppGlobals.toPixels(gPoint.y));
+	}
+	/**
+	 * Components are expected in 0..1. Each is masked to 8 bits, so 1.0 gives 0xFF and 0.5 gives
+	 * 128, because Math.round(127.5) is 128.
+	 */
+	public static final int toArgb(GColor gColor) {
+		int a = toColorComponent(gColor.getA());
+		int r = toColorComponent(gColor.getR());
+		int g = toColorComponent(gColor.getG());
+		int b = toColorComponent(gColor.getB());
+		int argb = ((a & 0xFF) << 24) | ((r & 0xFF) << 16) | ((g & 0xFF) << 8) | (b & 0xFF);
+		return argb;
+	}
 	public static final int toColorComponent(double component) {
 		double scaled = component * 255;
 		if (Double.isNaN(scaled)) {

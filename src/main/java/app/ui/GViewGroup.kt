@@ -11,7 +11,7 @@ import app.view.ComponentRoots
 import app.view.Disposable
 import app.view.FrameSignal
 import app.view.LayoutSignal
-import app.view.PersistenceController
+import app.util.Logger
 import app.view.RenderSignal
 import app.view.Size
 import app.view.ViewResolver
@@ -77,7 +77,7 @@ class GViewGroup(activity: Activity) : CompositeView(activity), FrameListener {
         } else if (signal is FrameSignal) {
             val time = signal.time
             val clock = frameClock
-            val now = MindmapUtils.currentTime()
+            val now = MindmapUtils.currentTimeSeconds()
             // A time already past fires the frame at once, unless a posted frame is pending and
             // will handle it.
             if (time - now < 0.0) {
@@ -99,7 +99,7 @@ class GViewGroup(activity: Activity) : CompositeView(activity), FrameListener {
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
-        PersistenceController.log(TAG, "onMeasure")
+        Logger.logDebug(TAG, "onMeasure")
         val widthMode: Int = MeasureSpec.getMode(widthMeasureSpec)
 
         // it would be awesome if we could respond to other MeasureSpecs
@@ -146,13 +146,13 @@ class GViewGroup(activity: Activity) : CompositeView(activity), FrameListener {
 
         lastSize = layoutSize
         val root = layoutFn(rootContext, layoutSize)
-        val block = MindmapUtils.getBlock(ComponentRoots, root.element())
+        val block = MindmapUtils.getBlock(ComponentRoots, root.node)
         rootContext.block = block
         layout = root
         (host.entries as GRealViewMap).entries.clear()
         val component = GView(root)
-        component.position = root.frame().center()
-        val initialGeometry = layoutSize.toRect()
+        component.position = root.size.center()
+        val initialGeometry = layoutSize.asRect()
         componentHolder.update(component, block, host, initialGeometry)
         val child: View? = componentHolder.view
         if (child != null) {

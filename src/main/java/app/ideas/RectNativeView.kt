@@ -7,10 +7,10 @@ import app.view.ViewContext
 import app.view.ViewDefaults
 import com.brirolia.mindly.crossplatform.generated.RectDef
 
-class RectNativeView(node: NodeFactory, private val def: RectDef, override val size: Size = ViewDefaults.emptySize) : ClipView {
+class RectNativeView(node: NodeFactory, val def: RectDef, override val size: Size = ViewDefaults.zeroSize) : ClipView {
     /**
      * Node is created once during construction, with name and suffix RectNative.
      */
     override val node: ViewContext
-        = node.create(name = "RectNative", classNameSuffix = "RectNative")
+        = node.resolve("RectNative", "RectNative")
 }

@@ -15,8 +15,8 @@ public final class FrameCallback implements Runnable {
 
 	public final void run() {
 		AnimationState state = this.state;
-		// A replaced or cleared task stops here, so only the current frameTask keeps reposting.
-		if (state.frameTask != this) {
+		// A replaced or cleared task stops here, so only the current pendingFrame keeps reposting.
+		if (state.pendingFrame != this) {
 			return;
 		}
 		double now = MindmapUtils.currentTimeSeconds();
@@ -24,12 +24,12 @@ public final class FrameCallback implements Runnable {
 		if (listener != null) {
 			((GViewGroup) listener).onFrame(now);
 		}
-		// Reposts every frame until endTime passes, then clears frameTask.
-		if (state.endTime > now) {
+		// Reposts every frame until targetTime passes, then clears pendingFrame.
+		if (state.targetTime > now) {
 			View view = state.view;
 			view.postOnAnimation(this);
 			return;
 		}
-		state.frameTask = null;
+		state.pendingFrame = null;
 	}
 }

@@ -24,7 +24,12 @@ class ComponentRegistry private constructor() {
     }
 
     private val componentTypes = mutableMapOf<String, KClass<*>>()
-    private val stateTypes = mutableMapOf<String, KClass<*>>()
+    val stateTypes = mutableMapOf<String, KClass<*>>()
+
+    /**
+     * The component class registered under key, or null.
+     */
+    fun componentType(key: String): KClass<*>? = componentTypes[key]
 
     fun register(
             key: String,

@@ -15,9 +15,9 @@ class LabelView(
     val def: LabelDef,
     override val size: Size = ViewConstants.zeroSize
 ) : ClipView {
-    val view: ViewContext = node.child("LabelNative", "LabelNative")
+    val view: ViewContext = node.resolve("LabelNative", "LabelNative")
 
-    override fun getViewContext(): ViewContext {
+    override val node: ViewContext get() {
         return view
     }
 }

@@ -1,0 +1,6 @@
+package app.view
+
+/**
+ * The tree of root components, as hosted by a GViewGroup.
+ */
+object ComponentRoots : ComponentCompanion
