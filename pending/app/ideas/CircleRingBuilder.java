@@ -38,7 +38,7 @@ public final class CircleRingBuilder implements ContentProvider {
     }
 
     @Override
-    public final GArrayList createViews() {
+    public final GArrayList buildViews() {
         GColor ringColor = new GColor(0.34509803921568627, 0.35294117647058826, 0.35294117647058826, 1.0);
         // Square corners (±1, ±1) scaled by 3 become (±3, ±3).
         List baseSquareCorners = Checks.asList(new GPoint[]{new GPoint(-1.0, -1.0), new GPoint(1.0, -1.0), new GPoint(-1.0, 1.0),

@@ -18,7 +18,8 @@ import com.brirolia.mindly.library.generated.GView
  */
 class IdeaInfoContent(resolver: ViewResolver, private val ideaState: DocumentInfoViewDef, size: Size) : ContentProvider {
 	override val size: Size = size
-	override val scope = resolver.createViewContext(null, null)
+	val scope = resolver.resolve(null, null)
+	override val node get() = scope
 
 	override fun buildViews(): GArrayList<GView> {
 		val subviewPadding = 0.0
@@ -61,33 +62,33 @@ class IdeaInfoContent(resolver: ViewResolver, private val ideaState: DocumentInf
 		// Views are returned in the order they are added here.
 		val viewBuilder = mutableListOf<GView>()
 
-		val dateModifiedTitleView = GView(LabelView(scope.resolve(nName = "dateModifiedTitle"), def = LabelDef.create(s = AppGlobals.getLocalString("Label.LastModified", "Last Modified"), fn = "Avenir-Heavy", fs = 7.0, c = labelColor)))
+		val dateModifiedTitleView = GView(LabelView(scope.resolve(key = "dateModifiedTitle"), def = LabelDef.create(s = AppGlobals.getLocalString("Label.LastModified", "Last Modified"), fn = "Avenir-Heavy", fs = 7.0, c = labelColor)))
 		viewBuilder.add(dateModifiedTitleView)
 			dateModifiedTitleView.frame = dateModifiedTitleFrame
 
 		// A missing date shows an empty label. The modified and created dates use different
 		// formatters.
 		val dateModifiedText: String = documentInfo.dateModified?.let { MappingFunction.formatRelativeDate(it) } ?: ""
-		val dateModifiedValueView = GView(LabelView(scope.resolve(nName = "dateModifiedValue"), def = LabelDef.create(s = dateModifiedText, fn = "Avenir-Book", fs = 12.0, c = mutedTextColor)))
+		val dateModifiedValueView = GView(LabelView(scope.resolve(key = "dateModifiedValue"), def = LabelDef.create(s = dateModifiedText, fn = "Avenir-Book", fs = 12.0, c = mutedTextColor)))
 		viewBuilder.add(dateModifiedValueView)
 			dateModifiedValueView.frame = dateModifiedValueFrame
 
-		val dateCreatedTitleView = GView(LabelView(scope.resolve(nName = "dateCreatedTitle"), def = LabelDef.create(s = AppGlobals.getLocalString("Label.DateCreated", "Date Created"), fn = "Avenir-Heavy", fs = 7.0, c = labelColor)))
+		val dateCreatedTitleView = GView(LabelView(scope.resolve(key = "dateCreatedTitle"), def = LabelDef.create(s = AppGlobals.getLocalString("Label.DateCreated", "Date Created"), fn = "Avenir-Heavy", fs = 7.0, c = labelColor)))
 		viewBuilder.add(dateCreatedTitleView)
 			dateCreatedTitleView.frame = dateCreatedTitleFrame
 
 		val dateCreatedText: String = documentInfo.dateCreated?.let { MappingFunction.formatRelativeDateAlt(it) } ?: ""
-		val dateCreatedValueView = GView(LabelView(scope.resolve(nName = "dateCreatedValue"), def = LabelDef.create(s = dateCreatedText, fn = "Avenir-Book", fs = 12.0, c = mutedTextColor)))
+		val dateCreatedValueView = GView(LabelView(scope.resolve(key = "dateCreatedValue"), def = LabelDef.create(s = dateCreatedText, fn = "Avenir-Book", fs = 12.0, c = mutedTextColor)))
 		viewBuilder.add(dateCreatedValueView)
 			dateCreatedValueView.frame = dateCreatedValueFrame
 
-		val sliderTitleView = GView(LabelView(scope.resolve(nName = "sliderTitle"), def = LabelDef.create(s = AppGlobals.getLocalString("Label.Elements", "Elements"), fn = "Avenir-Heavy", fs = 7.0, c = labelColor)))
+		val sliderTitleView = GView(LabelView(scope.resolve(key = "sliderTitle"), def = LabelDef.create(s = AppGlobals.getLocalString("Label.Elements", "Elements"), fn = "Avenir-Heavy", fs = 7.0, c = labelColor)))
 		viewBuilder.add(sliderTitleView)
 			sliderTitleView.frame = elementCountTitleFrame
 
 		// Slider position is derived only from itemCount.
 		val sliderProgress = DeleteDialogListener.visualProgress(documentInfo.itemCount)
-		val sliderView = GView(SliderView2(node = scope.resolve(nName = "slider"), sliderDef = SliderDef(p = sliderProgress)))
+		val sliderView = GView(SliderView2(node = scope.resolve(key = "slider"), sliderDef = SliderDef(p = sliderProgress)))
 		viewBuilder.add(sliderView)
 			sliderView.frame = elementCountSliderFrame
 

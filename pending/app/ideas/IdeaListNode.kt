@@ -43,9 +43,9 @@ class IdeaListNode private constructor(
     def: SectionContentViewDef,
     selection: SectionContentCallbacks?,
     scrollState: SectionContentLayout
-  ) : this(node.createContext(null, null), def, selection, scrollState, scrollState.size())
+  ) : this(node.resolve(null, null), def, selection, scrollState, scrollState.size())
 
-  override fun context(): ViewContext = root
+  override val node: ViewContext get() = root
 
   override fun buildViews(): GArrayList<GView> {
     val animation = def.animation
@@ -188,7 +188,7 @@ class IdeaListNode private constructor(
     return GArrayList(output)
   }
 
-  override fun size(): Size = viewport
+  override val size: Size get() = viewport
 
   companion object {
     private fun createScrollState(width: Double, def: SectionContentViewDef): SectionContentLayout {

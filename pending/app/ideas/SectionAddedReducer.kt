@@ -23,7 +23,7 @@ class SectionAddedReducer(private val identifiable: SectionAdditionLabelTarget, 
         // Reads the entry at index - 1, so index must be at least 1.
         state.d = gridView.f.c().items[index - 1].frame.maxY
         // A section without text starts editing with an empty title.
-        state.b = SectionBeingEdited(section.identifier, section.text ?: "", ViewDefaults.emptyRect, state.d, false)
+        state.b = SectionBeingEdited(section.identifier, section.text ?: "", ViewDefaults.zeroRect, state.d, false)
 
         return found
     }

@@ -35,9 +35,9 @@ class SectionHeaderView(
         def: SectionHeaderViewDef,
         scale: Double,
         callbacks: SectionHeaderCallbacks? = null
-    ) : this(node.child(null, null), def, SectionHeaderLayout.createSectionHeaderLayout(scale), callbacks)
+    ) : this(node.resolve(null, null), def, SectionHeaderLayout.createSectionHeaderLayout(scale), callbacks)
 
-    override fun getViewContext(): ViewContext = view
+    override val node: ViewContext get() = view
 
     override fun buildViews(): GArrayList<GView> {
         // Channels are 0–255 values scaled to 0..1. For example, 0x28 / 255 ≈ 0.157.
@@ -60,7 +60,7 @@ class SectionHeaderView(
             GestureDetectorGV(
                 WrapperGV(
                     TextFieldWrapper(
-                        view.child("sectionTitle"),
+                        view.resolve("sectionTitle"),
                         titleDef,
                         layout.titleRect.size(),
                         titleCallbacks
@@ -75,7 +75,7 @@ class SectionHeaderView(
         val hamburgerDef = imageDefFor("hamburger")
         val hamburgerView = GView(
             ImageBinding(
-                view.child("hamburger"),
+                view.resolve("hamburger"),
                 hamburgerDef
             )
         )
@@ -85,7 +85,7 @@ class SectionHeaderView(
         // Size and frame both come from dividerRect.
         val dividerView = GView(
             RectNativeView(
-                view.child("divider"),
+                view.resolve("divider"),
                 RectDef.create(divider),
                 layout.dividerRect.size()
             )

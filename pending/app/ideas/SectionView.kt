@@ -18,7 +18,7 @@ class SectionView(
     scale: Double,
     val callbacks: SectionCallbacks? = null,
 ) : ContentProvider {
-    val view = node.child(null, null)
+    val view = node.resolve(null, null)
     val layout: SectionLayout = run {
         // The header layout exists only when the header has an identifier. Otherwise the header
         // height is 0 and the content starts at the top.
@@ -49,7 +49,7 @@ class SectionView(
 
     override val size = layout.size
 
-    override fun getViewContext(): ViewContext = view
+    override val node: ViewContext get() = view
 
     override fun buildViews(): GArrayList<GView> {
         val views = mutableListOf<GView>()
@@ -71,7 +71,7 @@ class SectionView(
             val headerCallbacks = toHeaderCallbacks.mapWith(callbacks)
             // Built first only to reuse its view node, def and layout. The view below adds the
             // mapped callbacks.
-            val defaultHeader = SectionHeaderView(view.child("section-header"), def.header, size.width)
+            val defaultHeader = SectionHeaderView(view.resolve("section-header"), def.header, size.width)
             val header = SectionHeaderView(
                 defaultHeader.view,
                 defaultHeader.def,
@@ -90,7 +90,7 @@ class SectionView(
             )
         }
         val contentCallbacks = toContentCallbacks.mapWith(callbacks)
-        val defaultContent = SectionContentView(view.child("section-content"), def.content, size.width)
+        val defaultContent = SectionContentView(view.resolve("section-content"), def.content, size.width)
         val contentView = GView(
             SectionContentView(
                 defaultContent.view,

@@ -9,5 +9,5 @@ class SliderView2(node: NodeFactory, val sliderDef: SliderDef, override val size
     /**
      * The same name is passed for both arguments.
      */
-    override val view = node.create("SliderNative", "SliderNative")
+    override val node = node.resolve("SliderNative", "SliderNative")
 }

@@ -39,7 +39,7 @@ class IdeaListNodeImpl(
 ) : ContentProvider, ClipView {
 
     override val node: ViewContext =
-        node.create(classId = null, predecessor = null)
+        node.resolve(null, null)
 
     private val ideaList = IdeaListGV(
         this.node.resolve("list"),
@@ -85,7 +85,7 @@ class IdeaListNodeImpl(
                         if (pointInSection != null && content != null && bodyRect != null &&
                             pointInSection.relativeTo(bodyRect) != null
                         ) {
-                            val labelContext = ideaList.context.child("TODO: KEMP")
+                            val labelContext = ideaList.context.resolve("TODO: KEMP")
                             val width = bodyRect.size().width
                             SectionLabel(labelContext, content, width)
                             // Keeps the offset between the finger and the section origin so the
@@ -156,7 +156,7 @@ class IdeaListNodeImpl(
         dispatchAction(action)
     }
 
-    override fun createViews(): GArrayList<GView> {
+    override fun buildViews(): GArrayList<GView> {
         val views = mutableListOf<GView>()
 
         // Taps that land on no item are dropped.
@@ -193,7 +193,7 @@ class IdeaListNodeImpl(
             onScroll,
         )
         val svc = GView(view)
-        svc.position = ViewDefaults.ORIGIN.offsetBy(svc.frame.anchor())
+        svc.position = ViewDefaults.zeroPoint.offsetBy(svc.frame.anchor())
         views.add(svc)
 
         return GArrayList(views)

@@ -12,7 +12,7 @@ import app.view.ClipView;
 import app.view.ContentProvider;
 import app.view.GBorder;
 import app.view.GColor;
-import app.view.NodeFactory;
+import app.view.ViewResolver;
 import app.view.Rect2;
 import app.view.Shadow;
 import app.view.Size;
@@ -24,18 +24,18 @@ public final class LibraryTestScene implements ContentProvider, ClipView {
 	public final Size size;
 	public final ViewContext root;
 
-	public LibraryTestScene(NodeFactory nodeFactory, Size size) {
+	public LibraryTestScene(ViewResolver nodeFactory, Size size) {
 		this.size = size;
-		this.root = nodeFactory.createContext(null, null);
+		this.root = nodeFactory.resolve(null, null);
 	}
 
 	@Override
-	public final ViewContext getViewContext() {
+	public final ViewContext getNode() {
 		return this.root;
 	}
 
 	@Override
-	public final GArrayList getViews() {
+	public final GArrayList buildViews() {
 		// A new list and new views are built on every call; nothing is cached.
 		ArrayList arrayList = new ArrayList();
 		// Each button resolves its own id under root: adder, gvA, gvB and gvC.
