@@ -26,7 +26,7 @@ abstract class NativeComponentRegistry {
          * old name from finding that class.
          */
         fun registerNativeComponents() {
-            val registry = ComponentRegistry.shared
+            val registry = ComponentRegistry.instance
             registry.register("ResponsiveImageNative", ResponsiveImageNative::class)
             registry.register("DocViewNative", DocViewNative::class)
             registry.register("IdeaViewNative", IdeaViewNative::class)

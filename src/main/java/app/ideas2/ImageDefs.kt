@@ -30,7 +30,7 @@ fun imageDefFor(imageName: String): ImageDef {
                 (asset.width / 2).toDouble(),
                 (asset.height / 2).toDouble(),
             ),
-            bitmap = asset.bitmap(),
+            bitmap = asset.bitmap2,
         )
     }
     if (name != "PLUS_BUTTON") {

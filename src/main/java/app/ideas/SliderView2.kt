@@ -2,6 +2,7 @@ package app.ideas
 
 import app.view.ClipView
 import app.view.NodeFactory
+import app.view.DEFAULT
 import app.view.Size
 import com.brirolia.mindly.crossplatform.generated.SliderDef
 

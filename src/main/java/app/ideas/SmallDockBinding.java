@@ -8,7 +8,7 @@ import app.view.ViewContext;
 import app.view.ViewResolver;
 
 public final class SmallDockBinding implements ClipView {
-    public static final DefaultsMarkerFour DEFAULT_DOCK = new DefaultsMarkerFour(null);
+    public static final DefaultsMarkerFour DEFAULT_DOCK = new DefaultsMarkerFour();
 
     public final ViewContext node;
     public final SmallDockDef def;

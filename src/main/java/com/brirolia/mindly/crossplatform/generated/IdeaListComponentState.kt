@@ -1,0 +1,33 @@
+package com.brirolia.mindly.crossplatform.generated
+
+import com.brirolia.mindly.library.generated.ViewState
+
+/**
+ * The list screen's state, kept in its store across rebuilds and changed by the reducers of
+ * IdeaListAction: a is the running animation, b the one busy slot (a section being edited,
+ * dragged, added or asked about; null when idle) and d the scroll offset in layout points.
+ * dragState and uploadSession are other names of b, scrollOffset of d.
+ */
+class IdeaListComponentState : ViewState {
+    @JvmField var a: Any? = null
+    @JvmField var b: Any? = null
+    @JvmField var d: Double = 0.0
+
+    var dragState: Any?
+        get() = b
+        set(value) {
+            b = value
+        }
+
+    var uploadSession: Any?
+        get() = b
+        set(value) {
+            b = value
+        }
+
+    var scrollOffset: Double
+        get() = d
+        set(value) {
+            d = value
+        }
+}
