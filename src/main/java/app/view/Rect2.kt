@@ -34,6 +34,24 @@ data class Rect2(val minX: Double, val minY: Double, val width: Double, val heig
         width, height
     )
 
+    /**
+     * The edges as functions, the callers' other spelling of the properties.
+     */
+    fun minX(): Double = minX
+    fun minY(): Double = minY
+    fun maxX(): Double = maxX
+    fun maxY(): Double = maxY
+
+    /**
+     * This rect, as a GView frame.
+     */
+    fun getCG(): Rect2 = this
+
+    /**
+     * A rect of this size centred at center, the same as withCenter.
+     */
+    fun centeredAt(center: GPoint): Rect2 = withCenter(center)
+
     fun origin(): GPoint = GPoint(minX, minY)
     fun size(): Size = Size(width, height)
 

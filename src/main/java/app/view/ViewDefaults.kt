@@ -15,6 +15,12 @@ class ViewDefaults {
 
         @JvmField
         val zeroSize = Size(0.0, 0.0)
+
+        /**
+         * What the layouts touch before reading their metrics; it holds nothing.
+         */
+        @JvmField
+        val metrics = Any()
     }
 }
 

@@ -31,6 +31,6 @@ public final class VerticalLayout {
         entry.offset = entryOffset;
         entry.size = size;
         ((List) entryList.items).add(entry);
-        this.currentOffset += size.height;
+        this.currentOffset += size.getHeight();
     }
 }
