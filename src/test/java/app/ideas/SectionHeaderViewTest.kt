@@ -3,7 +3,7 @@ package app.ideas
 import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
-import app.ui.ComponentRegistry
+import com.brirolia.mindly.highlights.MainActivity
 import app.ui.GViewGroup
 import app.view.ClipView
 import app.view.ContentProvider
@@ -33,10 +33,7 @@ class SectionHeaderViewTest {
     fun setUp() {
         savedScale = AppGlobals.layoutScale
         AppGlobals.layoutScale = 2.0
-        val registry = ComponentRegistry.instance
-        if (registry.componentType("TextFieldNative") == null) registry.register("TextFieldNative", TextFieldNative::class)
-        if (registry.componentType("ImageNative") == null) registry.register("ImageNative", ImageNative::class)
-        if (registry.componentType("RectNative") == null) registry.register("RectNative", RectNative::class)
+        MainActivity.registerNativeComponents()
     }
 
     @After

@@ -12,7 +12,7 @@ import app.view.EdgeInsets
 import app.view.GColor
 import app.view.Size
 import app.view.ViewResolver
-import com.brirolia.mindly.crossplatform.components.LabelNative
+import com.brirolia.mindly.highlights.MainActivity
 import com.brirolia.mindly.crossplatform.generated.LabelDef
 import com.brirolia.mindly.highlights.AppGlobals
 import com.brirolia.mindly.library.GArrayList
@@ -51,9 +51,7 @@ class GViewGroupTest {
     fun setUp() {
         savedScale = AppGlobals.layoutScale
         AppGlobals.layoutScale = 2.0
-        if (ComponentRegistry.instance.componentType("LabelNative") == null) {
-            ComponentRegistry.instance.register("LabelNative", LabelNative::class)
-        }
+        MainActivity.registerNativeComponents()
     }
 
     @After

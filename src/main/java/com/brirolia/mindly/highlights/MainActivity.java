@@ -16,6 +16,7 @@ import java.util.HashMap;
 import java.util.UUID;
 
 import app.document.DocumentLoadHandler;
+import app.ideas2.NativeComponentRegistry;
 import app.document.IdeaDocument;
 import app.document.ImportTask;
 import app.document.PersistenceController;
@@ -41,11 +42,14 @@ public final class MainActivity extends Activity {
 
     private FrameLayout container;
 
+    private static boolean nativeComponentsRegistered;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         AppGlobals.initialize(getApplicationContext());
         installCrashLogger();
+        registerNativeComponents();
         markFirstStart();
         AppGlobals.markActivity();
 
@@ -56,6 +60,14 @@ public final class MainActivity extends Activity {
 
         PersistenceController.getInstance().refreshSyncState();
         AppGlobals.isReady = true;
+    }
+
+    /** The view layer's natives are registered once per process: the registry refuses a key twice. */
+    public static synchronized void registerNativeComponents() {
+        if (!nativeComponentsRegistered) {
+            NativeComponentRegistry.Companion.registerNativeComponents();
+            nativeComponentsRegistered = true;
+        }
     }
 
     private static void installCrashLogger() {
