@@ -67,7 +67,7 @@ data class SectionContentLayout(val width: Double, val elements: Int, val ideas:
         return Size(width, max(0.0, max(dockRect.maxY(), ideaRect.maxY())))
     }
 
-    private fun interpolatedPoint(i: Int): GPoint {
+    fun interpolatedPoint(i: Int): GPoint {
         val u = gridPoint(i, false)
         val c = gridPoint(i, true)
         return PointMath.interpolate(u, c, gridModeProgress)

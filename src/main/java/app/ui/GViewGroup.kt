@@ -57,7 +57,7 @@ class GViewGroup(activity: Activity) : CompositeView(activity), FrameListener {
         disposeBag.store.items.add(disposable1)
     }
 
-    private fun onRenderSignal(signal: RenderSignal) {
+    fun onRenderSignal(signal: RenderSignal) {
         if (signal is LayoutSignal) {
             // Relayout requests arriving during a frame or a layout pass are only counted.
             if (measureDepth > 0) {

@@ -12,7 +12,7 @@ sealed class MappingFunction private constructor() : (Any) -> Any {
     object formatRelativeDate : MappingFunction() {
         override fun invoke(p1: Any): Any {
             val date = p1 as Date
-            val localized = DateUtils.formatDate(date)
+            val localized = DateUtils.INSTANCE.formatDate(date)
             return localized
         }
     }
@@ -22,7 +22,7 @@ sealed class MappingFunction private constructor() : (Any) -> Any {
      */
     object formatRelativeDateAlt : MappingFunction() {
         override fun invoke(p1: Any): Any {
-            return DateUtils.formatDate(p1 as Date)
+            return DateUtils.INSTANCE.formatDate(p1 as Date)
         }
     }
 
@@ -31,7 +31,7 @@ sealed class MappingFunction private constructor() : (Any) -> Any {
             // first: the section view, third: its frame
             val triple = p1 as Triple<*, *, *>
             // The second entry of the triple is never read.
-            return SectionKeyAndHeight(key = (triple.first as SectionView).def.identifier, height = (triple.third as Rect2).size.height)
+            return SectionKeyAndHeight(key = (triple.first as SectionView).def.identifier, height = (triple.third as Rect2).size().height)
         }
     }
 
@@ -66,7 +66,7 @@ sealed class MappingFunction private constructor() : (Any) -> Any {
     object wrapCallback : MappingFunction() {
         override fun invoke(p1: Any): Any {
             val cbk = p1 as SectionHeaderCallbacks
-            return ListActionHandler(callbacks = cbk, ideaEditer = 3)
+            return ListActionHandler(cbk, 3)
         }
     }
 }

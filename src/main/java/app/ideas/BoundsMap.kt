@@ -22,8 +22,8 @@ class BoundsMap(
      * old extent. For example, (0,0,10,10) plus (5,5,10,10) gives (0,0,15,15).
      */
     fun setRect(path: Any, rect: Rect2) {
-        val minX = min(bounds.x, rect.x)
-        val minY = min(bounds.y, rect.y)
+        val minX = min(bounds.minX, rect.minX)
+        val minY = min(bounds.minY, rect.minY)
         val maxX = max(bounds.maxX(), rect.maxX())
         val maxY = max(bounds.maxY(), rect.maxY())
         bounds = Rect2(minX, minY, maxX - minX, maxY - minY)

@@ -30,9 +30,9 @@ class IdeaListLayout2(val width: Double, val mode: IdeaListMode, val coordinateS
         val layout = VerticalLayout()
         for (section in sections.toList<SectionView>()) {
             if (draggedSection != null && section.def.identifier == draggedSection.key) {
-                layout.add(SectionKey(section.def.identifier), Size(section.size.width, draggedSection.height))
+                layout.addEntry(SectionKey(section.def.identifier), Size(section.size.width, draggedSection.height))
             } else {
-                layout.add(SectionKey(section.def.identifier), section.size)
+                layout.addEntry(SectionKey(section.def.identifier), section.size)
             }
         }
         // For example, a width of 400 and a margin of 16 give a top point of (200, 36).

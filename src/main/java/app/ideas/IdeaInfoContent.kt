@@ -68,7 +68,7 @@ class IdeaInfoContent(resolver: ViewResolver, private val ideaState: DocumentInf
 
 		// A missing date shows an empty label. The modified and created dates use different
 		// formatters.
-		val dateModifiedText: String = documentInfo.dateModified?.let { MappingFunction.formatRelativeDate(it) } ?: ""
+		val dateModifiedText: String = documentInfo.dateModified?.let { MappingFunction.formatRelativeDate(it) as String } ?: ""
 		val dateModifiedValueView = GView(LabelView(scope.resolve(key = "dateModifiedValue"), def = LabelDef.create(s = dateModifiedText, fn = "Avenir-Book", fs = 12.0, c = mutedTextColor)))
 		viewBuilder.add(dateModifiedValueView)
 			dateModifiedValueView.frame = dateModifiedValueFrame
@@ -77,7 +77,7 @@ class IdeaInfoContent(resolver: ViewResolver, private val ideaState: DocumentInf
 		viewBuilder.add(dateCreatedTitleView)
 			dateCreatedTitleView.frame = dateCreatedTitleFrame
 
-		val dateCreatedText: String = documentInfo.dateCreated?.let { MappingFunction.formatRelativeDateAlt(it) } ?: ""
+		val dateCreatedText: String = documentInfo.dateCreated?.let { MappingFunction.formatRelativeDateAlt(it) as String } ?: ""
 		val dateCreatedValueView = GView(LabelView(scope.resolve(key = "dateCreatedValue"), def = LabelDef.create(s = dateCreatedText, fn = "Avenir-Book", fs = 12.0, c = mutedTextColor)))
 		viewBuilder.add(dateCreatedValueView)
 			dateCreatedValueView.frame = dateCreatedValueFrame

@@ -20,7 +20,7 @@ data class SectionContentViewDef(
                 if (animation is IdeaListGridModeAnimation) {
                     val gridAnimation = animation
                     // Leaving grid mode counts down: timing progress 0.25 yields 0.75.
-                    return if (gridAnimation.newGridMode) gridAnimation.timing.progress else 1 - gridAnimation.timing.progress
+                    return if (gridAnimation.newGridMode) gridAnimation.timing.progress() else 1 - gridAnimation.timing.progress()
                 }
                 else {
                     return if (gridMode) 1.0 else 0.0

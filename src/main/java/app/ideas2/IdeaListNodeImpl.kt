@@ -2,7 +2,7 @@ package app.ideas2
 
 import app.input.AppHelpers
 import app.ideas.AnimationSpec
-import app.ideas.Geometry
+import app.ideas.PointMath
 import app.ideas.SectionDragBegin
 import app.ideas.SectionDragCancel
 import app.ideas.SectionDragMove
@@ -19,6 +19,14 @@ import app.view.ScrollEvent
 import app.view.Size
 import app.view.ViewContext
 import app.view.ViewDefaults
+import app.view.toRect
+import app.ideas.style
+import app.ideas.rectForSection
+import app.ideas.header
+import app.ideas.bodyRect
+import app.ideas.activeDrag
+import app.ideas.dropTarget
+import app.ideas.offsetBy
 import com.brirolia.mindly.crossplatform.generated.IdeaListComponentState
 import com.brirolia.mindly.crossplatform.generated.IdeaListGV
 import com.brirolia.mindly.crossplatform.generated.SectionDragEnding
@@ -47,7 +55,7 @@ class IdeaListNodeImpl(
         size,
     )
 
-    private fun handleLongClickEvent(event: LongClickEvent) {
+    fun handleLongClickEvent(event: LongClickEvent) {
         val at = event.point
         val layout = ideaList.layout
         // This rect is centered on the press, so its center is the press point, which is reported
@@ -56,7 +64,7 @@ class IdeaListNodeImpl(
         val state = ideaList.state
         val action: Action
         // Phase ordinals: 0 starts, 1 updates, 2 ends and 3 cancels a drag.
-        when (event.phase.ordinal) {
+        when (event.state.ordinal) {
             0 -> {
                 // An idea under the press takes priority. The caller gets the idea drag and no
                 // section drag begins.
@@ -129,7 +137,7 @@ class IdeaListNodeImpl(
                         val target = layout.dropTarget
                         // A drop within 80 points of the target center commits to the target.
                         // Otherwise SectionDragEnding is dispatched with a 0.2 animation.
-                        if (Geometry.distance(dragPoint, target.center) < 80.0) {
+                        if (PointMath.distance(dragPoint, target.center) < 80.0) {
                             val targetPoint = target.transform.convert(target.center)
                             val targetRect = Size(50.0, 50.0).toRect().centeredAt(targetPoint)
                             // The drop action is dispatched here, and the return skips the final
@@ -193,7 +201,7 @@ class IdeaListNodeImpl(
             onScroll,
         )
         val svc = GView(view)
-        svc.position = ViewDefaults.zeroPoint.offsetBy(svc.frame.anchor())
+        svc.position = ViewDefaults.zeroPoint.offsetBy(size.center())
         views.add(svc)
 
         return GArrayList(views)

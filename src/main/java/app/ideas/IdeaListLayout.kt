@@ -48,7 +48,7 @@ data class IdeaListLayout(
     return GArrayList(
       sections.items.mapNotNull { item ->
         val sectionView = item as SectionView
-        val n = sectionView.def.name
+        val n = sectionView.def.identifier
         identifierRect(n)?.let { FrameWithKey(it, n) }
       }
     )
@@ -61,7 +61,7 @@ data class IdeaListLayout(
     val out = ArrayList<Any?>(orderedSections.items.size)
     for (item in orderedSections.items) {
       val sv = item as SectionView
-      out.add(sv.def.name)
+      out.add(sv.def.identifier)
     }
     return GArrayList(out)
   }

@@ -8,10 +8,11 @@ import com.brirolia.mindly.library.generated.Action
 import com.brirolia.mindly.library.generated.GPoint
 import app.ideas2.IdeaListNodeImpl
 import app.ui.GViewGroup
-import app.view.AnimationSpec
+import app.view.RenderSignal
 import app.view.LongClickEvent
 import app.view.Rect2
 import app.view.Size
+import app.view.toRect
 
 /**
  * One handler serves several callbacks. kind picks the branch, and each branch casts captured and
@@ -41,14 +42,14 @@ class ListActionHandler(
                 var itemDistance=Double.MAX_VALUE
                 var itemIndex:Int?=null
                 var itemFrame:Rect2?=null
-                for(index in 0 until layout.itemCount){
-                    val center=layout.itemCenter(index)
-                    val distance=PointGeometry.distance(point,center)
+                for(index in 0 until layout.ideas){
+                    val center=layout.interpolatedPoint(index)
+                    val distance=PointMath.distance(point,center)
                     if(distance<itemDistance){
                         itemIndex=index
                         // Item frames use the configured item size, while marker frames use a
                         // fixed 30x30 box.
-                        itemFrame=metrics.itemSize.toRect().centeredAt(center)
+                        itemFrame=metrics.cellSize.toRect().centeredAt(center)
                         itemDistance=distance
                     }
                 }
@@ -65,10 +66,10 @@ class ListActionHandler(
                 var best:FocusObject?
                 if(closestItem!=null){
                     val frame=closestItem.first
-                    bestDistance=PointGeometry.distance(frame.center(),point)
+                    bestDistance=PointMath.distance(frame.center(),point)
                     if(bestDistance<Double.MAX_VALUE){
                         best=FocusObject(
-                            ItemAddress("",closestItem.second),
+                            IdeaAddress("",closestItem.second),
                             frame
                         )
                     }
@@ -85,9 +86,9 @@ class ListActionHandler(
                 var markerDistance=Double.MAX_VALUE
                 var markerIndex:Int?=null
                 var markerFrame:Rect2?=null
-                for(index in 0 until layout.markerCount){
-                    val center=layout.markerCenter(index)
-                    val distance=PointGeometry.distance(point,center)
+                for(index in 0 until layout.docks){
+                    val center=layout.elementPosition(index)
+                    val distance=PointMath.distance(point,center)
                     if(distance<markerDistance){
                         markerIndex=index
                         markerFrame=Size(30.0,30.0).toRect().centeredAt(center)
@@ -103,11 +104,11 @@ class ListActionHandler(
                     }
                 if(closestMarker!=null){
                     val frame=closestMarker.first
-                    val distance=PointGeometry.distance(frame.center(),point)
+                    val distance=PointMath.distance(frame.center(),point)
                     // The comparison is strict, so on a tie the item is kept over the marker.
                     if(distance<bestDistance){
                         best=FocusObject(
-                            MarkerAddress("",closestMarker.second),
+                            DockAddress("",closestMarker.second),
                             frame
                         )
                         bestDistance=distance
@@ -139,12 +140,12 @@ class ListActionHandler(
                 state.uploadSession=updatedEffect
                 return state
             }
-            // Begins editing with a zero rect; the touched point is not used.
+            // Begins editing with an empty text; the touched point is not used.
             3->{
                 val delegates=captured as SectionHeaderCallbacks
                 val input=p1 as GPoint
                 delegates.onEditingBegan(
-                    Rect2.zero
+                    ""
                 )
             }
             // Both editing callbacks receive layout.titleRect, so beginning and ending editing
@@ -175,7 +176,7 @@ class ListActionHandler(
             6->{
                 val group=captured as GViewGroup
                 group.onRenderSignal(
-                    p1 as AnimationSpec
+                    p1 as RenderSignal
                 )
             }
             7->{

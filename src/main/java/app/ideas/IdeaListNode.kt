@@ -19,11 +19,11 @@ import com.brirolia.mindly.library.generated.WrapperGV
  * Builds the views for an idea list: the big adder, the idea cells, their info panels and the
  * docks.
  */
-class IdeaListNode private constructor(
+class IdeaListNode(
   private val root: ViewContext,
-  private val def: SectionContentViewDef,
+  val def: SectionContentViewDef,
   private val selection: SectionContentCallbacks?,
-  private val scrollState: SectionContentLayout,
+  val scrollState: SectionContentLayout,
   private val viewport: Size
 ) : ContentProvider {
   private val ideaLayoutSpec = RowLayout(viewport.width)
@@ -43,7 +43,7 @@ class IdeaListNode private constructor(
     def: SectionContentViewDef,
     selection: SectionContentCallbacks?,
     scrollState: SectionContentLayout
-  ) : this(node.resolve(null, null), def, selection, scrollState, scrollState.size())
+  ) : this(node.resolve(null, null), def, selection, scrollState, scrollState.measure())
 
   override val node: ViewContext get() = root
 
@@ -72,7 +72,7 @@ class IdeaListNode private constructor(
     val bigAdderPoint = if (scrollState.bigAdderCount <= 0) {
       null
     } else {
-      GPoint(scrollState.rowLayout.offset, scrollState.firstRow)
+      GPoint(scrollState.metrics.offset, scrollState.firstRow)
     }
 
     if (bigAdderPoint != null) {
@@ -95,16 +95,16 @@ class IdeaListNode private constructor(
     val helper = ListActionHandler(scrollState, 1)
     // The focus point is resolved once and reused below to mark the dock under the drag. A result
     // that is not a DragTarget makes the cast throw.
-    val dragFocus = focusPoint?.let { helper.invoke(it) as DragTarget? }
+    val dragFocus = focusPoint?.let { helper.invoke(it) as FocusObject? }
 
     def.items.forEachIndexed { index, item ->
-      val position = scrollState.interpolatedPointUnused(index)
+      val position = scrollState.interpolatedPoint(index)
       // Ideas that are off screen get no view at all.
       if (!scrollState.isVisible(position, ideaLayoutSpec.leftMargin, viewport.height)) {
         return@forEachIndexed
       }
 
-      val frame = scrollState.rowLayout.cellSize.asRect().withCenter(position)
+      val frame = scrollState.metrics.cellSize.asRect().withCenter(position)
       // The "idea-" and "info-" prefixes keep the two identifiers for the same idea distinct.
       val identifier = "idea-${item.idea.identifier}"
       // When undocked the scale is 1. When fully docked it is 0.7 plus 0.1 times the focus
@@ -131,12 +131,12 @@ class IdeaListNode private constructor(
       val cardAmount = ForceConstants.lerp(1.0, 0.0, cardProgress / 0.75)
       val infoProgress = cardAmount * cardAmount
       def.items.forEachIndexed { index, item ->
-        val position = scrollState.interpolatedPointUnused(index)
+        val position = scrollState.interpolatedPoint(index)
         // The panel starts three quarters of a row width right of the idea centre. It runs to the
         // content's right edge and is vertically centred on the idea.
-        val left = position.x + 0.75 * scrollState.rowLayout.rowWidth
+        val left = position.x + 0.75 * scrollState.metrics.rowWidth
         val top = position.y - 0.5 * scrollState.infoBlockH
-        val width = scrollState.width - scrollState.rowLayout.endX - left
+        val width = scrollState.width - scrollState.metrics.endX - left
         val frame = Rect2(left, top, width, scrollState.infoBlockH)
         // Panels outside the viewport rectangle are skipped.
         if (!frame.intersects(Rect2(0.0, 0.0, scrollState.width, viewport.height))) {
@@ -145,7 +145,7 @@ class IdeaListNode private constructor(
 
         val identifier = "info-${item.idea.identifier}"
         output += GView(
-          CancelAnimationListener(
+          IdeaInfoContent(
             root.resolve(identifier),
             DocumentInfoViewDef(item.idea, infoProgress),
             frame.size()
@@ -192,7 +192,7 @@ class IdeaListNode private constructor(
 
   companion object {
     private fun createScrollState(width: Double, def: SectionContentViewDef): SectionContentLayout {
-      return SectionContentLayout.FACTORY.createLayout(
+      return SectionContentLayout.createLayout(
         width,
         def.hasBigAdder,
         def.items.items.size,

@@ -14,7 +14,7 @@ import com.brirolia.mindly.library.generated.GView
  */
 class SectionView(
     node: NodeFactory,
-    val def: SectionDef,
+    val def: SectionViewDef,
     scale: Double,
     val callbacks: SectionCallbacks? = null,
 ) : ContentProvider {
@@ -26,7 +26,7 @@ class SectionView(
             SectionHeaderLayout.createSectionHeaderLayout(scale)
         } else null
         val contentLayout = def.content.let { c ->
-            SectionContentLayout.FACTORY.createSectionContentLayout(
+            SectionContentLayout.createLayout(
                 scale, c.hasBigAdder, c.items.items.size, c.progress, c.cardModeProgress
             )
         }
@@ -39,8 +39,8 @@ class SectionView(
         // 240.
         val resultSize = Size(scale, contentFrame.maxY())
         SectionLayout(
-            headerLayout = header,
-            contentLayout = contentLayout,
+            header = header,
+            content = contentLayout,
             headerFrame = headerTop,
             contentFrame = contentFrame,
             size = resultSize
@@ -90,13 +90,13 @@ class SectionView(
             )
         }
         val contentCallbacks = toContentCallbacks.mapWith(callbacks)
-        val defaultContent = SectionContentView(view.resolve("section-content"), def.content, size.width)
+        val defaultContent = IdeaListNode(view.resolve("section-content"), def.content, size.width)
         val contentView = GView(
-            SectionContentView(
-                defaultContent.view,
+            IdeaListNode(
+                defaultContent.node,
                 defaultContent.def,
                 contentCallbacks,
-                defaultContent.layout,
+                defaultContent.scrollState,
                 defaultContent.size
             )
         )

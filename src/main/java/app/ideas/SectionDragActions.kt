@@ -1,0 +1,65 @@
+package app.ideas
+
+import app.view.NodeFactory
+import app.view.Rect2
+import com.brirolia.mindly.crossplatform.generated.IdeaListComponentState
+import com.brirolia.mindly.crossplatform.generated.IdeaListViewInput
+import com.brirolia.mindly.library.generated.GPoint
+
+/**
+ * The busy slot while a section is dragged.
+ */
+data class SectionDragging(val sectionId: String) : DragState
+
+/**
+ * A press that landed on a section: the section origin minus the press point, and the section.
+ */
+data class SectionHit(val point: GPoint, val sectionId: String)
+
+/**
+ * The label a dragged section shows: its title, laid out width wide, under the given node.
+ */
+class SectionLabel(val node: NodeFactory, val content: String, val width: Double)
+
+/**
+ * Starts dragging section sectionId, pressed at `at` with grab the section origin's offset from
+ * the press. Rejected while the busy slot is taken or when the section is unknown.
+ */
+data class SectionDragBegin(val sectionId: String, val at: GPoint, val grab: GPoint, val spec: AnimationSpec) : IdeaListAction {
+    override fun reduce(input: IdeaListViewInput, oldState: IdeaListComponentState): IdeaListComponentState? {
+        if (oldState.b != null) return null
+        if (input.a().items.none { it.identifier == sectionId }) return null
+        oldState.b = SectionDragging(sectionId)
+        return oldState
+    }
+}
+
+/**
+ * The dragged section follows the finger to `at`. Rejected when no section is dragged.
+ */
+data class SectionDragMove(val at: GPoint, val spec: AnimationSpec) : IdeaListAction {
+    override fun reduce(input: IdeaListViewInput, oldState: IdeaListComponentState): IdeaListComponentState? =
+        if (oldState.b is SectionDragging) oldState else null
+}
+
+/**
+ * Abandons the section drag: the section goes back to its place and the busy slot is freed.
+ */
+data class SectionDragCancel(val spec: AnimationSpec) : IdeaListAction {
+    override fun reduce(input: IdeaListViewInput, oldState: IdeaListComponentState): IdeaListComponentState? {
+        if (oldState.b !is SectionDragging) return null
+        oldState.b = null
+        return oldState
+    }
+}
+
+/**
+ * Section sectionId was dropped on the drop target, whose frame is rect; the drag ends.
+ */
+data class SectionDropAtTarget(val rect: Rect2, val sectionId: String) : IdeaListAction {
+    override fun reduce(input: IdeaListViewInput, oldState: IdeaListComponentState): IdeaListComponentState? {
+        if ((oldState.b as? SectionDragging)?.sectionId != sectionId) return null
+        oldState.b = null
+        return oldState
+    }
+}

@@ -1,0 +1,47 @@
+package app.input
+
+import app.ideas.PointMath
+import app.ideas.SectionKey
+import app.ideas.SingleIdea
+import app.ideas.hitRadius
+import app.view.Size
+import com.brirolia.mindly.crossplatform.generated.IdeaListGV
+import com.brirolia.mindly.library.generated.GPoint
+
+/**
+ * Hit tests and interpolations of the list screen.
+ */
+object AppHelpers {
+    /**
+     * The idea whose cell centre is nearest to at (a point in the list view), when it lies within
+     * the layout's hit radius; null otherwise. Ideas are visited section by section in order and
+     * the first of equally near ones wins.
+     */
+    @JvmStatic
+    fun findItemAt(gv: IdeaListGV, at: GPoint): SingleIdea? {
+        val contentPoint = at.minus(gv.offset)
+        var best: SingleIdea? = null
+        var bestDistance = Double.MAX_VALUE
+        for (section in gv.sectionViews.items) {
+            val sectionRect = gv.layout.layout.rectFor(SectionKey(section.def.identifier)) ?: continue
+            val contentOrigin = sectionRect.origin().plus(section.layout.contentFrame.origin())
+            val items = section.def.content.items.items
+            for (i in items.indices) {
+                val center = contentOrigin.plus(section.layout.content.interpolatedPoint(i))
+                val distance = PointMath.distance(center, contentPoint)
+                if (distance < bestDistance) {
+                    bestDistance = distance
+                    best = items[i].idea
+                }
+            }
+        }
+        return if (bestDistance < gv.layout.metrics.hitRadius) best else null
+    }
+
+    /**
+     * The size t of the way from `from` to `to` in each dimension (t is not clamped).
+     */
+    @JvmStatic
+    fun interpolatePoint(from: Size, to: Size, t: Double): Size =
+        Size(from.width + (to.width - from.width) * t, from.height + (to.height - from.height) * t)
+}

@@ -1,0 +1,107 @@
+package com.brirolia.mindly.crossplatform.generated
+
+import app.ideas.BoundsMap
+import app.ideas.IdeaListAction
+import app.ideas.IdeaListLayout
+import app.ideas.IdeaListLayout2
+import app.ideas.LayoutMetrics
+import app.ideas.LayoutMode
+import app.ideas.SectionContentViewDef
+import app.ideas.SectionEditState
+import app.ideas.SectionHeaderViewDef
+import app.ideas.SectionKey
+import app.ideas.SectionView
+import app.ideas.SectionViewDef
+import app.ui.ChildMap
+import app.view.ContentProvider
+import app.view.Rect2
+import app.view.Size
+import app.view.ViewContext
+import app.view.ViewPortion
+import app.view.ViewResolver
+import app.view.ViewStore
+import com.brirolia.mindly.library.GArrayList
+import com.brirolia.mindly.library.generated.Action
+import com.brirolia.mindly.library.generated.GPoint
+import com.brirolia.mindly.library.generated.GView
+import java.util.WeakHashMap
+
+/**
+ * The list screen: one SectionView per section of content, stacked from the top 20 points apart,
+ * shifted up by the scroll offset. The section with the empty identifier has no header. Its state
+ * lives in the store of context (key "IdeaListComponent") and survives rebuilds; actions sent to
+ * that store or to dispatch are reduced into it.
+ */
+class IdeaListGV(resolver: ViewResolver, val content: IdeaListViewInput, override val size: Size) : ContentProvider {
+    val context: ViewContext = resolver.resolve("IdeaListComponent", null)
+    override val node: ViewContext get() = context
+
+    val state: IdeaListComponentState =
+        context.store.state as? IdeaListComponentState ?: IdeaListComponentState().also { context.store.state = it }
+
+    /**
+     * Called after an accepted action changed the state; the host relayouts there.
+     */
+    var requestRelayout: () -> Unit = {}
+
+    val sectionViews: GArrayList<SectionView> = GArrayList(content.sections.items.map { section ->
+        val header = if (section.identifier.isEmpty()) null
+        else SectionHeaderViewDef(section.identifier, section.text ?: "", SectionEditState.enabled)
+        val def = SectionViewDef(
+            section.identifier,
+            header,
+            SectionContentViewDef(null, null, content.mode == LayoutMode.grid, section.items, false, 0.0),
+            null,
+        )
+        SectionView(context.resolve("section-${section.identifier}"), def, size.width)
+    })
+
+    val layout: IdeaListLayout = run {
+        val basic = IdeaListLayout2(size.width, content.mode, ViewPortion(Rect2(0.0, 0.0, size.width, size.height)))
+        val bounds: BoundsMap = basic.basicLayout(sectionViews)
+        IdeaListLayout(
+            size.width, bounds, ChildMap(), sectionViews, null, basic, LayoutMetrics(size.width), false,
+            sectionViews, 0, bounds.bounds.maxY(), { it }, { it },
+        )
+    }
+
+    /**
+     * The content's offset from the view: the scroll offset upwards.
+     */
+    val offset: GPoint get() = GPoint(0.0, -state.scrollOffset)
+
+    init {
+        val store = context.store
+        if (!latest.containsKey(store)) {
+            store.props.addObserver { action -> latest[store]?.dispatch(action) }
+        }
+        latest[store] = this
+    }
+
+    /**
+     * Reduces an IdeaListAction into the state and asks for a relayout when it was accepted; other
+     * actions are ignored.
+     */
+    fun dispatch(action: Action) {
+        val listAction = action as? IdeaListAction ?: return
+        if (listAction.reduce(content, state) != null) {
+            requestRelayout()
+        }
+    }
+
+    override fun buildViews(): GArrayList<GView> {
+        val views = ArrayList<GView>()
+        for (section in sectionViews.items) {
+            val rect = layout.layout.rectFor(SectionKey(section.def.identifier)) ?: continue
+            val view = GView(section)
+            view.frame = rect.offset(offset)
+            views.add(view)
+        }
+        return GArrayList(views)
+    }
+
+    private companion object {
+        /** The newest list built on each store, which the store's action observer reduces into. */
+        val latest = WeakHashMap<ViewStore, IdeaListGV>()
+    }
+}
