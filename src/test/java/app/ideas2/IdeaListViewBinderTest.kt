@@ -12,19 +12,15 @@ import app.ideas.IdeaListItem
 import app.ideas.IdeaListSection
 import app.ideas.LayoutMode
 import app.ideas.SingleIdea
-import app.ui.ComponentRegistry
 import app.ui.GViewGroup
 import com.brirolia.mindly.crossplatform.components.IdeaViewNative
-import com.brirolia.mindly.crossplatform.components.ImageNative
-import com.brirolia.mindly.crossplatform.components.LabelNative
-import com.brirolia.mindly.crossplatform.components.RectNative
-import com.brirolia.mindly.crossplatform.components.SliderNative
 import com.brirolia.mindly.crossplatform.components.TextFieldNative
 import com.brirolia.mindly.crossplatform.generated.IdeaListViewInput
 import com.brirolia.mindly.highlights.AppGlobals
 import com.brirolia.mindly.library.GArrayList
 import org.junit.After
 import org.junit.Assert.assertEquals
+import com.brirolia.mindly.highlights.MainActivity
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -42,15 +38,7 @@ class IdeaListViewBinderTest {
     fun setUp() {
         savedScale = AppGlobals.layoutScale
         AppGlobals.layoutScale = 2.0
-        val registry = ComponentRegistry.instance
-        val natives = mapOf(
-            "IdeaViewNative" to IdeaViewNative::class, "TextFieldNative" to TextFieldNative::class,
-            "ImageNative" to ImageNative::class, "RectNative" to RectNative::class,
-            "LabelNative" to LabelNative::class, "SliderNative" to SliderNative::class,
-        )
-        for ((key, type) in natives) {
-            if (registry.componentType(key) == null) registry.register(key, type)
-        }
+        MainActivity.registerNativeComponents()
     }
 
     @After
