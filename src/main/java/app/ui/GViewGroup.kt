@@ -37,7 +37,11 @@ class GViewGroup(activity: Activity) : CompositeView(activity), FrameListener {
     private var layoutDepth = 0
     var layoutFunction: ((ViewResolver, Size) -> ClipView)? = null
     private var lastSize: Size? = null
-    private var needsLayout: Boolean = true
+    /**
+     * Set when layoutFunction or what it shows changed: the next measure builds the tree again
+     * even at the same size.
+     */
+    var needsLayout: Boolean = true
 
     init {
         val disposeBag = DisposeBag()

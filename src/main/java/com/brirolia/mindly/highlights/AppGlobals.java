@@ -310,6 +310,14 @@ public abstract class AppGlobals
         return (int) (dp * baseLayoutScale + 0.5);
     }
 
+    /**
+     * Distance of a corner button's centre from the screen edges: half a button (23 points) and
+     * 10 points of space.
+     */
+    public static int buttonMargin() {
+        return dpToPx(33.0f);
+    }
+
     public static int getToolbarHeight () { return dpToPx (isTabletLayout() ? 42 : 30); }
 
     public static String nextTaskId()

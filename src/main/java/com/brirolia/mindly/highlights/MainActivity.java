@@ -60,6 +60,11 @@ public final class MainActivity extends Activity {
 
         PersistenceController.getInstance().refreshSyncState();
         AppGlobals.isReady = true;
+
+        // A restored activity gets its fragments back from the saved state.
+        if (savedInstanceState == null) {
+            showFragment(new IdeaListViewFragment(), IdeaListViewFragment.TAG);
+        }
     }
 
     /** The view layer's natives are registered once per process: the registry refuses a key twice. */

@@ -1,33 +1,29 @@
-package com.brirolia.mindly.highlights
+// Piece of com/brirolia/mindly/highlights/IdeaListView2.kt: drag and drop (the drag host role, the dock area, drops
+// onto ideas and adders, loading and deleting dragged ideas), the phone menu, the settings, add-section and search
+// buttons and the settings button's sync state; they return to the class when what they use compiles.
 
-import android.app.Activity
-import android.app.FragmentManager
-import android.graphics.Point
-import android.view.View
-
+// imports of the menu and drag callbacks
 import androidx.appcompat.widget.f3_2
 import androidx.appcompat.widget.m_2
 
+// import of the drop dialog
 import com.brirolia.mindly.base.AcceptDragDialogFragment
-import com.brirolia.mindly.base.AlertDialogs
-import com.brirolia.mindly.base.CompositeView
-import com.brirolia.mindly.base.DeleteAreaView
+
+// imports of the dock area and the drag host
 import com.brirolia.mindly.base.DockAreaView
 import com.brirolia.mindly.base.DragHost
 import com.brirolia.mindly.base.DragOperationController
-import com.brirolia.mindly.base.ErrorTypes
-import com.brirolia.mindly.base.IdeaView
-import com.brirolia.mindly.crossplatform.generated.IdeaListGV
-import com.brirolia.mindly.dropbox.DropboxFolderManager
-import com.brirolia.mindly.library.GArrayList
-import com.brirolia.mindly.library.generated.Action
-import com.brirolia.mindly.library.generated.GPoint
 
+// import of the sync folder
+import com.brirolia.mindly.dropbox.DropboxFolderManager
+
+// imports of the dragged idea and geometry
 import content.Idea
 import events.crossplatformLogger
 import geometry.GRect
 import geometry.GSize
-import util.MindmapUtils
+
+// imports of drop targets and drag actions
 import hittest.LayoutHitTest
 import idealayout.AdderHit
 import idealayout.AdderPosition
@@ -40,120 +36,41 @@ import idealayout.DropLocation
 import idealayout.DropTarget
 import idealayout.EmptyAction
 import idealayout.GeometryMath
-import app.ideas.IdeaAddress
+
+// imports of drop targets and the add-section action
 import idealayout.IdeaEntry
 import app.ideas.IdeaListAddNewSectionAction
 import idealayout.InsertionPoint
-import app.ideas.SectionKey
+
+// imports of the section layouts
 import idealayout.SectionLayout
 import idealayout.SectionModel
-import app.libraryinfo.ComponentAdapter
-import app.ideas2.IdeaListNodeImpl
-import app.ui.GViewGroup
+
+// import of the sync state
 import storage.ModelState
-import app.util.AppController
-import app.util.FileCallback
-import app.util.Logger
-import app.util.ResultCallback
 
-import java.lang.ref.WeakReference
-
-/**
- * This view represents all sections with all their ideas and sub-ideas, and provides
- * basic interaction with content (moving, adding, removing ideas)
- */
-class IdeaListView2(context: Activity, delegate: FragmentManagerProvider) : CompositeView(context), ButtonListener,
+// the drag host role (class header)
     DragHost {
 
-
-    companion object {
-        val TAG = "NewIdeaListView"
-    }
-
-    val rendered = GViewGroup(context)
-
-    var mSettingsButton: DualImageButton? = null
-    var mImportButton: CustomButton? = null
-    var mSearchButton: CustomButton? = null
-    var mAddSectionButton: CustomButton? = null
-    var mOpenMenuButton: CustomButton? = null
-
+// the dock area
     val mDockAreaView = DockAreaView(context)
 
-    val mDeleteAreaView = DeleteAreaView(context)
-
+// the drag controller
     val mDragOperationController = DragOperationController(this)
 
-    /**
-     * Held weakly so this view does not keep its delegate alive. Every use checks or force-unwraps
-     * get(), so a collected delegate shows up here.
-     */
-    var mDelegate: WeakReference<FragmentManagerProvider> = WeakReference(delegate)
-
-
-    var mReadOnly =
-        false
-
-    init {
-
-        this.mDelegate = WeakReference(delegate)
-
-        this.mReadOnly = false
-
-        addView(rendered)
-
-        // mReadOnly is false at this point, so the buttons are always created.
-        if (!mReadOnly) {
-            // Tablets get four separate buttons, while phones get a single menu button. onMeasure
-            // relies on this split: when mOpenMenuButton is null, the four tablet buttons must
-            // exist.
-            if (AppGlobals.isTabletLayout()) {
-                mSettingsButton = CustomButton.withIcons(IconAsset.OPEN_SETTINGS_ICON, IconAsset.OPEN_SETTINGS_ICON_ACTIVE)
-                mSettingsButton!!.setDelegate(this)
-
+// the settings button sync state (in init)
                 val uiState = ModelState.getInstance()
                 val statusUI = getUIStatusForSettingsButton(uiState)
                 // Index 0 is the normal image and index 1 is the pressed image.
                 mSettingsButton!!.setImages(statusUI[0].drawable(), statusUI[1].drawable())
 
-                addView(mSettingsButton)
-
-                mImportButton = CustomButton.withIcons(IconAsset.IMPORT_ICON, IconAsset.IMPORT_ICON_ACTIVE)
-                mImportButton!!.setDelegate(this)
-                addView(mImportButton)
-
-                mSearchButton = CustomButton.withIcons(IconAsset.OPEN_SEARCH_ICON, IconAsset.OPEN_SEARCH_ICON_ACTIVE)
-                // Visibility is set here and set again on every measure pass.
-                mSearchButton!!.isHidden = !AppGlobals.isInstallationValid()
-                mSearchButton?.setDelegate(this)
-                addView(mSearchButton)
-
-                mAddSectionButton = CustomButton.withIcons(IconAsset.ADD_SECTION_ICON, IconAsset.ADD_SECTION_ICON_ACTIVE)
-                mAddSectionButton!!.isHidden = !AppGlobals.isSectionAdditionAllowed()
-                mAddSectionButton?.setDelegate(this)
-                addView(mAddSectionButton)
-            } else {
-                mOpenMenuButton = CustomButton.withIcons(IconAsset.OPEN_MENU_ICON, IconAsset.OPEN_MENU_ICON_ACTIVE)
-                mOpenMenuButton!!.setDelegate(this)
-                addView(mOpenMenuButton)
-            }
-
-        }
-
+// init: the dock area
         addView(mDockAreaView)
-        addView(mDeleteAreaView)
+
+// init: the dock area starts hidden
         mDockAreaView.isHidden = true
-        mDeleteAreaView.isHidden = true
 
-    }
-
-    override fun buttonPressed(button: CustomButton) {
-
-        // In read-only mode every button press is ignored.
-        if (mReadOnly) {
-            return
-        }
-
+// buttonPressed: the phone menu and the settings button
         if (button === mOpenMenuButton) {
             val fragmentInterface = mDelegate.get()
             if (fragmentInterface != null) {
@@ -229,11 +146,8 @@ class IdeaListView2(context: Activity, delegate: FragmentManagerProvider) : Comp
 
                 fragment.dismissPopups()
             }
-        } else if (button === mImportButton) {
-            val fragmentInterface = this.mDelegate.get()
-            if (fragmentInterface != null) {
-                (fragmentInterface as IdeaListViewFragment).openImport()
-            }
+
+// buttonPressed: the add-section and search buttons
         } else if (button === mAddSectionButton) {
             val fragmentInterface = this.mDelegate.get()
             if (fragmentInterface != null) {
@@ -253,11 +167,8 @@ class IdeaListView2(context: Activity, delegate: FragmentManagerProvider) : Comp
                 val activity = (fragmentInterface as IdeaListViewFragment).activity
                 (activity as MainActivity).openSearch(null)
             }
-        }
 
-
-    }
-
+// drag and drop: the dock area, dropping, drop locations
     override fun getDockArea(): DockAreaView {
         return mDockAreaView
     }
@@ -816,10 +727,7 @@ class IdeaListView2(context: Activity, delegate: FragmentManagerProvider) : Comp
     }
 
 
-    override fun isOpaque(): Boolean {
-        return true
-    }
-
+// drag and drop: the areas visible, loading a dragged idea
     override fun setDockAreaVisible(visible: Boolean) {
         mDockAreaView.isHidden = !visible
     }
@@ -851,73 +759,13 @@ class IdeaListView2(context: Activity, delegate: FragmentManagerProvider) : Comp
 
     }
 
-    override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
-        // If a dimension is UNSPECIFIED, 1000 is used in its place.
-        val width = if (View.MeasureSpec.getMode(widthMeasureSpec) != View.MeasureSpec.UNSPECIFIED) {
-            View.MeasureSpec.getSize(widthMeasureSpec)
-        } else {
-            1000
-        }
-        var height = 1000
-        if (View.MeasureSpec.getMode(heightMeasureSpec) != View.MeasureSpec.UNSPECIFIED) {
-            height = View.MeasureSpec.getSize(heightMeasureSpec)
-        }
-
-        // The rendered content fills the whole view from the top-left corner.
-        measureChild(rendered, width, height)
-        setChildPosition(rendered, 0, 0)
-
-        val childWidth = -width
-        val childHeight = -height
+// onMeasure: the dock area
         measureChild(mDockAreaView, childWidth, childHeight)
-        measureChild(mDeleteAreaView, childWidth, childHeight)
 
-        val margin = AppGlobals.buttonMargin()
-        val right = width - margin
-        // The dock area is centered at the top-right corner and the delete area at the
-        // bottom-right, each inset by the button margin. On phones the menu button shares the
-        // delete area's center.
+// onMeasure: the dock area
         setChildCenter(mDockAreaView, right, margin)
-        val bottom = height - margin
-        setChildCenter(mDeleteAreaView, right, bottom)
 
-        if (!mReadOnly) {
-            val openMenuButton = mOpenMenuButton
-            if (openMenuButton != null) {
-                measureChild(openMenuButton, childWidth, childHeight)
-                setChildCenter(openMenuButton, right, bottom)
-            } else {
-                // tablet layout: buttons are stacked upwards from the bottom left corner
-                val spacing = AppGlobals.dpToPx(47.0f)
-
-                measureChild(mSettingsButton!!, childWidth, childHeight)
-                setChildCenter(mSettingsButton!!, margin, bottom)
-
-                var y = bottom - spacing
-                measureChild(mImportButton!!, childWidth, childHeight)
-                setChildCenter(mImportButton!!, margin, y)
-
-                y -= spacing
-                measureChild(mAddSectionButton!!, childWidth, childHeight)
-                // Visibility is recomputed on each layout, so a change in permissions takes effect
-                // on the next measure pass. Hidden buttons do not use up a slot.
-                mAddSectionButton!!.isHidden = !AppGlobals.isSectionAdditionAllowed()
-                if (!mAddSectionButton!!.isHidden) {
-                    setChildCenter(mAddSectionButton!!, margin, y)
-                    y -= spacing
-                }
-
-                measureChild(mSearchButton!!, childWidth, childHeight)
-                mSearchButton!!.isHidden = !AppGlobals.isInstallationValid()
-                if (!mSearchButton!!.isHidden) {
-                    setChildCenter(mSearchButton, margin, y)
-                }
-            }
-        }
-
-        setMeasuredDimension(width, height)
-    }
-
+// drag and drop: deleting a dragged idea, readiness, list actions and the fragment manager
     override fun deleteIdea(ideaURL: String, ideaIdentifier: String, callback: FileCallback) {
 
         val fragmentInterface = mDelegate.get()!!
@@ -949,12 +797,7 @@ class IdeaListView2(context: Activity, delegate: FragmentManagerProvider) : Comp
         return fragmentInterface!!.getFragmentManager()
     }
 
-    override fun onActivate() {
-    }
-
-    override fun onDeactivate() {
-    }
-
+// the settings button sync state
     private fun getUIStatusForSettingsButton(state: ModelState): Array<IconAsset> {
         var lockState = 0
         // The sync state is used only with Dropbox storage. Any other storage keeps state 0, which
@@ -984,5 +827,3 @@ class IdeaListView2(context: Activity, delegate: FragmentManagerProvider) : Comp
 
         return arrayOf(cloudIcon, cloudIconPressed)
     }
-
-}

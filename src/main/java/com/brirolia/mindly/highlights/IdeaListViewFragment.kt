@@ -12,10 +12,7 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.ProgressBar
 import androidx.lifecycle.a0_2
-import app.banner.BannerListener
-import app.banner.PromoBannerView
 import app.crashlytics.ByteStringFactory
-import app.crashlytics.EventBundleHolder
 import app.crashlytics.NameValuePair
 import app.crashlytics.TagFilter
 import app.color.Idea
@@ -25,37 +22,24 @@ import app.document.PersistenceController
 import app.document.ProxyDocumentHandler
 import app.document.StorageListener
 import util.MindmapUtils
-import app.icons.ColorSelection
-import app.icons.IconChangeListener
-import app.icons.IdeaEditorView
-import app.ideas.AnimationTarget
 import app.ideas.ContentType
 import app.ideas.IdeaListItem
 import app.ideas.IdeaListSection
-import app.ideas.InsertionPoint
 import app.ideas.LayoutMode
-import app.ideas.ListContext
 import app.ideas.ProxyIdea
-import app.ideas.ScrollMetrics
 import app.ideas.SingleIdea
 import app.ideas.SingleSection
 import app.ideas.ViewHost
 import app.ideas2.IdeaListNodeImpl
 import app.ideas2.IdeaListViewBinder
-import app.platform.DeviceFlags
 import app.util.AppController
 import app.util.BackgroundQueue
 import app.util.BooleanCallback
 import app.util.Logger
-import app.view.RestorationNode
 import com.brirolia.mindly.base.AlertDialogs
 import com.brirolia.mindly.base.CompositeView
 import com.brirolia.mindly.base.ErrorTypes
-import com.brirolia.mindly.config.ConfigService
-import com.brirolia.mindly.config.GlobalConfig
-import com.brirolia.mindly.config.RemoteConfig
 import com.brirolia.mindly.crossplatform.generated.IdeaListViewInput
-import com.brirolia.mindly.intro.IntroActivity
 import com.brirolia.mindly.library.GArrayList
 import java.util.ArrayList
 import java.util.HashMap
@@ -63,11 +47,10 @@ import kotlin.jvm.internal.Ref
 
 @Suppress("LocalVariableName", "LeakingThis", "UNUSED_VARIABLE", "UNUSED_ANONYMOUS_PARAMETER", "PropertyName",
 	"PrivatePropertyName")
-class IdeaListViewFragment : Fragment(), CancelAnimationListener, BannerListener,
+class IdeaListViewFragment : Fragment(),
 	StorageListener, SharedPreferences.OnSharedPreferenceChangeListener,
-	IconChangeListener, EmptyMarker, ViewHost,  ConfigService.ConfigCallback
+	EmptyMarker, ViewHost, FragmentManagerProvider, ListCallbackTarget
 {
-	private var ideaEditorView: IdeaEditorView? = null
 	private var editingAction: Bundle? = null
 
 	private var waitingSpinner: ProgressBar? = null
@@ -78,23 +61,11 @@ class IdeaListViewFragment : Fragment(), CancelAnimationListener, BannerListener
 	// The idea list
 	private var grid: IdeaListView2? = null
 
-	// Banner
-	private var bannerView: PromoBannerView? = null
-
-	// Overlay
-	private var overlayView: OverlayView? = null
-
-	private var listContext: ListContext? = null
-
-	// Animations
-	private val controller = AnimationTarget()
-
 	// No documents view
 	private var mExampleView: CompositeView? = null
 	
 	init {
 		Logger.logInfo(TAG, ">>NewIdeaListViewFragment(onConstructor)")
-		controller.host = this
 	}
 
 	override fun onCreate(savedInstanceState: Bundle?) {
@@ -145,53 +116,6 @@ class IdeaListViewFragment : Fragment(), CancelAnimationListener, BannerListener
 		}
 		return null
 	}
-	
-	private fun applyPromoBanner(remoteConfig: RemoteConfig) {
-		
-		val promoConfig = remoteConfig.promoConfigForCurrentUser
-		
-		// The banner is shown only for a non-empty text, and never on huge tablets; there, the
-		// current banner state is left as it is.
-		if (promoConfig != null && promoConfig.banner != null && promoConfig.banner!!.isNotEmpty())
-		{
-			if (!DeviceFlags.isSurelyHugeTablet) {
-				var v = bannerView
-				if (v != null) {
-					v.setBannerText(promoConfig.banner)
-					v.setHidden(false)
-					contentView?.requestLayout()
-				}
-			}
-		}
-		else
-		{
-			// Hide the old banner
-			val v = bannerView
-			if (v != null) {
-				v.setHidden(true)
-				// Without a content view the banner is hidden but no layout pass is requested.
-				contentView ?: return
-				contentView!!.requestLayout()
-			}
-		}
-	}
-
-	override fun onConfigFetched(remoteConfig: RemoteConfig) {
-		GlobalConfig.getInstance().setRemoteConfig(remoteConfig)
-		applyPromoBanner(remoteConfig)
-	}
-
-	override fun onConfigFailed(exception: Exception) {
-		Logger.logInfo(TAG, "Failed to fetch remote config: ${exception.message}")
-		// Hide the banner
-		val v = bannerView
-		// Without a fetched config any banner that is showing is hidden.
-		if (v != null) {
-			v.setHidden(true)
-			contentView ?: return
-			contentView!!.requestLayout()
-		}
-	}
 
 	fun drillDownTo(fileURL: String, animateIt: Boolean) {
 		Logger.logInfo(TAG, ">>onDrillDownTo: $fileURL,$animateIt)")
@@ -204,6 +128,19 @@ class IdeaListViewFragment : Fragment(), CancelAnimationListener, BannerListener
 	}
 
 	internal var proxyData = ArrayList<IdeaProxy>()
+
+	/**
+	 * The list's callbacks: a tap on an idea (kind 0, its document id, which is the document's
+	 * file URL) drills down to its document. The other callbacks wait for their screens.
+	 */
+	override fun onListCallback(kind: Int, argument: Any?) {
+		if (kind == 0 && argument is String) {
+			drillDownTo(argument, true)
+		}
+	}
+
+	override fun onContentCallback(kind: Int) {
+	}
 
 	override fun onPause() {
 		Logger.logInfo(TAG, ">>onPause for " + TAG)
@@ -221,57 +158,11 @@ class IdeaListViewFragment : Fragment(), CancelAnimationListener, BannerListener
 		// This bundle is read back in onResume through AppGlobals.getOrCreateBundle with the same
 		// TAG.
 		state.putBoolean("hasBeenPaused", true)
-		if (ideaEditorView != null) {
-			val ideaEditorViewState = ideaEditorView!!.serializeState()
-			state.putBundle("mIdeaEditorView", ideaEditorViewState)
-		}
 		if (editingAction != null) {
 			state.putBundle("mIdeaEditingAction", editingAction)
 		}
-		// If the rendered view has no snapshot, null is stored, which drops any earlier saved
-		// scroll state.
-		var restorationNode: RestorationNode? = null
-		val rendered = grid?.rendered
-		if (rendered != null) {
-			val snapshot = rendered.layoutState.snapshot
-			if (snapshot != null) {
-				restorationNode = RestorationNode(snapshot)
-			}
-		}
-		AppGlobals.savedState = restorationNode
 
 		Logger.logInfo(TAG, "--onPause for " + TAG + ": resulting state = " + state)
-	}
-
-	fun onIdeaEditingResult(event: EventBundleHolder) {
-		if (editingAction == null) {
-			Logger.logWarning(TAG, "IdeaListViewFragment is not waiting for IdeaEditingResultEvent. Ignoring.")
-			return
-		}
-
-		// Sanity check - the luggage must match
-		val equal = MindmapUtils.bundlesEqual(event.extras, editingAction)
-		if (!equal) {
-			Logger.logError(TAG, "ERROR: We found mismatching mIdeaEditorAction: [" + editingAction!!
-					+ "], luggage=[" + event.extras + "]")
-			return
-		}
-
-		// Cleared before the action and pending checks, so a matched result is consumed even when
-		// nothing gets fetched.
-		editingAction = null
-
-		// Only a pending "edit" action loads the document; if its file URL is no longer listed,
-		// nothing happens.
-		if (!event.pending || event.extras.getString("action") != "edit") {
-			return
-		}
-
-		val proxy = findProxyByFileUrl(event.extras.getString("fileURL"))
-		proxy?.let {
-			val pc = PersistenceController.getInstance()
-			pc.fetchDocument(proxy.fileUrl, IdeaLoadTask(this, event, pc, proxy))
-		}
 	}
 
 	override fun onCancelled() {
@@ -300,36 +191,6 @@ class IdeaListViewFragment : Fragment(), CancelAnimationListener, BannerListener
 		} else {
 			stopWaiting()
 			reloadView2()
-			possiblyShowDropboxSuggestion()
-		}
-	}
-
-	private fun possiblyShowDropboxSuggestion() {
-		val prefs = PreferenceManager.getDefaultSharedPreferences(AppGlobals.appContext)
-		val storageChanged = prefs.getBoolean("new_dropbox_sync", false)
-		val alreadySuggested = PreferenceManager.getDefaultSharedPreferences(AppGlobals.appContext).getBoolean("dropbox_suggested", false)
-		// Skipped once the suggestion has been shown or when new_dropbox_sync is set.
-		if (storageChanged || alreadySuggested) {
-			return
-		}
-		val documentsList = PersistenceController.getInstance().proxyList
-		if (documentsList != null) {
-			var elemCount = 0
-			for (proxy in documentsList) {
-				elemCount += proxy.itemCount
-			}
-			val docCount = documentsList.size
-
-			Logger.logInfo(TAG, "--possiblyShowDropboxSuggestion: elemCount " + elemCount + " entries")
-			Logger.logInfo(TAG, "--possiblyShowDropboxSuggestion: docCount " + docCount + " proxies")
-
-			// Worked example: 11 documents, or 201 items across all documents, trigger the
-			// suggestion. The flag is committed before posting, so it is shown at most once.
-			if (docCount > 10 || elemCount > 200) {
-				PreferenceManager.getDefaultSharedPreferences(AppGlobals.appContext).edit().putBoolean("dropbox_suggested", true).commit()
-				// Show the suggestion
-				BackgroundQueue.postToMainDelayed(ResumeTask(this, 3), 200)
-			}
 		}
 	}
 
@@ -353,75 +214,7 @@ class IdeaListViewFragment : Fragment(), CancelAnimationListener, BannerListener
 		reloadView2()
 	}
 
-	override fun onSelectionChanged(event: IdeaEditorView, result: ColorSelection,
-									shouldSerialize: Boolean
-	) {
-		// The editor is always removed; the document is only fetched and updated when
-		// shouldSerialize is true.
-		val v = ideaEditorView!!
-		v.removeFromSuperview()
-		ideaEditorView = null
-
-		if (shouldSerialize) {
-			val proxy = findProxyByFileUrl(event.luggage.getString("fileURL"))
-			proxy?.let {
-				val pc = PersistenceController.getInstance()
-				pc.fetchDocument(proxy.fileUrl, IdeaLoadTask(this, result, pc, proxy))
-			}
-		}
-	}
-
-	private fun removeOverlayView() {
-		if (overlayView != null) {
-			contentView!!.removeView(overlayView)
-			overlayView = null
-		}
-	}
-
-	fun insertCopiedIdeaBefore(idea: Idea, insertion: InsertionPoint, callback: BooleanCallback) {
-		Logger.logInfo(TAG, "CASE: We are inserting the copied idea BEFORE idea document - at $insertion")
-
-		val pc = PersistenceController.getInstance()
-		startWaiting()
-
-		val section = insertion.section
-		val insertionIndex = insertion.index
-		// The relay is given this fragment, so the spinner started above can be stopped when the
-		// copy finishes.
-		val c = CompletionRelay(this, callback, 2)
-
-		Logger.logInfo("PersistenceController", "CASE: We are copying an idea document - before insertionIndex " +
-				insertionIndex + " at section " + section)
-		// The copied idea becomes a new document, created at insertionIndex within section.
-		val createdIdea = idea.copy(false)
-		Logger.logInfo("PersistenceController", "About to call createDocument()")
-		pc.state.createDocument(createdIdea, CreateDocumentResultHandler(pc, section, insertionIndex, c, createdIdea))
-	}
-
-	fun copyIdeaWithinDocument(insertionIndex: Int, idea: Idea, callback: BooleanCallback,
-							   section: String) {
-		Logger.logInfo(TAG, "CASE: We are copying an idea INSIDE idea document - at index $insertionIndex")
-
-		val pc = PersistenceController.getInstance()
-		// insertionIndex indexes proxyData, so it must be below proxyData.size or this throws.
-		val sourceProxy = proxyData[insertionIndex]
-		val targetFileURL = sourceProxy.fileUrl
-
-		startWaiting()
-		val c = CompletionRelay(this, callback, 0)
-
-		Logger.logInfo("PersistenceController", "CASE: We are copying an idea INSIDE idea " +
-				"document having identifier = " + " " + targetFileURL)
-
-		// Fetch the contents of the idea document and insert the idea
-		val proxy = pc.findDocument(targetFileURL)
-		// proxy is looked up again in the controller by file URL, not taken from proxyData.
-		pc.fetchDocument(proxy.fileUrl,
-			ProxyDocumentHandler(pc, idea, targetFileURL, section, proxy, c, 0))
-
-	}
-	
-	private fun openImportDocument() {
+	internal fun openImportDocument() {
 		val activity = activity as MainActivity
 		AppGlobals.analyticsHolder.logEvent("open_import")
 		val intent = Intent(Intent.ACTION_OPEN_DOCUMENT)
@@ -476,9 +269,9 @@ class IdeaListViewFragment : Fragment(), CancelAnimationListener, BannerListener
 				val idea = SingleIdea(fileURL, identifier, headline, dateCreated, dateModified, elemCount, color, image, hasNote, icon, hasWebLink)
 				// Ideas without a section go to the default section, whose identifier is "".
 				val section = if (proxy.section == null) "" else proxy.section!!
-				val i = ProxyIdea()
+				val i = ProxyIdea(idea, section)
 				i.idea = idea
-				i.section = section
+				i.sectionIdentifier = section
 				proxies.add(i)
 			}
 
@@ -486,26 +279,26 @@ class IdeaListViewFragment : Fragment(), CancelAnimationListener, BannerListener
 			// then any other sections found on the ideas
 			val sectionOrder = ArrayList<String>()
 			val sectionsById = HashMap<String, SingleSection>()
-			sectionsById[""] = SingleSection(GArrayList(), "", "")
+			sectionsById[""] = SingleSection("", "", GArrayList())
 			sectionOrder.add("")
 			for (indexSection in snapshot.sections) {
 				val sectionId = indexSection.identifier
 				// Null, empty or repeated index identifiers are skipped, so the default section is
 				// never added twice and the first title seen for an identifier wins.
 				if (sectionId != null && sectionId != "" && !sectionsById.containsKey(sectionId)) {
-					val title = indexSection.title ?: ""
-					sectionsById[sectionId] = SingleSection(GArrayList(), sectionId, title)
+					val title = indexSection.text ?: ""
+					sectionsById[sectionId] = SingleSection(sectionId, title, GArrayList())
 					sectionOrder.add(sectionId)
 				}
 			}
 			for (proxyIdea in proxies) {
-				val sectionId = proxyIdea.section
+				val sectionId = proxyIdea.sectionIdentifier
 				if (!sectionsById.containsKey(sectionId)) {
 					sectionOrder.add(sectionId)
 				}
 				// A section seen only on an idea is created here with an empty title, after the
 				// index sections in the order.
-				val section = sectionsById[sectionId] ?: SingleSection(GArrayList(), sectionId, "")
+				val section = sectionsById[sectionId] ?: SingleSection(sectionId, "", GArrayList())
 				val ideas = ArrayList<SingleIdea>()
 				// Each idea rebuilds the section's list as a new GArrayList, so ideas keep the
 				// order of snapshot.proxies within their section.
@@ -520,7 +313,7 @@ class IdeaListViewFragment : Fragment(), CancelAnimationListener, BannerListener
 			}
 			topSections = GArrayList(orderedSections.map { section ->
 				IdeaListSection(GArrayList(section.ideas.items.map { idea -> IdeaListItem(idea, false) }),
-					section.identifier, section.title)
+					section.identifier, section.text)
 			})
 		}
 
@@ -551,12 +344,12 @@ class IdeaListViewFragment : Fragment(), CancelAnimationListener, BannerListener
 			IdeaListCallback(this, 5),
 			IdeaListCallback(this, 6)
 		)
-		val viewState = DefaultViewState(binder, Ref.ObjectRef(), this)
+		val viewState = binder
 
 		// Apply it to the rendered view
 		with(gridToReload.rendered) {
-			this.viewState = viewState
-			needsRelayout = true
+			this.layoutFunction = viewState
+			needsLayout = true
 			requestLayout()
 		}
 	}
@@ -602,141 +395,33 @@ class IdeaListViewFragment : Fragment(), CancelAnimationListener, BannerListener
 		AppGlobals.analyticsHolder.logScreenView("IdeaList")
 		val state = AppGlobals.getOrCreateBundle(TAG)
 
-		removeOverlayView()
-
 		// Clean up the remnants of the old grid
 		grid?.removeFromSuperview()
 		// A new grid is built on every resume and placed below the banner; later steps need it,
 		// since startWaiting, stopWaiting and reloadView2 all require grid to be non-null.
 		val g = IdeaListView2(activity, this)
 		grid = g
-		contentView!!.insertViewBelowView(g, bannerView)
+		contentView!!.insertViewBelowView(g, null)
 
 		editingAction = state.getBundle("mIdeaEditingAction")
-
-		// Replace any previous idea editor with the saved one
-		if (state.containsKey("mIdeaEditorView")) {
-			if (ideaEditorView != null) {
-				ideaEditorView!!.removeFromSuperview()
-				ideaEditorView = null
-			}
-			val ideaEditorViewState = state.getBundle("mIdeaEditorView")
-			ideaEditorView = IdeaEditorView(ideaEditorViewState)
-			ideaEditorView!!.setDelegate(this)
-			contentView!!.addView(ideaEditorView)
-		}
 
 		val proxies = PersistenceController.getInstance().proxyList
 		// If the controller has no list yet, the spinner stays up until onStatusChanged reports
 		// success.
 		if (proxies != null) {
 			stopWaiting()
-			possiblyShowDropboxSuggestion()
 		} else {
 			startWaiting()
 		}
 
 		reloadView2()
 
-		// Restore the view state
-		val savedState = AppGlobals.savedState
-		if (savedState != null) {
-			val rendered = grid?.rendered
-			if (rendered != null) {
-				// The saved value is cast to RestorationNode; this runs after reloadView2 so the
-				// restored snapshot applies to the new view state.
-				rendered.layoutState.snapshot = (savedState.value() as RestorationNode).snapshot()
-				rendered.needsRelayout = true
-				rendered.requestLayout()
-			}
-		}
-
-		// Check if there is a new remote config
-		val remoteConfig = GlobalConfig.getInstance().remoteConfig
-		// A config fetched earlier is applied directly; otherwise onConfigFetched or
-		// onConfigFailed handles the banner later.
-		if (remoteConfig != null) {
-			// It is already fetched
-			applyPromoBanner(remoteConfig)
-		} else {
-			ConfigService.getInstance().fetchRemoteConfig(this)
-		}
-		
-		// These registrations are undone in onPause, so each listener is active only while the
-		// fragment is resumed.
-		AppController.getInstance().register(this, EventBundleHolder::class.java, GlobalEventListener(this, 0))
-		AppController.getInstance().register(this, ByteStringFactory::class.java, GlobalEventListener(this, 1))
-		AppController.getInstance().register(this, TagFilter::class.java, GlobalEventListener(this, 2))
-		AppController.getInstance().register(this, NameValuePair::class.java, GlobalEventListener(this, 3))
-		
 		PreferenceManager.getDefaultSharedPreferences(AppGlobals.appContext).registerOnSharedPreferenceChangeListener(this)
 		PersistenceController.getInstance().registerListener(this)
 
 		contentView!!.activate()
 
-		BackgroundQueue.postToMain(ResumeTask(this, 0))
-		// This task is posted only once
-		val oneTimeTask = ResumeTask(this, 1)
-		// The flag lives on BackgroundQueue and is only ever set to true here, so the one-time
-		// task is posted at most once no matter how many fragments resume.
-		synchronized(BackgroundQueue::class.java) {
-			if (!BackgroundQueue.oneTimeTaskPosted) {
-				BackgroundQueue.oneTimeTaskPosted = true
-				BackgroundQueue.postToMain(oneTimeTask)
-			}
-		}
 	}
-
-	private fun showIntroScreen(rerun: Boolean) {
-		Logger.logInfo(TAG, ">>showIntroScreen")
-		val activity = activity as MainActivity
-		val intent = Intent(AppGlobals.appContext, IntroActivity::class.java)
-		// The rerun argument is passed as the "duringStartup" extra.
-		intent.putExtra("duringStartup",rerun)
-		activity.startActivity(intent)
-	}
-
-	// The intro screen always opens; analytics events are sent only for the two limit types.
-	private fun handleLimitReached(errorType: ErrorTypes) {
-		if (errorType == ErrorTypes.TOO_MANY_DOCUMENTS) {
-			val analytics = AppGlobals.analyticsHolder
-			analytics.logEventWithParams("doc_limit_reached", a0_2.daysSinceInstallParams())
-			val params = a0_2.daysSinceInstallParams()
-			params["item_id"] = "mindly_full_version"
-			params["item_name"] = "mindly_full_version"
-			analytics.logEventWithParams("present_offer", params)
-		}
-		if (errorType == ErrorTypes.TOO_MANY_SUB_ELEMENTS) {
-			val analytics = AppGlobals.analyticsHolder
-			analytics.logEventWithParams("elem_limit_reached", a0_2.daysSinceInstallParams())
-			val params = a0_2.daysSinceInstallParams()
-			params["item_id"] = "mindly_full_version"
-			params["item_name"] = "mindly_full_version"
-			analytics.logEventWithParams("present_offer", params)
-		}
-
-		Logger.logInfo(TAG, ">>pleaseStartPremiumActivity")
-		showIntroScreen(false)
-	}
-
-	override val visibleRect: ScrollMetrics
-		get() {
-			// Throws if grid is null; fails the same way if the rendered layout is not an
-			// IdeaListNodeImpl.
-			val layout = ideaListLayout!!
-			val scrollNode = layout.ideaListGV.scrollNode
-			val viewport = scrollNode.container.frame.viewport
-			val top = viewport.y
-
-			return ScrollMetrics(scrollNode.offset, viewport.size().height, top, 30.0)
-		}
-
-	private val ideaListLayout: IdeaListNodeImpl?
-		get() {
-			val view = grid!!
-			val node = view.getRendered().getLayout()
-			return if (node is IdeaListNodeImpl) node else null
-		}
 
 	companion object {
 		@JvmField

@@ -1,0 +1,388 @@
+// Piece of com/brirolia/mindly/highlights/IdeaListViewFragment.kt: the promo banner and remote config, the idea editor
+// and its editing results, the overlay, list animations and the visible rect, drag and drop copies into documents,
+// the Dropbox suggestion, the resume tasks and global event subscriptions, the intro and limits screens and the
+// saved scroll state; they return to the class when what they use compiles.
+
+// imports of the banner
+import app.banner.BannerListener
+import app.banner.PromoBannerView
+
+// import of the editing result event
+import app.crashlytics.EventBundleHolder
+
+// imports of the idea editor and the animations
+import app.icons.ColorSelection
+import app.icons.IconChangeListener
+import app.icons.IdeaEditorView
+import app.ideas.AnimationTarget
+
+// import of the drop insertion point
+import app.ideas.InsertionPoint
+
+// import of the list context
+import app.ideas.ListContext
+
+// import of the visible rect
+import app.ideas.ScrollMetrics
+
+// import of the device flags
+import app.platform.DeviceFlags
+
+// import of the saved scroll state
+import app.view.RestorationNode
+
+// imports of the remote config
+import com.brirolia.mindly.config.ConfigService
+import com.brirolia.mindly.config.GlobalConfig
+import com.brirolia.mindly.config.RemoteConfig
+
+// import of the intro screen
+import com.brirolia.mindly.intro.IntroActivity
+
+// the class header as first written, with the interfaces of the animations, banner, idea editor and remote config
+class IdeaListViewFragment : Fragment(), CancelAnimationListener, BannerListener,
+	StorageListener, SharedPreferences.OnSharedPreferenceChangeListener,
+	IconChangeListener, EmptyMarker, ViewHost,  ConfigService.ConfigCallback
+
+// the idea editor field
+	private var ideaEditorView: IdeaEditorView? = null
+
+// the banner field
+	// Banner
+	private var bannerView: PromoBannerView? = null
+
+// the overlay field
+	// Overlay
+	private var overlayView: OverlayView? = null
+
+// the list context field
+	private var listContext: ListContext? = null
+
+// the animations
+	// Animations
+	private val controller = AnimationTarget()
+
+// the animations host (in init)
+		controller.host = this
+
+// the promo banner and remote config
+	private fun applyPromoBanner(remoteConfig: RemoteConfig) {
+		
+		val promoConfig = remoteConfig.promoConfigForCurrentUser
+		
+		// The banner is shown only for a non-empty text, and never on huge tablets; there, the
+		// current banner state is left as it is.
+		if (promoConfig != null && promoConfig.banner != null && promoConfig.banner!!.isNotEmpty())
+		{
+			if (!DeviceFlags.isSurelyHugeTablet) {
+				var v = bannerView
+				if (v != null) {
+					v.setBannerText(promoConfig.banner)
+					v.setHidden(false)
+					contentView?.requestLayout()
+				}
+			}
+		}
+		else
+		{
+			// Hide the old banner
+			val v = bannerView
+			if (v != null) {
+				v.setHidden(true)
+				// Without a content view the banner is hidden but no layout pass is requested.
+				contentView ?: return
+				contentView!!.requestLayout()
+			}
+		}
+	}
+
+	override fun onConfigFetched(remoteConfig: RemoteConfig) {
+		GlobalConfig.getInstance().setRemoteConfig(remoteConfig)
+		applyPromoBanner(remoteConfig)
+	}
+
+	override fun onConfigFailed(exception: Exception) {
+		Logger.logInfo(TAG, "Failed to fetch remote config: ${exception.message}")
+		// Hide the banner
+		val v = bannerView
+		// Without a fetched config any banner that is showing is hidden.
+		if (v != null) {
+			v.setHidden(true)
+			contentView ?: return
+			contentView!!.requestLayout()
+		}
+	}
+
+// onPause: the idea editor state
+		if (ideaEditorView != null) {
+			val ideaEditorViewState = ideaEditorView!!.serializeState()
+			state.putBundle("mIdeaEditorView", ideaEditorViewState)
+		}
+
+// onPause: the saved scroll state
+		// If the rendered view has no snapshot, null is stored, which drops any earlier saved
+		// scroll state.
+		var restorationNode: RestorationNode? = null
+		val rendered = grid?.rendered
+		if (rendered != null) {
+			val snapshot = rendered.layoutState.snapshot
+			if (snapshot != null) {
+				restorationNode = RestorationNode(snapshot)
+			}
+		}
+		AppGlobals.savedState = restorationNode
+
+// the idea editing result
+	fun onIdeaEditingResult(event: EventBundleHolder) {
+		if (editingAction == null) {
+			Logger.logWarning(TAG, "IdeaListViewFragment is not waiting for IdeaEditingResultEvent. Ignoring.")
+			return
+		}
+
+		// Sanity check - the luggage must match
+		val equal = MindmapUtils.bundlesEqual(event.extras, editingAction)
+		if (!equal) {
+			Logger.logError(TAG, "ERROR: We found mismatching mIdeaEditorAction: [" + editingAction!!
+					+ "], luggage=[" + event.extras + "]")
+			return
+		}
+
+		// Cleared before the action and pending checks, so a matched result is consumed even when
+		// nothing gets fetched.
+		editingAction = null
+
+		// Only a pending "edit" action loads the document; if its file URL is no longer listed,
+		// nothing happens.
+		if (!event.pending || event.extras.getString("action") != "edit") {
+			return
+		}
+
+		val proxy = findProxyByFileUrl(event.extras.getString("fileURL"))
+		proxy?.let {
+			val pc = PersistenceController.getInstance()
+			pc.fetchDocument(proxy.fileUrl, IdeaLoadTask(this, event, pc, proxy))
+		}
+	}
+
+// onStatusChanged: the Dropbox suggestion after a successful update
+			possiblyShowDropboxSuggestion()
+
+// the Dropbox suggestion
+	private fun possiblyShowDropboxSuggestion() {
+		val prefs = PreferenceManager.getDefaultSharedPreferences(AppGlobals.appContext)
+		val storageChanged = prefs.getBoolean("new_dropbox_sync", false)
+		val alreadySuggested = PreferenceManager.getDefaultSharedPreferences(AppGlobals.appContext).getBoolean("dropbox_suggested", false)
+		// Skipped once the suggestion has been shown or when new_dropbox_sync is set.
+		if (storageChanged || alreadySuggested) {
+			return
+		}
+		val documentsList = PersistenceController.getInstance().proxyList
+		if (documentsList != null) {
+			var elemCount = 0
+			for (proxy in documentsList) {
+				elemCount += proxy.itemCount
+			}
+			val docCount = documentsList.size
+
+			Logger.logInfo(TAG, "--possiblyShowDropboxSuggestion: elemCount " + elemCount + " entries")
+			Logger.logInfo(TAG, "--possiblyShowDropboxSuggestion: docCount " + docCount + " proxies")
+
+			// Worked example: 11 documents, or 201 items across all documents, trigger the
+			// suggestion. The flag is committed before posting, so it is shown at most once.
+			if (docCount > 10 || elemCount > 200) {
+				PreferenceManager.getDefaultSharedPreferences(AppGlobals.appContext).edit().putBoolean("dropbox_suggested", true).commit()
+				// Show the suggestion
+				BackgroundQueue.postToMainDelayed(ResumeTask(this, 3), 200)
+			}
+		}
+	}
+
+// the idea editor result
+	override fun onSelectionChanged(event: IdeaEditorView, result: ColorSelection,
+									shouldSerialize: Boolean
+	) {
+		// The editor is always removed; the document is only fetched and updated when
+		// shouldSerialize is true.
+		val v = ideaEditorView!!
+		v.removeFromSuperview()
+		ideaEditorView = null
+
+		if (shouldSerialize) {
+			val proxy = findProxyByFileUrl(event.luggage.getString("fileURL"))
+			proxy?.let {
+				val pc = PersistenceController.getInstance()
+				pc.fetchDocument(proxy.fileUrl, IdeaLoadTask(this, result, pc, proxy))
+			}
+		}
+	}
+
+// the overlay
+	private fun removeOverlayView() {
+		if (overlayView != null) {
+			contentView!!.removeView(overlayView)
+			overlayView = null
+		}
+	}
+
+// drag and drop: copies into the library
+	fun insertCopiedIdeaBefore(idea: Idea, insertion: InsertionPoint, callback: BooleanCallback) {
+		Logger.logInfo(TAG, "CASE: We are inserting the copied idea BEFORE idea document - at $insertion")
+
+		val pc = PersistenceController.getInstance()
+		startWaiting()
+
+		val section = insertion.section
+		val insertionIndex = insertion.index
+		// The relay is given this fragment, so the spinner started above can be stopped when the
+		// copy finishes.
+		val c = CompletionRelay(this, callback, 2)
+
+		Logger.logInfo("PersistenceController", "CASE: We are copying an idea document - before insertionIndex " +
+				insertionIndex + " at section " + section)
+		// The copied idea becomes a new document, created at insertionIndex within section.
+		val createdIdea = idea.copy(false)
+		Logger.logInfo("PersistenceController", "About to call createDocument()")
+		pc.state.createDocument(createdIdea, CreateDocumentResultHandler(pc, section, insertionIndex, c, createdIdea))
+	}
+
+	fun copyIdeaWithinDocument(insertionIndex: Int, idea: Idea, callback: BooleanCallback,
+							   section: String) {
+		Logger.logInfo(TAG, "CASE: We are copying an idea INSIDE idea document - at index $insertionIndex")
+
+		val pc = PersistenceController.getInstance()
+		// insertionIndex indexes proxyData, so it must be below proxyData.size or this throws.
+		val sourceProxy = proxyData[insertionIndex]
+		val targetFileURL = sourceProxy.fileUrl
+
+		startWaiting()
+		val c = CompletionRelay(this, callback, 0)
+
+		Logger.logInfo("PersistenceController", "CASE: We are copying an idea INSIDE idea " +
+				"document having identifier = " + " " + targetFileURL)
+
+		// Fetch the contents of the idea document and insert the idea
+		val proxy = pc.findDocument(targetFileURL)
+		// proxy is looked up again in the controller by file URL, not taken from proxyData.
+		pc.fetchDocument(proxy.fileUrl,
+			ProxyDocumentHandler(pc, idea, targetFileURL, section, proxy, c, 0))
+
+	}
+
+// onResume: the overlay
+		removeOverlayView()
+
+// onResume: the saved idea editor
+		// Replace any previous idea editor with the saved one
+		if (state.containsKey("mIdeaEditorView")) {
+			if (ideaEditorView != null) {
+				ideaEditorView!!.removeFromSuperview()
+				ideaEditorView = null
+			}
+			val ideaEditorViewState = state.getBundle("mIdeaEditorView")
+			ideaEditorView = IdeaEditorView(ideaEditorViewState)
+			ideaEditorView!!.setDelegate(this)
+			contentView!!.addView(ideaEditorView)
+		}
+
+// onResume: the Dropbox suggestion
+			possiblyShowDropboxSuggestion()
+
+// onResume: the saved scroll state
+		// Restore the view state
+		val savedState = AppGlobals.savedState
+		if (savedState != null) {
+			val rendered = grid?.rendered
+			if (rendered != null) {
+				// The saved value is cast to RestorationNode; this runs after reloadView2 so the
+				// restored snapshot applies to the new view state.
+				rendered.layoutState.snapshot = (savedState.value() as RestorationNode).snapshot()
+				rendered.needsRelayout = true
+				rendered.requestLayout()
+			}
+		}
+
+// onResume: the remote config
+		// Check if there is a new remote config
+		val remoteConfig = GlobalConfig.getInstance().remoteConfig
+		// A config fetched earlier is applied directly; otherwise onConfigFetched or
+		// onConfigFailed handles the banner later.
+		if (remoteConfig != null) {
+			// It is already fetched
+			applyPromoBanner(remoteConfig)
+		} else {
+			ConfigService.getInstance().fetchRemoteConfig(this)
+		}
+
+// onResume: global events
+		// These registrations are undone in onPause, so each listener is active only while the
+		// fragment is resumed.
+		AppController.getInstance().register(this, EventBundleHolder::class.java, GlobalEventListener(this, 0))
+		AppController.getInstance().register(this, ByteStringFactory::class.java, GlobalEventListener(this, 1))
+		AppController.getInstance().register(this, TagFilter::class.java, GlobalEventListener(this, 2))
+		AppController.getInstance().register(this, NameValuePair::class.java, GlobalEventListener(this, 3))
+
+// onResume: the resume tasks
+		BackgroundQueue.postToMain(ResumeTask(this, 0))
+		// This task is posted only once
+		val oneTimeTask = ResumeTask(this, 1)
+		// The flag lives on BackgroundQueue and is only ever set to true here, so the one-time
+		// task is posted at most once no matter how many fragments resume.
+		synchronized(BackgroundQueue::class.java) {
+			if (!BackgroundQueue.oneTimeTaskPosted) {
+				BackgroundQueue.oneTimeTaskPosted = true
+				BackgroundQueue.postToMain(oneTimeTask)
+			}
+		}
+
+// the intro screen and the limits
+	private fun showIntroScreen(rerun: Boolean) {
+		Logger.logInfo(TAG, ">>showIntroScreen")
+		val activity = activity as MainActivity
+		val intent = Intent(AppGlobals.appContext, IntroActivity::class.java)
+		// The rerun argument is passed as the "duringStartup" extra.
+		intent.putExtra("duringStartup",rerun)
+		activity.startActivity(intent)
+	}
+
+	// The intro screen always opens; analytics events are sent only for the two limit types.
+	private fun handleLimitReached(errorType: ErrorTypes) {
+		if (errorType == ErrorTypes.TOO_MANY_DOCUMENTS) {
+			val analytics = AppGlobals.analyticsHolder
+			analytics.logEventWithParams("doc_limit_reached", a0_2.daysSinceInstallParams())
+			val params = a0_2.daysSinceInstallParams()
+			params["item_id"] = "mindly_full_version"
+			params["item_name"] = "mindly_full_version"
+			analytics.logEventWithParams("present_offer", params)
+		}
+		if (errorType == ErrorTypes.TOO_MANY_SUB_ELEMENTS) {
+			val analytics = AppGlobals.analyticsHolder
+			analytics.logEventWithParams("elem_limit_reached", a0_2.daysSinceInstallParams())
+			val params = a0_2.daysSinceInstallParams()
+			params["item_id"] = "mindly_full_version"
+			params["item_name"] = "mindly_full_version"
+			analytics.logEventWithParams("present_offer", params)
+		}
+
+		Logger.logInfo(TAG, ">>pleaseStartPremiumActivity")
+		showIntroScreen(false)
+	}
+
+// the visible rect for the animations
+	override val visibleRect: ScrollMetrics
+		get() {
+			// Throws if grid is null; fails the same way if the rendered layout is not an
+			// IdeaListNodeImpl.
+			val layout = ideaListLayout!!
+			val scrollNode = layout.ideaListGV.scrollNode
+			val viewport = scrollNode.container.frame.viewport
+			val top = viewport.y
+
+			return ScrollMetrics(scrollNode.offset, viewport.size().height, top, 30.0)
+		}
+
+	private val ideaListLayout: IdeaListNodeImpl?
+		get() {
+			val view = grid!!
+			val node = view.getRendered().getLayout()
+			return if (node is IdeaListNodeImpl) node else null
+		}

@@ -1,0 +1,197 @@
+package com.brirolia.mindly.highlights
+
+import android.app.Activity
+import android.app.FragmentManager
+import android.graphics.Point
+import android.view.View
+
+import com.brirolia.mindly.base.AlertDialogs
+import com.brirolia.mindly.base.CompositeView
+import com.brirolia.mindly.base.DeleteAreaView
+import com.brirolia.mindly.base.ErrorTypes
+import com.brirolia.mindly.base.IdeaView
+import com.brirolia.mindly.crossplatform.generated.IdeaListGV
+import com.brirolia.mindly.library.GArrayList
+import com.brirolia.mindly.library.generated.Action
+import com.brirolia.mindly.library.generated.GPoint
+
+import util.MindmapUtils
+import app.ideas.IdeaAddress
+import app.ideas.SectionKey
+import app.libraryinfo.ComponentAdapter
+import app.ideas2.IdeaListNodeImpl
+import app.ui.GViewGroup
+import app.util.AppController
+import app.util.FileCallback
+import app.util.Logger
+import app.util.ResultCallback
+
+import java.lang.ref.WeakReference
+
+/**
+ * This view represents all sections with all their ideas and sub-ideas, and provides
+ * basic interaction with content (moving, adding, removing ideas)
+ */
+class IdeaListView2(context: Activity, delegate: FragmentManagerProvider) : CompositeView(context), ButtonListener {
+
+    companion object {
+        val TAG = "NewIdeaListView"
+    }
+
+    val rendered = GViewGroup(context)
+
+    var mSettingsButton: DualImageButton? = null
+    var mImportButton: CustomButton? = null
+    var mSearchButton: CustomButton? = null
+    var mAddSectionButton: CustomButton? = null
+    var mOpenMenuButton: CustomButton? = null
+
+    val mDeleteAreaView = DeleteAreaView(context)
+
+    /**
+     * Held weakly so this view does not keep its delegate alive. Every use checks or force-unwraps
+     * get(), so a collected delegate shows up here.
+     */
+    var mDelegate: WeakReference<FragmentManagerProvider> = WeakReference(delegate)
+
+    var mReadOnly =
+        false
+
+    init {
+
+        this.mDelegate = WeakReference(delegate)
+
+        this.mReadOnly = false
+
+        addView(rendered)
+
+        // mReadOnly is false at this point, so the buttons are always created.
+        if (!mReadOnly) {
+            // Tablets get four separate buttons, while phones get a single menu button. onMeasure
+            // relies on this split: when mOpenMenuButton is null, the four tablet buttons must
+            // exist.
+            if (AppGlobals.isTabletLayout()) {
+                mSettingsButton = CustomButton.withIcons(IconAsset.OPEN_SETTINGS_ICON, IconAsset.OPEN_SETTINGS_ICON_ACTIVE)
+                mSettingsButton!!.setDelegate(this)
+
+                addView(mSettingsButton)
+
+                mImportButton = CustomButton.withIcons(IconAsset.IMPORT_ICON, IconAsset.IMPORT_ICON_ACTIVE)
+                mImportButton!!.setDelegate(this)
+                addView(mImportButton)
+
+                mSearchButton = CustomButton.withIcons(IconAsset.OPEN_SEARCH_ICON, IconAsset.OPEN_SEARCH_ICON_ACTIVE)
+                // Visibility is set here and set again on every measure pass.
+                mSearchButton!!.isHidden = !AppGlobals.isInstallationValid()
+                mSearchButton?.setDelegate(this)
+                addView(mSearchButton)
+
+                mAddSectionButton = CustomButton.withIcons(IconAsset.ADD_SECTION_ICON, IconAsset.ADD_SECTION_ICON_ACTIVE)
+                mAddSectionButton!!.isHidden = !AppGlobals.isSectionAdditionAllowed()
+                mAddSectionButton?.setDelegate(this)
+                addView(mAddSectionButton)
+            } else {
+                mOpenMenuButton = CustomButton.withIcons(IconAsset.OPEN_MENU_ICON, IconAsset.OPEN_MENU_ICON_ACTIVE)
+                mOpenMenuButton!!.setDelegate(this)
+                addView(mOpenMenuButton)
+            }
+
+        }
+
+        addView(mDeleteAreaView)
+        mDeleteAreaView.isHidden = true
+
+    }
+
+    override fun buttonPressed(button: CustomButton) {
+
+        // In read-only mode every button press is ignored.
+        if (mReadOnly) {
+            return
+        }
+
+        if (button === mImportButton) {
+            val fragmentInterface = this.mDelegate.get()
+            if (fragmentInterface != null) {
+                (fragmentInterface as IdeaListViewFragment).openImportDocument()
+            }
+        }
+
+    }
+
+    override fun isOpaque(): Boolean {
+        return true
+    }
+
+    override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
+        // If a dimension is UNSPECIFIED, 1000 is used in its place.
+        val width = if (View.MeasureSpec.getMode(widthMeasureSpec) != View.MeasureSpec.UNSPECIFIED) {
+            View.MeasureSpec.getSize(widthMeasureSpec)
+        } else {
+            1000
+        }
+        var height = 1000
+        if (View.MeasureSpec.getMode(heightMeasureSpec) != View.MeasureSpec.UNSPECIFIED) {
+            height = View.MeasureSpec.getSize(heightMeasureSpec)
+        }
+
+        // The rendered content fills the whole view from the top-left corner.
+        measureChild(rendered, width, height)
+        setChildPosition(rendered, 0, 0)
+
+        val childWidth = -width
+        val childHeight = -height
+        measureChild(mDeleteAreaView, childWidth, childHeight)
+
+        val margin = AppGlobals.buttonMargin()
+        val right = width - margin
+        // The dock area is centered at the top-right corner and the delete area at the
+        // bottom-right, each inset by the button margin. On phones the menu button shares the
+        // delete area's center.
+        val bottom = height - margin
+        setChildCenter(mDeleteAreaView, right, bottom)
+
+        if (!mReadOnly) {
+            val openMenuButton = mOpenMenuButton
+            if (openMenuButton != null) {
+                measureChild(openMenuButton, childWidth, childHeight)
+                setChildCenter(openMenuButton, right, bottom)
+            } else {
+                // tablet layout: buttons are stacked upwards from the bottom left corner
+                val spacing = AppGlobals.dpToPx(47.0f)
+
+                measureChild(mSettingsButton!!, childWidth, childHeight)
+                setChildCenter(mSettingsButton!!, margin, bottom)
+
+                var y = bottom - spacing
+                measureChild(mImportButton!!, childWidth, childHeight)
+                setChildCenter(mImportButton!!, margin, y)
+
+                y -= spacing
+                measureChild(mAddSectionButton!!, childWidth, childHeight)
+                // Visibility is recomputed on each layout, so a change in permissions takes effect
+                // on the next measure pass. Hidden buttons do not use up a slot.
+                mAddSectionButton!!.isHidden = !AppGlobals.isSectionAdditionAllowed()
+                if (!mAddSectionButton!!.isHidden) {
+                    setChildCenter(mAddSectionButton!!, margin, y)
+                    y -= spacing
+                }
+
+                measureChild(mSearchButton!!, childWidth, childHeight)
+                mSearchButton!!.isHidden = !AppGlobals.isInstallationValid()
+                if (!mSearchButton!!.isHidden) {
+                    setChildCenter(mSearchButton, margin, y)
+                }
+            }
+        }
+
+        setMeasuredDimension(width, height)
+    }
+
+    override fun onActivate() {
+    }
+
+    override fun onDeactivate() {
+    }
+
+}

@@ -1,0 +1,187 @@
+package com.brirolia.mindly.highlights;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Fragment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLog;
+
+import app.color.Idea;
+import app.document.IdeaDocument;
+import app.document.IdeaProxy;
+import app.document.IndexDocument;
+import app.document.PersistenceController;
+import app.ideas2.IndexSection;
+import app.ui.GViewGroup;
+import com.brirolia.mindly.crossplatform.components.IdeaViewNative;
+import com.brirolia.mindly.crossplatform.components.TextFieldNative;
+
+/**
+ * The launcher shows the home screen: the library's documents as planets under their section
+ * titles, and a tap on a planet fetches its document.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeScreenTest {
+
+    private File dir;
+
+    @Before
+    public void setUp() {
+        AppGlobals.appContext = null;
+        AppGlobals.stateBundle = null;
+        AppGlobals.fontSizeFactor = 0;
+        PersistenceController pc = PersistenceController.getInstance();
+        if (pc.state != null) {
+            pc.state.onClose();
+            pc.state = null;
+        }
+        dir = RuntimeEnvironment.getApplication().getFilesDir();
+    }
+
+    private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    private void writeDocument(String name, String text) throws Exception {
+        Idea idea = new Idea(1);
+        idea.text = text;
+        IdeaDocument document = new IdeaDocument();
+        document.idea = idea;
+        document.dateCreated = new Date();
+        document.dateModified = new Date();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, name))) {
+            document.writeTo(out);
+        }
+    }
+
+    private static IdeaProxy proxy(String name, String text, String section) {
+        IdeaProxy proxy = new IdeaProxy();
+        proxy.fileUrl = "file:/" + name;
+        proxy.text = text;
+        proxy.identifier = name;
+        proxy.section = section;
+        proxy.dateCreated = new Date();
+        proxy.dateModified = new Date();
+        return proxy;
+    }
+
+    /** Alpha in section "Work", Beta in the default section. */
+    private void writeLibrary() throws Exception {
+        writeDocument("a.mndl", "Alpha");
+        writeDocument("b.mndl", "Beta");
+        IndexDocument index = new IndexDocument();
+        index.sections.add(new IndexSection("work", "Work"));
+        index.proxies.add(proxy("a.mndl", "Alpha", "work"));
+        index.proxies.add(proxy("b.mndl", "Beta", ""));
+        try (FileOutputStream out = new FileOutputStream(new File(dir, "mindly.index"))) {
+            index.writeTo(out);
+        }
+    }
+
+    private static <T extends View> List<T> views(View view, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (type.isInstance(view)) {
+            found.add(type.cast(view));
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                found.addAll(views(group.getChildAt(i), type));
+            }
+        }
+        return found;
+    }
+
+    private static List<String> planetTitles(View root) {
+        List<String> titles = new ArrayList<>();
+        for (IdeaViewNative planet : views(root, IdeaViewNative.class)) {
+            titles.add(planet.getDef().getIdea().getText());
+        }
+        Collections.sort(titles);
+        return titles;
+    }
+
+    private static float[] centreIn(View group, View view) {
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        View v = view;
+        while (v != group) {
+            x += v.getLeft() + v.getTranslationX();
+            y += v.getTop() + v.getTranslationY();
+            v = (View) v.getParent();
+        }
+        return new float[] {x, y};
+    }
+
+    private static boolean logged(String message) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(IdeaListViewFragment.TAG)) {
+            if (item.msg.equals(message)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void homeScreenShowsTheLibraryAndATapFetchesTheDocument() throws Exception {
+        writeLibrary();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        PersistenceController pc = PersistenceController.getInstance();
+        View window = activity.getWindow().getDecorView();
+        waitUntil(() -> pc.hasCompleteProxyList && planetTitles(window).size() == 2);
+
+        Fragment fragment = activity.getFragmentManager().findFragmentByTag(IdeaListViewFragment.TAG);
+        assertNotNull(fragment);
+        assertTrue(fragment instanceof IdeaListViewFragment);
+        assertTrue(fragment.isResumed());
+        assertTrue(fragment.getView() instanceof SolarSystemContainer);
+        assertEquals(List.of("Alpha", "Beta"), planetTitles(fragment.getView()));
+        List<String> titles = new ArrayList<>();
+        for (TextFieldNative field : views(fragment.getView(), TextFieldNative.class)) {
+            titles.add(field.getText().toString());
+        }
+        assertEquals(List.of("Work"), titles);
+
+        GViewGroup list = views(fragment.getView(), GViewGroup.class).get(0);
+        IdeaViewNative beta = null;
+        for (IdeaViewNative planet : views(list, IdeaViewNative.class)) {
+            if (planet.getDef().getIdea().getText().equals("Beta")) {
+                beta = planet;
+            }
+        }
+        assertNotNull(beta);
+        String fileUrl = beta.getDef().getIdea().getDocIdentifier();
+        float[] centre = centreIn(list, beta);
+        long down = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, centre[0], centre[1], 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, centre[0], centre[1], 0));
+        waitUntil(() -> logged("--drillDownTo: fetched " + fileUrl + " (animated: true)"));
+    }
+}
