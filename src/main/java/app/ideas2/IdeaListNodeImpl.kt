@@ -15,6 +15,7 @@ import app.view.ContentProvider
 import app.view.LongClickEvent
 import app.view.NodeFactory
 import app.view.PanEvent
+import app.view.RelayoutSource
 import app.view.ScrollEvent
 import app.view.Size
 import app.view.ViewContext
@@ -44,7 +45,7 @@ class IdeaListNodeImpl(
     node: NodeFactory,
     private val def: IdeaListCallbacks,
     override val size: Size,
-) : ContentProvider, ClipView {
+) : ContentProvider, ClipView, RelayoutSource {
 
     override val node: ViewContext =
         node.resolve(null, null)
@@ -54,6 +55,13 @@ class IdeaListNodeImpl(
         def.layoutDef,
         size,
     )
+
+    /**
+     * The list's accepted actions ask the host for a relayout through this.
+     */
+    override var requestRelayout: () -> Unit
+        get() = ideaList.requestRelayout
+        set(value) { ideaList.requestRelayout = value }
 
     fun handleLongClickEvent(event: LongClickEvent) {
         val at = event.point

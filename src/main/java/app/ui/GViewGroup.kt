@@ -12,6 +12,7 @@ import app.view.Disposable
 import app.view.FrameSignal
 import app.view.LayoutSignal
 import app.util.Logger
+import app.view.RelayoutSource
 import app.view.RenderSignal
 import app.view.Size
 import app.view.ViewResolver
@@ -150,6 +151,8 @@ class GViewGroup(activity: Activity) : CompositeView(activity), FrameListener {
 
         lastSize = layoutSize
         val root = layoutFn(rootContext, layoutSize)
+        // A root that changes its own state asks for the next layout through the host.
+        (root as? RelayoutSource)?.requestRelayout = { host.requestLayout() }
         val block = MindmapUtils.getBlock(ComponentRoots, root.node)
         rootContext.block = block
         layout = root
