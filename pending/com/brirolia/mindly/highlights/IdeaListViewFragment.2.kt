@@ -1,5 +1,5 @@
 // Piece of com/brirolia/mindly/highlights/IdeaListViewFragment.kt: the promo banner and remote config, the idea editor
-// and its editing results, the overlay, list animations and the visible rect, drag and drop copies into documents,
+// and its editing results, the overlay, list animations, drag and drop copies into documents,
 // the Dropbox suggestion, the resume tasks and global event subscriptions, the intro and limits screens and the
 // saved scroll state; they return to the class when what they use compiles.
 
@@ -21,9 +21,6 @@ import app.ideas.InsertionPoint
 
 // import of the list context
 import app.ideas.ListContext
-
-// import of the visible rect
-import app.ideas.ScrollMetrics
 
 // import of the device flags
 import app.platform.DeviceFlags
@@ -367,22 +364,3 @@ class IdeaListViewFragment : Fragment(), CancelAnimationListener, BannerListener
 		showIntroScreen(false)
 	}
 
-// the visible rect for the animations
-	override val visibleRect: ScrollMetrics
-		get() {
-			// Throws if grid is null; fails the same way if the rendered layout is not an
-			// IdeaListNodeImpl.
-			val layout = ideaListLayout!!
-			val scrollNode = layout.ideaListGV.scrollNode
-			val viewport = scrollNode.container.frame.viewport
-			val top = viewport.y
-
-			return ScrollMetrics(scrollNode.offset, viewport.size().height, top, 30.0)
-		}
-
-	private val ideaListLayout: IdeaListNodeImpl?
-		get() {
-			val view = grid!!
-			val node = view.getRendered().getLayout()
-			return if (node is IdeaListNodeImpl) node else null
-		}

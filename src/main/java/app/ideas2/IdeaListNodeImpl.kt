@@ -57,6 +57,11 @@ class IdeaListNodeImpl(
     )
 
     /**
+     * The list this node hosts.
+     */
+    val ideaListGV: IdeaListGV get() = ideaList
+
+    /**
      * The list's accepted actions ask the host for a relayout through this.
      */
     override var requestRelayout: () -> Unit

@@ -18,6 +18,12 @@ data class Rect2(val minX: Double, val minY: Double, val width: Double, val heig
         get() = minY + height
 
     /**
+     * The top edge; another name of minY.
+     */
+    val y: Double
+        get() = minY
+
+    /**
      * Example: Rect2(10, 20, 4, 6) has its center at (12, 23).
      */
     fun center()

@@ -27,6 +27,12 @@ import app.ideas.IdeaListItem
 import app.ideas.IdeaListSection
 import app.ideas.LayoutMode
 import app.ideas.ProxyIdea
+import app.ideas.IdeaListViewScroll
+import app.ideas.ScrollMetrics
+import app.ideas.ScrollPhysics
+import app.view.PanEvent
+import app.view.ScrollEvent
+import com.brirolia.mindly.library.generated.GestureState
 import app.ideas.SingleIdea
 import app.ideas.SingleSection
 import app.ideas.ViewHost
@@ -40,6 +46,7 @@ import com.brirolia.mindly.base.AlertDialogs
 import com.brirolia.mindly.base.CompositeView
 import com.brirolia.mindly.base.ErrorTypes
 import com.brirolia.mindly.crossplatform.generated.IdeaListViewInput
+import com.brirolia.mindly.crossplatform.generated.viewport
 import com.brirolia.mindly.library.GArrayList
 import java.util.ArrayList
 import java.util.HashMap
@@ -131,12 +138,30 @@ class IdeaListViewFragment : Fragment(),
 
 	/**
 	 * The list's callbacks: a tap on an idea (kind 0, its document id, which is the document's
-	 * file URL) drills down to its document. The other callbacks wait for their screens.
+	 * file URL) drills down to its document; a scroll step (kind 6) moves the list by the finger's
+	 * move, pulling it past either end of the content only as a damped rubber band; the end of a
+	 * pan (kind 5) flings the list on by its speed and settles it within the content. The other
+	 * callbacks wait for their screens.
 	 */
 	override fun onListCallback(kind: Int, argument: Any?) {
 		if (kind == 0 && argument is String) {
 			drillDownTo(argument, true)
+		} else if (kind == 6 && argument is ScrollEvent) {
+			val metrics = visibleRect
+			scrollListTo(ScrollPhysics.enforcedCurrentOffset(metrics.offset + argument.translation.y, metrics))
+		} else if (kind == 5 && argument is PanEvent && argument.state == GestureState.ended) {
+			val metrics = visibleRect
+			// A fling goes on for a quarter of a second at its speed; the list ends within the content.
+			val flung = metrics.offset - 0.25 * argument.velocity.y
+			scrollListTo(ScrollPhysics.enforcedCurrentOffset(flung, metrics.copy(maxBounce = 0.0)))
 		}
+	}
+
+	/**
+	 * Sets the list's scroll offset; the list relayouts its views there.
+	 */
+	private fun scrollListTo(offset: Double) {
+		ideaListLayout?.dispatchAction(IdeaListViewScroll(offset))
 	}
 
 	override fun onContentCallback(kind: Int) {
@@ -422,6 +447,25 @@ class IdeaListViewFragment : Fragment(),
 		contentView!!.activate()
 
 	}
+
+	override val visibleRect: ScrollMetrics
+		get() {
+			// Throws if grid is null; fails the same way if the rendered layout is not an
+			// IdeaListNodeImpl.
+			val layout = ideaListLayout!!
+			val scrollNode = layout.ideaListGV.scrollNode
+			val viewport = scrollNode.container.frame.viewport
+			val top = viewport.y
+
+			return ScrollMetrics(scrollNode.offset, viewport.size().height, top, 30.0, scrollNode.contentHeight)
+		}
+
+	private val ideaListLayout: IdeaListNodeImpl?
+		get() {
+			val view = grid!!
+			val node = view.rendered.layout
+			return if (node is IdeaListNodeImpl) node else null
+		}
 
 	companion object {
 		@JvmField

@@ -149,6 +149,43 @@ public class HomeScreenTest {
         return false;
     }
 
+
+    /** Documents "Doc 00" to "Doc <count-1>" in the default section. */
+    private void writeLongLibrary(int count) throws Exception {
+        IndexDocument index = new IndexDocument();
+        for (int i = 0; i < count; i++) {
+            String name = String.format("d%02d.mndl", i);
+            String text = String.format("Doc %02d", i);
+            writeDocument(name, text);
+            index.proxies.add(proxy(name, text, ""));
+        }
+        try (FileOutputStream out = new FileOutputStream(new File(dir, "mindly.index"))) {
+            index.writeTo(out);
+        }
+    }
+
+    private static IdeaViewNative planet(View root, String title) {
+        for (IdeaViewNative planet : views(root, IdeaViewNative.class)) {
+            if (planet.getDef().getIdea().getText().equals(title)) {
+                return planet;
+            }
+        }
+        return null;
+    }
+
+    /** A slow drag of one finger from (x, fromY) to (x, toY), held still before it lifts. */
+    private static void drag(View list, float x, float fromY, float toY) {
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, fromY, 0));
+        for (int i = 1; i <= 10; i++) {
+            float y = fromY + (toY - fromY) * i / 10f;
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_MOVE, x, toY, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, x, toY, 0));
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
     @Test
     public void homeScreenShowsTheLibraryAndATapFetchesTheDocument() throws Exception {
         writeLibrary();
@@ -183,5 +220,32 @@ public class HomeScreenTest {
         list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, centre[0], centre[1], 0));
         list.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, centre[0], centre[1], 0));
         waitUntil(() -> logged("--drillDownTo: fetched " + fileUrl + " (animated: true)"));
+    }
+
+    @Test
+    public void dragsScrollTheListUpToItsEnd() throws Exception {
+        writeLongLibrary(15);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View window = activity.getWindow().getDecorView();
+        waitUntil(() -> PersistenceController.getInstance().hasCompleteProxyList && planet(window, "Doc 00") != null);
+        GViewGroup list = views(window, GViewGroup.class).get(0);
+        assertTrue("the last document is below the screen", centreIn(list, planet(list, "Doc 14"))[1] > list.getHeight());
+        float x = list.getWidth() / 2f;
+        float from = list.getHeight() * 0.8f;
+        float to = list.getHeight() * 0.4f;
+
+        float before = centreIn(list, planet(list, "Doc 00"))[1];
+        drag(list, x, from, to);
+        float after = centreIn(list, planet(list, "Doc 00"))[1];
+        assertTrue("moved up by the drag: " + before + " -> " + after, after < before - (from - to) / 2);
+
+        for (int i = 0; i < 20; i++) {
+            drag(list, x, from, to);
+        }
+        IdeaViewNative last = planet(list, "Doc 14");
+        float end = centreIn(list, last)[1];
+        assertTrue("the last document is on screen", end + last.getHeight() / 2f <= list.getHeight());
+        drag(list, x, from, to);
+        assertEquals("the list stops at its end", end, centreIn(list, planet(list, "Doc 14"))[1], 0.5f);
     }
 }

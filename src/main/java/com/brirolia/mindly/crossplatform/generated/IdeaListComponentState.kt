@@ -6,12 +6,14 @@ import com.brirolia.mindly.library.generated.ViewState
  * The list screen's state, kept in its store across rebuilds and changed by the reducers of
  * IdeaListAction: a is the running animation, b the one busy slot (a section being edited,
  * dragged, added or asked about; null when idle) and d the scroll offset in layout points.
- * dragState and uploadSession are other names of b, scrollOffset of d.
+ * dragState and uploadSession are other names of b, scrollOffset of d. gridMode is true once the
+ * list was switched to a grid.
  */
 class IdeaListComponentState : ViewState {
     @JvmField var a: Any? = null
     @JvmField var b: Any? = null
     @JvmField var d: Double = 0.0
+    @JvmField var gridMode: Boolean = false
 
     var dragState: Any?
         get() = b

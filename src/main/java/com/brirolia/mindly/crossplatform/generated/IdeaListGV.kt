@@ -1,7 +1,12 @@
 package com.brirolia.mindly.crossplatform.generated
 
 import app.ideas.BoundsMap
+import app.ideas.AnimationPeriod
+import app.ideas.AnimationTiming
 import app.ideas.IdeaListAction
+import app.ideas.IdeaListGridModeAnimation
+import app.ideas.IdeaListGridModeChanged
+import app.ideas.IdeaListViewScroll
 import app.ideas.IdeaListLayout
 import app.ideas.IdeaListLayout2
 import app.ideas.LayoutMetrics
@@ -13,6 +18,7 @@ import app.ideas.SectionKey
 import app.ideas.SectionView
 import app.ideas.SectionViewDef
 import app.ui.ChildMap
+import app.ui.MainThreadScheduler
 import app.view.ContentProvider
 import app.view.Rect2
 import app.view.Size
@@ -25,12 +31,16 @@ import com.brirolia.mindly.library.generated.Action
 import com.brirolia.mindly.library.generated.GPoint
 import com.brirolia.mindly.library.generated.GView
 import java.util.WeakHashMap
+import util.MindmapUtils
 
 /**
  * The list screen: one SectionView per section of content, stacked from the top 20 points apart,
- * shifted up by the scroll offset. The section with the empty identifier has no header. Its state
- * lives in the store of context (key "IdeaListComponent") and survives rebuilds; actions sent to
- * that store or to dispatch are reduced into it.
+ * shifted up by the scroll offset. The section with the empty identifier has no header. Ideas stand
+ * in a grid in grid mode and in one column with their info panels otherwise: LayoutMode.grid is
+ * always a grid, listOrGrid starts as a list and IdeaListGridModeChanged switches it, moving the
+ * ideas between the two places over its period. Its state lives in the store of context (key
+ * "IdeaListComponent") and survives rebuilds; actions sent to that store or to dispatch are
+ * reduced into it.
  */
 class IdeaListGV(resolver: ViewResolver, val content: IdeaListViewInput, override val size: Size) : ContentProvider {
     val context: ViewContext = resolver.resolve("IdeaListComponent", null)
@@ -44,13 +54,35 @@ class IdeaListGV(resolver: ViewResolver, val content: IdeaListViewInput, overrid
      */
     var requestRelayout: () -> Unit = {}
 
+    /**
+     * The grid mode switch under way, seen at the time of this build; null when none runs. While
+     * it runs, the host is asked for another layout each frame.
+     */
+    val gridModeAnimation: IdeaListGridModeAnimation? = run {
+        val running = state.a as? IdeaListGridModeAnimation ?: return@run null
+        val now = running.withTiming(AnimationTiming(running.timing.period, MindmapUtils.currentTimeSeconds()))
+        if (now.timing.progress() >= 1.0) {
+            state.a = null
+            null
+        } else {
+            state.a = now
+            MainThreadScheduler.runAfter(1.0 / 60.0) { requestRelayout() }
+            now as IdeaListGridModeAnimation
+        }
+    }
+
+    /**
+     * Whether the ideas stand (or are moving) in a grid.
+     */
+    val gridMode: Boolean get() = content.mode == LayoutMode.grid || state.gridMode
+
     val sectionViews: GArrayList<SectionView> = GArrayList(content.sections.items.map { section ->
         val header = if (section.identifier.isEmpty()) null
         else SectionHeaderViewDef(section.identifier, section.text ?: "", SectionEditState.enabled)
         val def = SectionViewDef(
             section.identifier,
             header,
-            SectionContentViewDef(null, null, content.mode == LayoutMode.grid, section.items, false, 0.0),
+            SectionContentViewDef(gridModeAnimation, null, gridMode, section.items, false, 0.0),
             null,
         )
         SectionView(context.resolve("section-${section.identifier}"), def, size.width)
@@ -70,6 +102,12 @@ class IdeaListGV(resolver: ViewResolver, val content: IdeaListViewInput, overrid
      */
     val offset: GPoint get() = GPoint(0.0, -state.scrollOffset)
 
+    /**
+     * The list's scroller: the scroll offset, the content's height and the visible rect.
+     */
+    val scrollNode: ScrollNode
+        get() = ScrollNode(state.scrollOffset, layout.layout.bounds.maxY(), ScrollContainer(ViewPortion(Rect2(0.0, 0.0, size.width, size.height))))
+
     init {
         val store = context.store
         if (!latest.containsKey(store)) {
@@ -79,10 +117,25 @@ class IdeaListGV(resolver: ViewResolver, val content: IdeaListViewInput, overrid
     }
 
     /**
-     * Reduces an IdeaListAction into the state and asks for a relayout when it was accepted; other
+     * Reduces an IdeaListAction into the state and asks for a relayout when it was accepted. A
+     * scroll sets the scroll offset; a grid mode change (ignored in LayoutMode.grid, or when the
+     * mode is already the one asked for) starts moving the ideas to their new places now. Other
      * actions are ignored.
      */
     fun dispatch(action: Action) {
+        if (action is IdeaListViewScroll) {
+            state.scrollOffset = action.scrollPosition
+            requestRelayout()
+            return
+        }
+        if (action is IdeaListGridModeChanged) {
+            if (content.mode == LayoutMode.grid || action.newGridMode == state.gridMode) return
+            val now = MindmapUtils.currentTimeSeconds()
+            state.gridMode = action.newGridMode
+            state.a = IdeaListGridModeAnimation(action.newGridMode, AnimationPeriod(now, action.timing.duration).asTiming(now))
+            requestRelayout()
+            return
+        }
         val listAction = action as? IdeaListAction ?: return
         if (listAction.reduce(content, state) != null) {
             requestRelayout()
@@ -105,3 +158,18 @@ class IdeaListGV(resolver: ViewResolver, val content: IdeaListViewInput, overrid
         val latest = WeakHashMap<ViewStore, IdeaListGV>()
     }
 }
+
+/**
+ * A scroller of the list: how far its content is moved up, the content's height, and its container.
+ */
+class ScrollNode(val offset: Double, val contentHeight: Double, val container: ScrollContainer)
+
+/**
+ * The view a scroller shows its content in; frame.viewport is the visible rect.
+ */
+class ScrollContainer(val frame: ViewPortion)
+
+/**
+ * The rect a portion covers, as the visible rect of a scroller.
+ */
+val ViewPortion.viewport: Rect2 get() = frame

@@ -19,7 +19,8 @@ import com.brirolia.mindly.library.other.GNodeGroup
  * CompositeView does) and reports the gestures to the GV's callbacks, with points in this view's
  * coordinates in layout points. A tap is reported at once when there is no double tap callback,
  * otherwise once it can no longer become a double tap. A gesture that a callback took over (a
- * long press, a scroll) is cancelled for the views below.
+ * long press, a scroll) is cancelled for the views below. Scroll steps that end without a fling
+ * end with a pan that begins and ends at once at no speed.
  */
 class GestureDetectorNative(context: Context) : GNodeGroup(context), GComponent {
     /**
@@ -33,6 +34,16 @@ class GestureDetectorNative(context: Context) : GNodeGroup(context), GComponent 
      */
     @JvmField
     var longPressOnGoing: Boolean = false
+
+    /**
+     * Set from the first scroll step until the finger lifts.
+     */
+    private var scrolling: Boolean = false
+
+    /**
+     * Set when the gesture ended in a fling.
+     */
+    private var flung: Boolean = false
 
     private val detector = GestureDetector(context, Listener())
 
@@ -68,6 +79,16 @@ class GestureDetectorNative(context: Context) : GNodeGroup(context), GComponent 
             }
         }
         detector.onTouchEvent(event)
+        val action = event.actionMasked
+        if ((action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) && scrolling) {
+            scrolling = false
+            val onPan = gv.onPan
+            if (!flung && onPan != null) {
+                val origin = GPoint(0.0, 0.0)
+                onPan(PanEvent(GestureState.began, origin, origin))
+                onPan(PanEvent(GestureState.ended, origin, origin))
+            }
+        }
         // The rest of the gesture is wanted only when some callback may use it.
         return gv.onTap != null || gv.onLongTap != null || gv.onLongClick != null ||
             gv.onDoubleTap != null || gv.onPan != null || gv.onScroll != null
@@ -76,6 +97,8 @@ class GestureDetectorNative(context: Context) : GNodeGroup(context), GComponent 
     private inner class Listener : GestureDetector.SimpleOnGestureListener() {
         override fun onDown(event: MotionEvent): Boolean {
             longPressOnGoing = false
+            scrolling = false
+            flung = false
             return true
         }
 
@@ -133,6 +156,7 @@ class GestureDetectorNative(context: Context) : GNodeGroup(context), GComponent 
                 return false
             }
             markGestureDetected()
+            scrolling = true
             val scale = AppGlobals.layoutScale
             onScroll(ScrollEvent(GPoint(distanceX / scale, distanceY / scale)))
             return true
@@ -147,6 +171,7 @@ class GestureDetectorNative(context: Context) : GNodeGroup(context), GComponent 
             if (longPressOnGoing) {
                 return false
             }
+            flung = true
             val scale = AppGlobals.layoutScale
             val origin = GPoint(0.0, 0.0)
             onPan(PanEvent(GestureState.began, origin, origin))

@@ -1,7 +1,0 @@
-package app.ideas;
-
-/**
- * Has no members. AnimationTarget and AnimationDriver cast hosts to IdeaListViewFragment.
- */
-public interface ViewHost {
-}
