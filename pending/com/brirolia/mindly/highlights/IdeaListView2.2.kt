@@ -785,12 +785,6 @@ import storage.ModelState
         return isReady
     }
 
-    fun applyAction(action: Action) {
-        // Does nothing when the rendered layout is not an IdeaListNodeImpl.
-        val k_ = rendered.getLayout() as? IdeaListNodeImpl ?: return
-        k_.perform(action)
-    }
-
     override fun getFragmentManager(): FragmentManager {
         val fragmentInterface = mDelegate.get()
 

@@ -221,6 +221,11 @@ class IdeaListNodeImpl(
     }
 
     /**
+     * Another name of dispatchAction.
+     */
+    fun perform(action: Action) = dispatchAction(action)
+
+    /**
      * Sends the action through the store of the list's context.
      */
     fun dispatchAction(action: Action) {

@@ -3,6 +3,8 @@ package com.brirolia.mindly.highlights
 import android.app.Activity
 import android.app.FragmentManager
 import android.graphics.Point
+import android.view.MotionEvent
+import android.view.ScaleGestureDetector
 import android.view.View
 
 import com.brirolia.mindly.base.AlertDialogs
@@ -16,7 +18,9 @@ import com.brirolia.mindly.library.generated.Action
 import com.brirolia.mindly.library.generated.GPoint
 
 import util.MindmapUtils
+import app.ideas.AnimationPeriod
 import app.ideas.IdeaAddress
+import app.ideas.IdeaListGridModeChanged
 import app.ideas.SectionKey
 import app.libraryinfo.ComponentAdapter
 import app.ideas2.IdeaListNodeImpl
@@ -117,6 +121,46 @@ class IdeaListView2(context: Activity, delegate: FragmentManagerProvider) : Comp
             }
         }
 
+    }
+
+    fun applyAction(action: Action) {
+        // Does nothing when the rendered layout is not an IdeaListNodeImpl.
+        val k_ = rendered.layout as? IdeaListNodeImpl ?: return
+        k_.perform(action)
+    }
+
+    /**
+     * Counts the pinch under way: its scale since the fingers came down.
+     */
+    private var pinchScale = 1.0f
+
+    /**
+     * A pinch on the list switches its mode: fingers closing by a fifth put the ideas in a grid,
+     * fingers opening by a quarter put them back in a list with their info panels.
+     */
+    private val pinchDetector = ScaleGestureDetector(context, object : ScaleGestureDetector.SimpleOnScaleGestureListener() {
+        override fun onScaleBegin(detector: ScaleGestureDetector): Boolean {
+            pinchScale = 1.0f
+            return true
+        }
+
+        override fun onScale(detector: ScaleGestureDetector): Boolean {
+            pinchScale *= detector.scaleFactor
+            return true
+        }
+
+        override fun onScaleEnd(detector: ScaleGestureDetector) {
+            if (pinchScale < 0.8f) {
+                applyAction(IdeaListGridModeChanged(true, AnimationPeriod(0.3)))
+            } else if (pinchScale > 1.25f) {
+                applyAction(IdeaListGridModeChanged(false, AnimationPeriod(0.3)))
+            }
+        }
+    })
+
+    override fun dispatchTouchEvent(event: MotionEvent): Boolean {
+        pinchDetector.onTouchEvent(event)
+        return super.dispatchTouchEvent(event)
     }
 
     override fun isOpaque(): Boolean {

@@ -34,9 +34,13 @@ import app.document.IdeaDocument;
 import app.document.IdeaProxy;
 import app.document.IndexDocument;
 import app.document.PersistenceController;
+import app.ideas.AnimationPeriod;
+import app.ideas.IdeaListGridModeChanged;
 import app.ideas2.IndexSection;
 import app.ui.GViewGroup;
 import com.brirolia.mindly.crossplatform.components.IdeaViewNative;
+import com.brirolia.mindly.crossplatform.components.LabelNative;
+import com.brirolia.mindly.crossplatform.components.SliderNative;
 import com.brirolia.mindly.crossplatform.components.TextFieldNative;
 
 /**
@@ -247,5 +251,46 @@ public class HomeScreenTest {
         assertTrue("the last document is on screen", end + last.getHeight() / 2f <= list.getHeight());
         drag(list, x, from, to);
         assertEquals("the list stops at its end", end, centreIn(list, planet(list, "Doc 14"))[1], 0.5f);
+    }
+
+    private static List<String> labels(View root) {
+        List<String> texts = new ArrayList<>();
+        for (LabelNative label : views(root, LabelNative.class)) {
+            texts.add(label.getDef().getText());
+        }
+        return texts;
+    }
+
+    @Test
+    public void infoPanelsShowInListModeAndGridModeHidesThemAndSetsPlanetsSideBySide() throws Exception {
+        writeLongLibrary(3);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View window = activity.getWindow().getDecorView();
+        waitUntil(() -> PersistenceController.getInstance().hasCompleteProxyList && planet(window, "Doc 02") != null);
+        GViewGroup list = views(window, GViewGroup.class).get(0);
+
+        List<String> texts = labels(list);
+        assertEquals(3, Collections.frequency(texts, "Last Modified"));
+        assertEquals(3, Collections.frequency(texts, "Date Created"));
+        assertEquals(3, Collections.frequency(texts, "Elements"));
+        assertEquals(3, views(list, SliderNative.class).size());
+        for (LabelNative label : views(list, LabelNative.class)) {
+            assertTrue(!label.getDef().getText().isEmpty());
+        }
+        float[] first = centreIn(list, planet(list, "Doc 00"));
+        float[] second = centreIn(list, planet(list, "Doc 01"));
+        assertEquals("one column", first[0], second[0], 0.5f);
+        assertTrue("one under the other", second[1] > first[1]);
+
+        IdeaListView2 home = views(window, IdeaListView2.class).get(0);
+        home.applyAction(new IdeaListGridModeChanged(true, new AnimationPeriod(0.3)));
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+
+        assertEquals(List.of(), labels(list));
+        assertEquals(0, views(list, SliderNative.class).size());
+        first = centreIn(list, planet(list, "Doc 00"));
+        second = centreIn(list, planet(list, "Doc 01"));
+        assertEquals("one row", first[1], second[1], 0.5f);
+        assertTrue("side by side", second[0] > first[0] + planet(list, "Doc 00").getWidth());
     }
 }
