@@ -39,7 +39,6 @@ import idealayout.GeometryMath
 
 // imports of drop targets and the add-section action
 import idealayout.IdeaEntry
-import app.ideas.IdeaListAddNewSectionAction
 import idealayout.InsertionPoint
 
 // imports of the section layouts
@@ -147,20 +146,7 @@ import storage.ModelState
                 fragment.dismissPopups()
             }
 
-// buttonPressed: the add-section and search buttons
-        } else if (button === mAddSectionButton) {
-            val fragmentInterface = this.mDelegate.get()
-            if (fragmentInterface != null) {
-                val fragment = fragmentInterface as IdeaListViewFragment
-
-                val action = IdeaListAddNewSectionAction(1)
-                val layout = fragment.currentLayout()
-                // Nothing happens when the fragment has no current layout. Popups are dismissed
-                // either way.
-                layout?.perform(action)
-
-                fragment.dismissPopups()
-            }
+// buttonPressed: the search button
         } else if (button === mSearchButton) {
             val fragmentInterface = mDelegate.get()
             if (fragmentInterface != null) {

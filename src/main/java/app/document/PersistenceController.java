@@ -1,14 +1,18 @@
 package app.document;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.UUID;
 
 import android.preference.PreferenceManager;
 
 import app.color.Idea;
+import app.ideas2.IndexSection;
+import app.ideas2.ProxySection;
 import app.libraryinfo.ComponentAdapter;
 import app.util.AppController;
 import app.util.BackgroundQueue;
@@ -116,6 +120,23 @@ public final class PersistenceController {
 
     public void saveIdeaProxyList() {
         state.saveProxyData(proxyList.completeProxyData());
+    }
+
+    /** Appends a section with a fresh identifier and the title to the library and saves the index. */
+    public IndexSection addSection(String title) {
+        IndexSection section = new IndexSection(UUID.randomUUID().toString(), title);
+        proxyList.setSections(new ArrayList<>(Collections.singletonList(section)));
+        saveIdeaProxyList();
+        return section;
+    }
+
+    /** Gives the section the title and saves the index; an unknown identifier changes nothing. */
+    public void renameSection(String identifier, String title) {
+        ProxySection section = proxyList.findSection(identifier);
+        if (section != null) {
+            section.header.text = title;
+            saveIdeaProxyList();
+        }
     }
 
     /**

@@ -20,6 +20,7 @@ import com.brirolia.mindly.library.generated.GPoint
 import util.MindmapUtils
 import app.ideas.AnimationPeriod
 import app.ideas.IdeaAddress
+import app.ideas.IdeaListAddNewSection
 import app.ideas.IdeaListGridModeChanged
 import app.ideas.SectionKey
 import app.libraryinfo.ComponentAdapter
@@ -118,6 +119,19 @@ class IdeaListView2(context: Activity, delegate: FragmentManagerProvider) : Comp
             val fragmentInterface = this.mDelegate.get()
             if (fragmentInterface != null) {
                 (fragmentInterface as IdeaListViewFragment).openImportDocument()
+            }
+        } else if (button === mAddSectionButton) {
+            val fragmentInterface = this.mDelegate.get()
+            if (fragmentInterface != null) {
+                val fragment = fragmentInterface as IdeaListViewFragment
+
+                val action = IdeaListAddNewSection(1)
+                val layout = fragment.ideaListLayout
+                // Nothing happens when the fragment has no current layout. Popups are dismissed
+                // either way.
+                layout?.perform(action)
+
+                fragment.dismissPopups()
             }
         }
 

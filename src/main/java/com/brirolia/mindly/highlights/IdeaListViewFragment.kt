@@ -27,6 +27,11 @@ import app.ideas.IdeaListItem
 import app.ideas.IdeaListSection
 import app.ideas.LayoutMode
 import app.ideas.ProxyIdea
+import app.ideas.SectionAdditionCallback
+import app.ideas.SectionEditingEnded
+import app.ideas.SectionEditingEnding
+import app.ideas.SectionEditingReducers
+import app.ideas.WaitingTaskCompletion
 import app.ideas.IdeaListViewScroll
 import app.ideas.ScrollMetrics
 import app.ideas.ScrollPhysics
@@ -140,8 +145,9 @@ class IdeaListViewFragment : Fragment(),
 	 * The list's callbacks: a tap on an idea (kind 0, its document id, which is the document's
 	 * file URL) drills down to its document; a scroll step (kind 6) moves the list by the finger's
 	 * move, pulling it past either end of the content only as a damped rubber band; the end of a
-	 * pan (kind 5) flings the list on by its speed and settles it within the content. The other
-	 * callbacks wait for their screens.
+	 * pan (kind 5) flings the list on by its speed and settles it within the content. A section
+	 * event (kind 7) adds the section the list waits for, or stores the title that ended its edit.
+	 * The other callbacks wait for their screens.
 	 */
 	override fun onListCallback(kind: Int, argument: Any?) {
 		if (kind == 0 && argument is String) {
@@ -154,7 +160,44 @@ class IdeaListViewFragment : Fragment(),
 			// A fling goes on for a quarter of a second at its speed; the list ends within the content.
 			val flung = metrics.offset - 0.25 * argument.velocity.y
 			scrollListTo(ScrollPhysics.enforcedCurrentOffset(flung, metrics.copy(maxBounce = 0.0)))
+		} else if (kind == 7 && argument is WaitingTaskCompletion) {
+			addSection(argument)
+		} else if (kind == 7 && argument is SectionEditingEnding) {
+			renameSection(argument)
 		}
+	}
+
+	/**
+	 * Adds an untitled section after the others and saves the index; the list then shows it with
+	 * its title being edited. Without the right to add sections (or before the library is read) the
+	 * list stops waiting and nothing is added.
+	 */
+	private fun addSection(pending: WaitingTaskCompletion) {
+		val list = ideaListLayout?.ideaListGV ?: return
+		val pc = PersistenceController.getInstance()
+		if (!AppGlobals.isSectionAdditionAllowed() || pc.proxyList == null) {
+			list.dispatch(SectionEditingReducers.sectionAdditionFailed(""))
+			return
+		}
+		val section = pc.addSection("")
+		reloadView2()
+		val sections = (grid!!.rendered.layoutFunction as IdeaListViewBinder).layoutDef.sections
+		SectionAdditionCallback(list, section.identifier, sections, pending).invoke(true)
+	}
+
+	/**
+	 * Stores the title that ended the section's edit, saves the index and ends the edit.
+	 */
+	private fun renameSection(ending: SectionEditingEnding) {
+		PersistenceController.getInstance().renameSection(ending.identifier, ending.newTitle)
+		reloadView2()
+		ideaListLayout?.dispatchAction(SectionEditingEnded(ending.identifier))
+	}
+
+	/**
+	 * Closes the popups shown over the list. None of them is built yet, so nothing is closed.
+	 */
+	fun dismissPopups() {
 	}
 
 	/**
@@ -460,7 +503,7 @@ class IdeaListViewFragment : Fragment(),
 			return ScrollMetrics(scrollNode.offset, viewport.size().height, top, 30.0, scrollNode.contentHeight)
 		}
 
-	private val ideaListLayout: IdeaListNodeImpl?
+	internal val ideaListLayout: IdeaListNodeImpl?
 		get() {
 			val view = grid!!
 			val node = view.rendered.layout

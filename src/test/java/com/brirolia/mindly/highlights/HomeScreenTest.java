@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Fragment;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -12,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -36,6 +39,7 @@ import app.document.IndexDocument;
 import app.document.PersistenceController;
 import app.ideas.AnimationPeriod;
 import app.ideas.IdeaListGridModeChanged;
+import app.ideas.SectionEditState;
 import app.ideas2.IndexSection;
 import app.ui.GViewGroup;
 import com.brirolia.mindly.crossplatform.components.IdeaViewNative;
@@ -292,5 +296,108 @@ public class HomeScreenTest {
         second = centreIn(list, planet(list, "Doc 01"));
         assertEquals("one row", first[1], second[1], 0.5f);
         assertTrue("side by side", second[0] > first[0] + planet(list, "Doc 00").getWidth());
+    }
+
+    /**
+     * Test-only licence prefs that make the installation valid, and the tablet layout, which has
+     * the add-section button.
+     */
+    private static void validTabletInstallation() {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+        prefs.edit().putString("installation_id", "test-installation").putString("local_feature_id", "test-installation")
+                .putBoolean("use_tablet_layout", true).commit();
+    }
+
+    private static List<String> sectionTitles(View root) {
+        List<String> titles = new ArrayList<>();
+        for (TextFieldNative field : views(root, TextFieldNative.class)) {
+            titles.add(field.getText().toString());
+        }
+        return titles;
+    }
+
+    /** The sections of the index file as identifier=title, in their order. */
+    private List<String> indexSections() throws Exception {
+        IndexDocument index = new IndexDocument();
+        index.readFrom(new FileInputStream(new File(dir, "mindly.index")), "dropbox");
+        List<String> sections = new ArrayList<>();
+        for (IndexSection section : index.sections) {
+            sections.add(section.identifier + "=" + section.text);
+        }
+        return sections;
+    }
+
+    private static void tap(View view) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /** Adds a section through the tablet button; returns its title field once it is shown. */
+    private TextFieldNative addSection(View window) throws Exception {
+        IdeaListView2 home = views(window, IdeaListView2.class).get(0);
+        assertNotNull(home.getMAddSectionButton());
+        waitUntil(() -> !home.getMAddSectionButton().isHidden());
+        tap(home.getMAddSectionButton());
+        waitUntil(() -> views(window, TextFieldNative.class).size() == 2);
+        return views(window, TextFieldNative.class).get(1);
+    }
+
+    @Test
+    public void theAddSectionButtonAddsASectionToTheIndexAndShowsItsTitleBeingEdited() throws Exception {
+        validTabletInstallation();
+        writeLibrary();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View window = activity.getWindow().getDecorView();
+        waitUntil(() -> PersistenceController.getInstance().hasCompleteProxyList && planetTitles(window).size() == 2);
+        assertTrue(AppGlobals.isSectionAdditionAllowed());
+
+        TextFieldNative title = addSection(window);
+        assertEquals(List.of("Work", ""), sectionTitles(window));
+        assertEquals(SectionEditState.editing, title.getDef().getEditability());
+        assertEquals(SectionEditState.disabled, views(window, TextFieldNative.class).get(0).getDef().getEditability());
+
+        waitUntil(() -> {
+            try {
+                return indexSections().size() == 2;
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        List<String> sections = indexSections();
+        assertEquals("work=Work", sections.get(0));
+        assertTrue(sections.get(1).endsWith("="));
+    }
+
+    @Test
+    public void endingTheTitleEditOfANewSectionStoresItsTitleInTheIndex() throws Exception {
+        validTabletInstallation();
+        writeLibrary();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View window = activity.getWindow().getDecorView();
+        waitUntil(() -> PersistenceController.getInstance().hasCompleteProxyList && planetTitles(window).size() == 2);
+
+        TextFieldNative title = addSection(window);
+        title.requestFocus();
+        title.setText("Ideas");
+        title.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+
+        waitUntil(() -> {
+            try {
+                List<String> sections = indexSections();
+                return sections.size() == 2 && sections.get(1).endsWith("=Ideas");
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        waitUntil(() -> {
+            List<TextFieldNative> fields = views(window, TextFieldNative.class);
+            return fields.size() == 2 && fields.get(0).getDef().getEditability() == SectionEditState.enabled
+                    && fields.get(1).getDef().getEditability() == SectionEditState.enabled;
+        });
+        assertEquals(List.of("Work", "Ideas"), sectionTitles(window));
+        assertEquals("Ideas", views(window, TextFieldNative.class).get(1).getDef().getText());
     }
 }

@@ -24,7 +24,7 @@ import util.MindmapUtils
  * Only a field in the editing state takes touches and focus; it asks for focus when it enters
  * that state. An enabled field leaves its taps to the views around it, and a disabled one is
  * also dimmed. Every edit of the user reports the whole text to onChange; gaining focus reports
- * onEditingBegan and losing it (or the done key) onEditingEnded, each with the text. The def's
+ * onEditingBegan and losing it (or the done key, which leaves it unfocusable) onEditingEnded, each with the text. The def's
  * text replaces the shown text only when they differ, so the cursor stays while the user types.
  */
 class TextFieldNative(context: Context) : EditText(context), GComponent {
@@ -66,6 +66,8 @@ class TextFieldNative(context: Context) : EditText(context), GComponent {
         }
         setOnEditorActionListener { _, actionId, _ ->
             if (actionId == EditorInfo.IME_ACTION_DONE) {
+                // Not focusable until a def makes it editing again, so focus does not come back.
+                isFocusable = false
                 clearFocus()
                 true
             } else {

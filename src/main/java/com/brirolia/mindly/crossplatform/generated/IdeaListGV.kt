@@ -11,7 +11,13 @@ import app.ideas.IdeaListLayout
 import app.ideas.IdeaListLayout2
 import app.ideas.LayoutMetrics
 import app.ideas.LayoutMode
+import app.ideas.IdeaListAddNewSection
+import app.ideas.SectionBeingEdited
+import app.ideas.SectionCallbacks
 import app.ideas.SectionContentViewDef
+import app.ideas.SectionEditingEnding
+import app.ideas.SectionEditingReducers
+import app.ideas.SectionEditingStarted
 import app.ideas.SectionEditState
 import app.ideas.SectionHeaderViewDef
 import app.ideas.SectionKey
@@ -41,6 +47,12 @@ import util.MindmapUtils
  * ideas between the two places over its period. Its state lives in the store of context (key
  * "IdeaListComponent") and survives rebuilds; actions sent to that store or to dispatch are
  * reduced into it.
+ *
+ * Sections: while one title is edited it is in the editing state and the other titles are
+ * disabled. A tap on a title starts its edit; the end of an edit with a new title waits for the
+ * host to store it (the host hears the ending action through onSectionEvent), while an unchanged
+ * title ends the edit at once. IdeaListAddNewSection waits for the host to add a section (the
+ * host hears the pending addition through onSectionEvent).
  */
 class IdeaListGV(resolver: ViewResolver, val content: IdeaListViewInput, override val size: Size) : ContentProvider {
     val context: ViewContext = resolver.resolve("IdeaListComponent", null)
@@ -78,15 +90,32 @@ class IdeaListGV(resolver: ViewResolver, val content: IdeaListViewInput, overrid
 
     val sectionViews: GArrayList<SectionView> = GArrayList(content.sections.items.map { section ->
         val header = if (section.identifier.isEmpty()) null
-        else SectionHeaderViewDef(section.identifier, section.text ?: "", SectionEditState.enabled)
+        else SectionHeaderViewDef(section.identifier, section.text ?: "", editStateOf(section.identifier))
         val def = SectionViewDef(
             section.identifier,
             header,
             SectionContentViewDef(gridModeAnimation, null, gridMode, section.items, false, 0.0),
             null,
         )
-        SectionView(context.resolve("section-${section.identifier}"), def, size.width)
+        SectionView(context.resolve("section-${section.identifier}"), def, size.width, sectionCallbacks(section.identifier))
     })
+
+    private fun editStateOf(identifier: String): SectionEditState {
+        val editing = state.b as? SectionBeingEdited ?: return SectionEditState.enabled
+        return when {
+            editing.sectionIdentifier != identifier -> SectionEditState.disabled
+            editing.isEnding -> SectionEditState.enabled
+            else -> SectionEditState.editing
+        }
+    }
+
+    private fun sectionCallbacks(identifier: String) = SectionCallbacks(
+        onSectionTitleChanged = {},
+        onEditingBegan = { dispatch(SectionEditingStarted(identifier, Rect2(0.0, 0.0, 0.0, 0.0))) },
+        onEditingEnded = { title -> dispatch(SectionEditingEnding(identifier, title)) },
+        bigAdderTapped = null,
+        bigAdderLongClick = null,
+    )
 
     val layout: IdeaListLayout = run {
         val basic = IdeaListLayout2(size.width, content.mode, ViewPortion(Rect2(0.0, 0.0, size.width, size.height)))
@@ -119,7 +148,8 @@ class IdeaListGV(resolver: ViewResolver, val content: IdeaListViewInput, overrid
     /**
      * Reduces an IdeaListAction into the state and asks for a relayout when it was accepted. A
      * scroll sets the scroll offset; a grid mode change (ignored in LayoutMode.grid, or when the
-     * mode is already the one asked for) starts moving the ideas to their new places now. Other
+     * mode is already the one asked for) starts moving the ideas to their new places now. A new
+     * section and the end of a title edit wait for the host as the class describes. Other
      * actions are ignored.
      */
     fun dispatch(action: Action) {
@@ -134,6 +164,23 @@ class IdeaListGV(resolver: ViewResolver, val content: IdeaListViewInput, overrid
             state.gridMode = action.newGridMode
             state.a = IdeaListGridModeAnimation(action.newGridMode, AnimationPeriod(now, action.timing.duration).asTiming(now))
             requestRelayout()
+            return
+        }
+        if (action is IdeaListAddNewSection) {
+            if (SectionEditingReducers.prepareToWaitForResult(action, content, state) == null) return
+            requestRelayout()
+            content.onSectionEvent(state.b)
+            return
+        }
+        if (action is SectionEditingEnding) {
+            val editing = state.b as? SectionBeingEdited
+            if (action.newTitle == null || action.newTitle == editing?.sectionTitle) {
+                if (action.discardEditing(content, state) != null) requestRelayout()
+                return
+            }
+            if (action.prepareToActuallyChangeTitle(content, state) == null) return
+            requestRelayout()
+            content.onSectionEvent(action)
             return
         }
         val listAction = action as? IdeaListAction ?: return

@@ -8,13 +8,13 @@ import com.brirolia.mindly.library.GArrayList
 abstract class SectionEditingReducers {
 
     companion object {
-        fun prepareToWaitForResult(request: SectionAdditionRequest, input: IdeaListViewInput, state: IdeaListComponentState): IdeaListComponentState? {
+        fun prepareToWaitForResult(request: IdeaListAddNewSection, input: IdeaListViewInput, state: IdeaListComponentState): IdeaListComponentState? {
             // Rejected while another edit, drag or addition occupies state.b.
             if (state.b != null) {
                 return null
             }
-            // The pending addition keeps the request together with input.b.
-            state.b = PendingSectionAddition.create(request, context = input.b)
+            // The pending addition keeps the request as its trigger.
+            state.b = WaitingTaskCompletion.factory.create(request)
             return state
         }
 

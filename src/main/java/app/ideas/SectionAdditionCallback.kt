@@ -1,12 +1,12 @@
 package app.ideas
 
-import com.brirolia.mindly.crossplatform.generated.IdeaListComponent
+import com.brirolia.mindly.crossplatform.generated.IdeaListGV
 import com.brirolia.mindly.library.GArrayList
 
 class SectionAdditionCallback(
-    private val component:IdeaListComponent,
+    private val component:IdeaListGV,
     private val sectionIdentifier:String,
-    private val sections:GArrayList<IdeaListSection>?,
+    private val sections:GArrayList<IdeaListSection>,
     private val animation:WaitingTaskCompletion
 ):Function1<Boolean,Unit>{
     /**
@@ -20,7 +20,7 @@ class SectionAdditionCallback(
                 SectionEditingReducers.sectionAdded(
                     sectionIdentifier,
                     sections,
-                    component.ideaList,
+                    component,
                     animation
                 )
             }

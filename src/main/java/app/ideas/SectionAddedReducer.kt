@@ -21,7 +21,7 @@ class SectionAddedReducer(private val identifiable: SectionAdditionLabelTarget, 
         val animation = SectionAdditionAnimation(sectionIdentifier, sections, state.d, AnimationPeriod(0.3).asTiming())
         state.a = animation
         // Reads the entry at index - 1, so index must be at least 1.
-        state.d = gridView.f.c().items[index - 1].frame.maxY
+        state.d = gridView.layout.layout.rectFor(SectionKey(sections.items[index - 1].identifier))!!.maxY()
         // A section without text starts editing with an empty title.
         state.b = SectionBeingEdited(section.identifier, section.text ?: "", ViewDefaults.zeroRect, state.d, false)
 

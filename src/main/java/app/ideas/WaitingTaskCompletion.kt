@@ -35,3 +35,8 @@ data class WaitingTaskCompletion(
         val factory=WaitingTaskCompletionFactory()
     }
 }
+
+/**
+ * The pending section addition that SectionAddedReducer checks by identity: a WaitingTaskCompletion.
+ */
+typealias SectionAdditionLabelTarget = WaitingTaskCompletion

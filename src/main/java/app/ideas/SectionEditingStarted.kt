@@ -16,7 +16,7 @@ data class SectionEditingStarted(val identifier: String, val impactedArea: Rect2
         }
 
         // The current scroll position is kept as the edit's starting point.
-        oldState.b = SectionBeingEdited(section.identifier, section.text, impactedArea, oldState.d, isEnding = false)
+        oldState.b = SectionBeingEdited(section.identifier, section.text ?: "", impactedArea, oldState.d, isEnding = false)
         
         return oldState
     }
