@@ -5,6 +5,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 import java.util.UUID;
 
@@ -137,6 +138,29 @@ public final class PersistenceController {
             section.header.text = title;
             saveIdeaProxyList();
         }
+    }
+
+    /**
+     * Puts the sections with the identifiers in their order after the default section, which stays
+     * first; sections not named keep their order after them. Saves the index.
+     */
+    public void reorderSections(List<?> identifiers) {
+        ArrayList<ProxySection> ordered = new ArrayList<>();
+        ordered.add(proxyList.findSection(""));
+        for (Object identifier : identifiers) {
+            ProxySection section = proxyList.findSection(String.valueOf(identifier));
+            if (section != null && !ordered.contains(section)) {
+                ordered.add(section);
+            }
+        }
+        for (ProxySection section : proxyList.sections) {
+            if (!ordered.contains(section)) {
+                ordered.add(section);
+            }
+        }
+        proxyList.sections.clear();
+        proxyList.sections.addAll(ordered);
+        saveIdeaProxyList();
     }
 
     /**

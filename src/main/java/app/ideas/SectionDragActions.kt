@@ -4,12 +4,15 @@ import app.view.NodeFactory
 import app.view.Rect2
 import com.brirolia.mindly.crossplatform.generated.IdeaListComponentState
 import com.brirolia.mindly.crossplatform.generated.IdeaListViewInput
+import com.brirolia.mindly.library.GArrayList
 import com.brirolia.mindly.library.generated.GPoint
+import util.MindmapUtils
 
 /**
- * The busy slot while a section is dragged.
+ * The busy slot while a section is dragged; drag has the finger's offset from the section origin
+ * and the finger's last point in the view.
  */
-data class SectionDragging(val sectionId: String) : DragState
+data class SectionDragging(val sectionId: String, val drag: SectionDrag) : DragState
 
 /**
  * A press that landed on a section: the section origin minus the press point, and the section.
@@ -29,7 +32,8 @@ data class SectionDragBegin(val sectionId: String, val at: GPoint, val grab: GPo
     override fun reduce(input: IdeaListViewInput, oldState: IdeaListComponentState): IdeaListComponentState? {
         if (oldState.b != null) return null
         if (input.a().items.none { it.identifier == sectionId }) return null
-        oldState.b = SectionDragging(sectionId)
+        val now = MindmapUtils.currentTimeSeconds()
+        oldState.b = SectionDragging(sectionId, SectionDrag(sectionId, grab, DragPhase.progressing, now, now, now, at, GArrayList(), false))
         return oldState
     }
 }
@@ -38,8 +42,12 @@ data class SectionDragBegin(val sectionId: String, val at: GPoint, val grab: GPo
  * The dragged section follows the finger to `at`. Rejected when no section is dragged.
  */
 data class SectionDragMove(val at: GPoint, val spec: AnimationSpec) : IdeaListAction {
-    override fun reduce(input: IdeaListViewInput, oldState: IdeaListComponentState): IdeaListComponentState? =
-        if (oldState.b is SectionDragging) oldState else null
+    override fun reduce(input: IdeaListViewInput, oldState: IdeaListComponentState): IdeaListComponentState? {
+        val dragging = oldState.b as? SectionDragging ?: return null
+        val now = MindmapUtils.currentTimeSeconds()
+        oldState.b = dragging.copy(drag = dragging.drag.copy(phaseUpdateTime = now, currentTime = now, touchPoint = at))
+        return oldState
+    }
 }
 
 /**

@@ -28,6 +28,8 @@ import app.ideas.IdeaListSection
 import app.ideas.LayoutMode
 import app.ideas.ProxyIdea
 import app.ideas.SectionAdditionCallback
+import app.ideas.IdeaListSectionDragEnding
+import app.ideas.ReorderSectionsDispatcher
 import app.ideas.SectionEditingEnded
 import app.ideas.SectionEditingEnding
 import app.ideas.SectionEditingReducers
@@ -146,7 +148,8 @@ class IdeaListViewFragment : Fragment(),
 	 * file URL) drills down to its document; a scroll step (kind 6) moves the list by the finger's
 	 * move, pulling it past either end of the content only as a damped rubber band; the end of a
 	 * pan (kind 5) flings the list on by its speed and settles it within the content. A section
-	 * event (kind 7) adds the section the list waits for, or stores the title that ended its edit.
+	 * event (kind 7) adds the section the list waits for, stores the title that ended its edit, or
+	 * stores the order a section drag left the sections in.
 	 * The other callbacks wait for their screens.
 	 */
 	override fun onListCallback(kind: Int, argument: Any?) {
@@ -164,6 +167,8 @@ class IdeaListViewFragment : Fragment(),
 			addSection(argument)
 		} else if (kind == 7 && argument is SectionEditingEnding) {
 			renameSection(argument)
+		} else if (kind == 7 && argument is IdeaListSectionDragEnding) {
+			reorderSections(argument)
 		}
 	}
 
@@ -192,6 +197,21 @@ class IdeaListViewFragment : Fragment(),
 		PersistenceController.getInstance().renameSection(ending.identifier, ending.newTitle)
 		reloadView2()
 		ideaListLayout?.dispatchAction(SectionEditingEnded(ending.identifier))
+	}
+
+	/**
+	 * Stores the sections in the order the drag left them, saves the index and shows the list in
+	 * that order; before the library is read nothing is stored and the list shows the old order.
+	 */
+	private fun reorderSections(ending: IdeaListSectionDragEnding) {
+		val list = ideaListLayout?.ideaListGV ?: return
+		val pc = PersistenceController.getInstance()
+		val stored = pc.proxyList != null
+		if (stored) {
+			pc.reorderSections(ending.finalOrder.items)
+		}
+		reloadView2()
+		ReorderSectionsDispatcher(list, if (stored) 0 else 1).invoke(stored)
 	}
 
 	/**

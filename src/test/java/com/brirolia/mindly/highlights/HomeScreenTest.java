@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 
 import java.io.File;
@@ -399,5 +400,72 @@ public class HomeScreenTest {
         });
         assertEquals(List.of("Work", "Ideas"), sectionTitles(window));
         assertEquals("Ideas", views(window, TextFieldNative.class).get(1).getDef().getText());
+    }
+
+    /** Beta in the default section, Alpha in section "Work", Gamma in section "Home" after it. */
+    private void writeTwoSectionLibrary() throws Exception {
+        writeDocument("a.mndl", "Alpha");
+        writeDocument("b.mndl", "Beta");
+        writeDocument("c.mndl", "Gamma");
+        IndexDocument index = new IndexDocument();
+        index.sections.add(new IndexSection("work", "Work"));
+        index.sections.add(new IndexSection("home", "Home"));
+        index.proxies.add(proxy("a.mndl", "Alpha", "work"));
+        index.proxies.add(proxy("b.mndl", "Beta", ""));
+        index.proxies.add(proxy("c.mndl", "Gamma", "home"));
+        try (FileOutputStream out = new FileOutputStream(new File(dir, "mindly.index"))) {
+            index.writeTo(out);
+        }
+    }
+
+    /**
+     * A long press at (x, fromY), held past the long-press timeout on the looper clock, then moved
+     * to (toX, toY) and lifted there.
+     */
+    private static void longPressDrag(View list, float x, float fromY, float toX, float toY) {
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, fromY, 0));
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        long m = SystemClock.uptimeMillis();
+        for (int i = 1; i <= 10; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, m + 20 * i, MotionEvent.ACTION_MOVE,
+                    x + (toX - x) * i / 10f, fromY + (toY - fromY) * i / 10f, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, m + 300, MotionEvent.ACTION_UP, toX, toY, 0));
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    /** A point of the planet's row beside its planet, in no planet's reach. */
+    private static float[] besidePlanet(View list, String title) {
+        IdeaViewNative planet = planet(list, title);
+        float[] centre = centreIn(list, planet);
+        return new float[] {centre[0] + planet.getWidth() * 1.5f, centre[1]};
+    }
+
+    @Test
+    public void draggingTheSecondSectionAboveTheFirstStoresTheNewOrder() throws Exception {
+        writeTwoSectionLibrary();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View window = activity.getWindow().getDecorView();
+        waitUntil(() -> PersistenceController.getInstance().hasCompleteProxyList && planetTitles(window).size() == 3);
+        assertEquals(List.of("Work", "Home"), sectionTitles(window));
+        GViewGroup list = views(window, GViewGroup.class).get(0);
+
+        float[] from = besidePlanet(list, "Gamma");
+        float up = from[1] - centreIn(list, planet(list, "Alpha"))[1] + 60;
+        longPressDrag(list, from[0], from[1], from[0], from[1] - up);
+
+        waitUntil(() -> {
+            try {
+                return indexSections().equals(List.of("home=Home", "work=Work"));
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        waitUntil(() -> sectionTitles(window).equals(List.of("Home", "Work")));
+        float beta = centreIn(list, planet(list, "Beta"))[1];
+        float gamma = centreIn(list, planet(list, "Gamma"))[1];
+        float alpha = centreIn(list, planet(list, "Alpha"))[1];
+        assertTrue("the default section stays first, Home before Work", beta < gamma && gamma < alpha);
     }
 }

@@ -12,6 +12,9 @@ import app.ideas.IdeaListLayout2
 import app.ideas.LayoutMetrics
 import app.ideas.LayoutMode
 import app.ideas.IdeaListAddNewSection
+import app.ideas.IdeaListSectionDragEnding
+import app.ideas.DragPhase
+import app.ideas.SectionDragging
 import app.ideas.SectionBeingEdited
 import app.ideas.SectionCallbacks
 import app.ideas.SectionContentViewDef
@@ -52,7 +55,10 @@ import util.MindmapUtils
  * disabled. A tap on a title starts its edit; the end of an edit with a new title waits for the
  * host to store it (the host hears the ending action through onSectionEvent), while an unchanged
  * title ends the edit at once. IdeaListAddNewSection waits for the host to add a section (the
- * host hears the pending addition through onSectionEvent).
+ * host hears the pending addition through onSectionEvent). A section dragged to another place
+ * among the titled sections waits at the drag's end for the host to store the new order (the host
+ * hears the IdeaListSectionDragEnding with the final order through onSectionEvent); the default
+ * section stays first.
  */
 class IdeaListGV(resolver: ViewResolver, val content: IdeaListViewInput, override val size: Size) : ContentProvider {
     val context: ViewContext = resolver.resolve("IdeaListComponent", null)
@@ -183,10 +189,39 @@ class IdeaListGV(resolver: ViewResolver, val content: IdeaListViewInput, overrid
             content.onSectionEvent(action)
             return
         }
+        if (action is SectionDragEnding) {
+            val dragging = state.b as? SectionDragging ?: return
+            val order = finalOrder(dragging)
+            val current = sectionViews.items.map { it.def.identifier }.filter { it.isNotEmpty() }
+            if (order.items == current) {
+                if (action.reduce(content, state) != null) requestRelayout()
+                return
+            }
+            val now = MindmapUtils.currentTimeSeconds()
+            val ending = IdeaListSectionDragEnding(dragging.drag.copy(phase = DragPhase.ending), order, AnimationPeriod(now, action.spec.duration).asTiming(now))
+            state.b = ending
+            requestRelayout()
+            content.onSectionEvent(ending)
+            return
+        }
         val listAction = action as? IdeaListAction ?: return
         if (listAction.reduce(content, state) != null) {
             requestRelayout()
         }
+    }
+
+    /**
+     * The identifiers of the titled sections in the order the drag leaves them: by the centres of
+     * their frames, the dragged section's frame standing where the finger holds it.
+     */
+    private fun finalOrder(dragging: SectionDragging): GArrayList<String> {
+        val drag = dragging.drag
+        val top = drag.touchPoint.y + state.scrollOffset + drag.anchorDelta.y
+        val centres = sectionViews.items.map { it.def.identifier }.filter { it.isNotEmpty() }.associateWith { id ->
+            val rect = layout.layout.rectFor(SectionKey(id)) ?: return@associateWith Double.MAX_VALUE
+            if (id == dragging.sectionId) top + rect.height / 2 else rect.minY + rect.height / 2
+        }
+        return GArrayList(centres.keys.sortedBy { centres[it] })
     }
 
     override fun buildViews(): GArrayList<GView> {

@@ -1,8 +1,8 @@
 package app.ideas
 
-import com.brirolia.mindly.crossplatform.generated.IdeaListComponent
+import com.brirolia.mindly.crossplatform.generated.IdeaListGV
 
-class ReorderSectionsDispatcher(val component: IdeaListComponent, val variant: Int) : (Boolean) -> Unit {
+class ReorderSectionsDispatcher(val component: IdeaListGV, val variant: Int) : (Boolean) -> Unit {
     /**
      * The argument is ignored. Variant 0 completes the reorder task and any other variant resets.
      */

@@ -13,12 +13,12 @@ data class SectionDrag (
 	val touchPoint: GPoint,
 	val sectionFrames: GArrayList<IdentifiedRect>,
 	val holeFocus: Boolean
-) : DragState, Easing {
+) : DragState {
 
 	/**
 	 * Returns a copy with only currentTime replaced; the phase start and update times stay fixed.
 	 */
-	override fun withCurrentTime(f: Double): Easing {
+	fun withCurrentTime(f: Double): SectionDrag {
 		return copy(currentTime = f)
 	}
 
