@@ -164,6 +164,23 @@ public final class PersistenceController {
     }
 
     /**
+     * Removes the section from the library; its documents move to the end of the default section.
+     * Saves the index; an unknown identifier or the default section changes nothing.
+     */
+    public void deleteSection(String identifier) {
+        ProxySection section = proxyList.findSection(identifier);
+        if (section == null || identifier.isEmpty()) {
+            return;
+        }
+        proxyList.sections.remove(section);
+        for (IdeaProxy proxy : section.proxies) {
+            proxy.section = "";
+            proxyList.findSection("").proxies.add(proxy);
+        }
+        saveIdeaProxyList();
+    }
+
+    /**
      * Deletes an idea from its document. The document's root idea stands for the whole document,
      * so deleting it deletes the document and its proxy.
      */

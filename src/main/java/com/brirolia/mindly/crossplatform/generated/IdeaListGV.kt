@@ -15,6 +15,8 @@ import app.ideas.IdeaListAddNewSection
 import app.ideas.IdeaListSectionDragEnding
 import app.ideas.DragPhase
 import app.ideas.SectionDragging
+import app.ideas.SectionDragSnapshot
+import app.ideas.SectionFrames
 import app.ideas.SectionBeingEdited
 import app.ideas.SectionCallbacks
 import app.ideas.SectionContentViewDef
@@ -127,9 +129,19 @@ class IdeaListGV(resolver: ViewResolver, val content: IdeaListViewInput, overrid
         val basic = IdeaListLayout2(size.width, content.mode, ViewPortion(Rect2(0.0, 0.0, size.width, size.height)))
         val bounds: BoundsMap = basic.basicLayout(sectionViews)
         IdeaListLayout(
-            size.width, bounds, ChildMap(), sectionViews, null, basic, LayoutMetrics(size.width), false,
+            size.width, bounds, ChildMap(), sectionViews, sectionDragSnapshot(), basic, LayoutMetrics(size.width), false,
             sectionViews, 0, bounds.bounds.maxY(), { it }, { it },
         )
+    }
+
+    /**
+     * The section drag under way as the layout reads it, its touch point where the finger is; null
+     * when no section is dragged.
+     */
+    private fun sectionDragSnapshot(): SectionDragSnapshot? {
+        val drag = (state.b as? SectionDragging)?.drag ?: return null
+        return SectionDragSnapshot(drag.sectionKey, drag.anchorDelta, drag.phase, drag.phaseStartTime, drag.phaseUpdateTime,
+            drag.currentTime, drag.touchPoint, SectionFrames(drag.sectionFrames.items), GArrayList())
     }
 
     /**
