@@ -5,6 +5,7 @@ import app.view.Rect2
 import com.brirolia.mindly.crossplatform.generated.IdeaListComponentState
 import com.brirolia.mindly.crossplatform.generated.IdeaListViewInput
 import com.brirolia.mindly.library.GArrayList
+import com.brirolia.mindly.library.generated.Action
 import com.brirolia.mindly.library.generated.GPoint
 import util.MindmapUtils
 
@@ -51,23 +52,32 @@ data class SectionDragMove(val at: GPoint, val spec: AnimationSpec) : IdeaListAc
 }
 
 /**
- * Abandons the section drag: the section goes back to its place and the busy slot is freed.
+ * Abandons the section drag, also while the list asks whether to delete the dropped section: the
+ * section goes back to its place and the busy slot is freed.
  */
 data class SectionDragCancel(val spec: AnimationSpec) : IdeaListAction {
     override fun reduce(input: IdeaListViewInput, oldState: IdeaListComponentState): IdeaListComponentState? {
-        if (oldState.b !is SectionDragging) return null
+        if (oldState.b !is SectionDragging && oldState.b !is SectionDeleteConfirmationBeingAsked) return null
         oldState.b = null
         return oldState
     }
 }
 
 /**
- * Section sectionId was dropped on the drop target, whose frame is rect; the drag ends.
+ * Section sectionId was dropped on the drop target, whose frame is rect; the drag ends and the
+ * list asks whether to delete the section (SectionDeleteConfirmationBeingAsked takes the busy slot).
  */
 data class SectionDropAtTarget(val rect: Rect2, val sectionId: String) : IdeaListAction {
     override fun reduce(input: IdeaListViewInput, oldState: IdeaListComponentState): IdeaListComponentState? {
-        if ((oldState.b as? SectionDragging)?.sectionId != sectionId) return null
-        oldState.b = null
+        val dragging = oldState.b as? SectionDragging ?: return null
+        if (dragging.sectionId != sectionId) return null
+        oldState.b = SectionDeleteConfirmationBeingAsked(dragging.drag.copy(phase = DragPhase.ended))
         return oldState
     }
 }
+
+/**
+ * The delete choice was picked for section sectionId while the list asked about it; the list
+ * waits for the host to delete the section (see IdeaListGV).
+ */
+data class SectionDeleteChosen(val sectionId: String) : Action

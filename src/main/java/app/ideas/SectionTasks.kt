@@ -11,6 +11,13 @@ interface SectionDragHolder : DragState {
 }
 
 /**
+ * A busy slot left by a section drag that follows the clock: withProgress gives it at time p.
+ */
+interface ProgressDragState : SectionDragHolder {
+    fun withProgress(p: Double): ProgressDragState
+}
+
+/**
  * The frame of a section with its identifier, as a section drag keeps it.
  */
 typealias IdentifiedRect = FrameWithKey
@@ -18,7 +25,7 @@ typealias IdentifiedRect = FrameWithKey
 /**
  * The storage tasks that end a section drag.
  */
-enum class SectionTask { reorderSections }
+enum class SectionTask { reorderSections, deleteSection }
 
 /**
  * Storage finished the task the list waits for: the busy slot left by the section drag is freed.

@@ -30,6 +30,9 @@ import app.ideas.ProxyIdea
 import app.ideas.SectionAdditionCallback
 import app.ideas.IdeaListSectionDragEnding
 import app.ideas.ReorderSectionsDispatcher
+import app.ideas.SectionDeleteChosen
+import app.ideas.SectionTask
+import app.ideas.TaskCompletedAction
 import app.ideas.SectionEditingEnded
 import app.ideas.SectionEditingEnding
 import app.ideas.SectionEditingReducers
@@ -149,7 +152,8 @@ class IdeaListViewFragment : Fragment(),
 	 * move, pulling it past either end of the content only as a damped rubber band; the end of a
 	 * pan (kind 5) flings the list on by its speed and settles it within the content. A section
 	 * event (kind 7) adds the section the list waits for, stores the title that ended its edit, or
-	 * stores the order a section drag left the sections in.
+	 * stores the order a section drag left the sections in, or deletes the section whose delete
+	 * choice was picked.
 	 * The other callbacks wait for their screens.
 	 */
 	override fun onListCallback(kind: Int, argument: Any?) {
@@ -169,6 +173,8 @@ class IdeaListViewFragment : Fragment(),
 			renameSection(argument)
 		} else if (kind == 7 && argument is IdeaListSectionDragEnding) {
 			reorderSections(argument)
+		} else if (kind == 7 && argument is SectionDeleteChosen) {
+			deleteSection(argument)
 		}
 	}
 
@@ -212,6 +218,20 @@ class IdeaListViewFragment : Fragment(),
 		}
 		reloadView2()
 		ReorderSectionsDispatcher(list, if (stored) 0 else 1).invoke(stored)
+	}
+
+	/**
+	 * Deletes the section, its documents moving to the default section, saves the index, shows the
+	 * list without it and ends the list's wait; before the library is read nothing is deleted.
+	 */
+	private fun deleteSection(chosen: SectionDeleteChosen) {
+		val list = ideaListLayout?.ideaListGV ?: return
+		val pc = PersistenceController.getInstance()
+		if (pc.proxyList != null) {
+			pc.deleteSection(chosen.sectionId)
+		}
+		reloadView2()
+		list.dispatch(TaskCompletedAction(SectionTask.deleteSection))
 	}
 
 	/**

@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.widget.Button;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -40,11 +41,13 @@ import app.document.IndexDocument;
 import app.document.PersistenceController;
 import app.ideas.AnimationPeriod;
 import app.ideas.IdeaListGridModeChanged;
+import app.ideas.LayoutMetrics;
 import app.ideas.SectionEditState;
 import app.ideas2.IndexSection;
 import app.ui.GViewGroup;
 import com.brirolia.mindly.crossplatform.components.IdeaViewNative;
 import com.brirolia.mindly.crossplatform.components.LabelNative;
+import com.brirolia.mindly.crossplatform.components.ModalChoiceNative;
 import com.brirolia.mindly.crossplatform.components.SliderNative;
 import com.brirolia.mindly.crossplatform.components.TextFieldNative;
 
@@ -467,5 +470,44 @@ public class HomeScreenTest {
         float gamma = centreIn(list, planet(list, "Gamma"))[1];
         float alpha = centreIn(list, planet(list, "Alpha"))[1];
         assertTrue("the default section stays first, Home before Work", beta < gamma && gamma < alpha);
+    }
+
+    @Test
+    public void droppingASectionOnTheDropPointAndChoosingDeleteMovesItsDocumentsToTheDefaultSection() throws Exception {
+        writeTwoSectionLibrary();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View window = activity.getWindow().getDecorView();
+        waitUntil(() -> PersistenceController.getInstance().hasCompleteProxyList && planetTitles(window).size() == 3);
+        GViewGroup list = views(window, GViewGroup.class).get(0);
+
+        // The drop point: the left edge, 35 points above the bottom of the list.
+        double scale = AppGlobals.layoutScale;
+        float dropX = (float) (new LayoutMetrics(list.getWidth() / scale).leftEdge * scale);
+        float dropY = (float) (list.getHeight() - 35 * scale);
+        float[] from = besidePlanet(list, "Alpha");
+        longPressDrag(list, from[0], from[1], dropX, dropY);
+
+        waitUntil(() -> views(window, ModalChoiceNative.class).size() == 1);
+        ModalChoiceNative choice = views(window, ModalChoiceNative.class).get(0);
+        assertEquals("Work", choice.getDef().getTitle());
+        for (Button button : views(choice, Button.class)) {
+            if (button.getText().toString().equals("Delete section")) {
+                button.performClick();
+            }
+        }
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+
+        waitUntil(() -> {
+            try {
+                return indexSections().equals(List.of("home=Home"));
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        waitUntil(() -> sectionTitles(window).equals(List.of("Home")) && views(window, ModalChoiceNative.class).isEmpty());
+        float beta = centreIn(list, planet(list, "Beta"))[1];
+        float alpha = centreIn(list, planet(list, "Alpha"))[1];
+        float gamma = centreIn(list, planet(list, "Gamma"))[1];
+        assertTrue("Alpha follows Beta in the default section, before Home", beta < alpha && alpha < gamma);
     }
 }

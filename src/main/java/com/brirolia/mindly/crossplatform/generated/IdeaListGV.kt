@@ -14,6 +14,13 @@ import app.ideas.LayoutMode
 import app.ideas.IdeaListAddNewSection
 import app.ideas.IdeaListSectionDragEnding
 import app.ideas.DragPhase
+import app.ideas.AnimationSpec
+import app.ideas.Choice
+import app.ideas.ChoiceType
+import app.ideas.ModalChoiceBinding
+import app.ideas.SectionDeleteChosen
+import app.ideas.SectionDeleteConfirmationBeingAsked
+import app.ideas.SectionDragCancel
 import app.ideas.SectionDragging
 import app.ideas.SectionDragSnapshot
 import app.ideas.SectionFrames
@@ -43,6 +50,7 @@ import com.brirolia.mindly.library.generated.GPoint
 import com.brirolia.mindly.library.generated.GView
 import java.util.WeakHashMap
 import util.MindmapUtils
+import com.brirolia.mindly.highlights.AppGlobals
 
 /**
  * The list screen: one SectionView per section of content, stacked from the top 20 points apart,
@@ -60,7 +68,9 @@ import util.MindmapUtils
  * host hears the pending addition through onSectionEvent). A section dragged to another place
  * among the titled sections waits at the drag's end for the host to store the new order (the host
  * hears the IdeaListSectionDragEnding with the final order through onSectionEvent); the default
- * section stays first.
+ * section stays first. A section dropped on the drop point (the left edge, 35 points above the
+ * bottom) brings up a modal choice: deleting it waits for the host to delete the section (the
+ * host hears SectionDeleteChosen through onSectionEvent), cancelling puts it back.
  */
 class IdeaListGV(resolver: ViewResolver, val content: IdeaListViewInput, override val size: Size) : ContentProvider {
     val context: ViewContext = resolver.resolve("IdeaListComponent", null)
@@ -125,11 +135,17 @@ class IdeaListGV(resolver: ViewResolver, val content: IdeaListViewInput, overrid
         bigAdderLongClick = null,
     )
 
-    val layout: IdeaListLayout = run {
+    /**
+     * The list's layout with the section drag as it is now: the finger may have moved it since the
+     * sections were laid out.
+     */
+    val layout: IdeaListLayout get() = sectionsLayout.copy(sectionDrag = sectionDragSnapshot())
+
+    private val sectionsLayout: IdeaListLayout = run {
         val basic = IdeaListLayout2(size.width, content.mode, ViewPortion(Rect2(0.0, 0.0, size.width, size.height)))
         val bounds: BoundsMap = basic.basicLayout(sectionViews)
         IdeaListLayout(
-            size.width, bounds, ChildMap(), sectionViews, sectionDragSnapshot(), basic, LayoutMetrics(size.width), false,
+            size.width, bounds, ChildMap(), sectionViews, null, basic, LayoutMetrics(size.width), false,
             sectionViews, 0, bounds.bounds.maxY(), { it }, { it },
         )
     }
@@ -216,6 +232,11 @@ class IdeaListGV(resolver: ViewResolver, val content: IdeaListViewInput, overrid
             content.onSectionEvent(ending)
             return
         }
+        if (action is SectionDeleteChosen) {
+            if ((state.b as? SectionDeleteConfirmationBeingAsked)?.oldSectionDrag?.sectionKey != action.sectionId) return
+            content.onSectionEvent(action)
+            return
+        }
         val listAction = action as? IdeaListAction ?: return
         if (listAction.reduce(content, state) != null) {
             requestRelayout()
@@ -244,7 +265,32 @@ class IdeaListGV(resolver: ViewResolver, val content: IdeaListViewInput, overrid
             view.frame = rect.offset(offset)
             views.add(view)
         }
+        val asked = state.b as? SectionDeleteConfirmationBeingAsked
+        if (asked != null) {
+            views.add(deleteChoice(asked.oldSectionDrag.sectionKey))
+        }
         return GArrayList(views)
+    }
+
+    /**
+     * The modal choice over the middle of the list asking about the dropped section, titled with
+     * its title: "Delete section" deletes it (its documents move to the default section), "Cancel"
+     * puts it back. The choices go through the store, so the newest list reduces them.
+     */
+    private fun deleteChoice(sectionId: String): GView {
+        val title = content.sections.items.find { it.identifier == sectionId }?.text ?: ""
+        val choices = GArrayList(listOf(
+            Choice(AppGlobals.getLocalString("delete_section", "Delete section"), ChoiceType.destructive) {
+                context.store.props.dispatch(SectionDeleteChosen(sectionId))
+            },
+            Choice(AppGlobals.getLocalString("cancel", "Cancel"), ChoiceType.cancel) {
+                context.store.props.dispatch(SectionDragCancel(AnimationSpec(1.0)))
+            },
+        ))
+        val frame = Rect2(size.width * 0.1, size.height * 0.5 - 80.0, size.width * 0.8, 160.0)
+        val view = GView(ModalChoiceBinding(context.resolve("delete-choice"), ModalChoiceDef(title, choices), frame.size()))
+        view.frame = frame
+        return view
     }
 
     private companion object {
