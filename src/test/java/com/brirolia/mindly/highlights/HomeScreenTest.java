@@ -472,15 +472,11 @@ public class HomeScreenTest {
         assertTrue("the default section stays first, Home before Work", beta < gamma && gamma < alpha);
     }
 
-    @Test
-    public void droppingASectionOnTheDropPointAndChoosingDeleteMovesItsDocumentsToTheDefaultSection() throws Exception {
-        writeTwoSectionLibrary();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        View window = activity.getWindow().getDecorView();
-        waitUntil(() -> PersistenceController.getInstance().hasCompleteProxyList && planetTitles(window).size() == 3);
-        GViewGroup list = views(window, GViewGroup.class).get(0);
-
-        // The drop point: the left edge, 35 points above the bottom of the list.
+    /**
+     * Drags Alpha's section "Work" to the drop point (the left edge, 35 points above the bottom of
+     * the list) and taps the choice with the text in the modal choice it brings up.
+     */
+    private static void tapChoiceAfterDroppingAlphasSection(View window, View list, String text) throws Exception {
         double scale = AppGlobals.layoutScale;
         float dropX = (float) (new LayoutMetrics(list.getWidth() / scale).leftEdge * scale);
         float dropY = (float) (list.getHeight() - 35 * scale);
@@ -491,11 +487,37 @@ public class HomeScreenTest {
         ModalChoiceNative choice = views(window, ModalChoiceNative.class).get(0);
         assertEquals("Work", choice.getDef().getTitle());
         for (Button button : views(choice, Button.class)) {
-            if (button.getText().toString().equals("Delete section")) {
+            if (button.getText().toString().equals(text)) {
                 button.performClick();
             }
         }
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    @Test
+    public void droppingASectionOnTheDropPointAndChoosingCancelKeepsIt() throws Exception {
+        writeTwoSectionLibrary();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View window = activity.getWindow().getDecorView();
+        waitUntil(() -> PersistenceController.getInstance().hasCompleteProxyList && planetTitles(window).size() == 3);
+        GViewGroup list = views(window, GViewGroup.class).get(0);
+
+        tapChoiceAfterDroppingAlphasSection(window, list, "Cancel");
+
+        waitUntil(() -> views(window, ModalChoiceNative.class).isEmpty());
+        assertEquals(List.of("Work", "Home"), sectionTitles(window));
+        assertEquals(List.of("work=Work", "home=Home"), indexSections());
+    }
+
+    @Test
+    public void droppingASectionOnTheDropPointAndChoosingDeleteMovesItsDocumentsToTheDefaultSection() throws Exception {
+        writeTwoSectionLibrary();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View window = activity.getWindow().getDecorView();
+        waitUntil(() -> PersistenceController.getInstance().hasCompleteProxyList && planetTitles(window).size() == 3);
+        GViewGroup list = views(window, GViewGroup.class).get(0);
+
+        tapChoiceAfterDroppingAlphasSection(window, list, "Delete section");
 
         waitUntil(() -> {
             try {
