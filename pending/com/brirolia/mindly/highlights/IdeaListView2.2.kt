@@ -4,7 +4,6 @@
 
 // imports of the menu and drag callbacks
 import androidx.appcompat.widget.f3_2
-import androidx.appcompat.widget.m_2
 
 // import of the drop dialog
 import com.brirolia.mindly.base.AcceptDragDialogFragment
@@ -69,73 +68,12 @@ import storage.ModelState
 // init: the dock area starts hidden
         mDockAreaView.isHidden = true
 
-// buttonPressed: the phone menu and the settings button
-        if (button === mOpenMenuButton) {
-            val fragmentInterface = mDelegate.get()
-            if (fragmentInterface != null) {
-                val fragment = fragmentInterface as IdeaListViewFragment
-
-                fragment.dismissPopups()
-
-                AppGlobals.analyticsHolder.logScreenView("MainMenu")
-
-                val state = MenuState()
-                state.fragment = fragment
-
-                val viewDelegate = IdeaListView2Listener(fragment, 4)
-
-                state.menu = ChoiceMenu()
-                state.menu.setDelegate(state)
-
-                // Add section appears only when section addition is allowed. Import and Settings
-                // are always listed.
-                if (AppGlobals.isSectionAdditionAllowed()) {
-                    state.menu.addItem(
-                        7,
-                        AppGlobals.getLocalString("Choice.AddSection", "Add section"),
-                        IconAsset.ADD_SECTION_ICON,
-                        IconAsset.ADD_SECTION_ICON_ACTIVE
-                    )
-                }
-                state.menu.addItem(
-                    6,
-                    AppGlobals.getLocalString("Choice.Import", "Import"),
-                    IconAsset.IMPORT_ICON,
-                    IconAsset.IMPORT_ICON_ACTIVE
-                )
-                state.menu.addItem(
-                    1,
-                    AppGlobals.getLocalString("Choice.Settings", "Settings"),
-                    IconAsset.OPEN_SETTINGS_ICON,
-                    IconAsset.OPEN_SETTINGS_ICON_ACTIVE
-                )
-
-                state.prepare()
-
+// buttonPressed, the phone menu: registering the menu state (after state.prepare())
                 // The menu state is registered with the app controller before the menu view is
                 // built.
                 AppController.getInstance().register(state, crossplatformLogger::class.java, ComponentAdapter(state, 13))
 
-                var uiClicker: ActionHandler? = null
-
-                // Without a valid installation, the menu view receives a null handler.
-                if (AppGlobals.isInstallationValid()) {
-                    uiClicker = ActionHandler(m_2(state, 0))
-                }
-
-                val choiceMenuView = ChoiceMenuView(
-                    viewDelegate,
-                    state.menu,
-                    uiClicker
-                )
-                choiceMenuView.setDelegate(state)
-
-                fragment.menuView = choiceMenuView
-
-                // Throws if the fragment has no container view.
-                fragment.containerView!!.addView(fragment.menuView)
-            }
-
+// buttonPressed: the settings button
         } else if (button === mSettingsButton) {
             val fragmentInterface = this.mDelegate.get()
             if (fragmentInterface != null) {

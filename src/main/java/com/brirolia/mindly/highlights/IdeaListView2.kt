@@ -6,6 +6,7 @@ import android.graphics.Point
 import android.view.MotionEvent
 import android.view.ScaleGestureDetector
 import android.view.View
+import androidx.appcompat.widget.m_2
 
 import com.brirolia.mindly.base.AlertDialogs
 import com.brirolia.mindly.base.CompositeView
@@ -115,7 +116,69 @@ class IdeaListView2(context: Activity, delegate: FragmentManagerProvider) : Comp
             return
         }
 
-        if (button === mImportButton) {
+        if (button === mOpenMenuButton) {
+            val fragmentInterface = mDelegate.get()
+            if (fragmentInterface != null) {
+                val fragment = fragmentInterface as IdeaListViewFragment
+
+                fragment.dismissPopups()
+
+                AppGlobals.analyticsHolder.logScreenView("MainMenu")
+
+                val state = MenuState()
+                state.fragment = fragment
+
+                val viewDelegate = IdeaListView2Listener(fragment, 4)
+
+                state.menu = ChoiceMenu()
+                state.menu.setDelegate(state)
+
+                // Add section appears only when section addition is allowed. Import and Settings
+                // are always listed.
+                if (AppGlobals.isSectionAdditionAllowed()) {
+                    state.menu.addItem(
+                        7,
+                        AppGlobals.getLocalString("Choice.AddSection", "Add section"),
+                        IconAsset.ADD_SECTION_ICON,
+                        IconAsset.ADD_SECTION_ICON_ACTIVE
+                    )
+                }
+                state.menu.addItem(
+                    6,
+                    AppGlobals.getLocalString("Choice.Import", "Import"),
+                    IconAsset.IMPORT_ICON,
+                    IconAsset.IMPORT_ICON_ACTIVE
+                )
+                state.menu.addItem(
+                    1,
+                    AppGlobals.getLocalString("Choice.Settings", "Settings"),
+                    IconAsset.OPEN_SETTINGS_ICON,
+                    IconAsset.OPEN_SETTINGS_ICON_ACTIVE
+                )
+
+                state.prepare()
+
+                var uiClicker: ActionHandler? = null
+
+                // Without a valid installation, the menu view receives a null handler.
+                if (AppGlobals.isInstallationValid()) {
+                    uiClicker = ActionHandler(m_2(state, 0))
+                }
+
+                val choiceMenuView = ChoiceMenuView(
+                    viewDelegate,
+                    state.menu,
+                    uiClicker
+                )
+                choiceMenuView.setDelegate(state)
+
+                fragment.menuView = choiceMenuView
+
+                // Throws if the fragment has no container view.
+                fragment.containerView!!.addView(fragment.menuView)
+            }
+
+        } else if (button === mImportButton) {
             val fragmentInterface = this.mDelegate.get()
             if (fragmentInterface != null) {
                 (fragmentInterface as IdeaListViewFragment).openImportDocument()

@@ -78,6 +78,13 @@ class IdeaListViewFragment : Fragment(),
 	// The idea list
 	private var grid: IdeaListView2? = null
 
+	// The main menu shown over the list, until it closes
+	var menuView: ChoiceMenuView? = null
+
+	// The root view, which holds the views shown over the list
+	val containerView: ViewGroup?
+		get() = contentView
+
 	// No documents view
 	private var mExampleView: CompositeView? = null
 	

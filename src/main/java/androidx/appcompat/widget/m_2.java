@@ -1,0 +1,27 @@
+package androidx.appcompat.widget;
+
+import com.brirolia.mindly.highlights.MenuState;
+
+/**
+ * One runnable for several small jobs; kind picks the job and what target holds.
+ * 0: target is a MenuState; its menu closes.
+ */
+public final class m_2 implements Runnable {
+
+    public final Object target;
+    public final int kind;
+
+    public m_2(Object target, int kind) {
+        this.target = target;
+        this.kind = kind;
+    }
+
+    @Override
+    public void run() {
+        switch (kind) {
+            default:
+                ((MenuState) target).close();
+                break;
+        }
+    }
+}
