@@ -2,9 +2,11 @@ package com.brirolia.mindly.highlights;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Fragment;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.os.Looper;
@@ -44,6 +46,7 @@ import app.ideas.IdeaListGridModeChanged;
 import app.ideas.LayoutMetrics;
 import app.ideas.SectionEditState;
 import app.ideas2.IndexSection;
+import com.brirolia.mindly.base.TextButtonView;
 import app.ui.GViewGroup;
 import com.brirolia.mindly.crossplatform.components.IdeaViewNative;
 import com.brirolia.mindly.crossplatform.components.LabelNative;
@@ -531,5 +534,90 @@ public class HomeScreenTest {
         float alpha = centreIn(list, planet(list, "Alpha"))[1];
         float gamma = centreIn(list, planet(list, "Gamma"))[1];
         assertTrue("Alpha follows Beta in the default section, before Home", beta < alpha && alpha < gamma);
+    }
+
+    /** Test-only licence prefs that make the installation valid; the layout stays the phone's. */
+    private static void validPhoneInstallation() {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+        prefs.edit().putString("installation_id", "test-installation").putString("local_feature_id", "test-installation")
+                .commit();
+    }
+
+    /** Presses the phone menu button and returns the menu's titles once the menu is shown. */
+    private static List<TextButtonView> openMenu(View window) throws Exception {
+        IdeaListView2 home = views(window, IdeaListView2.class).get(0);
+        assertNotNull(home.getMOpenMenuButton());
+        tap(home.getMOpenMenuButton());
+        waitUntil(() -> views(window, ChoiceMenuView.class).size() == 1);
+        return views(window, ChoiceMenuView.class).get(0).getTitles();
+    }
+
+    private static List<String> texts(List<TextButtonView> titles) {
+        List<String> texts = new ArrayList<>();
+        for (TextButtonView title : titles) {
+            texts.add(title.getText());
+        }
+        return texts;
+    }
+
+    @Test
+    public void thePhoneMenuListsImportAndSettingsAndImportOpensTheDocumentPicker() throws Exception {
+        writeLibrary();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View window = activity.getWindow().getDecorView();
+        waitUntil(() -> PersistenceController.getInstance().hasCompleteProxyList && planetTitles(window).size() == 2);
+        assertNull(views(window, IdeaListView2.class).get(0).getMAddSectionButton());
+
+        List<TextButtonView> titles = openMenu(window);
+        assertEquals(List.of("Import", "Settings"), texts(titles));
+
+        tap(titles.get(0));
+        assertTrue(views(window, ChoiceMenuView.class).isEmpty());
+        IdeaListViewFragment fragment = (IdeaListViewFragment) activity.getFragmentManager().findFragmentByTag(IdeaListViewFragment.TAG);
+        assertNull(fragment.getMenuView());
+        org.robolectric.shadows.ShadowActivity.IntentForResult started = Shadows.shadowOf(activity).getNextStartedActivityForResult();
+        assertNotNull(started);
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, started.intent.getAction());
+        assertEquals(4242, started.requestCode);
+    }
+
+    @Test
+    public void aTapOutsideThePhoneMenuClosesIt() throws Exception {
+        writeLibrary();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View window = activity.getWindow().getDecorView();
+        waitUntil(() -> PersistenceController.getInstance().hasCompleteProxyList && planetTitles(window).size() == 2);
+
+        openMenu(window);
+        tap(views(window, ChoiceMenuView.class).get(0));
+        assertTrue(views(window, ChoiceMenuView.class).isEmpty());
+        assertNull(Shadows.shadowOf(activity).getNextStartedActivityForResult());
+    }
+
+    @Test
+    public void withALicenceThePhoneMenuListsAddSectionWhichAddsASectionToTheIndex() throws Exception {
+        validPhoneInstallation();
+        writeLibrary();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View window = activity.getWindow().getDecorView();
+        waitUntil(() -> PersistenceController.getInstance().hasCompleteProxyList && planetTitles(window).size() == 2);
+
+        List<TextButtonView> titles = openMenu(window);
+        assertEquals(List.of("Add section", "Import", "Settings"), texts(titles));
+
+        tap(titles.get(0));
+        assertTrue(views(window, ChoiceMenuView.class).isEmpty());
+        waitUntil(() -> {
+            try {
+                return indexSections().size() == 2;
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        List<String> sections = indexSections();
+        assertEquals("work=Work", sections.get(0));
+        assertTrue(sections.get(1).endsWith("="));
+        waitUntil(() -> views(window, TextFieldNative.class).size() == 2);
+        assertEquals(List.of("Work", ""), sectionTitles(window));
     }
 }
