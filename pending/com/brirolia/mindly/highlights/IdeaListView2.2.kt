@@ -1,6 +1,6 @@
 // Piece of com/brirolia/mindly/highlights/IdeaListView2.kt: drag and drop (the drag host role, the dock area, drops
-// onto ideas and adders, loading and deleting dragged ideas), the phone menu, the settings, add-section and search
-// buttons and the settings button's sync state; they return to the class when what they use compiles.
+// onto ideas and adders, loading and deleting dragged ideas), the menu's event-bus registration, the settings and
+// search buttons and the settings button's sync state; they return to the class when what they use compiles.
 
 // imports of the menu and drag callbacks
 import androidx.appcompat.widget.f3_2

@@ -242,9 +242,11 @@ class IdeaListViewFragment : Fragment(),
 	}
 
 	/**
-	 * Closes the popups shown over the list. None of them is built yet, so nothing is closed.
+	 * Closes the popups shown over the list: the phone menu.
 	 */
 	fun dismissPopups() {
+		menuView?.close()
+		menuView = null
 	}
 
 	/**
