@@ -1331,3 +1331,176 @@ public final class SolarSystemView extends CompositeView implements DragHost, Bu
         return rv;
     }
 
+
+// Lines of the layout (onMeasure, onDraw, applyLayout, updateLayout, insertIdea, removeIdea) that place the parent view,
+// the buttons and the idea adders, keep the orbit turned after an insertion, and play the extension movie;
+// the annotations of isReady and getFragmentManager, which implement the drag host.
+
+        ParentIdeaView parent = parentIdeaView;
+        if (parent != null) {
+            setChildPosition(parent, 0, 0);
+        }
+
+        // The dock area and the add-content button share the top-right spot; setDockAreaVisible
+        // shows one and hides the other.
+        setChildCenter(dockAreaView, rightX, topY);
+        setChildCenter(addContentButton, rightX, topY);
+
+        DualImageButton home = homeButton;
+        DualImageButton menuButton = openMenuButton;
+        if (menuButton != null) {
+            setChildCenter(menuButton, rightX, bottomY);
+            setChildCenter(home, margin, topY);
+        } else {
+            // The tablet column stacks up from the bottom left, 47 dp apart: settings, share,
+            // print, mind map, then search in slot 4 when shown. Home takes the next free slot
+            // when a parent exists, otherwise the top left.
+            int step = AppGlobals.dpToPx(47.0F);
+            setChildCenter(settingsButton, margin, bottomY);
+            setChildCenter(shareButton, margin, bottomY - step);
+            setChildCenter(printButton, margin, bottomY - step * 2);
+            setChildCenter(openMindmapButton, margin, bottomY - step * 3);
+
+            boolean hideSearch = !AppGlobals.isInstallationValid();
+            CompositeView search = searchButton;
+            // Search visibility is re-checked on every measure, not only at construction.
+            search.setHidden(hideSearch);
+            int slot;
+            if (!search.isHidden()) {
+                setChildCenter(search, margin, bottomY - step * 4);
+                slot = 5;
+            } else {
+                slot = 4;
+            }
+
+            if (parentIdeaView != null) {
+                setChildCenter(home, margin, bottomY - step * slot);
+            } else {
+                setChildCenter(home, margin, topY);
+            }
+        }
+
+            if (parentIdeaView != null) {
+
+                mLinkPath.reset();
+
+                mLinkPath.moveTo(parentIdeaView.getVisualOrigin().x, parentIdeaView.getVisualOrigin().y);
+                mLinkPath.lineTo(getChildCenterX(centralIdeaView), getChildCenterY(centralIdeaView));
+
+                if (parentIsLink) {
+                    canvas.drawPath(mLinkPath, linePaint);
+                } else {
+                    canvas.drawPath(mLinkPath, paint);
+                }
+            }
+
+        ArrayList adders = ideaAdders;
+        int count = adders.size();
+        // π/count is half the idea spacing of 2π/count, so each adder sits between two ideas. With
+        // 4 ideas, ideas are at multiples of π/2 and adders at π/4, 3π/4 and so on.
+        float angleDiff = 3.1415927F / count;
+
+        for (int i = 0; i < count; i++) {
+            CompositeView adder = (IdeaAdderButton) adders.get(i);
+
+            float angle = computeIdeaAngle(i, count, angleDiff);
+
+            adder.setHidden(contentHidden || angle < 0.0F);
+            positionOnOrbit(angle, v);
+            setChildCenter(adder, v);
+        }
+
+            refreshShadowStatus();
+
+        ArrayList adders = ideaAdders;
+        int count = adders.size();
+        float angleDiff = 3.1415927F / count;
+
+        float angle = computeIdeaAngle(index, count, angleDiff) - angleDiff;
+
+        // count is the adder count before insertion. The template is the adder just before the new
+        // slot, wrapping round, so index 0 of 4 uses adder 3. It is picked before the placeholders
+        // are cleared below.
+        IdeaAdderButton template = (IdeaAdderButton) adders.get((index + count - 1) % count);
+
+        // With no ideas there are exactly 4 placeholder adders with a null idea. With ideas there
+        // is one adder per idea, at the same index. The first insert replaces the placeholders
+        // with that scheme.
+        if (views.isEmpty()) {
+            // We need to remove the default idea adder placeholders at this stage
+            for (IdeaAdderButton adder : (ArrayList<IdeaAdderButton>) adders) {
+                adder.removeFromSuperview();
+            }
+            adders.clear();
+        }
+
+        // 1) Create a new idea adder and add to the superview (on top of other subviews)
+        IdeaAdderButton adderView = createIdeaAdderView();
+        adderView.idea = idea;
+        adderView.setDelegate(this);
+        addView(adderView);
+        // The new adder and the new view both start at the template adder's centre, and the next
+        // layout moves them out from there.
+        setChildCenter(adderView, template.getOwnCenter());
+
+        adders.add(index, adderView);
+
+        newView.setDelegate(this);
+
+        setChildCenter(newView, template.getOwnCenter());
+
+            } else {
+                SolarExtensionMovieView cmv = new SolarExtensionMovieView();
+
+                Point startPoint = orbitCenter;
+                ParentIdeaView parent = parentIdeaView;
+                ArrayList ideas = ideaViews;
+                IdeaView centerIdea = centralIdeaView;
+
+                // The movie records the normal layout first and the extended one after
+                // applyLayout. The real content stays hidden while the movie plays in its place.
+                cmv.setNormalLayout(startPoint, ideas, centerIdea, parent);
+
+                extendedMode = true;
+
+                applyLayout();
+
+                cmv.setExtendedLayout(orbitCenter, ideas, centerIdea);
+
+                addView(cmv);
+                hideContent(true);
+
+                cmv.start(new AnimationEndListener(this, cmv, 0));
+
+        // Move rotation to match the new spacing of the ideas
+        float f = computeIdeaAngle(index, views.size(), angleDiff);
+        currentAngle -= f - angle;
+
+        IdeaAdderButton adder = (IdeaAdderButton) ideaAdders.remove(removeIndex);
+        adder.removeFromSuperview();
+
+        ensureIdeaAdders();
+
+            } else {
+                SolarExtensionMovieView cmv = new SolarExtensionMovieView();
+
+                Point startPoint = orbitCenter;
+                ArrayList ideas = ideaViews;
+                IdeaView centerIdea = centralIdeaView;
+
+                cmv.setExtendedLayout(startPoint, ideas, centerIdea);
+                extendedMode = false;
+
+                applyLayout();
+
+                cmv.setNormalLayout(orbitCenter, ideas, centerIdea, parentIdeaView);
+                cmv.reversed = true;
+
+                addView(cmv);
+                hideContent(true);
+
+                cmv.start(new AnimationEndListener(this, cmv, 1));
+
+    @Override
+
+    @Override

@@ -277,10 +277,6 @@ public final class SolarSystemView extends CompositeView {
         }
         setMeasuredDimension(width, height);
 
-        ParentIdeaView parent = parentIdeaView;
-        if (parent != null) {
-            setChildPosition(parent, 0, 0);
-        }
 
         // applyLayout needs the size set by setMeasuredDimension above and the measured flag set
         // at the top of this method.
@@ -293,48 +289,11 @@ public final class SolarSystemView extends CompositeView {
         int margin = AppGlobals.buttonMargin();
         int rightX = width - margin;
         int topY = statusBarHeight + margin;
-        // The dock area and the add-content button share the top-right spot; setDockAreaVisible
-        // shows one and hides the other.
-        setChildCenter(dockAreaView, rightX, topY);
-        setChildCenter(addContentButton, rightX, topY);
         int bottomY = height - margin;
         // On phones the delete area shares the bottom-right spot with the menu button;
         // setDeleteAreaVisible swaps them.
         setChildCenter(deleteAreaView, rightX, bottomY);
 
-        DualImageButton home = homeButton;
-        DualImageButton menuButton = openMenuButton;
-        if (menuButton != null) {
-            setChildCenter(menuButton, rightX, bottomY);
-            setChildCenter(home, margin, topY);
-        } else {
-            // The tablet column stacks up from the bottom left, 47 dp apart: settings, share,
-            // print, mind map, then search in slot 4 when shown. Home takes the next free slot
-            // when a parent exists, otherwise the top left.
-            int step = AppGlobals.dpToPx(47.0F);
-            setChildCenter(settingsButton, margin, bottomY);
-            setChildCenter(shareButton, margin, bottomY - step);
-            setChildCenter(printButton, margin, bottomY - step * 2);
-            setChildCenter(openMindmapButton, margin, bottomY - step * 3);
-
-            boolean hideSearch = !AppGlobals.isInstallationValid();
-            CompositeView search = searchButton;
-            // Search visibility is re-checked on every measure, not only at construction.
-            search.setHidden(hideSearch);
-            int slot;
-            if (!search.isHidden()) {
-                setChildCenter(search, margin, bottomY - step * 4);
-                slot = 5;
-            } else {
-                slot = 4;
-            }
-
-            if (parentIdeaView != null) {
-                setChildCenter(home, margin, bottomY - step * slot);
-            } else {
-                setChildCenter(home, margin, topY);
-            }
-        }
     }
 
     @Override
@@ -344,19 +303,6 @@ public final class SolarSystemView extends CompositeView {
         if (!contentHidden) {
             canvas.drawCircle(orbitCenter.x, orbitCenter.y, (int) orbitRadius, paint);
 
-            if (parentIdeaView != null) {
-
-                mLinkPath.reset();
-
-                mLinkPath.moveTo(parentIdeaView.getVisualOrigin().x, parentIdeaView.getVisualOrigin().y);
-                mLinkPath.lineTo(getChildCenterX(centralIdeaView), getChildCenterY(centralIdeaView));
-
-                if (parentIsLink) {
-                    canvas.drawPath(mLinkPath, linePaint);
-                } else {
-                    canvas.drawPath(mLinkPath, paint);
-                }
-            }
         }
     }
 
@@ -481,21 +427,6 @@ public final class SolarSystemView extends CompositeView {
             setChildCenter(iv, v);
         }
 
-        ArrayList adders = ideaAdders;
-        int count = adders.size();
-        // π/count is half the idea spacing of 2π/count, so each adder sits between two ideas. With
-        // 4 ideas, ideas are at multiples of π/2 and adders at π/4, 3π/4 and so on.
-        float angleDiff = 3.1415927F / count;
-
-        for (int i = 0; i < count; i++) {
-            CompositeView adder = (IdeaAdderButton) adders.get(i);
-
-            float angle = computeIdeaAngle(i, count, angleDiff);
-
-            adder.setHidden(contentHidden || angle < 0.0F);
-            positionOnOrbit(angle, v);
-            setChildCenter(adder, v);
-        }
     }
 
     public final Point computeCenterPoint(boolean extendedMode) {
@@ -522,7 +453,6 @@ public final class SolarSystemView extends CompositeView {
 
     public final void updateLayout() {
         if (layoutReady) {
-            refreshShadowStatus();
             applyLayout();
         }
     }
@@ -531,49 +461,17 @@ public final class SolarSystemView extends CompositeView {
 
         Logger.logDebug("SolarSystemView", ">>insertIdea: idx=" + index + " idea=" + idea);
 
-        ArrayList adders = ideaAdders;
-        int count = adders.size();
-        float angleDiff = 3.1415927F / count;
 
-        float angle = computeIdeaAngle(index, count, angleDiff) - angleDiff;
-
-        // count is the adder count before insertion. The template is the adder just before the new
-        // slot, wrapping round, so index 0 of 4 uses adder 3. It is picked before the placeholders
-        // are cleared below.
-        IdeaAdderButton template = (IdeaAdderButton) adders.get((index + count - 1) % count);
 
         ArrayList views = ideaViews;
-        // With no ideas there are exactly 4 placeholder adders with a null idea. With ideas there
-        // is one adder per idea, at the same index. The first insert replaces the placeholders
-        // with that scheme.
-        if (views.isEmpty()) {
-            // We need to remove the default idea adder placeholders at this stage
-            for (IdeaAdderButton adder : (ArrayList<IdeaAdderButton>) adders) {
-                adder.removeFromSuperview();
-            }
-            adders.clear();
-        }
-
-        // 1) Create a new idea adder and add to the superview (on top of other subviews)
-        IdeaAdderButton adderView = createIdeaAdderView();
-        adderView.idea = idea;
-        adderView.setDelegate(this);
-        addView(adderView);
-        // The new adder and the new view both start at the template adder's centre, and the next
-        // layout moves them out from there.
-        setChildCenter(adderView, template.getOwnCenter());
-
-        adders.add(index, adderView);
 
         // 2) Create a new idea view and add it to the superview
         IdeaView newView = new IdeaView(ItemSize.NORMAL);
-        newView.setDelegate(this);
         newView.setIdea(idea, this.fileURL);
         addView(newView);
 
         views.add(index, newView);
 
-        setChildCenter(newView, template.getOwnCenter());
 
         // Exactly 7 ideas switches to the extended layout. Before the first measure there is
         // nothing to animate, so only the flag is set.
@@ -583,28 +481,6 @@ public final class SolarSystemView extends CompositeView {
             if (!measured) {
                 Logger.logDebug("SolarSystemView", "--changeToExtendedModeAnimated: not measured so SKIPPING animation");
                 extendedMode = true;
-            } else {
-                SolarExtensionMovieView cmv = new SolarExtensionMovieView();
-
-                Point startPoint = orbitCenter;
-                ParentIdeaView parent = parentIdeaView;
-                ArrayList ideas = ideaViews;
-                IdeaView centerIdea = centralIdeaView;
-
-                // The movie records the normal layout first and the extended one after
-                // applyLayout. The real content stays hidden while the movie plays in its place.
-                cmv.setNormalLayout(startPoint, ideas, centerIdea, parent);
-
-                extendedMode = true;
-
-                applyLayout();
-
-                cmv.setExtendedLayout(orbitCenter, ideas, centerIdea);
-
-                addView(cmv);
-                hideContent(true);
-
-                cmv.start(new AnimationEndListener(this, cmv, 0));
             }
 
             // Returns without the rotation adjustment below, because the extended spacing differs.
@@ -612,9 +488,6 @@ public final class SolarSystemView extends CompositeView {
             return;
         }
 
-        // Move rotation to match the new spacing of the ideas
-        float f = computeIdeaAngle(index, views.size(), angleDiff);
-        currentAngle -= f - angle;
 
         updateLayout();
     }
@@ -628,10 +501,6 @@ public final class SolarSystemView extends CompositeView {
         IdeaView iv = (IdeaView) views.remove(removeIndex);
         iv.removeFromSuperview();
 
-        IdeaAdderButton adder = (IdeaAdderButton) ideaAdders.remove(removeIndex);
-        adder.removeFromSuperview();
-
-        ensureIdeaAdders();
 
         // Dropping to 6 ideas returns to the normal layout, the reverse of the switch at 7, using
         // the same movie played backwards.
@@ -641,25 +510,6 @@ public final class SolarSystemView extends CompositeView {
             if (!measured) {
                 Logger.logDebug("SolarSystemView", "--changeToNormalModeAnimated: not measured so SKIPPING animation");
                 extendedMode = false;
-            } else {
-                SolarExtensionMovieView cmv = new SolarExtensionMovieView();
-
-                Point startPoint = orbitCenter;
-                ArrayList ideas = ideaViews;
-                IdeaView centerIdea = centralIdeaView;
-
-                cmv.setExtendedLayout(startPoint, ideas, centerIdea);
-                extendedMode = false;
-
-                applyLayout();
-
-                cmv.setNormalLayout(orbitCenter, ideas, centerIdea, parentIdeaView);
-                cmv.reversed = true;
-
-                addView(cmv);
-                hideContent(true);
-
-                cmv.start(new AnimationEndListener(this, cmv, 1));
             }
 
             requestLayout();
@@ -693,12 +543,10 @@ public final class SolarSystemView extends CompositeView {
         return rv;
     }
 
-    @Override
     public final boolean isReady() {
         return fragmentRef != null && fragmentRef.get() != null;
     }
 
-    @Override
     public FragmentManager getFragmentManager() {
         return getFragment().getFragmentManager();
     }
