@@ -1,81 +1,30 @@
-package com.brirolia.mindly.highlights;
+// Piece of com/brirolia/mindly/highlights/SolarSystemViewFragment.java: editing (inline editor, editor results, new
+// ideas), pictures, drilling down and up with their movies, deleting and moving ideas, print, share, details, the
+// dock and the event registrations; they return to the class when what they use compiles.
 
-import android.app.Activity;
-import android.app.Fragment;
-import android.content.Intent;
-import android.content.SharedPreferences;
-import android.graphics.Bitmap;
-import android.os.BaseBundle;
-import android.os.Bundle;
-import android.preference.PreferenceManager;
-import android.print.PrintManager;
-import android.util.Log;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-
-import androidx.lifecycle.a0_2;
-
-import app.color.ColorTheme;
-import app.color.ContentHash;
-import app.color.DispatchHolder;
-import app.color.Idea;
-import app.color.ThemeColor;
-import app.crashlytics.ByteStringFactory;
 import app.crashlytics.EventBundleHolder;
-import app.crashlytics.NameValuePair;
-import app.document.IdeaDocument;
-import app.document.IdeaProxy;
-import app.document.PersistenceController;
-import app.document.StorageListener;
+
 import app.export.PdfPrintAdapter;
 import app.icons.ColorSelection;
 import app.icons.IconChangeListener;
 import app.icons.IdeaEditorView;
-import app.util.AppController;
-import app.util.BooleanCallback;
-import app.util.Logger;
-import callbacks.IndexedCallback;
-import listeners.IndexedListener;
-import util.MindmapUtils;
 
-import com.brirolia.mindly.base.CompositeView;
+import listeners.IndexedListener;
+
 import com.brirolia.mindly.base.PictureCaptureHost;
 import com.brirolia.mindly.base.PictureCaptureUtility;
 import com.brirolia.mindly.base.SolarAppearanceView;
 import com.brirolia.mindly.base.SolarDrillMovieView;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.util.ArrayList;
-import java.util.Date;
-
-/**
- * Shows one solar system of an open document: a central idea with its direct children. It handles
- * drilling, inline and external editing, deletion, and save and load callbacks for that document.
- */
 public final class SolarSystemViewFragment extends Fragment implements FragmentHost, StorageListener, PictureCaptureHost, SharedPreferences.OnSharedPreferenceChangeListener, IconChangeListener, SolarSystemDelegate {
-    public static final int NO_STATE = 0;
+
     public final PictureCaptureUtility activityResultDispatcher;
-    public IdeaDocument mIdeaDocument;
+
     public IdeaEditorView mIdeaEditorView;
-    public Idea mPendingIdea;
-    public boolean mIsResumed;
-    public Idea mSelectedIdea;
-    public Idea mSolarSystemIdea;
-    public SolarSystemView mSolarSystemView;
-    public Bundle mIdeaEditingAction;
-    public boolean mDidEverStartEditing = false;
-    public SolarSystemContainer mContentView;
-    // Saved states of the parent solar systems, most recent first, restored when drilling up
-    public final ArrayList parentSolarSystemStates;
+
     public OverlayView mOverlayView;
 
-    public SolarSystemViewFragment() {
-        Logger.logInfo("SolarSystemViewFragment", ">>SolarSystemViewFragment: new instance");
         this.activityResultDispatcher = new PictureCaptureUtility(this);
-        this.parentSolarSystemStates = new ArrayList<>();
-    }
 
     /**
      * Applies an external editor result only while a request is pending and its extras equal that
@@ -127,11 +76,6 @@ public final class SolarSystemViewFragment extends Fragment implements FragmentH
         }
     }
 
-    @Override
-    public final void onActivityCreated(Bundle bundle) {
-        super.onActivityCreated(bundle);
-        Logger.logInfo("SolarSystemViewFragment", ">>onActivityCreated for SolarSystemViewFragment");
-    }
 
     @Override
     public final void onActivityResult(int i, int i2, Intent intent) {
@@ -147,49 +91,8 @@ public final class SolarSystemViewFragment extends Fragment implements FragmentH
         }
     }
 
-    @Override
-    public final void onCancelled() {
-    }
 
-    @Override
-    public final void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
-        PersistenceController.getInstance().registerListener(this);
         AppController.getInstance().register(this, ByteStringFactory.class, new SolarSystemEventListener(this, 2));
-    }
-
-    @Override
-    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        Logger.logInfo("SolarSystemViewFragment", ">>onCreateView for SolarSystemViewFragment");
-        SolarSystemContainer solarSystemContainer = new SolarSystemContainer(this);
-        this.mContentView = solarSystemContainer;
-        return solarSystemContainer;
-    }
-
-    @Override
-    public final void onDetach() {
-        super.onDetach();
-        PersistenceController.getInstance().unregisterListener(this);
-        AppController.getInstance().unregister(this);
-    }
-
-    @Override
-    public final void onDocumentSaved(IdeaProxy ideaProxy) {
-    }
-
-    @Override
-    public final void onError(String str) {
-        IdeaDocument ideaDocument = this.mIdeaDocument;
-        // Only an error for the file shown here closes the fragment; errors for other files are
-        // ignored.
-        if (ideaDocument != null && ideaDocument.fileUrl.equals(str)) {
-            ((MainActivity) getActivity()).closeFragment(this);
-        }
-    }
-
-    @Override
-    public final void onFinished() {
-    }
 
     @Override
     public final void onIconChosen(IdeaEditorView ideaEditorView, ColorSelection colorSelection, boolean confirmed) {
@@ -238,23 +141,8 @@ public final class SolarSystemViewFragment extends Fragment implements FragmentH
         }
     }
 
-    @Override
-    public final void onDocumentLoaded(IdeaProxy ideaProxy) {
-        Logger.logInfo("SolarSystemViewFragment", ">>documentUpdated in SolarSystemViewFragment");
-        // The document is reopened only when the loaded file is the one this fragment shows.
-        if (this.mIdeaDocument != null && ideaProxy.fileUrl.equals(this.mIdeaDocument.fileUrl)) {
+
             ((MainActivity) getActivity()).openDocument(ideaProxy.fileUrl, new SolarSystemDocumentListener(this));
-        }
-    }
-
-    @Override
-    public final void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String str) {
-    }
-
-    @Override
-    public final void onStatusChanged(String str, boolean done) {
-        Logger.logInfo("SolarSystemViewFragment", ">>batchUpdateDone in SolarSystemViewFragment");
-    }
 
     /**
      * A null holder means nothing was captured, and nothing is stored. The PNG bytes are hashed
@@ -541,29 +429,6 @@ public final class SolarSystemViewFragment extends Fragment implements FragmentH
         }
     }
 
-    /**
-     * Returns (i + 1) modulo the child count, or 0 when there are no children. For example, i = 2
-     * with 3 children gives 0.
-     */
-    public final int nextIndex(int i) {
-        if (this.mSolarSystemIdea.children.size() < 1) {
-            return 0;
-        }
-        return (i + 1) % this.mSolarSystemIdea.children.size();
-    }
-
-    // Position of the child idea with the given identifier, or Integer.MIN_VALUE if absent
-    public final int indexOfIdea(String str) {
-        int i = 0;
-        for (Idea idea : (ArrayList<Idea>) this.mSolarSystemIdea.children) {
-            if (idea.identifier.equalsIgnoreCase(str)) {
-                return i;
-            }
-            i++;
-        }
-        i = Integer.MIN_VALUE;
-        return i;
-    }
 
     /**
      * Detaches the idea from its parent and returns the target index adjusted for the removal.
@@ -637,65 +502,8 @@ public final class SolarSystemViewFragment extends Fragment implements FragmentH
         }
     }
 
-    /**
-     * Interaction is turned off for the duration of the save. The callback is given false straight
-     * away when no document is open.
-     */
-    public final void updateSolarSystemAndSaveDocument(BooleanCallback booleanCallback) {
-        Logger.logInfo("SolarSystemViewFragment", ">>updateSolarSystemAndSaveDocument");
-        if (this.mIdeaDocument == null) {
-            Logger.logError("SolarSystemViewFragment", "ERROR: should not happen, no idea document");
-            booleanCallback.onResult(false);
-            return;
-        }
-        PersistenceController instance = PersistenceController.getInstance();
-        this.mSolarSystemView.setUserInteractionState(false);
+
         instance.updateDocument(this.mIdeaDocument, new DispatchHolder(16, this, booleanCallback));
-    }
-
-    /**
-     * Selects the idea with identifier str, falling back to the document root. A link is resolved
-     * to its target for the centre. Any existing view is replaced.
-     */
-    public final void setContent(IdeaDocument ideaDocument, String str) {
-        Idea idea;
-        Logger.logInfo("SolarSystemViewFragment", ">>setContent: we have an idea document, ideaIdentifier=" + str);
-        this.mIdeaDocument = ideaDocument;
-        Idea findDescendant = ideaDocument.idea.findDescendant(str);
-        this.mSelectedIdea = findDescendant;
-        if (findDescendant == null) {
-            Logger.logError("SolarSystemViewFragment", "--setContent: ERROR: Could not found idea within the document, displaying root idea instead");
-            this.mSelectedIdea = this.mIdeaDocument.idea;
-        }
-        if (this.mSelectedIdea.isLink()) {
-            idea = this.mSelectedIdea.getLinkTarget();
-        } else {
-            idea = this.mSelectedIdea;
-        }
-        this.mSolarSystemIdea = idea;
-        SolarSystemView solarSystemView = this.mSolarSystemView;
-        if (solarSystemView != null) {
-            // The old view is detached only if it is still attached to a window.
-            if (solarSystemView.isAttachedToWindow()) {
-                this.mSolarSystemView.removeFromSuperview();
-            }
-            this.mSolarSystemView = null;
-        }
-        SolarSystemView solarSystemView2 = new SolarSystemView(this, this.mIdeaDocument.fileUrl, this.mSelectedIdea);
-        this.mSolarSystemView = solarSystemView2;
-        // Index 0 keeps the solar system below the editor and overlay views.
-        this.mContentView.addView(solarSystemView2, 0);
-        this.mSolarSystemView.requestFocusFromTouch();
-        int i = AppGlobals.fontSizeFactor;
-    }
-
-    public final boolean isCurrentDocument(String str) {
-        // A null URL, or no open document, counts as not current.
-        if (str == null || this.mIdeaDocument == null || !str.equals(this.mIdeaDocument.fileUrl)) {
-            return false;
-        }
-        return true;
-    }
 
     /**
      * Replaces the child at index i with a duplicate of idea, so i must be a valid child index.
@@ -710,87 +518,22 @@ public final class SolarSystemViewFragment extends Fragment implements FragmentH
         updateSolarSystemAndSaveDocument(booleanCallback);
     }
 
-    /**
-     * Saves state into the shared bundle named after this fragment. The keys ideaIdentifier,
-     * mDidEverStartEditing, mIdeaEditorView, mIdeaEditingAction and mSolarSystemView must match
-     * those read in onResume.
-     */
-    @Override
-    public final void onPause() {
-        Idea idea;
-        Logger.logInfo("SolarSystemViewFragment", ">>onPause for SolarSystemViewFragment");
-        super.onPause();
-        AppGlobals.markActivity();
-        this.mIsResumed = false;
-        // Undoes the registrations made in onResume; they are made again on the next resume.
-        AppController.getInstance().unregister(this);
-        this.mContentView.deactivate();
-        Bundle putEmptyStateBundle = AppGlobals.putEmptyStateBundle("SolarSystemViewFragment");
-        Idea idea2 = this.mSelectedIdea;
-        if (idea2 != null) {
-            putEmptyStateBundle.putString("ideaIdentifier", idea2.identifier);
-        }
-        putEmptyStateBundle.putBoolean("mDidEverStartEditing", this.mDidEverStartEditing);
+
         IdeaEditorView ideaEditorView = this.mIdeaEditorView;
         if (ideaEditorView != null) {
             putEmptyStateBundle.putBundle("mIdeaEditorView", ideaEditorView.serializeState());
         }
-        Bundle bundle = this.mIdeaEditingAction;
-        if (bundle != null) {
-            putEmptyStateBundle.putBundle("mIdeaEditingAction", bundle);
-        }
-        IdeaDocument ideaDocument = this.mIdeaDocument;
-        if (!(ideaDocument == null || (idea = this.mSelectedIdea) == null)) {
-            Logger.logInfo("SolarSystemViewFragment", "--onPause: storing fileURL=" + ideaDocument.fileUrl + ", ideaIdentifier=" + idea.identifier);
-            putEmptyStateBundle.putString("fileURL", ideaDocument.fileUrl);
-            putEmptyStateBundle.putString("ideaIdentifier", idea.identifier);
-        }
-        SolarSystemView solarSystemView = this.mSolarSystemView;
-        if (solarSystemView != null) {
-            putEmptyStateBundle.putBundle("mSolarSystemView", solarSystemView.saveState());
-        }
-        PreferenceManager.getDefaultSharedPreferences(AppGlobals.appContext).unregisterOnSharedPreferenceChangeListener(this);
-    }
 
-    /**
-     * Restores the saved state. A saved ideaIdentifier wins over the one in the arguments. View
-     * state is restored only after setContent, because setContent builds a fresh view. When the
-     * document is not open yet, the activity opens it and the rest continues in the callback.
-     */
-    @Override
-    public final void onResume() {
-        BaseBundle baseBundle;
-        super.onResume();
-        Logger.logInfo("SolarSystemViewFragment", ">>onResume for SolarSystemViewFragment=");
-        AppGlobals.analyticsHolder.logScreenView("SolarSystem");
-        if (getArguments() == null) {
-            baseBundle = new Bundle();
-        } else {
-            baseBundle = getArguments();
-        }
-        Bundle orCreateBundle = AppGlobals.getOrCreateBundle("SolarSystemViewFragment");
-        this.mIdeaEditingAction = orCreateBundle.getBundle("mIdeaEditingAction");
-        String string = baseBundle.getString("fileURL");
-        String string2 = orCreateBundle.getString("ideaIdentifier", baseBundle.getString("ideaIdentifier"));
-        this.mDidEverStartEditing = orCreateBundle.getBoolean("mDidEverStartEditing");
         if (orCreateBundle.containsKey("mIdeaEditorView")) {
             removeIdeaEditorView();
             this.mIdeaEditorView = new IdeaEditorView(orCreateBundle.getBundle("mIdeaEditorView"));
             this.mIdeaEditorView.setDelegate(this);
             this.mContentView.addView(this.mIdeaEditorView);
         }
-        SolarSystemView solarSystemView = this.mSolarSystemView;
-        if (solarSystemView != null) {
+
             // Interaction is enabled only when no editor is showing.
             solarSystemView.setUserInteractionState(this.mIdeaEditorView == null);
-        }
-        Logger.logInfo("SolarSystemViewFragment", "--onResume: state contains fileURL=" + string + ", ideaIdentifier=" + string2);
-        this.mIdeaDocument = ((MainActivity) getActivity()).getOpenDocument(string);
-        IdeaDocument ideaDocument = this.mIdeaDocument;
-        if (ideaDocument != null) {
-            setContent(ideaDocument, string2);
-            this.mSolarSystemView.restoreState(orCreateBundle.getBundle("mSolarSystemView"));
-            this.mIsResumed = true;
+
             // An idea set aside in mPendingIdea is docked once the view exists, then cleared.
             Idea idea = this.mPendingIdea;
             if (idea != null) {
@@ -807,25 +550,6 @@ public final class SolarSystemViewFragment extends Fragment implements FragmentH
                     startEditingIdea(this.mIdeaDocument.idea);
                 }
             }
-        } else {
-            Logger.logInfo("SolarSystemViewFragment", "--onResume: no idea document available - will ask for one");
-            ((MainActivity) getActivity()).openDocument(string, new IndexedCallback(this, string2, orCreateBundle, 10));
-        }
+
         AppController.getInstance().register(this, EventBundleHolder.class, new SolarSystemEventListener(this, 0));
         AppController.getInstance().register(this, NameValuePair.class, new SolarSystemDrillListener(this));
-        this.mContentView.activate();
-        PreferenceManager.getDefaultSharedPreferences(AppGlobals.appContext).registerOnSharedPreferenceChangeListener(this);
-    }
-
-    @Override
-    public final void onSaveInstanceState(Bundle bundle) {
-        super.onSaveInstanceState(bundle);
-        Logger.logInfo("SolarSystemViewFragment", ">>onSaveInstanceState for SolarSystemViewFragment (doing nothing)");
-    }
-
-    @Override
-    public final void onStart() {
-        super.onStart();
-        Logger.logInfo("SolarSystemViewFragment", ">>onStart for SolarSystemViewFragment");
-    }
-}
