@@ -5,9 +5,9 @@ import app.util.Logger
 import app.util.ParseCallback
 
 /**
- * Receives the document the list screen drills down to. Until the document screen is built it
- * only logs the document it got, or that it could not be read; animateIt tells whether the
- * screen would open with an animation.
+ * Receives the document the list screen drills down to and shows its solar system through
+ * MainActivity.showDocument, or logs that it could not be read; animateIt tells whether the
+ * screen would open with an animation (it opens without one for now).
  */
 class AcceptDeleteDialog(val animateIt: Boolean, val fragment: IdeaListViewFragment) : ParseCallback {
 
@@ -20,6 +20,7 @@ class AcceptDeleteDialog(val animateIt: Boolean, val fragment: IdeaListViewFragm
             Logger.logWarning(IdeaListViewFragment.TAG, "--drillDownTo: the document could not be read")
         } else {
             Logger.logInfo(IdeaListViewFragment.TAG, "--drillDownTo: fetched " + ideaDocument.fileUrl + " (animated: " + animateIt + ")")
+            (fragment.activity as? MainActivity)?.showDocument(ideaDocument.fileUrl)
         }
     }
 }

@@ -99,6 +99,15 @@ public final class MainActivity extends Activity {
         getFragmentManager().beginTransaction().add(container.getId(), fragment, tag).commit();
     }
 
+    /** Shows the document's solar system above the screens shown so far; the view loads the document itself. */
+    public void showDocument(String fileUrl) {
+        Bundle arguments = new Bundle();
+        arguments.putString("fileURL", fileUrl);
+        SolarSystemViewFragment fragment = new SolarSystemViewFragment();
+        fragment.setArguments(arguments);
+        showFragment(fragment, "SolarSystemViewFragment");
+    }
+
     public void closeFragment(Fragment fragment) {
         getFragmentManager().beginTransaction().remove(fragment).commit();
     }

@@ -1,0 +1,178 @@
+package com.brirolia.mindly.highlights;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Fragment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import app.color.Idea;
+import app.document.IdeaDocument;
+import app.document.IdeaProxy;
+import app.document.IndexDocument;
+import app.document.PersistenceController;
+import app.ui.GViewGroup;
+import com.brirolia.mindly.base.IdeaView;
+import com.brirolia.mindly.crossplatform.components.IdeaViewNative;
+
+/**
+ * A tap on a document's planet on the home screen opens its solar system: the central idea and
+ * its children show as idea views.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DocumentViewTest {
+
+    private File dir;
+
+    @Before
+    public void setUp() {
+        AppGlobals.appContext = null;
+        AppGlobals.stateBundle = null;
+        AppGlobals.fontSizeFactor = 0;
+        PersistenceController pc = PersistenceController.getInstance();
+        if (pc.state != null) {
+            pc.state.onClose();
+            pc.state = null;
+        }
+        dir = RuntimeEnvironment.getApplication().getFilesDir();
+    }
+
+    private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    private static Idea idea(String text) {
+        Idea idea = new Idea(1);
+        idea.text = text;
+        return idea;
+    }
+
+    /** The document "Trip" with the children "Tickets" and "Hotel", alone in the default section. */
+    private void writeTrip() throws Exception {
+        Idea trip = idea("Trip");
+        trip.addChild(idea("Tickets"));
+        trip.addChild(idea("Hotel"));
+        IdeaDocument document = new IdeaDocument();
+        document.idea = trip;
+        document.dateCreated = new Date();
+        document.dateModified = new Date();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, "trip.mndl"))) {
+            document.writeTo(out);
+        }
+        IdeaProxy proxy = new IdeaProxy();
+        proxy.fileUrl = "file:/trip.mndl";
+        proxy.text = "Trip";
+        proxy.identifier = "trip.mndl";
+        proxy.section = "";
+        proxy.dateCreated = new Date();
+        proxy.dateModified = new Date();
+        IndexDocument index = new IndexDocument();
+        index.proxies.add(proxy);
+        try (FileOutputStream out = new FileOutputStream(new File(dir, "mindly.index"))) {
+            index.writeTo(out);
+        }
+    }
+
+    private static <T extends View> List<T> views(View view, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (type.isInstance(view)) {
+            found.add(type.cast(view));
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                found.addAll(views(group.getChildAt(i), type));
+            }
+        }
+        return found;
+    }
+
+    private static float[] centreIn(View group, View view) {
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        View v = view;
+        while (v != group) {
+            x += v.getLeft() + v.getTranslationX();
+            y += v.getTop() + v.getTranslationY();
+            v = (View) v.getParent();
+        }
+        return new float[] {x, y};
+    }
+
+    /** The text an idea view draws (it keeps it private). */
+    private static String text(IdeaView view) {
+        try {
+            java.lang.reflect.Field field = IdeaView.class.getDeclaredField("text");
+            field.setAccessible(true);
+            return (String) field.get(view);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static List<String> ideaTexts(View root) {
+        List<String> texts = new ArrayList<>();
+        for (IdeaView view : views(root, IdeaView.class)) {
+            texts.add(text(view));
+        }
+        return texts;
+    }
+
+    @Test
+    public void aTapOnAPlanetShowsTheDocumentsCentralIdeaAndItsChildren() throws Exception {
+        writeTrip();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        PersistenceController pc = PersistenceController.getInstance();
+        View window = activity.getWindow().getDecorView();
+        waitUntil(() -> pc.hasCompleteProxyList && views(window, IdeaViewNative.class).size() == 1);
+
+        Fragment home = activity.getFragmentManager().findFragmentByTag(IdeaListViewFragment.TAG);
+        GViewGroup list = views(home.getView(), GViewGroup.class).get(0);
+        IdeaViewNative trip = views(list, IdeaViewNative.class).get(0);
+        assertEquals("Trip", trip.getDef().getIdea().getText());
+        String fileUrl = trip.getDef().getIdea().getDocIdentifier();
+        float[] centre = centreIn(list, trip);
+        long down = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, centre[0], centre[1], 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, centre[0], centre[1], 0));
+
+        waitUntil(() -> {
+            Fragment f = activity.getFragmentManager().findFragmentByTag("SolarSystemViewFragment");
+            return f != null && ((SolarSystemViewFragment) f).mSolarSystemView != null;
+        });
+        SolarSystemViewFragment fragment = (SolarSystemViewFragment) activity.getFragmentManager().findFragmentByTag("SolarSystemViewFragment");
+        assertTrue(fragment.isResumed());
+        assertEquals(fileUrl, fragment.getArguments().getString("fileURL"));
+        assertEquals(fileUrl, fragment.mIdeaDocument.fileUrl);
+        SolarSystemView solar = fragment.mSolarSystemView;
+        assertNotNull(solar.getParent());
+        assertEquals("Trip", text(solar.centralIdeaView));
+        assertEquals(List.of("Trip", "Tickets", "Hotel"), ideaTexts(solar));
+        assertEquals(2, solar.ideaViews.size());
+    }
+}
