@@ -11,7 +11,7 @@ import com.brirolia.mindly.highlights.IconAsset;
 
 import java.lang.ref.WeakReference;
 
-import model.Idea;
+import app.color.Idea;
 
 /**
  * A square button that shows a plus icon in ADDER state and a dock icon in DOCK state. All touches
@@ -30,7 +30,6 @@ public final class IdeaAdderButton extends CompositeView {
     public final BitmapDrawable activeDockIcon = IconAsset.SMALL_DOCK_ACTIVE.getDrawable();
     public final View iconView = new View(getContext());
     public boolean hasFocus;
-    public final GestureDetector gestureDetector;
 
     public final void updateIcon() {
         BitmapDrawable bitmapDrawable;
@@ -57,11 +56,6 @@ public final class IdeaAdderButton extends CompositeView {
 
     // Presentations methods follow
 
-    @Override
-    public final boolean handleTouchEvent(MotionEvent event) {
-        return gestureDetector.onTouchEvent(event);
-    }
-
     public final void setState(IdeaAdderView$IdeaAdderState state) {
         if (this.state != state) {
             this.state = state;
@@ -87,7 +81,6 @@ public final class IdeaAdderButton extends CompositeView {
     public IdeaAdderButton(Context context) {
         super(context);
         addView(iconView);
-        gestureDetector = new GestureDetector(this.getContext(), new IdeaGestureListener(this, 1));
         updateIcon();
     }
 }
