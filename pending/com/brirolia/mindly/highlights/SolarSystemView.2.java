@@ -10,9 +10,7 @@ import com.brirolia.mindly.base.DragOperationController;
 import com.brirolia.mindly.base.FlingAnimation;
 
 import com.brirolia.mindly.base.FlingTarget;
-import com.brirolia.mindly.base.IdeaAdderButton;
 
-import com.brirolia.mindly.base.IdeaAdderView$IdeaAdderState;
 import com.brirolia.mindly.base.IdeaListener;
 
 import com.brirolia.mindly.base.IndexedAnimation;
@@ -96,8 +94,6 @@ public final class SolarSystemView extends CompositeView implements DragHost, Bu
 
         centralIdeaView.setDelegate(this);
 
-        // We always have idea adders
-        ensureIdeaAdders();
 
     /**
      * Any previous parent view is removed first. Home is shown only at the top level, where there
@@ -134,23 +130,6 @@ public final class SolarSystemView extends CompositeView implements DragHost, Bu
         requestLayout();
     }
 
-    public void setDockingMode(boolean dockingMode) {
-        Logger.logDebug("SolarSystemView", "dockingMode=" + dockingMode);
-        this.dockingMode = dockingMode;
-        Iterator iter = ideaAdders.iterator();
-        while (iter.hasNext()) {
-            IdeaAdderButton adderView = (IdeaAdderButton) iter.next();
-            // Leaving docking mode also drops adder focus.
-            if (dockingMode) {
-                adderView.setState(IdeaAdderView$IdeaAdderState.DOCK);
-            } else {
-                adderView.setState(IdeaAdderView$IdeaAdderState.ADDER);
-                adderView.setFocus(false);
-            }
-        }
-
-        updateLayout();
-    }
 
     public final void addIdeaToDock(Idea newIdea) {
         Logger.logDebug("SolarSystemView", ">>addIdeaToDock: idea = " + newIdea);
@@ -167,18 +146,6 @@ public final class SolarSystemView extends CompositeView implements DragHost, Bu
         setShadowStatus(ideaId == null ? DragOperationController.getDockedIdeaId() : ideaId);
     }
 
-    public final IdeaAdderButton createIdeaAdderView() {
-        IdeaAdderButton v = new IdeaAdderButton(getContext());
-
-        if (!dockingMode) {
-            v.setState(IdeaAdderView$IdeaAdderState.ADDER);
-        }
-        if (dockingMode) {
-            v.setState(IdeaAdderView$IdeaAdderState.DOCK);
-        }
-
-        return v;
-    }
 
     public final void handleTapOnIdeaAdderView(IdeaAdderButton view) {
         Logger.logDebug("SolarSystemView", ">>handleTapOnIdeaAdderView");
@@ -197,26 +164,6 @@ public final class SolarSystemView extends CompositeView implements DragHost, Bu
      * Held weakly, so this returns null once the fragment is collected; isReady checks for that.
      */
 
-    /**
-     * Refills only when the list is empty, always with 4 placeholders that have a null idea.
-     */
-    public final void ensureIdeaAdders() {
-        ArrayList adders = ideaAdders;
-        if (adders.size() < 1) {
-            // Always use 4 adders
-            for (int i = 0; i < 4; i++) {
-                IdeaAdderButton v = createIdeaAdderView();
-                v.idea = null;
-                v.setDelegate(this);
-                addView(v);
-                adders.add(v);
-            }
-
-            // updateLayout has no effect until construction ends.
-            updateLayout();
-        }
-        Logger.logDebug("SolarSystemView", "After ensureIdeaAddersWhenEmpty: We have " + adders.size() + " adders");
-    }
 
     /**
      * Only tablets have a settings button; on phones this returns at once.
@@ -1394,60 +1341,12 @@ public final class SolarSystemView extends CompositeView implements DragHost, Bu
                 }
             }
 
-        ArrayList adders = ideaAdders;
-        int count = adders.size();
-        // π/count is half the idea spacing of 2π/count, so each adder sits between two ideas. With
-        // 4 ideas, ideas are at multiples of π/2 and adders at π/4, 3π/4 and so on.
-        float angleDiff = 3.1415927F / count;
-
-        for (int i = 0; i < count; i++) {
-            CompositeView adder = (IdeaAdderButton) adders.get(i);
-
-            float angle = computeIdeaAngle(i, count, angleDiff);
-
-            adder.setHidden(contentHidden || angle < 0.0F);
-            positionOnOrbit(angle, v);
-            setChildCenter(adder, v);
-        }
 
             refreshShadowStatus();
 
-        ArrayList adders = ideaAdders;
-        int count = adders.size();
-        float angleDiff = 3.1415927F / count;
-
-        float angle = computeIdeaAngle(index, count, angleDiff) - angleDiff;
-
-        // count is the adder count before insertion. The template is the adder just before the new
-        // slot, wrapping round, so index 0 of 4 uses adder 3. It is picked before the placeholders
-        // are cleared below.
-        IdeaAdderButton template = (IdeaAdderButton) adders.get((index + count - 1) % count);
-
-        // With no ideas there are exactly 4 placeholder adders with a null idea. With ideas there
-        // is one adder per idea, at the same index. The first insert replaces the placeholders
-        // with that scheme.
-        if (views.isEmpty()) {
-            // We need to remove the default idea adder placeholders at this stage
-            for (IdeaAdderButton adder : (ArrayList<IdeaAdderButton>) adders) {
-                adder.removeFromSuperview();
-            }
-            adders.clear();
-        }
-
-        // 1) Create a new idea adder and add to the superview (on top of other subviews)
-        IdeaAdderButton adderView = createIdeaAdderView();
-        adderView.idea = idea;
-        adderView.setDelegate(this);
-        addView(adderView);
-        // The new adder and the new view both start at the template adder's centre, and the next
-        // layout moves them out from there.
-        setChildCenter(adderView, template.getOwnCenter());
-
-        adders.add(index, adderView);
 
         newView.setDelegate(this);
 
-        setChildCenter(newView, template.getOwnCenter());
 
             } else {
                 SolarExtensionMovieView cmv = new SolarExtensionMovieView();
@@ -1472,14 +1371,7 @@ public final class SolarSystemView extends CompositeView implements DragHost, Bu
 
                 cmv.start(new AnimationEndListener(this, cmv, 0));
 
-        // Move rotation to match the new spacing of the ideas
-        float f = computeIdeaAngle(index, views.size(), angleDiff);
-        currentAngle -= f - angle;
 
-        IdeaAdderButton adder = (IdeaAdderButton) ideaAdders.remove(removeIndex);
-        adder.removeFromSuperview();
-
-        ensureIdeaAdders();
 
             } else {
                 SolarExtensionMovieView cmv = new SolarExtensionMovieView();

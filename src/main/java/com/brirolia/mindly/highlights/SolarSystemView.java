@@ -23,6 +23,8 @@ import android.widget.PopupMenu;
 import com.brirolia.mindly.base.CompositeView;
 import com.brirolia.mindly.base.DeleteAreaView;
 import com.brirolia.mindly.base.FlingState;
+import com.brirolia.mindly.base.IdeaAdderButton;
+import com.brirolia.mindly.base.IdeaAdderView$IdeaAdderState;
 import com.brirolia.mindly.base.IdeaAdderDelegate;
 import com.brirolia.mindly.base.IdeaView;
 import com.brirolia.mindly.base.ItemSize;
@@ -44,7 +46,7 @@ import java.util.Iterator;
 /**
  * Visual component of solar view
  */
-public final class SolarSystemView extends CompositeView {
+public final class SolarSystemView extends CompositeView implements IdeaAdderDelegate {
 
     public CompositeView dragTargetView;
 
@@ -161,6 +163,9 @@ public final class SolarSystemView extends CompositeView {
         // Index 0 places the central idea below every other child in drawing order.
         addView(centralIdeaView, 0);
         centralIdeaView.setIdea(mainIdea, fileURL);
+
+        // We always have idea adders
+        ensureIdeaAdders();
 
 
         for (Idea child : (ArrayList<Idea>) mainIdea.children) {
@@ -427,6 +432,74 @@ public final class SolarSystemView extends CompositeView {
             setChildCenter(iv, v);
         }
 
+        ArrayList adders = ideaAdders;
+        int count = adders.size();
+        // π/count is half the idea spacing of 2π/count, so each adder sits between two ideas. With
+        // 4 ideas, ideas are at multiples of π/2 and adders at π/4, 3π/4 and so on.
+        float angleDiff = 3.1415927F / count;
+
+        for (int i = 0; i < count; i++) {
+            CompositeView adder = (IdeaAdderButton) adders.get(i);
+
+            float angle = computeIdeaAngle(i, count, angleDiff);
+
+            adder.setHidden(contentHidden || angle < 0.0F);
+            positionOnOrbit(angle, v);
+            setChildCenter(adder, v);
+        }
+
+    }
+
+    public void setDockingMode(boolean dockingMode) {
+        Logger.logDebug("SolarSystemView", "dockingMode=" + dockingMode);
+        this.dockingMode = dockingMode;
+        Iterator iter = ideaAdders.iterator();
+        while (iter.hasNext()) {
+            IdeaAdderButton adderView = (IdeaAdderButton) iter.next();
+            // Leaving docking mode also drops adder focus.
+            if (dockingMode) {
+                adderView.setState(IdeaAdderView$IdeaAdderState.DOCK);
+            } else {
+                adderView.setState(IdeaAdderView$IdeaAdderState.ADDER);
+                adderView.setFocus(false);
+            }
+        }
+
+        updateLayout();
+    }
+
+    public final IdeaAdderButton createIdeaAdderView() {
+        IdeaAdderButton v = new IdeaAdderButton(getContext());
+
+        if (!dockingMode) {
+            v.setState(IdeaAdderView$IdeaAdderState.ADDER);
+        }
+        if (dockingMode) {
+            v.setState(IdeaAdderView$IdeaAdderState.DOCK);
+        }
+
+        return v;
+    }
+
+    /**
+     * Refills only when the list is empty, always with 4 placeholders that have a null idea.
+     */
+    public final void ensureIdeaAdders() {
+        ArrayList adders = ideaAdders;
+        if (adders.size() < 1) {
+            // Always use 4 adders
+            for (int i = 0; i < 4; i++) {
+                IdeaAdderButton v = createIdeaAdderView();
+                v.idea = null;
+                v.setDelegate(this);
+                addView(v);
+                adders.add(v);
+            }
+
+            // updateLayout has no effect until construction ends.
+            updateLayout();
+        }
+        Logger.logDebug("SolarSystemView", "After ensureIdeaAddersWhenEmpty: We have " + adders.size() + " adders");
     }
 
     public final Point computeCenterPoint(boolean extendedMode) {
@@ -465,12 +538,47 @@ public final class SolarSystemView extends CompositeView {
 
         ArrayList views = ideaViews;
 
+        ArrayList adders = ideaAdders;
+        int count = adders.size();
+        float angleDiff = 3.1415927F / count;
+
+        float angle = computeIdeaAngle(index, count, angleDiff) - angleDiff;
+
+        // count is the adder count before insertion. The template is the adder just before the new
+        // slot, wrapping round, so index 0 of 4 uses adder 3. It is picked before the placeholders
+        // are cleared below.
+        IdeaAdderButton template = (IdeaAdderButton) adders.get((index + count - 1) % count);
+
+        // With no ideas there are exactly 4 placeholder adders with a null idea. With ideas there
+        // is one adder per idea, at the same index. The first insert replaces the placeholders
+        // with that scheme.
+        if (views.isEmpty()) {
+            // We need to remove the default idea adder placeholders at this stage
+            for (IdeaAdderButton adder : (ArrayList<IdeaAdderButton>) adders) {
+                adder.removeFromSuperview();
+            }
+            adders.clear();
+        }
+
+        // 1) Create a new idea adder and add to the superview (on top of other subviews)
+        IdeaAdderButton adderView = createIdeaAdderView();
+        adderView.idea = idea;
+        adderView.setDelegate(this);
+        addView(adderView);
+        // The new adder and the new view both start at the template adder's centre, and the next
+        // layout moves them out from there.
+        setChildCenter(adderView, template.getOwnCenter());
+
+        adders.add(index, adderView);
+
         // 2) Create a new idea view and add it to the superview
         IdeaView newView = new IdeaView(ItemSize.NORMAL);
         newView.setIdea(idea, this.fileURL);
         addView(newView);
 
         views.add(index, newView);
+
+        setChildCenter(newView, template.getOwnCenter());
 
 
         // Exactly 7 ideas switches to the extended layout. Before the first measure there is
@@ -488,6 +596,9 @@ public final class SolarSystemView extends CompositeView {
             return;
         }
 
+        // Move rotation to match the new spacing of the ideas
+        float f = computeIdeaAngle(index, views.size(), angleDiff);
+        currentAngle -= f - angle;
 
         updateLayout();
     }
@@ -500,6 +611,11 @@ public final class SolarSystemView extends CompositeView {
         // ensureIdeaAdders brings back the 4 placeholders when the last idea goes.
         IdeaView iv = (IdeaView) views.remove(removeIndex);
         iv.removeFromSuperview();
+
+        IdeaAdderButton adder = (IdeaAdderButton) ideaAdders.remove(removeIndex);
+        adder.removeFromSuperview();
+
+        ensureIdeaAdders();
 
 
         // Dropping to 6 ideas returns to the normal layout, the reverse of the switch at 7, using

@@ -33,6 +33,8 @@ import app.document.IdeaProxy;
 import app.document.IndexDocument;
 import app.document.PersistenceController;
 import app.ui.GViewGroup;
+import com.brirolia.mindly.base.IdeaAdderButton;
+import com.brirolia.mindly.base.IdeaAdderView$IdeaAdderState;
 import com.brirolia.mindly.base.IdeaView;
 import com.brirolia.mindly.crossplatform.components.IdeaViewNative;
 
@@ -174,5 +176,15 @@ public class DocumentViewTest {
         assertEquals("Trip", text(solar.centralIdeaView));
         assertEquals(List.of("Trip", "Tickets", "Hotel"), ideaTexts(solar));
         assertEquals(2, solar.ideaViews.size());
+        // The 4 placeholder adders give way to one adder per child, each in the solar view and
+        // showing its plus icon.
+        assertEquals(2, solar.ideaAdders.size());
+        assertEquals(List.of("Tickets", "Hotel"), List.of(
+                ((IdeaAdderButton) solar.ideaAdders.get(0)).idea.getText(),
+                ((IdeaAdderButton) solar.ideaAdders.get(1)).idea.getText()));
+        for (Object adder : solar.ideaAdders) {
+            assertEquals(solar, ((View) adder).getParent());
+            assertEquals(IdeaAdderView$IdeaAdderState.ADDER, ((IdeaAdderButton) adder).state);
+        }
     }
 }
