@@ -78,11 +78,6 @@ public final class ParentIdeaView extends CompositeView {
         super.onDeactivate();
     }
 
-    @Override
-    public boolean handleTouchEvent(MotionEvent motionEvent) {
-        return gestureDetector.onTouchEvent(motionEvent);
-    }
-
     public final void initialize(String text, Bitmap bitmap, int fillColor) {
         setWillNotDraw(false);
 
@@ -129,8 +124,6 @@ public final class ParentIdeaView extends CompositeView {
             }
         }
 
-        // Mode 3 gives circle-only hit testing and tap-to-drill-up in IdeaGestureListener.
-        gestureDetector = new GestureDetector(getContext(), new IdeaGestureListener(this, 3));
         invalidate();
         requestLayout();
         Logger.logDebug("ParentIdeaView", "ParentIdeaView created with radius " + radius);
