@@ -15,8 +15,6 @@ import com.brirolia.mindly.base.IdeaListener;
 
 import com.brirolia.mindly.base.IndexedAnimation;
 
-import com.brirolia.mindly.base.ParentIdeaDelegate;
-import com.brirolia.mindly.base.ParentIdeaView;
 import com.brirolia.mindly.base.SolarAppearanceView;
 import com.brirolia.mindly.base.SolarDrillMovieView;
 import com.brirolia.mindly.base.SolarExtensionMovieView;
@@ -30,14 +28,12 @@ import tasks.IndexedRunnable;
 public final class SolarSystemView extends CompositeView implements DragHost, ButtonDelegate,
         IdeaAdderDelegate, IdeaListener, FlingTarget, ParentIdeaDelegate {
 
-    public ParentIdeaView parentIdeaView;
 
     public final FlingTracker touchHandler;
 
     public final DualImageButton addContentButton;
     public final DockAreaView dockAreaView;
 
-    public final DualImageButton homeButton;
     public final DragOperationController dockController;
 
         touchHandler = new FlingTracker(this);
@@ -83,52 +79,13 @@ public final class SolarSystemView extends CompositeView implements DragHost, Bu
         extraButton.setDelegate(this);
         addView(extraButton);
 
-        this.homeButton = CustomButton.create(IconAsset.HOME_ICON, IconAsset.HOME_ICON_ACTIVE);
-        this.homeButton.setDelegate(this);
-        addView(this.homeButton);
 
         dockController = new DragOperationController(this);
 
-        // setParentIdea hides or shows homeButton, so it must run after that button exists.
-        setParentIdea(mainIdea.getParent());
 
         centralIdeaView.setDelegate(this);
 
 
-    /**
-     * Any previous parent view is removed first. Home is shown only at the top level, where there
-     * is no parent. An image parent is drawn on black; a text parent uses the idea's colour.
-     */
-    private void setParentIdea(Idea parentIdea) {
-        // We can get called when parent idea is replaced (we add a new tier)
-        if (parentIdeaView != null) {
-            parentIdeaView.removeFromSuperview();
-        }
-
-        if (parentIdea != null) {
-            homeButton.setHidden(true);
-
-            Bitmap bitmap = parentIdea.getImage();
-            if (bitmap != null) {
-                ParentIdeaView view = new ParentIdeaView(AppGlobals.appContext);
-                view.initialize(null, bitmap, Color.BLACK);
-                parentIdeaView = view;
-            } else {
-                String text = parentIdea.getText();
-                int color = parentIdea.getColor().argb;
-                ParentIdeaView view = new ParentIdeaView(AppGlobals.appContext);
-                view.initialize(text, null, color);
-                parentIdeaView = view;
-            }
-
-            parentIdeaView.setDelegate(this);
-            addView(parentIdeaView);
-        } else {
-            homeButton.setHidden(false);
-        }
-
-        requestLayout();
-    }
 
 
     public final void addIdeaToDock(Idea newIdea) {
@@ -206,14 +163,6 @@ public final class SolarSystemView extends CompositeView implements DragHost, Bu
         button.setImages(nonActive, active.getDrawable());
     }
 
-    // Generic handling of click
-    @Override
-    public final void buttonPressed(CustomButton b) {
-        Logger.logDebug("SolarSystemView", ">>buttonPressed in Callback");
-        if (interactionDisabled) {
-            return;
-        }
-
         // Every button routes here and is matched by identity. Buttons not created for this device
         // layout are null and never match.
         if (b == homeButton) {
@@ -284,7 +233,6 @@ public final class SolarSystemView extends CompositeView implements DragHost, Bu
             SolarSystemViewFragment frag = (SolarSystemViewFragment) getFragment();
             frag.openSearch();
         }
-    }
 
     /**
      * The central idea is checked first. Both file URL and id compare case-insensitively. Returns
@@ -1283,10 +1231,6 @@ public final class SolarSystemView extends CompositeView implements DragHost, Bu
 // the buttons and the idea adders, keep the orbit turned after an insertion, and play the extension movie;
 // the annotations of isReady and getFragmentManager, which implement the drag host.
 
-        ParentIdeaView parent = parentIdeaView;
-        if (parent != null) {
-            setChildPosition(parent, 0, 0);
-        }
 
         // The dock area and the add-content button share the top-right spot; setDockAreaVisible
         // shows one and hides the other.
@@ -1327,19 +1271,6 @@ public final class SolarSystemView extends CompositeView implements DragHost, Bu
             }
         }
 
-            if (parentIdeaView != null) {
-
-                mLinkPath.reset();
-
-                mLinkPath.moveTo(parentIdeaView.getVisualOrigin().x, parentIdeaView.getVisualOrigin().y);
-                mLinkPath.lineTo(getChildCenterX(centralIdeaView), getChildCenterY(centralIdeaView));
-
-                if (parentIsLink) {
-                    canvas.drawPath(mLinkPath, linePaint);
-                } else {
-                    canvas.drawPath(mLinkPath, paint);
-                }
-            }
 
 
             refreshShadowStatus();

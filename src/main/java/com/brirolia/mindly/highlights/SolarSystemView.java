@@ -28,6 +28,8 @@ import com.brirolia.mindly.base.IdeaAdderView$IdeaAdderState;
 import com.brirolia.mindly.base.IdeaAdderDelegate;
 import com.brirolia.mindly.base.IdeaView;
 import com.brirolia.mindly.base.ItemSize;
+import com.brirolia.mindly.base.ParentIdeaDelegate;
+import com.brirolia.mindly.base.ParentIdeaView;
 import com.brirolia.mindly.base.ViewAnimation;
 import app.util.BackgroundQueue;
 import app.util.BooleanCallback;
@@ -46,7 +48,8 @@ import java.util.Iterator;
 /**
  * Visual component of solar view
  */
-public final class SolarSystemView extends CompositeView implements IdeaAdderDelegate {
+public final class SolarSystemView extends CompositeView implements ButtonListener,
+        IdeaAdderDelegate, ParentIdeaDelegate {
 
     public CompositeView dragTargetView;
 
@@ -90,6 +93,9 @@ public final class SolarSystemView extends CompositeView implements IdeaAdderDel
     public float orbitRadius;
 
     public final DeleteAreaView deleteAreaView;
+    public ParentIdeaView parentIdeaView;
+
+    public final DualImageButton homeButton;
     public DualImageButton settingsButton;
     public DualImageButton shareButton;
     public DualImageButton printButton;
@@ -128,6 +134,13 @@ public final class SolarSystemView extends CompositeView implements IdeaAdderDel
 
         this.deleteAreaView = new DeleteAreaView(getContext());
         addView(this.deleteAreaView);
+
+        this.homeButton = CustomButton.create(IconAsset.HOME_ICON, IconAsset.HOME_ICON_ACTIVE);
+        this.homeButton.setDelegate(this);
+        addView(this.homeButton);
+
+        // setParentIdea hides or shows homeButton, so it must run after that button exists.
+        setParentIdea(mainIdea.getParent());
 
 
 
@@ -299,6 +312,11 @@ public final class SolarSystemView extends CompositeView implements IdeaAdderDel
         // setDeleteAreaVisible swaps them.
         setChildCenter(deleteAreaView, rightX, bottomY);
 
+        ParentIdeaView parent = parentIdeaView;
+        if (parent != null) {
+            setChildPosition(parent, 0, 0);
+        }
+
     }
 
     @Override
@@ -307,6 +325,20 @@ public final class SolarSystemView extends CompositeView implements IdeaAdderDel
 
         if (!contentHidden) {
             canvas.drawCircle(orbitCenter.x, orbitCenter.y, (int) orbitRadius, paint);
+
+            if (parentIdeaView != null) {
+
+                mLinkPath.reset();
+
+                mLinkPath.moveTo(parentIdeaView.getVisualOrigin().x, parentIdeaView.getVisualOrigin().y);
+                mLinkPath.lineTo(getChildCenterX(centralIdeaView), getChildCenterY(centralIdeaView));
+
+                if (parentIsLink) {
+                    canvas.drawPath(mLinkPath, linePaint);
+                } else {
+                    canvas.drawPath(mLinkPath, paint);
+                }
+            }
 
         }
     }
@@ -500,6 +532,51 @@ public final class SolarSystemView extends CompositeView implements IdeaAdderDel
             updateLayout();
         }
         Logger.logDebug("SolarSystemView", "After ensureIdeaAddersWhenEmpty: We have " + adders.size() + " adders");
+    }
+
+    /**
+     * Any previous parent view is removed first. Home is shown only at the top level, where there
+     * is no parent. An image parent is drawn on black; a text parent uses the idea's colour.
+     */
+    private void setParentIdea(Idea parentIdea) {
+        // We can get called when parent idea is replaced (we add a new tier)
+        if (parentIdeaView != null) {
+            parentIdeaView.removeFromSuperview();
+        }
+
+        if (parentIdea != null) {
+            homeButton.setHidden(true);
+
+            Bitmap bitmap = parentIdea.getImage();
+            if (bitmap != null) {
+                ParentIdeaView view = new ParentIdeaView(AppGlobals.appContext);
+                view.initialize(null, bitmap, Color.BLACK);
+                parentIdeaView = view;
+            } else {
+                String text = parentIdea.getText();
+                int color = parentIdea.getColor().index;
+                ParentIdeaView view = new ParentIdeaView(AppGlobals.appContext);
+                view.initialize(text, null, color);
+                parentIdeaView = view;
+            }
+
+            parentIdeaView.setDelegate(this);
+            addView(parentIdeaView);
+        } else {
+            homeButton.setHidden(false);
+        }
+
+        requestLayout();
+    }
+
+    // Generic handling of click
+    @Override
+    public final void buttonPressed(CustomButton b) {
+        Logger.logDebug("SolarSystemView", ">>buttonPressed in Callback");
+        if (interactionDisabled) {
+            return;
+        }
+
     }
 
     public final Point computeCenterPoint(boolean extendedMode) {

@@ -186,5 +186,9 @@ public class DocumentViewTest {
             assertEquals(solar, ((View) adder).getParent());
             assertEquals(IdeaAdderView$IdeaAdderState.ADDER, ((IdeaAdderButton) adder).state);
         }
+        // Trip is at the top level: no parent view, and the home button is shown.
+        assertEquals(null, solar.parentIdeaView);
+        assertEquals(solar, solar.homeButton.getParent());
+        assertTrue(!solar.homeButton.isHidden());
     }
 }
