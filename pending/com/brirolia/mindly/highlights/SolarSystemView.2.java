@@ -1053,22 +1053,6 @@ public final class SolarSystemView extends CompositeView implements DragHost, Bu
         frag.acceptIdeaDrop(srcFileURL, ideaID, callback);
     }
 
-    /**
-     * equalsIgnoreCase(null) is false, so a null id clears every shadow.
-     */
-    public void setShadowStatus(String ideaID) {
-        if (centralIdeaView.ideaId.equalsIgnoreCase(ideaID)) {
-            centralIdeaView.setShadowMode(true);
-        } else {
-            centralIdeaView.setShadowMode(false);
-        }
-
-        for (int i = 0; i < ideaViews.size(); i++) {
-            IdeaView iv = (IdeaView) ideaViews.get(i);
-            boolean insert = iv.ideaId.equalsIgnoreCase(ideaID);
-            iv.setShadowMode(insert);
-        }
-    }
 
     // Dynamic layout when central, satellites and adders are created and laid out
     public final SolarAppearanceView createOpeningMovie(boolean straight) {

@@ -579,6 +579,23 @@ public final class SolarSystemView extends CompositeView implements ButtonListen
 
     }
 
+    /**
+     * equalsIgnoreCase(null) is false, so a null id clears every shadow.
+     */
+    public void setShadowStatus(String ideaID) {
+        if (centralIdeaView.ideaId.equalsIgnoreCase(ideaID)) {
+            centralIdeaView.setShadowMode(true);
+        } else {
+            centralIdeaView.setShadowMode(false);
+        }
+
+        for (int i = 0; i < ideaViews.size(); i++) {
+            IdeaView iv = (IdeaView) ideaViews.get(i);
+            boolean insert = iv.ideaId.equalsIgnoreCase(ideaID);
+            iv.setShadowMode(insert);
+        }
+    }
+
     public final Point computeCenterPoint(boolean extendedMode) {
         int w = getMeasuredWidth();
         int h = getMeasuredHeight();
