@@ -3,6 +3,8 @@ package com.brirolia.mindly.highlights;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.brirolia.mindly.highlights.AppTestSupport.views;
+import static com.brirolia.mindly.highlights.AppTestSupport.waitUntil;
 
 import android.app.Fragment;
 import android.os.Looper;
@@ -49,23 +51,7 @@ public class DocumentViewTest {
 
     @Before
     public void setUp() {
-        AppGlobals.appContext = null;
-        AppGlobals.stateBundle = null;
-        AppGlobals.fontSizeFactor = 0;
-        PersistenceController pc = PersistenceController.getInstance();
-        if (pc.state != null) {
-            pc.state.onClose();
-            pc.state = null;
-        }
-        dir = RuntimeEnvironment.getApplication().getFilesDir();
-    }
-
-    private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", condition.getAsBoolean());
+        dir = AppTestSupport.freshInstall();
     }
 
     private static Idea idea(String text) {
@@ -98,20 +84,6 @@ public class DocumentViewTest {
         try (FileOutputStream out = new FileOutputStream(new File(dir, "mindly.index"))) {
             index.writeTo(out);
         }
-    }
-
-    private static <T extends View> List<T> views(View view, Class<T> type) {
-        List<T> found = new ArrayList<>();
-        if (type.isInstance(view)) {
-            found.add(type.cast(view));
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                found.addAll(views(group.getChildAt(i), type));
-            }
-        }
-        return found;
     }
 
     private static float[] centreIn(View group, View view) {

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.brirolia.mindly.highlights.AppTestSupport.views;
+import static com.brirolia.mindly.highlights.AppTestSupport.waitUntil;
 
 import android.app.Fragment;
 import android.content.Intent;
@@ -65,23 +67,7 @@ public class HomeScreenTest {
 
     @Before
     public void setUp() {
-        AppGlobals.appContext = null;
-        AppGlobals.stateBundle = null;
-        AppGlobals.fontSizeFactor = 0;
-        PersistenceController pc = PersistenceController.getInstance();
-        if (pc.state != null) {
-            pc.state.onClose();
-            pc.state = null;
-        }
-        dir = RuntimeEnvironment.getApplication().getFilesDir();
-    }
-
-    private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", condition.getAsBoolean());
+        dir = AppTestSupport.freshInstall();
     }
 
     private void writeDocument(String name, String text) throws Exception {
@@ -118,20 +104,6 @@ public class HomeScreenTest {
         try (FileOutputStream out = new FileOutputStream(new File(dir, "mindly.index"))) {
             index.writeTo(out);
         }
-    }
-
-    private static <T extends View> List<T> views(View view, Class<T> type) {
-        List<T> found = new ArrayList<>();
-        if (type.isInstance(view)) {
-            found.add(type.cast(view));
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                found.addAll(views(group.getChildAt(i), type));
-            }
-        }
-        return found;
     }
 
     private static List<String> planetTitles(View root) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.brirolia.mindly.highlights.AppTestSupport.waitUntil;
 
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -34,23 +35,7 @@ public class MainActivityTest {
     @Before
     public void setUp() {
         preferences = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
-        // each test is a fresh install: globals and the library start anew
-        AppGlobals.appContext = null;
-        AppGlobals.stateBundle = null;
-        AppGlobals.fontSizeFactor = 0;
-        PersistenceController pc = PersistenceController.getInstance();
-        if (pc.state != null) {
-            pc.state.onClose();
-            pc.state = null;
-        }
-    }
-
-    private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", condition.getAsBoolean());
+        AppTestSupport.freshInstall();
     }
 
     private static int documentCount() {

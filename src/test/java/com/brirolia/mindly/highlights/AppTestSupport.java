@@ -1,0 +1,62 @@
+package com.brirolia.mindly.highlights;
+
+import static org.junit.Assert.assertTrue;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import app.document.PersistenceController;
+
+/** What the app-level tests share: a fresh install, waiting for the background queue, view lookup. */
+final class AppTestSupport {
+
+    private AppTestSupport() {
+    }
+
+    /** Globals and the library start anew, as on a fresh install; returns the files folder. */
+    static File freshInstall() {
+        AppGlobals.appContext = null;
+        AppGlobals.stateBundle = null;
+        AppGlobals.fontSizeFactor = 0;
+        PersistenceController pc = PersistenceController.getInstance();
+        if (pc.state != null) {
+            pc.state.onClose();
+            pc.state = null;
+        }
+        return RuntimeEnvironment.getApplication().getFilesDir();
+    }
+
+    /** Runs the main looper, its clock included, until the condition holds, while the file queue works. */
+    static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** The views of the type in the tree below view, view included, in drawing order. */
+    static <T extends View> List<T> views(View view, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (type.isInstance(view)) {
+            found.add(type.cast(view));
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                found.addAll(views(group.getChildAt(i), type));
+            }
+        }
+        return found;
+    }
+}
