@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.function.Predicate;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -306,6 +307,17 @@ public class HomeScreenTest {
         return sections;
     }
 
+    /** Waits until the index file, read as it is saved, has sections that meet the condition. */
+    private void waitForIndexSections(Predicate<List<String>> done) throws InterruptedException {
+        waitUntil(() -> {
+            try {
+                return done.test(indexSections());
+            } catch (Exception e) {
+                return false;
+            }
+        });
+    }
+
     private static void tap(View view) {
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
@@ -337,13 +349,7 @@ public class HomeScreenTest {
         assertEquals(SectionEditState.editing, title.getDef().getEditability());
         assertEquals(SectionEditState.disabled, views(window, TextFieldNative.class).get(0).getDef().getEditability());
 
-        waitUntil(() -> {
-            try {
-                return indexSections().size() == 2;
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        waitForIndexSections(sections -> sections.size() == 2);
         List<String> sections = indexSections();
         assertEquals("work=Work", sections.get(0));
         assertTrue(sections.get(1).endsWith("="));
@@ -433,13 +439,7 @@ public class HomeScreenTest {
         float up = from[1] - centreIn(list, planet(list, "Alpha"))[1] + 60;
         longPressDrag(list, from[0], from[1], from[0], from[1] - up);
 
-        waitUntil(() -> {
-            try {
-                return indexSections().equals(List.of("home=Home", "work=Work"));
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        waitForIndexSections(sections -> sections.equals(List.of("home=Home", "work=Work")));
         waitUntil(() -> sectionTitles(window).equals(List.of("Home", "Work")));
         float beta = centreIn(list, planet(list, "Beta"))[1];
         float gamma = centreIn(list, planet(list, "Gamma"))[1];
@@ -494,13 +494,7 @@ public class HomeScreenTest {
 
         tapChoiceAfterDroppingAlphasSection(window, list, "Delete section");
 
-        waitUntil(() -> {
-            try {
-                return indexSections().equals(List.of("home=Home"));
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        waitForIndexSections(sections -> sections.equals(List.of("home=Home")));
         waitUntil(() -> sectionTitles(window).equals(List.of("Home")) && views(window, ModalChoiceNative.class).isEmpty());
         float beta = centreIn(list, planet(list, "Beta"))[1];
         float alpha = centreIn(list, planet(list, "Alpha"))[1];
@@ -579,13 +573,7 @@ public class HomeScreenTest {
 
         tap(titles.get(0));
         assertTrue(views(window, ChoiceMenuView.class).isEmpty());
-        waitUntil(() -> {
-            try {
-                return indexSections().size() == 2;
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        waitForIndexSections(sections -> sections.size() == 2);
         List<String> sections = indexSections();
         assertEquals("work=Work", sections.get(0));
         assertTrue(sections.get(1).endsWith("="));
