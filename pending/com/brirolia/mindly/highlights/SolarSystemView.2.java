@@ -29,14 +29,11 @@ public final class SolarSystemView extends CompositeView implements DragHost, Bu
         IdeaAdderDelegate, IdeaListener, FlingTarget, ParentIdeaDelegate {
 
 
-    public final FlingTracker touchHandler;
-
     public final DualImageButton addContentButton;
     public final DockAreaView dockAreaView;
 
     public final DragOperationController dockController;
 
-        touchHandler = new FlingTracker(this);
 
         this.addContentButton = CustomButton.create(IconAsset.ADD_CONTENT_ICON, IconAsset.ADD_CONTENT_ICON_ACTIVE);
         this.addContentButton.setDelegate(this);
@@ -81,11 +78,6 @@ public final class SolarSystemView extends CompositeView implements DragHost, Bu
 
 
         dockController = new DragOperationController(this);
-
-
-        centralIdeaView.setDelegate(this);
-
-
 
 
     public final void addIdeaToDock(Idea newIdea) {
@@ -163,12 +155,6 @@ public final class SolarSystemView extends CompositeView implements DragHost, Bu
         button.setImages(nonActive, active.getDrawable());
     }
 
-        // Every button routes here and is matched by identity. Buttons not created for this device
-        // layout are null and never match.
-        if (b == homeButton) {
-            Logger.logDebug("SolarSystemView", "mHomeButton was pressed");
-            SolarSystemViewFragment frag = (SolarSystemViewFragment) getFragment();
-            frag.drillUp();
         } else if (b == addContentButton) {
             Logger.logDebug("SolarSystemView", "mAddContentButton was pressed");
             SolarSystemViewFragment frag = (SolarSystemViewFragment) getFragment();
@@ -232,255 +218,6 @@ public final class SolarSystemView extends CompositeView implements DragHost, Bu
             Logger.logDebug("SolarSystemView", "mSearchButton was pressed");
             SolarSystemViewFragment frag = (SolarSystemViewFragment) getFragment();
             frag.openSearch();
-        }
-
-    /**
-     * The central idea is checked first. Both file URL and id compare case-insensitively. Returns
-     * null when neither the central idea nor any satellite matches.
-     */
-    public final IdeaView findIdeaView(String fileURL, String ideaId) {
-        IdeaView central = centralIdeaView;
-        if (central.fileURL.equalsIgnoreCase(fileURL) && central.ideaId.equalsIgnoreCase(ideaId)) {
-            return central;
-        }
-
-        for (IdeaView iv : (ArrayList<IdeaView>) ideaViews) {
-            if (iv.fileURL.equalsIgnoreCase(fileURL) && iv.ideaId.equalsIgnoreCase(ideaId)) {
-                return iv;
-            }
-        }
-
-        return null;
-    }
-
-    @Override
-    public final boolean handleTouchEvent(MotionEvent event) {
-        if (interactionDisabled) {
-            Logger.logDebug("SolarSystemView", "Ignoring touch event as userInteractionEnabled() returned FALSE");
-            touchHandler.reset();
-            return false;
-        }
-
-        FlingTracker tracker = touchHandler;
-        int actionMasked = event.getActionMasked();
-        int actionIndex = event.getActionIndex();
-        Point point = new Point((int) event.getX(actionIndex), (int) event.getY(actionIndex));
-        float distance = MindmapUtils.distance(tracker.solarView.centralPosition, point);
-        float angle = MindmapUtils.angleBetween(tracker.solarView.centralPosition, point);
-        // In extended mode the ring uses 1.4 × the base radius, so a phone's outer limit is 2 ×
-        // 159.6 ≈ 319 dp.
-        float orbit = tracker.solarView.extendedMode ? computeOrbitRadius() * 1.4F : computeOrbitRadius();
-        // Rotation is only tracked in the ring between the central idea and twice the orbit
-        float innerLimit = ItemSize.CENTRAL.size * 0.5F;
-        float outerLimit = orbit * 2.0F;
-        long eventTime = event.getEventTime();
-
-        // downPoint is null when no gesture is under way. Only a single-pointer ACTION_DOWN (0)
-        // inside the ring starts one; anything else falls through to the reset.
-        if (tracker.downPoint == null) {
-            if (actionMasked == 0 && event.getPointerCount() == 1) {
-                if (!(distance < innerLimit) && !(distance > outerLimit)) {
-                    tracker.downPoint = point;
-                    tracker.lastAngle = angle;
-                    tracker.lastEventTime = eventTime;
-                    (tracker.velocityTracker = VelocityTracker.obtain()).addMovement(event);
-                    return true;
-                }
-                return false;
-            }
-        } else {
-            // ACTION_CANCEL (3) skips straight to the reset below.
-            if (actionMasked != 3) {
-                tracker.velocityTracker.addMovement(event);
-                if (!tracker.rotating) {
-                    float moved = MindmapUtils.distance(tracker.downPoint, point);
-                    // lastEventTime still holds the down time here, because it only advances once
-                    // rotating. A slow drag is therefore a finger held over 170 ms and then moved
-                    // more than 5 dp; a quick one needs 10 dp.
-                    boolean slowDrag = moved > AppGlobals.dpToPx(5.0F) && eventTime - tracker.lastEventTime > 170L;
-                    if (moved > AppGlobals.dpToPx(10.0F) || slowDrag) {
-                        tracker.rotating = true;
-                        MindmapUtils.angleBetween(tracker.solarView.centralPosition, tracker.downPoint);
-                        tracker.solarView.markGestureDetected();
-                        tracker.solarView.beginRotation();
-                    }
-                }
-                // ACTION_UP (1) and ACTION_OUTSIDE (4) finish the gesture; every other action
-                // keeps it going.
-                if (actionMasked != 1 && actionMasked != 4) {
-                    if (tracker.rotating) {
-                        float delta = MindmapUtils.angleDifference(tracker.lastAngle, angle);
-                        double velocityDelta = MindmapUtils.angleDifference(tracker.lastAngle, angle);
-                        long elapsed = eventTime - tracker.lastEventTime;
-                        tracker.lastAngle = angle;
-                        tracker.lastEventTime = eventTime;
-                        double speed = 0.0;
-                        // Angular velocity is in radians per second, taken from the step since the
-                        // previous event: 0.1 rad over 20 ms gives 5 rad/s. A zero-millisecond
-                        // step yields 0 rather than a division by zero.
-                        tracker.angularVelocity = elapsed > 0L ? velocityDelta / (elapsed / 1000.0) : 0.0;
-                        // Leaving the ring mid-drag ends the rotation at once and stops consuming
-                        // the stream.
-                        if (distance < innerLimit || distance > outerLimit) {
-                            tracker.endRotation(true);
-                            return false;
-                        }
-                        SolarSystemView view = tracker.solarView;
-                        // rotationAnimator exists only after beginRotation, which does nothing
-                        // when there are no ideas, so this check keeps a null animator out of
-                        // reach.
-                        if (!view.ideaViews.isEmpty()) {
-                            Logger.logDebug("SolarSystemView", "OBSERVED delta " + delta + ", current angle " + view.currentAngle);
-                            FlingState a = view.rotationAnimator;
-                            double angleDelta = delta;
-                            Logger.logDebug("SolarRotationAnimator",
-                                    ">>addAngle: CURRENT STATUS: before=" + a.startValue + " target=" + a.limit + " current="
-                                    + a.position + " delta=" + angleDelta);
-                            if (Math.abs(angleDelta) > 0.0) {
-                                double now = AnimationUtils.currentAnimationTimeMillis() / 1000.0F;
-                                double lastTime = a.lastUpdateTime;
-                                // lastUpdateTime is 0 on a fresh FlingState, so the first step
-                                // counts as speed 0.
-                                if (lastTime > 0.0) {
-                                    double sinceLast = now - lastTime;
-                                    if (sinceLast > 0.0) {
-                                        speed = Math.abs(angleDelta / sinceLast);
-                                    }
-                                }
-                                a.lastUpdateTime = now;
-                                ViewAnimation running = a.animation;
-                                // A still-running animation is frozen where it is, and its
-                                // unplayed remainder is added to the new delta, so no part of an
-                                // earlier step is lost.
-                                if (running != null && running.running) {
-                                    float loc = a.animation.currentProgress();
-                                    a.animation.setProgress(loc);
-                                    angleDelta += a.limit - a.position;
-                                    a.animation.cancel();
-                                    a.animation = null;
-                                }
-                                // The new animation starts at the current position and targets it
-                                // plus the combined delta.
-                                a.limit = (a.startValue = a.position) + angleDelta;
-                                // Faster drags catch up sooner, with duration = |delta| / (speed +
-                                // π). A delta of 0.2 rad at 5 rad/s lasts 0.2 / 8.14 ≈ 0.025 s;
-                                // with speed 0 it is delta / π.
-                                double duration = Math.abs(angleDelta / (speed + 3.141592653589793));
-                                Logger.logDebug("SolarRotationAnimator",
-                                        "--addAngle: NEW STATUS: before=" + a.startValue + " target=" + a.limit + " current="
-                                        + a.position + " delta=" + angleDelta + " duration=" + duration);
-                                ViewAnimation next = new IndexedAnimation(a, 1);
-                                next.duration = (float) duration;
-                                SolarSystemView target = (SolarSystemView) a.target.get();
-                                Logger.logDebug("SolarSystemView", ">>targetViewForAnimation in Callback");
-                                next.start(target);
-                                a.animation = next;
-                            }
-                        }
-                    }
-                    return true;
-                }
-                if (tracker.rotating) {
-                    // Passes true only when the last tracked move is under 150 ms old at release,
-                    // which separates a live flick from a finger that stopped before lifting.
-                    tracker.endRotation(eventTime - tracker.lastEventTime < 150L);
-                } else {
-                    tracker.reset();
-                }
-                return false;
-            }
-            if (tracker.rotating) {
-                tracker.solarView.ideaViews.isEmpty();
-            }
-        }
-        tracker.reset();
-        return false;
-    }
-
-
-    /**
-     * Creates a fresh FlingState for each gesture, with start, target and position all at the
-     * current angle.
-     */
-    public final void beginRotation() {
-        if (ideaViews.isEmpty()) {
-            Logger.logDebug("SolarSystemView", "Ignoring rotation gesture (not valid for this state)");
-            return;
-        }
-
-        Logger.logDebug("SolarSystemView", "CURRENT angle " + currentAngle);
-        double startValue = currentAngle;
-        FlingState state = new FlingState();
-
-        state.startValue = startValue;
-        state.limit = startValue;
-        state.position = startValue;
-        rotationAnimator = state;
-
-        // Held weakly, so a running animation does not keep the view alive.
-        state.target = new WeakReference<>(this);
-    }
-
-    /**
-     * Requires rotationAnimator to be set by beginRotation; the key handlers create it before
-     * their first call.
-     */
-    public final void endRotationWithVelocity(float velocity) {
-        if (ideaViews.isEmpty()) {
-            return;
-        }
-
-        Logger.logDebug("SolarSystemView", "END OF ROTATION with velocity " + velocity + ", current angle " + currentAngle);
-
-        FlingState a = rotationAnimator;
-        double angularVelocity = velocity;
-        Logger.logDebug("SolarRotationAnimator",
-                ">>addAngularRotationWithVelocity: CURRENT STATUS: current=" + a.position + " velocity=" + angularVelocity);
-
-        ViewAnimation running = a.animation;
-        if (running != null && running.running) {
-            float loc = a.animation.currentProgress();
-            a.animation.setProgress(loc);
-            a.animation.cancel();
-            a.animation = null;
-        }
-
-        // The fling starts from wherever the drag animation was frozen.
-        a.limit = a.startValue = a.position;
-
-        // Zero velocity leaves the animator at the current position without starting a new
-        // animation.
-        if (Math.abs(angularVelocity) > 0.0) {
-            // Clamp fling velocity to 10 pi per second
-            double scaled = angularVelocity * 1.0;
-            double sign = scaled < 0.0 ? -1 : 1;
-            double tmp = Math.min(Math.abs(scaled), 31.41592653589793) * sign;
-            double tmpSign = tmp < 0.0 ? -1 : 1;
-
-            // Determine friction required here
-            double deceleration = Math.abs(a.velocity = Math.min(Math.abs(tmp), 31.41592653589793) * tmpSign) * 1.75;
-            // Deceleration is 1.75 × |v|, so the duration is |v| / (1.75 |v|) ≈ 0.571 s for any
-            // nonzero velocity. A fling at 20 rad/s and one clamped to 31.4 rad/s settle in the
-            // same time.
-            double duration = Math.abs(a.velocity) / deceleration + 0.0;
-
-            Logger.logDebug("SolarRotationAnimator",
-                    "--addAngularRotationWithVelocity: NEW STATUS: current=" + a.position + " mInitialVelocity=" + a.velocity
-                    + " duration=" + duration);
-
-            ViewAnimation next = new FlingAnimation(a, duration);
-            next.duration = (float) duration;
-
-            SolarSystemView target = (SolarSystemView) a.target.get();
-            Logger.logDebug("SolarSystemView", ">>targetViewForAnimation in Callback");
-            next.start(target);
-            a.animation = next;
-        }
-    }
-
-
-        if (parentIdeaView != null) {
-            parentIdeaView.setHidden(hide);
         }
 
     @Override
@@ -807,155 +544,10 @@ public final class SolarSystemView extends CompositeView implements DragHost, Bu
         dialog.show(fragmentManager, "AcceptDragDialog");
     }
 
-    @Override
-    public final void onIdeaRemoved(IdeaView view) {
-        Logger.logDebug("SolarSystemView", ">>handleTapOnIdeaView");
-        if (interactionDisabled) {
-            return;
-        }
-
-        // Central view is basically also a parent
-        if (view == centralIdeaView) {
-            Logger.logDebug("SolarSystemView", "--handleTapOnIdeaView: editing central view");
-            onIdeaAdded(view);
-        }
-
-        // While a tap is pending, further taps are ignored; onIdeaAdded clears pendingTap.
-        if (pendingTap != null) {
-            Logger.logDebug("SolarSystemView", "Single tap already pending");
-            return;
-        }
-
-        Object tag = pendingTap = new Object();
-
-        // Show a little tap animation on the idea
-        Logger.logDebug("IdeaView", ">>startTapAnimation");
-        ViewAnimation tapAnimation = new IndexedAnimation(view, 0);
-        tapAnimation.duration = 0.2F;
-        tapAnimation.start(view);
-        Logger.logDebug("SolarSystemView", "ANIMATED");
-
-        Runnable r = new IndexedRunnable(this, tag, view, 4);
-        // The single-tap action is deferred 300 ms, which leaves room for a double tap to arrive
-        // first.
-        BackgroundQueue.postToMainDelayed(r, 300);
-    }
-
-    @Override
-    public final void onIdeaAdded(IdeaView view) {
-        Logger.logDebug("SolarSystemView", ">>handleDoubleTapOnIdeaView");
-
-        pendingTap = null; // Cancel current action
-
-        // Read-only views cannot be edited.
-        if (view.readOnly) {
-            return;
-        }
-
-        if (interactionDisabled) {
-            return;
-        }
-
+        // The end of onIdeaAdded, which opens the editor:
         SolarSystemViewFragment frag = (SolarSystemViewFragment) getFragment();
         frag.editIdea(view.ideaId);
-    }
 
-    @Override
-    public final boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (!interactionDisabled && event.hasNoModifiers()) {
-            int direction;
-            if (extendedMode) {
-                direction = -1;
-            } else {
-                direction = 1;
-            }
-            ArrayList views = ideaViews;
-            // KEYCODE_DPAD_DOWN (20) spins at 3 rad/s, or 4 rad/s while the key auto-repeats. The
-            // sign is reversed in extended mode.
-            if (keyCode == 20) {
-                if (!views.isEmpty()) {
-                    // endRotationWithVelocity reads rotationAnimator, so the animator is created
-                    // on first key use.
-                    if (rotationAnimator == null) {
-                        beginRotation();
-                    }
-                    endRotationWithVelocity(direction * (event.getRepeatCount() > 0 ? 4.0F : 3.0F));
-                }
-                return true;
-            }
-            // KEYCODE_DPAD_UP (19) does the same with the opposite sign.
-            if (keyCode == 19) {
-                if (!views.isEmpty()) {
-                    if (rotationAnimator == null) {
-                        beginRotation();
-                    }
-                    endRotationWithVelocity(direction * (event.getRepeatCount() > 0 ? -4.0F : -3.0F));
-                }
-                return true;
-            }
-        }
-        return super.onKeyDown(keyCode, event);
-    }
-
-    @Override
-    public final boolean onKeyUp(int keyCode, KeyEvent event) {
-        if (!interactionDisabled) {
-            if (event.hasNoModifiers()) {
-                boolean extended = extendedMode;
-                int direction;
-                if (extended) {
-                    direction = -1;
-                } else {
-                    direction = 1;
-                }
-                ArrayList views = ideaViews;
-                // On release the key spin is replaced by a 1 rad/s fling in the same direction.
-                if (keyCode == 20) {
-                    if (!views.isEmpty()) {
-                        endRotationWithVelocity(direction * 1.0F);
-                    }
-                    return true;
-                }
-                if (keyCode == 19) {
-                    if (!views.isEmpty()) {
-                        endRotationWithVelocity(direction * -1.0F);
-                    }
-                    return true;
-                }
-                IdeaView nearestView = null;
-                IdeaAdderButton nearestAdder = null;
-                float leastDistance = Float.MAX_VALUE;
-                int i = 0;
-                float adderTargetAngle = 0.0F;
-                float ideaTargetAngle = 3.1415927F;
-                // KEYCODE_DPAD_RIGHT (22) drills into the idea whose angle is closest to 0, or to
-                // π in extended mode.
-                if (keyCode == 22) {
-                    if (!extended) {
-                        ideaTargetAngle = 0.0F;
-                    }
-                    int size = views.size();
-                    for (; i < size; i++) {
-                        IdeaView view = (IdeaView) views.get(i);
-                        float distance = Math.abs(MindmapUtils.angleDifference(computeIdeaAngle(i, size, 0.0F), ideaTargetAngle));
-                        if (leastDistance > distance) {
-                            nearestView = view;
-                            leastDistance = distance;
-                        }
-                    }
-                    if (nearestView != null) {
-                        SolarSystemViewFragment frag = (SolarSystemViewFragment) getFragment();
-                        frag.drillDown(nearestView.ideaId);
-                    }
-                    return true;
-                }
-                // KEYCODE_DPAD_LEFT (21) drills up only when a parent is shown.
-                if (keyCode == 21) {
-                    if (parentIdeaView != null) {
-                        ((SolarSystemViewFragment) getFragment()).drillUp();
-                    }
-                    return true;
-                }
                 // KEYCODE_ENTER (66) edits the central idea.
                 if (keyCode == 66) {
                     SolarSystemViewFragment frag = (SolarSystemViewFragment) getFragment();
@@ -1022,10 +614,6 @@ public final class SolarSystemView extends CompositeView implements DragHost, Bu
                     ((MainActivity) fragment.getActivity()).handleShortcut(fragment);
                     return true;
                 }
-            }
-        }
-        return super.onKeyUp(keyCode, event);
-    }
 
 
     // Callback used by Drag & Drop system
@@ -1051,163 +639,6 @@ public final class SolarSystemView extends CompositeView implements DragHost, Bu
     public final void handleIdeaDrop(String srcFileURL, String ideaID, BooleanCallback callback) {
         SolarSystemViewFragment frag = (SolarSystemViewFragment) getFragment();
         frag.acceptIdeaDrop(srcFileURL, ideaID, callback);
-    }
-
-
-    // Dynamic layout when central, satellites and adders are created and laid out
-    public final SolarAppearanceView createOpeningMovie(boolean straight) {
-        Point startPoint = orbitCenter;
-        float startRadius = orbitRadius;
-        ArrayList ideaList = ideaViews;
-        ParentIdeaView parentView = parentIdeaView;
-
-        SolarAppearanceView rv = new SolarAppearanceView(AppGlobals.appContext);
-
-        Paint fader = new Paint();
-        rv.paint = fader;
-        fader.setStyle(Paint.Style.STROKE);
-        fader.setStrokeWidth(1.0F);
-        fader.setAntiAlias(true);
-        fader.setColor(Color.rgb(0xAA, 0xAA, 0xAA));
-
-        rv.setWillNotDraw(false);
-        rv.setClipChildren(false);
-
-        rv.startPoint = startPoint;
-        IdeaView centralView = rv.centerView = centralIdeaView.duplicate();
-
-        Point a = centralIdeaView.getOwnCenter();
-        rv.centerPoint = a;
-        rv.addView(centralView);
-
-        if (parentView != null) {
-
-            ParentIdeaView pv = rv.childView = parentView.duplicate();
-
-            Point b = parentView.getOwnCenter();
-            rv.toPoint = b;
-
-            int w = b.x - a.x;
-            int h = b.y - a.y;
-
-            // The parent starts the same offset further out: central (500,400) and parent
-            // (300,200) give (100,0).
-            rv.fromPoint = MindmapUtils.addPoints(b, new Point(w, h));
-            rv.addView(pv);
-        }
-
-        rv.endRadius = startRadius;
-
-        // The orbit grows from half its radius to its full radius.
-        rv.startRadius = startRadius * 0.5f;
-
-        rv.ideaViews = new ArrayList<>();
-
-        rv.angles = new ArrayList<>();
-
-        Iterator iter = ideaList.iterator();
-        while (iter.hasNext()) {
-            IdeaView view = (IdeaView) iter.next();
-
-            // Angles are measured from the orbit centre.
-            double angle = MindmapUtils.angleBetween(startPoint, view.getOwnCenter());
-
-            rv.angles.add(Double.valueOf(angle));
-            IdeaView copy = view.duplicate();
-            rv.ideaViews.add(copy);
-            rv.addView(copy);
-        }
-
-        rv.opening = straight;
-        return rv;
-    }
-
-    // Dynamic layout when this is a satellite that will become central and satellites are laid out along straight line
-    public final SolarDrillMovieView createDrillDownMovie(String ideaID, boolean reverse) {
-
-        // ideaID must name a satellite, because the central idea gives index -1. ideaViews must
-        // also be non-empty, because radiusStart reads element 0.
-        IdeaView target = findIdeaView(fileURL, ideaID);
-        ArrayList ideaList = ideaViews;
-        int index = ideaList.indexOf(target);
-
-        Point startPoint = orbitCenter;
-        ParentIdeaView parentView = parentIdeaView;
-
-        SolarDrillMovieView rv = new SolarDrillMovieView(AppGlobals.appContext);
-
-        Paint fader = new Paint();
-        rv.linePaint = fader;
-        fader.setStyle(Paint.Style.STROKE);
-        fader.setStrokeWidth(1.0F);
-        fader.setAntiAlias(true);
-        fader.setColor(Color.rgb(0xAA, 0xAA, 0xAA));
-
-        rv.setWillNotDraw(false);
-        rv.setClipChildren(false);
-
-        rv.ringStart = startPoint;
-
-        IdeaView centralView = rv.centerIdea = centralIdeaView.duplicate();
-
-        rv.centerStart = centralIdeaView.getOwnCenter();
-        rv.addView(centralView);
-
-        if (parentView != null) {
-            ParentIdeaView extensionView = rv.extensionView = parentView.duplicate();
-            rv.extensionStart = parentView.getOwnCenter();
-            rv.addView(extensionView);
-        }
-
-        rv.radiusStart = MindmapUtils.distance(startPoint, ((IdeaView) ideaList.get(0)).getOwnCenter());
-
-        rv.ideaViews = new ArrayList<>();
-
-        rv.angles = new ArrayList<>();
-
-        Iterator iter = ideaList.iterator();
-        while (iter.hasNext()) {
-            IdeaView view = (IdeaView) iter.next();
-
-            double angle = MindmapUtils.angleBetween(startPoint, view.getOwnCenter());
-
-            rv.angles.add(Double.valueOf(angle));
-
-            IdeaView copy = view.duplicate();
-            rv.ideaViews.add(copy);
-            rv.addView(copy);
-        }
-
-        Point endPoint = new Point(0, 0);
-
-        // reverse picks the extended centre at 75% of width and height; otherwise the middle of
-        // the view is used.
-        Point newCentralViewPos = computeCenterPoint(reverse);
-
-        Logger.logDebug("SolarDrillMovieView", ">>prepareForDrillDown: newCentralViewPos=" + newCentralViewPos);
-
-        rv.angleStart = (float) ((Double) rv.angles.get(index)).doubleValue();
-        rv.ringEnd = endPoint;
-        rv.centerEnd = endPoint;
-
-        Point b = rv.extensionStart;
-        if (b != null) {
-            Point a = rv.centerStart;
-
-            int w = b.x - a.x;
-            int h = b.y - a.y;
-
-            // The parent moves out by its offset from the central idea, as in createOpeningMovie.
-            rv.extensionEnd = MindmapUtils.addPoints(b, new Point(w, h));
-        }
-
-        rv.radiusEnd = MindmapUtils.distance(rv.ringEnd, newCentralViewPos);
-
-        rv.angleEnd = MindmapUtils.angleBetween(rv.ringEnd, newCentralViewPos);
-
-        rv.baseIdea = (IdeaView) rv.ideaViews.get(index);
-
-        return rv;
     }
 
 
@@ -1256,11 +687,9 @@ public final class SolarSystemView extends CompositeView implements DragHost, Bu
         }
 
 
-
             refreshShadowStatus();
 
 
-        newView.setDelegate(this);
 
 
             } else {
@@ -1285,7 +714,6 @@ public final class SolarSystemView extends CompositeView implements DragHost, Bu
                 hideContent(true);
 
                 cmv.start(new AnimationEndListener(this, cmv, 0));
-
 
 
             } else {

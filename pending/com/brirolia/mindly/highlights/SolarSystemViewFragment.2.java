@@ -9,12 +9,9 @@ import app.icons.ColorSelection;
 import app.icons.IconChangeListener;
 import app.icons.IdeaEditorView;
 
-import listeners.IndexedListener;
 
 import com.brirolia.mindly.base.PictureCaptureHost;
 import com.brirolia.mindly.base.PictureCaptureUtility;
-import com.brirolia.mindly.base.SolarAppearanceView;
-import com.brirolia.mindly.base.SolarDrillMovieView;
 
 public final class SolarSystemViewFragment extends Fragment implements FragmentHost, StorageListener, PictureCaptureHost, SharedPreferences.OnSharedPreferenceChangeListener, IconChangeListener, SolarSystemDelegate {
 
@@ -162,105 +159,6 @@ public final class SolarSystemViewFragment extends Fragment implements FragmentH
         }
     }
 
-    /**
-     * Drills into the direct child with the given identifier; a link is followed to its target.
-     * The new view is measured to the old view's exact size before the movies are built, and the
-     * parent state is pushed before the old view is removed.
-     */
-    public final void drillDown(String str) {
-        Idea idea;
-        IdeaDocument ideaDocument = this.mIdeaDocument;
-        if (ideaDocument == null) {
-            Logger.logError("SolarSystemViewFragment", "ERROR: should not happen, no idea document");
-            return;
-        }
-        // Only direct children of the current centre can be drilled into.
-        Idea findChild = this.mSolarSystemIdea.findChild(str);
-        if (findChild == null) {
-            Logger.logWarning("SolarSystemViewFragment", "LOGIC ERROR: Could not find idea with identifier " + str + " for drill-down");
-            return;
-        }
-        // mSelectedIdea keeps the link itself while mSolarSystemIdea holds its target. This lets
-        // drillUp climb from the link's parent.
-        this.mSelectedIdea = findChild;
-        if (findChild.isLink()) {
-            idea = this.mSelectedIdea.getLinkTarget();
-        } else {
-            idea = this.mSelectedIdea;
-        }
-        this.mSolarSystemIdea = idea;
-        this.mSolarSystemView.setUserInteractionState(false);
-        SolarSystemView solarSystemView = new SolarSystemView(this, ideaDocument.fileUrl, this.mSelectedIdea);
-        // 1073741824 is View.MeasureSpec.EXACTLY, so the new view and both movies get exactly the
-        // current view's size.
-        int makeMeasureSpec = View.MeasureSpec.makeMeasureSpec(this.mSolarSystemView.getWidth(), 1073741824);
-        int makeMeasureSpec2 = View.MeasureSpec.makeMeasureSpec(this.mSolarSystemView.getHeight(), 1073741824);
-        solarSystemView.measure(makeMeasureSpec, makeMeasureSpec2);
-        this.mContentView.addView(solarSystemView);
-        SolarAppearanceView createOpeningMovie = solarSystemView.createOpeningMovie(false);
-        // Adding the opening movie at index 0 draws it beneath the drill movie, which is added on
-        // top.
-        solarSystemView.addView(createOpeningMovie, 0);
-        createOpeningMovie.measure(makeMeasureSpec, makeMeasureSpec2);
-        // mSolarSystemIdea already holds the new centre here, so "crowded" means the entered
-        // system has more than 6 children.
-        SolarDrillMovieView createDrillDownMovie = this.mSolarSystemView.createDrillDownMovie(str, this.mSolarSystemIdea.children.size() > 6);
-        solarSystemView.addView(createDrillDownMovie);
-        createDrillDownMovie.measure(makeMeasureSpec, makeMeasureSpec2);
-        SolarSystemView solarSystemView2 = this.mSolarSystemView;
-        // The state goes at index 0, so the list is most recent first; drillUp takes from index 0.
-        this.parentSolarSystemStates.add(0, solarSystemView2.saveState());
-        this.mSolarSystemView.removeFromSuperview();
-        this.mSolarSystemView = solarSystemView;
-        createOpeningMovie.animateAppear(new DockAnimationListener(createOpeningMovie, 0));
-        this.mSolarSystemView.hideContent(true);
-        createDrillDownMovie.startAnimation(new IndexedListener(this, createDrillDownMovie, solarSystemView2, solarSystemView, 5));
-    }
-
-    /**
-     * Moves to the parent of the selected idea, restoring its saved view state if one was pushed.
-     * At the root there is no parent, and the fragment is closed instead.
-     */
-    public final void drillUp() {
-        this.mSolarSystemView.setUserInteractionState(false);
-        if (this.mSelectedIdea.getParent() != null) {
-            Idea parent = this.mSelectedIdea.getParent();
-            SolarSystemView solarSystemView = new SolarSystemView(this, this.mIdeaDocument.fileUrl, parent);
-            int makeMeasureSpec = View.MeasureSpec.makeMeasureSpec(this.mSolarSystemView.getWidth(), 1073741824);
-            int makeMeasureSpec2 = View.MeasureSpec.makeMeasureSpec(this.mSolarSystemView.getHeight(), 1073741824);
-            solarSystemView.measure(makeMeasureSpec, makeMeasureSpec2);
-            ArrayList arrayList = this.parentSolarSystemStates;
-            if (!arrayList.isEmpty()) {
-                solarSystemView.restoreState((Bundle) arrayList.remove(0));
-                solarSystemView.updateLayout();
-            }
-            this.mContentView.addView(solarSystemView);
-            SolarAppearanceView createOpeningMovie = this.mSolarSystemView.createOpeningMovie(true);
-            createOpeningMovie.measure(makeMeasureSpec, makeMeasureSpec2);
-            // Here "crowded" is measured on the system being left, because mSolarSystemIdea is
-            // reassigned only below.
-            boolean crowded = this.mSolarSystemIdea.children.size() > 6;
-            Idea idea = this.mSelectedIdea;
-            String str = idea.identifier;
-            SolarDrillMovieView createDrillDownMovie = solarSystemView.createDrillDownMovie(str, crowded);
-            // Plays the drill movie backwards. The layering is also inverted: the drill movie goes
-            // at index 0 and the closing movie on top.
-            createDrillDownMovie.reversed = true;
-            createDrillDownMovie.measure(makeMeasureSpec, makeMeasureSpec2);
-            solarSystemView.addView(createDrillDownMovie, 0);
-            solarSystemView.addView(createOpeningMovie);
-            // After drilling up, the selected idea and the centre are the same parent idea.
-            this.mSelectedIdea = parent;
-            this.mSolarSystemIdea = parent;
-            SolarSystemView solarSystemView2 = this.mSolarSystemView;
-            this.mSolarSystemView = solarSystemView;
-            createOpeningMovie.animateAppear(new DockAnimationListener(createOpeningMovie, 1));
-            this.mSolarSystemView.hideContent(true);
-            createDrillDownMovie.startAnimation(new IndexedListener(this, solarSystemView, createDrillDownMovie, solarSystemView2, 6));
-            return;
-        }
-        ((MainActivity) getActivity()).closeFragment(this);
-    }
 
     /**
      * Unlike drillDown, this searches all descendants, not only direct children.

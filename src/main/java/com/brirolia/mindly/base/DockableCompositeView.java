@@ -3,6 +3,7 @@ package com.brirolia.mindly.base;
 import android.content.Context;
 
 import com.brirolia.mindly.highlights.ButtonListener;
+import com.brirolia.mindly.highlights.CustomButton;
 
 /**
   Abstract superclass for composite views which can switch between a docked and an undocked mode.
@@ -12,8 +13,13 @@ public abstract class DockableCompositeView extends CompositeView implements But
 
     public final static int DEFAULT_MODE = 0;
 
-    // Abstract methods to be implemented by derived classes:
-    public abstract void setDockingMode(boolean doDock);
+    // Methods for derived classes to override; the movies neither dock nor have buttons.
+    public void setDockingMode(boolean doDock) {
+    }
+
+    @Override
+    public void buttonPressed(CustomButton button) {
+    }
 
 
     /**

@@ -10,7 +10,7 @@ public final class FlingState {
     public double velocity;
     public double position;
     public double startValue;
-    public double startPosition;
+    public double lastUpdateTime;
     public double limit;
     public ViewAnimation animation;
 }

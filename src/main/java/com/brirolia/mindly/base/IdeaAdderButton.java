@@ -20,6 +20,7 @@ import app.color.Idea;
 public final class IdeaAdderButton extends CompositeView {
     public Idea idea;
     public WeakReference delegate;
+    public final GestureDetector gestureDetector;
     /**
      * Side length in pixels: 44dp on tablet layouts and 32dp otherwise.
      */
@@ -73,6 +74,11 @@ public final class IdeaAdderButton extends CompositeView {
         setMeasuredDimension(this.size, this.size);
     }
 
+    @Override
+    public final boolean handleTouchEvent(MotionEvent event) {
+        return gestureDetector.onTouchEvent(event);
+    }
+
     public final void setDelegate(IdeaAdderDelegate delegate) {
         // Held weakly so that the button does not keep its delegate alive.
         this.delegate = new WeakReference(delegate);
@@ -80,6 +86,7 @@ public final class IdeaAdderButton extends CompositeView {
 
     public IdeaAdderButton(Context context) {
         super(context);
+        gestureDetector = new GestureDetector(this.getContext(), new IdeaGestureListener(this, 1));
         addView(iconView);
         updateIcon();
     }

@@ -312,4 +312,33 @@ public final class IdeaView extends CompositeView {
     // ---------------------------------------------------------------------------------------------
     // Touch
 
+    private GestureDetector tapDetector;
+
+    /**
+     * The delegate set by setDelegate, held weakly; null when there is none.
+     */
+    public WeakReference<IdeaListener> listenerRef;
+
+    /**
+     * Reports this view's taps and drags to delegate, held weakly. A null delegate makes the view
+     * ignore touches.
+     */
+    public void setDelegate(IdeaListener delegate) {
+        listenerRef = delegate != null ? new WeakReference<>(delegate) : null;
+    }
+
+    /**
+     * Feeds the tap detector while a delegate is set; without one the event is left to the views
+     * below and above.
+     */
+    @Override
+    public boolean handleTouchEvent(MotionEvent event) {
+        if (listenerRef == null || listenerRef.get() == null) {
+            return false;
+        }
+        if (tapDetector == null) {
+            tapDetector = new GestureDetector(getContext(), new IdeaGestureListener(this, 2));
+        }
+        return tapDetector.onTouchEvent(event);
+    }
 }

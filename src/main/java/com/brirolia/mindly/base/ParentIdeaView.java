@@ -127,6 +127,13 @@ public final class ParentIdeaView extends CompositeView {
         invalidate();
         requestLayout();
         Logger.logDebug("ParentIdeaView", "ParentIdeaView created with radius " + radius);
+        // Mode 3 gives circle-only hit testing and tap-to-drill-up in IdeaGestureListener.
+        gestureDetector = new GestureDetector(getContext(), new IdeaGestureListener(this, 3));
+    }
+
+    @Override
+    public boolean handleTouchEvent(MotionEvent motionEvent) {
+        return gestureDetector.onTouchEvent(motionEvent);
     }
 
     public void setDelegate(ParentIdeaDelegate delegate) {
@@ -146,7 +153,7 @@ public final class ParentIdeaView extends CompositeView {
      * Builds a fresh view from the stored text, bitmap and colour. It has no delegate until
      * setDelegate is called on it.
      */
-    public final ParentIdeaView copy() {
+    public final ParentIdeaView duplicate() {
         String text = this.text;
         Bitmap bitmap1 = this.bitmap;
         int color1 = this.color;

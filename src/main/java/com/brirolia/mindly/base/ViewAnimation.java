@@ -40,4 +40,12 @@ public abstract class ViewAnimation {
             return (float) Math.min(1.0, Math.max(0.0, (((double) AnimationUtils.currentAnimationTimeMillis() / 1000.0) - startTime) / duration));
         }
     }
+
+    /**
+     * Applies the frame of the given progress at once, so that what the animation moves stands
+     * where that frame puts it; used to freeze a running animation before cancelling it.
+     */
+    public final void setProgress(float progress) {
+        onFrame(progress);
+    }
 }

@@ -9,6 +9,7 @@ import static com.brirolia.mindly.highlights.AppTestSupport.waitUntil;
 import android.app.Fragment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,7 +29,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
 
+import app.color.ColorTheme;
 import app.color.Idea;
 import app.document.IdeaDocument;
 import app.document.IdeaProxy;
@@ -38,13 +41,15 @@ import app.ui.GViewGroup;
 import com.brirolia.mindly.base.IdeaAdderButton;
 import com.brirolia.mindly.base.IdeaAdderView$IdeaAdderState;
 import com.brirolia.mindly.base.IdeaView;
+import com.brirolia.mindly.base.SolarDrillMovieView;
 import com.brirolia.mindly.crossplatform.components.IdeaViewNative;
 
 /**
- * A tap on a document's planet on the home screen opens its solar system: the central idea and
- * its children show as idea views.
+ * The solar system of a document: opening it from the home screen, turning the orbit, drilling
+ * into ideas and back.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DocumentViewTest {
 
     private File dir;
@@ -57,13 +62,16 @@ public class DocumentViewTest {
     private static Idea idea(String text) {
         Idea idea = new Idea(1);
         idea.text = text;
+        idea.color = ColorTheme.getStandardPalette().tileAt(0, 0);
         return idea;
     }
 
     /** The document "Trip" with the children "Tickets" and "Hotel", alone in the default section. */
     private void writeTrip() throws Exception {
         Idea trip = idea("Trip");
-        trip.addChild(idea("Tickets"));
+        Idea tickets = idea("Tickets");
+        tickets.addChild(idea("Train"));
+        trip.addChild(tickets);
         trip.addChild(idea("Hotel"));
         IdeaDocument document = new IdeaDocument();
         document.idea = trip;
@@ -162,5 +170,97 @@ public class DocumentViewTest {
         assertEquals(null, solar.parentIdeaView);
         assertEquals(solar, solar.homeButton.getParent());
         assertTrue(!solar.homeButton.isHidden());
+    }
+
+    /** Starts the app with Trip saved and opens Trip's solar system as a tap on its planet does. */
+    private SolarSystemViewFragment openTrip() throws Exception {
+        writeTrip();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitUntil(() -> PersistenceController.getInstance().hasCompleteProxyList);
+        activity.showDocument("file:/trip.mndl");
+        waitUntil(() -> {
+            Fragment f = activity.getFragmentManager().findFragmentByTag("SolarSystemViewFragment");
+            return f != null && ((SolarSystemViewFragment) f).mSolarSystemView != null
+                    && ((SolarSystemViewFragment) f).mSolarSystemView.getWidth() > 0;
+        });
+        return (SolarSystemViewFragment) activity.getFragmentManager().findFragmentByTag("SolarSystemViewFragment");
+    }
+
+    private static void touch(View view, int action, long time, float x, float y) {
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, action, x, y, 0));
+    }
+
+    private static void tap(SolarSystemView solar, View target) {
+        float[] centre = centreIn(solar, target);
+        long down = SystemClock.uptimeMillis();
+        touch(solar, MotionEvent.ACTION_DOWN, down, centre[0], centre[1]);
+        touch(solar, MotionEvent.ACTION_UP, down + 50, centre[0], centre[1]);
+    }
+
+    private static void key(MainActivity activity, int keyCode) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+    }
+
+    private static float angleAfter(SolarSystemView solar, int millis) {
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        return solar.currentAngle;
+    }
+
+    @Test
+    public void aDragAlongTheOrbitTurnsItAndAFlingKeepsItTurningAsDoTheUpAndDownKeys() throws Exception {
+        SolarSystemViewFragment fragment = openTrip();
+        SolarSystemView solar = fragment.mSolarSystemView;
+        float start = solar.currentAngle;
+        float cx = solar.centralPosition.x;
+        float cy = solar.centralPosition.y;
+        float r = solar.orbitRadius;
+        long time = SystemClock.uptimeMillis();
+        touch(solar, MotionEvent.ACTION_DOWN, time, cx + r, cy);
+        for (int i = 1; i <= 5; i++) {
+            double a = i * Math.PI / 10;
+            touch(solar, MotionEvent.ACTION_MOVE, time + 16 * i, cx + r * (float) Math.cos(a), cy + r * (float) Math.sin(a));
+        }
+        float dragged = angleAfter(solar, 200);
+        assertTrue(Math.abs(dragged - start) > 0.5f);
+        touch(solar, MotionEvent.ACTION_UP, time + 96, cx, cy + r);
+        float flung = angleAfter(solar, 1000);
+        assertTrue(Math.signum(flung - dragged) == Math.signum(dragged - start) && Math.abs(flung - dragged) > 0.2f);
+        assertEquals(flung, angleAfter(solar, 500), 0.0001f);
+
+        MainActivity activity = (MainActivity) fragment.getActivity();
+        key(activity, KeyEvent.KEYCODE_DPAD_DOWN);
+        float down = angleAfter(solar, 1000);
+        key(activity, KeyEvent.KEYCODE_DPAD_UP);
+        float up = angleAfter(solar, 1000);
+        assertTrue(Math.abs(down - flung) > 0.1f && Math.signum(up - down) == -Math.signum(down - flung));
+    }
+
+    @Test
+    public void aTapDrillsIntoAnIdeaAndTheParentTheLeftKeyAndHomeLeadBackUpToTheHomeScreen() throws Exception {
+        SolarSystemViewFragment fragment = openTrip();
+        MainActivity activity = (MainActivity) fragment.getActivity();
+        SolarSystemView trip = fragment.mSolarSystemView;
+        tap(trip, (View) trip.ideaViews.get(0));
+        waitUntil(() -> fragment.mSolarSystemView != trip && views(fragment.mSolarSystemView, SolarDrillMovieView.class).isEmpty());
+        SolarSystemView tickets = fragment.mSolarSystemView;
+        assertEquals(null, trip.getParent());
+        assertEquals(List.of("Tickets", "Train"), ideaTexts(tickets));
+        assertTrue(!tickets.centralIdeaView.isHidden() && tickets.parentIdeaView != null);
+
+        tap(tickets, tickets.parentIdeaView);
+        waitUntil(() -> fragment.mSolarSystemView != tickets && tickets.getParent() == null);
+        assertEquals("Trip", text(fragment.mSolarSystemView.centralIdeaView));
+
+        key(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
+        waitUntil(() -> fragment.mSolarSystemView.parentIdeaView != null && !fragment.mSolarSystemView.centralIdeaView.isHidden());
+        SolarSystemView drilled = fragment.mSolarSystemView;
+        key(activity, KeyEvent.KEYCODE_DPAD_LEFT);
+        waitUntil(() -> fragment.mSolarSystemView != drilled && drilled.getParent() == null);
+        assertEquals("Trip", text(fragment.mSolarSystemView.centralIdeaView));
+
+        tap(fragment.mSolarSystemView, fragment.mSolarSystemView.homeButton);
+        waitUntil(() -> activity.getFragmentManager().findFragmentByTag("SolarSystemViewFragment") == null);
+        assertNotNull(activity.getFragmentManager().findFragmentByTag(IdeaListViewFragment.TAG).getView().getParent());
     }
 }

@@ -28,7 +28,7 @@ public final class SolarAppearanceView extends DockableCompositeView {
     public Point fromPoint;
     public Point toPoint;
     public IdeaView centerView;
-    public OverlayView childView;
+    public ParentIdeaView childView;
     public TypedAnimation currentAnimation;
     public Point startPoint;
 

@@ -108,12 +108,12 @@ public final class SolarExtensionMovieView extends DockableCompositeView {
     public final void setStartState(Point ring, ArrayList<IdeaView> children, IdeaView newCenter, ParentIdeaView extension) {
         ringStart = ring;
 
-        centerIdea = newCenter.clone();
+        centerIdea = newCenter.duplicate();
         centerStart = newCenter.getOwnCenter();
         addView(centerIdea);
 
         if(extension != null) {
-            extensionView = extension.clone();
+            extensionView = extension.duplicate();
             extensionStart = extension.getOwnCenter();
             addView(extensionView);
         }
@@ -125,7 +125,7 @@ public final class SolarExtensionMovieView extends DockableCompositeView {
         for (IdeaView childView : children) {
             double childAngle = MindmapUtils.angleBetween(ring, childView.getOwnCenter());
             childDistances.add(childAngle);
-            IdeaView newView = childView.clone();
+            IdeaView newView = childView.duplicate();
             ideaViews.add(newView);
             addView(newView);
         }

@@ -7,6 +7,4 @@ public interface IdeaListener {
     void onIdeaAdded(IdeaView idea);
 
     void onIdeaRemoved(IdeaView idea);
-
-    DragOperationController getLayoutState();
 }

@@ -36,6 +36,6 @@ public final class FlingAnimation extends ViewAnimation {
         }
 
         FrameTarget target = state.target.get();
-        ((SolarSystemView) target).onFlingUpdated((float) state.position);
+        ((SolarSystemView) target).updateAngle((float) state.position);
     }
 }

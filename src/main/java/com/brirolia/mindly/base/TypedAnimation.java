@@ -59,7 +59,7 @@ public final class TypedAnimation extends ViewAnimation {
                 // The center view and the overlay stay hidden for the whole animation.
                 childView.setHidden(true);
                 if (owner.childView != null) {
-                    OverlayView editView = owner.childView;
+                    ParentIdeaView editView = owner.childView;
 
                     editView.setHidden(true);
                     owner.setChildCenter(editView, (int) MindmapUtils.lerp(owner.fromPoint.x, owner.toPoint.x, linearProgress), (int) MindmapUtils.lerp(owner.fromPoint.y, owner.toPoint.y, linearProgress));
