@@ -43,39 +43,10 @@ public final class SolarSystemView extends CompositeView implements DragHost, Bu
         addView(this.dockAreaView);
 
 
-        // Tablets get a column of separate buttons; phones get a single menu button that opens
-        // SolarMenuView. Both paths share the delegate and addView below.
-        DualImageButton extraButton;
-        // Add the Settings, Share, Print, Open Mindmap and Search buttons for tablets only
-        if (AppGlobals.isTabletLayout()) {
-            this.settingsButton = CustomButton.create(IconAsset.OPEN_SETTINGS_ICON, IconAsset.OPEN_SETTINGS_ICON_ACTIVE);
-            this.settingsButton.setDelegate(this);
+
+
+        // In the constructor's tablet branch, after the settings button's delegate is set:
             updateSettingsIcon();
-            addView(this.settingsButton);
-
-            this.shareButton = CustomButton.create(IconAsset.SHARE_ICON, IconAsset.SHARE_ICON_ACTIVE);
-            this.shareButton.setDelegate(this);
-            addView(this.shareButton);
-
-            this.printButton = CustomButton.create(IconAsset.PRINT_ICON, IconAsset.PRINT_ICON_ACTIVE);
-            this.printButton.setDelegate(this);
-            addView(this.printButton);
-
-            this.openMindmapButton = CustomButton.create(IconAsset.OPEN_MINDMAP_ICON, IconAsset.OPEN_MINDMAP_ICON_ACTIVE);
-            this.openMindmapButton.setDelegate(this);
-            addView(this.openMindmapButton);
-
-            extraButton = CustomButton.create(IconAsset.OPEN_SEARCH_ICON, IconAsset.OPEN_SEARCH_ICON_ACTIVE);
-            this.searchButton = extraButton;
-            // Search is shown only for a valid installation; onMeasure re-applies this.
-            this.searchButton.setHidden(!AppGlobals.isInstallationValid());
-        } else {
-            extraButton = CustomButton.create(IconAsset.OPEN_MENU_ICON, IconAsset.OPEN_MENU_ICON_ACTIVE);
-            this.openMenuButton = extraButton;
-        }
-        extraButton.setDelegate(this);
-        addView(extraButton);
-
 
         dockController = new DragOperationController(this);
 
@@ -170,33 +141,6 @@ public final class SolarSystemView extends CompositeView implements DragHost, Bu
             }
             menu.getMenu().add(AppGlobals.getLocalString("Choice.AddWebLink", "Add web link"));
             menu.show();
-        } else if (b == openMenuButton) {
-            Logger.logDebug("SolarSystemView", "mOpenMenuButton was pressed");
-
-            SolarSystemViewFragment frag = (SolarSystemViewFragment) getFragment();
-            frag.removeOverlay();
-            AppGlobals.analyticsHolder.logEvent("SolarMenu");
-
-            SolarMenuDelegate cb = new SolarMenuDelegate();
-            cb.fragment = frag;
-            SolarSystemDrillListener configListener = new SolarSystemDrillListener(frag);
-            MenuToolbar toolBar = new MenuToolbar();
-            toolBar.setDelegate(cb);
-
-            toolBar.addItem(3, AppGlobals.getLocalStringUpper("Choice.Home", "Home"), IconAsset.HOME_ICON, IconAsset.HOME_ICON_ACTIVE);
-            toolBar.addItem(5, AppGlobals.getLocalStringUpper("Choice.Mindmap", "Mindmap"), IconAsset.OPEN_MINDMAP_ICON, IconAsset.OPEN_MINDMAP_ICON_ACTIVE);
-            toolBar.addItem(2, AppGlobals.getLocalStringUpper("Choice.Print", "Print"), IconAsset.PRINT_ICON, IconAsset.PRINT_ICON_ACTIVE);
-            toolBar.addItem(4, AppGlobals.getLocalStringUpper("Choice.Share", "Share"), IconAsset.SHARE_ICON, IconAsset.SHARE_ICON_ACTIVE);
-
-            // The search field is added only for a valid installation.
-            SearchFieldPlaceholder spw = AppGlobals.isInstallationValid()
-                    ? new SearchFieldPlaceholder(new androidx.appcompat.widget.m_2(cb, 1))
-                    : null;
-
-            SolarMenuView v = new SolarMenuView(configListener, toolBar, spw);
-            v.setDelegate(cb);
-            frag.overlayView = v;
-            frag.contentView.addView(v);
         } else if (b == settingsButton) {
             Logger.logDebug("SolarSystemView", "mSettingsButton was pressed");
             SolarSystemViewFragment frag = (SolarSystemViewFragment) getFragment();
@@ -652,39 +596,6 @@ public final class SolarSystemView extends CompositeView implements DragHost, Bu
         setChildCenter(dockAreaView, rightX, topY);
         setChildCenter(addContentButton, rightX, topY);
 
-        DualImageButton home = homeButton;
-        DualImageButton menuButton = openMenuButton;
-        if (menuButton != null) {
-            setChildCenter(menuButton, rightX, bottomY);
-            setChildCenter(home, margin, topY);
-        } else {
-            // The tablet column stacks up from the bottom left, 47 dp apart: settings, share,
-            // print, mind map, then search in slot 4 when shown. Home takes the next free slot
-            // when a parent exists, otherwise the top left.
-            int step = AppGlobals.dpToPx(47.0F);
-            setChildCenter(settingsButton, margin, bottomY);
-            setChildCenter(shareButton, margin, bottomY - step);
-            setChildCenter(printButton, margin, bottomY - step * 2);
-            setChildCenter(openMindmapButton, margin, bottomY - step * 3);
-
-            boolean hideSearch = !AppGlobals.isInstallationValid();
-            CompositeView search = searchButton;
-            // Search visibility is re-checked on every measure, not only at construction.
-            search.setHidden(hideSearch);
-            int slot;
-            if (!search.isHidden()) {
-                setChildCenter(search, margin, bottomY - step * 4);
-                slot = 5;
-            } else {
-                slot = 4;
-            }
-
-            if (parentIdeaView != null) {
-                setChildCenter(home, margin, bottomY - step * slot);
-            } else {
-                setChildCenter(home, margin, topY);
-            }
-        }
 
 
             refreshShadowStatus();

@@ -19,7 +19,6 @@ public final class SolarSystemViewFragment extends Fragment implements FragmentH
 
     public IdeaEditorView mIdeaEditorView;
 
-    public OverlayView mOverlayView;
 
         this.activityResultDispatcher = new PictureCaptureUtility(this);
 
@@ -249,14 +248,6 @@ public final class SolarSystemViewFragment extends Fragment implements FragmentH
             return;
         }
         ((MainActivity) getActivity()).openIdeaEditor(this.mIdeaEditingAction, idea);
-    }
-
-    public final void removeOverlay() {
-        OverlayView overlayView = this.mOverlayView;
-        if (overlayView != null) {
-            this.mContentView.removeView(overlayView);
-            this.mOverlayView = null;
-        }
     }
 
     /**

@@ -58,6 +58,7 @@ public final class SolarSystemViewFragment extends Fragment implements FragmentH
     public Bundle mIdeaEditingAction;
     public boolean mDidEverStartEditing = false;
     public SolarSystemContainer mContentView;
+    public OverlayView mOverlayView;
     // Saved states of the parent solar systems, most recent first, restored when drilling up
     public final ArrayList parentSolarSystemStates;
 
@@ -390,6 +391,14 @@ public final class SolarSystemViewFragment extends Fragment implements FragmentH
             return;
         }
         ((MainActivity) getActivity()).closeFragment(this);
+    }
+
+    public final void removeOverlay() {
+        OverlayView overlayView = this.mOverlayView;
+        if (overlayView != null) {
+            this.mContentView.removeView(overlayView);
+            this.mOverlayView = null;
+        }
     }
 
     @Override

@@ -190,11 +190,11 @@ public class DocumentViewTest {
         view.dispatchTouchEvent(MotionEvent.obtain(time, time, action, x, y, 0));
     }
 
-    private static void tap(SolarSystemView solar, View target) {
-        float[] centre = centreIn(solar, target);
+    private static void tap(View group, View target) {
+        float[] centre = centreIn(group, target);
         long down = SystemClock.uptimeMillis();
-        touch(solar, MotionEvent.ACTION_DOWN, down, centre[0], centre[1]);
-        touch(solar, MotionEvent.ACTION_UP, down + 50, centre[0], centre[1]);
+        touch(group, MotionEvent.ACTION_DOWN, down, centre[0], centre[1]);
+        touch(group, MotionEvent.ACTION_UP, down + 50, centre[0], centre[1]);
     }
 
     private static void key(MainActivity activity, int keyCode) {
@@ -262,5 +262,25 @@ public class DocumentViewTest {
         tap(fragment.mSolarSystemView, fragment.mSolarSystemView.homeButton);
         waitUntil(() -> activity.getFragmentManager().findFragmentByTag("SolarSystemViewFragment") == null);
         assertNotNull(activity.getFragmentManager().findFragmentByTag(IdeaListViewFragment.TAG).getView().getParent());
+    }
+
+    @Test
+    public void thePhoneMenuListsItsItemsAndHomeLeadsBackToTheHomeScreen() throws Exception {
+        SolarSystemViewFragment fragment = openTrip();
+        MainActivity activity = (MainActivity) fragment.getActivity();
+        SolarSystemView solar = fragment.mSolarSystemView;
+        assertEquals(null, solar.settingsButton);
+        tap(solar, solar.openMenuButton);
+        waitUntil(() -> fragment.mOverlayView != null && fragment.mOverlayView.getWidth() > 0);
+        SolarMenuView menu = (SolarMenuView) fragment.mOverlayView;
+        List<String> items = new ArrayList<>();
+        for (com.brirolia.mindly.base.TextButtonView title : menu.getTitles()) {
+            items.add(title.getText());
+        }
+        assertEquals(List.of("HOME", "MINDMAP", "PRINT", "SHARE"), items);
+
+        tap(menu, menu.getTitles().get(0));
+        waitUntil(() -> activity.getFragmentManager().findFragmentByTag("SolarSystemViewFragment") == null);
+        assertEquals(null, menu.getParent());
     }
 }

@@ -5,27 +5,27 @@ import com.brirolia.mindly.base.CompositeView;
 import app.document.IdeaDocument;
 import events.MindmapDrillEvent;
 import app.util.BooleanCallback;
-import util.EventSubscriber;
+import app.util.EventHandler;
 import app.util.Logger;
 
 /**
  * Routes mindmap drill events, save results and content-view lookups back to the fragment.
  */
-public final class SolarSystemDrillListener implements EventSubscriber, BooleanCallback, ContentViewHost {
+public final class SolarSystemDrillListener implements EventHandler, BooleanCallback, ContentViewHost {
   public final SolarSystemViewFragment fragment;
   public SolarSystemDrillListener(SolarSystemViewFragment fragment) {
     this.fragment = fragment;
   }
   
   @Override
-  public final void onEvent(Object event) {
+  public final void handleEvent(Object event) {
     //Drilling from the mindmap replaces the contents of the current view:
     Logger.logToCircularLog("SolarSystemViewFragment", "--onResume(SolarSystemViewFragment): block: got MindmapDrillEvent from eventbus");
     // This cast assumes only MindmapDrillEvent objects arrive. Any other type throws
     // ClassCastException.
     MindmapDrillEvent drillEvent = (MindmapDrillEvent) event;
     
-    IdeaDocument ideaDocument = fragment.ideaDocument;
+    IdeaDocument ideaDocument = fragment.mIdeaDocument;
     if(ideaDocument != null) {
       // Ids missing from the current document are only logged, and the view stays as it was.
       if (ideaDocument.idea.findIdea(drillEvent.ideaId) != null) {
@@ -34,7 +34,7 @@ public final class SolarSystemDrillListener implements EventSubscriber, BooleanC
         fragment.parentSolarSystemStates.clear();
         
         //Show the selected idea at the center:
-        fragment.setContent(fragment.ideaDocument, drillEvent.ideaId);
+        fragment.setContent(fragment.mIdeaDocument, drillEvent.ideaId);
       }
       else {
         Logger.logWarning("SolarSystemViewFragment", "WARNING: Could not find idea " + drillEvent.ideaId + " to drill into (from Mindmap)");
@@ -47,7 +47,7 @@ public final class SolarSystemDrillListener implements EventSubscriber, BooleanC
   
   @Override
   public final CompositeView getContentView() {
-    return fragment.solarSystemView;
+    return fragment.mSolarSystemView;
   }
 
   @Override

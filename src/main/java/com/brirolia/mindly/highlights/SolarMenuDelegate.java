@@ -1,0 +1,18 @@
+package com.brirolia.mindly.highlights;
+
+/**
+ * Carries out what is chosen in the solar system's menu: 3 goes home.
+ */
+public final class SolarMenuDelegate implements ChoiceMenu.Listener {
+
+    public SolarSystemViewFragment fragment;
+
+    @Override
+    public void onChoice(int identifier) {
+        switch (identifier) {
+            case 3:
+                ((MainActivity) fragment.getActivity()).closeFragment(fragment);
+                break;
+        }
+    }
+}
