@@ -23,6 +23,7 @@ import app.document.PersistenceController;
 import app.util.BackgroundQueue;
 import app.util.Logger;
 import app.util.ParseCallback;
+import com.brirolia.mindly.R;
 
 /**
  * The launcher. It sets up the app's globals, its crash logger and its library, and hosts the
@@ -54,7 +55,7 @@ public final class MainActivity extends Activity {
         AppGlobals.markActivity();
 
         container = new FrameLayout(this);
-        container.setId(View.generateViewId());
+        container.setId(R.id.fragment_container);
         container.setBackground(AppGlobals.createPatternBackground());
         setContentView(container);
 

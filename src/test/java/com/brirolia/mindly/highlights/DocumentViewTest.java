@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import app.color.ColorTheme;
@@ -173,9 +174,12 @@ public class DocumentViewTest {
     }
 
     /** Starts the app with Trip saved and opens Trip's solar system as a tap on its planet does. */
+    private ActivityController<MainActivity> controller;
+
     private SolarSystemViewFragment openTrip() throws Exception {
         writeTrip();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
         waitUntil(() -> PersistenceController.getInstance().hasCompleteProxyList);
         activity.showDocument("file:/trip.mndl");
         waitUntil(() -> {
@@ -282,5 +286,23 @@ public class DocumentViewTest {
         tap(menu, menu.getTitles().get(0));
         waitUntil(() -> activity.getFragmentManager().findFragmentByTag("SolarSystemViewFragment") == null);
         assertEquals(null, menu.getParent());
+    }
+
+    @Test
+    public void theDrilledIdeaIsShownAgainWhenTheActivityIsRecreated() throws Exception {
+        SolarSystemViewFragment fragment = openTrip();
+        SolarSystemView trip = fragment.mSolarSystemView;
+        tap(trip, (View) trip.ideaViews.get(0));
+        waitUntil(() -> fragment.mSolarSystemView != trip && !fragment.mSolarSystemView.centralIdeaView.isHidden());
+
+        MainActivity recreated = controller.recreate().get();
+        waitUntil(() -> {
+            Fragment f = recreated.getFragmentManager().findFragmentByTag("SolarSystemViewFragment");
+            return f != null && ((SolarSystemViewFragment) f).mSolarSystemView != null;
+        });
+        SolarSystemViewFragment restored = (SolarSystemViewFragment) recreated.getFragmentManager().findFragmentByTag("SolarSystemViewFragment");
+        assertTrue(restored != fragment);
+        assertEquals(List.of("Tickets", "Train"), ideaTexts(restored.mSolarSystemView));
+        assertNotNull(restored.mSolarSystemView.parentIdeaView);
     }
 }
