@@ -32,7 +32,6 @@ import com.brirolia.mindly.base.BillingUpdateHandler;
 import com.brirolia.mindly.highlights.BitmapRetainFragment;
 import com.brirolia.mindly.highlights.MainActivity;
 import com.brirolia.mindly.highlights.PlanetDrawable;
-import com.brirolia.mindly.highlights.SolarSystemViewFragment;
 import com.brirolia.mindly.mindmap.MindmapNode;
 import com.brirolia.mindly.mindmap.MindmapViewFragment;
 import com.brirolia.mindly.mindmap.MindmapViewport;
@@ -94,7 +93,6 @@ import app.export.SharingFragment;
 import app.export.SharingHost2;
 
 import app.util.AppController;
-import app.util.BooleanCallback;
 import app.util.Mapper;
 import app.util.ObjectCallback;
 import app.util.ParseCallback;
@@ -526,13 +524,6 @@ import app.util.ResultCallback;
         }
     }
 
-    @Override
-    public final void onResult(boolean z) {
-        SolarSystemViewFragment solarSystemViewFragment = (SolarSystemViewFragment) this.secondary;
-        // User interaction is re-enabled before the result is forwarded.
-        solarSystemViewFragment.solarSystemView.setUserInteractionState(true);
-        ((BooleanCallback) this.primary).onResult(z);
-    }
 
     public final void setBitmap(Bitmap bitmap) {
         Object obj = this.primary;

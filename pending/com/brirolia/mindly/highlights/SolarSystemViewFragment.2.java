@@ -138,7 +138,6 @@ public final class SolarSystemViewFragment extends Fragment implements FragmentH
     }
 
 
-            ((MainActivity) getActivity()).openDocument(ideaProxy.fileUrl, new SolarSystemDocumentListener(this));
 
     /**
      * A null holder means nothing was captured, and nothing is stored. The PNG bytes are hashed
@@ -343,56 +342,8 @@ public final class SolarSystemViewFragment extends Fragment implements FragmentH
         return i;
     }
 
-    /**
-     * Covers three cases: a direct child of the centre (removed from model and view), an idea
-     * elsewhere in this document (model only), and an idea in another document. The callback
-     * always gets a result, and false when no document is open.
-     */
-    public final void deleteIdea(String fileUrl, String ideaIdentifier, BooleanCallback booleanCallback) {
-        IdeaDocument ideaDocument = this.mIdeaDocument;
-        boolean otherDocument = false;
-        if (ideaDocument == null) {
-            Logger.logError("SolarSystemViewFragment", "ERROR: should not happen, no idea document");
-            booleanCallback.onResult(false);
-            return;
-        }
-        // A null fileUrl is treated as another document.
-        if (fileUrl == null || !fileUrl.equals(ideaDocument.fileUrl)) {
-            otherDocument = true;
-        }
-        Idea ideaInDocument = null;
-        Idea ideaInSolarSystem;
-        if (otherDocument) {
-            ideaInSolarSystem = null;
-        } else {
-            ideaInSolarSystem = this.mSolarSystemIdea.findChild(ideaIdentifier);
-        }
-        if (ideaInSolarSystem != null) {
-            Logger.logInfo("SolarSystemViewFragment", "CASE: Idea to delete IS within our solarsystem");
-            // The index is taken before detaching, because indexOf returns -1 once the idea has
-            // left its parent.
-            int indexOf = this.mSolarSystemIdea.children.indexOf(ideaInSolarSystem);
-            ideaInSolarSystem.removeFromParent();
-            this.mSolarSystemView.removeIdea(indexOf);
-            updateSolarSystemAndSaveDocument(booleanCallback);
-            return;
-        }
-        if (!otherDocument) {
-            // Not a direct child, so the whole document is searched from its root.
-            ideaInDocument = this.mSolarSystemIdea.getRoot().findDescendant(ideaIdentifier);
-        }
-        if (ideaInDocument != null) {
-            Logger.logInfo("SolarSystemViewFragment", "CASE: Idea to delete IS within our document (but not in our solar system)");
-            ideaInDocument.removeFromParent();
-            updateSolarSystemAndSaveDocument(booleanCallback);
-        } else {
-            Logger.logInfo("SolarSystemViewFragment", "CASE: Idea to delete is NOT within our document");
-            updateSolarSystemAndSaveDocument(new IndexedListener(this, booleanCallback, fileUrl, ideaIdentifier, 7));
-        }
-    }
 
 
-        instance.updateDocument(this.mIdeaDocument, new DispatchHolder(16, this, booleanCallback));
 
     /**
      * Replaces the child at index i with a duplicate of idea, so i must be a valid child index.

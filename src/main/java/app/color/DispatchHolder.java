@@ -1,5 +1,7 @@
 package app.color;
 
+import app.util.BooleanCallback;
+import com.brirolia.mindly.highlights.SolarSystemViewFragment;
 import android.content.Context;
 import android.util.JsonReader;
 import com.brirolia.mindly.R;
@@ -17,7 +19,7 @@ import java.util.Locale;
 import app.util.Logger;
 
 /** Multi-purpose holder; {@code kind} selects the role an instance plays and what its two slots hold. */
-public final class DispatchHolder {
+public final class DispatchHolder implements BooleanCallback {
     public static DispatchHolder instance;
     public final int kind;
     public Object primary;
@@ -240,4 +242,11 @@ public final class DispatchHolder {
         jsonReader.close();
     }
 
+    @Override
+    public final void onResult(boolean z) {
+        SolarSystemViewFragment solarSystemViewFragment = (SolarSystemViewFragment) this.secondary;
+        // User interaction is re-enabled before the result is forwarded.
+        solarSystemViewFragment.mSolarSystemView.setUserInteractionState(true);
+        ((BooleanCallback) this.primary).onResult(z);
+    }
 }

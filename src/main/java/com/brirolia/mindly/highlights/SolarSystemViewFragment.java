@@ -121,6 +121,7 @@ public final class SolarSystemViewFragment extends Fragment implements FragmentH
         Logger.logInfo("SolarSystemViewFragment", ">>documentUpdated in SolarSystemViewFragment");
         // The document is reopened only when the loaded file is the one this fragment shows.
         if (this.mIdeaDocument != null && ideaProxy.fileUrl.equals(this.mIdeaDocument.fileUrl)) {
+            ((MainActivity) getActivity()).openDocument(ideaProxy.fileUrl, new SolarSystemDocumentListener(this));
         }
     }
 
@@ -170,6 +171,7 @@ public final class SolarSystemViewFragment extends Fragment implements FragmentH
         }
         PersistenceController instance = PersistenceController.getInstance();
         this.mSolarSystemView.setUserInteractionState(false);
+        instance.updateDocument(this.mIdeaDocument, new DispatchHolder(16, this, booleanCallback));
     }
 
     /**
@@ -391,6 +393,54 @@ public final class SolarSystemViewFragment extends Fragment implements FragmentH
             return;
         }
         ((MainActivity) getActivity()).closeFragment(this);
+    }
+
+    /**
+     * Covers three cases: a direct child of the centre (removed from model and view), an idea
+     * elsewhere in this document (model only), and an idea in another document. The callback
+     * always gets a result, and false when no document is open.
+     */
+    public final void deleteIdea(String fileUrl, String ideaIdentifier, BooleanCallback booleanCallback) {
+        IdeaDocument ideaDocument = this.mIdeaDocument;
+        boolean otherDocument = false;
+        if (ideaDocument == null) {
+            Logger.logError("SolarSystemViewFragment", "ERROR: should not happen, no idea document");
+            booleanCallback.onResult(false);
+            return;
+        }
+        // A null fileUrl is treated as another document.
+        if (fileUrl == null || !fileUrl.equals(ideaDocument.fileUrl)) {
+            otherDocument = true;
+        }
+        Idea ideaInDocument = null;
+        Idea ideaInSolarSystem;
+        if (otherDocument) {
+            ideaInSolarSystem = null;
+        } else {
+            ideaInSolarSystem = this.mSolarSystemIdea.findChild(ideaIdentifier);
+        }
+        if (ideaInSolarSystem != null) {
+            Logger.logInfo("SolarSystemViewFragment", "CASE: Idea to delete IS within our solarsystem");
+            // The index is taken before detaching, because indexOf returns -1 once the idea has
+            // left its parent.
+            int indexOf = this.mSolarSystemIdea.children.indexOf(ideaInSolarSystem);
+            ideaInSolarSystem.removeFromParent();
+            this.mSolarSystemView.removeIdea(indexOf);
+            updateSolarSystemAndSaveDocument(booleanCallback);
+            return;
+        }
+        if (!otherDocument) {
+            // Not a direct child, so the whole document is searched from its root.
+            ideaInDocument = this.mSolarSystemIdea.getRoot().findDescendant(ideaIdentifier);
+        }
+        if (ideaInDocument != null) {
+            Logger.logInfo("SolarSystemViewFragment", "CASE: Idea to delete IS within our document (but not in our solar system)");
+            ideaInDocument.removeFromParent();
+            updateSolarSystemAndSaveDocument(booleanCallback);
+        } else {
+            Logger.logInfo("SolarSystemViewFragment", "CASE: Idea to delete is NOT within our document");
+            updateSolarSystemAndSaveDocument(new IndexedListener(this, booleanCallback, fileUrl, ideaIdentifier, 7));
+        }
     }
 
     public final void removeOverlay() {

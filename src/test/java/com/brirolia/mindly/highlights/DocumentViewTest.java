@@ -181,7 +181,7 @@ public class DocumentViewTest {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = controller.get();
         waitUntil(() -> PersistenceController.getInstance().hasCompleteProxyList);
-        activity.showDocument("file:/trip.mndl");
+        activity.showDocument(PersistenceController.getInstance().proxyList.iterator().next().fileUrl);
         waitUntil(() -> {
             Fragment f = activity.getFragmentManager().findFragmentByTag("SolarSystemViewFragment");
             return f != null && ((SolarSystemViewFragment) f).mSolarSystemView != null
@@ -304,5 +304,26 @@ public class DocumentViewTest {
         assertTrue(restored != fragment);
         assertEquals(List.of("Tickets", "Train"), ideaTexts(restored.mSolarSystemView));
         assertNotNull(restored.mSolarSystemView.parentIdeaView);
+    }
+
+    @Test
+    public void deletingAChildRemovesItsPlanetAndSavesTheDocument() throws Exception {
+        SolarSystemViewFragment fragment = openTrip();
+        SolarSystemView solar = fragment.mSolarSystemView;
+        String hotel = ((IdeaView) solar.ideaViews.get(1)).ideaId;
+        boolean[] result = new boolean[2];
+        fragment.deleteIdea(fragment.mIdeaDocument.fileUrl, hotel, success -> {
+            result[0] = true;
+            result[1] = success;
+        });
+        assertEquals(List.of("Trip", "Tickets"), ideaTexts(solar));
+        waitUntil(() -> result[0]);
+        assertTrue(result[1] && !solar.interactionDisabled);
+        IdeaDocument saved = new IdeaDocument();
+        try (java.io.FileInputStream in = new java.io.FileInputStream(new File(dir, "trip.mndl"))) {
+            saved.readFrom(in);
+        }
+        assertEquals(1, saved.idea.children.size());
+        assertEquals(null, saved.idea.findDescendant(hotel));
     }
 }

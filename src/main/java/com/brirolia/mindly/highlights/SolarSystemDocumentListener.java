@@ -29,25 +29,25 @@ public final class SolarSystemDocumentListener implements BooleanCallback, Parse
     }
     else {
       //If the central idea has been deleted we need to close this fragment down:
-      if(result.idea.findIdea(fragment.selectedIdea.identifier)==null) {
+      if(result.idea.findIdea(fragment.mSelectedIdea.identifier)==null) {
         Logger.logWarning("SolarSystemViewFragment", "We are closing document view as its central idea appears to have been deleted");
         ((MainActivity)fragment.getActivity()).closeFragment(fragment);
         return;
       }
       
       //Keep current state, then reset the content:
-      Bundle oldState = fragment.solarSystemView.saveState();
+      Bundle oldState = fragment.mSolarSystemView.saveState();
       // The check above guarantees this id exists in the result.
-      fragment.setContent(result, fragment.selectedIdea.identifier);
+      fragment.setContent(result, fragment.mSelectedIdea.identifier);
       //Restore content state:
-      fragment.solarSystemView.restoreState(oldState);
+      fragment.mSolarSystemView.restoreState(oldState);
     }
   }
   
   @Override
   public final void onResult(boolean succeeded) {
     //Whether or not saving succeeded, we enable userInteractions on the solar system view:
-    fragment.solarSystemView.setUserInteractionState(true);
+    fragment.mSolarSystemView.setUserInteractionState(true);
     
     if(!succeeded) {
       Logger.logError("SolarSystemViewFragment", "ERROR: We could not save/update document after adding new element!");
