@@ -178,6 +178,15 @@ class IdeaListView2(context: Activity, delegate: FragmentManagerProvider) : Comp
                 fragment.containerView!!.addView(fragment.menuView)
             }
 
+        } else if (button === mSettingsButton) {
+            val fragmentInterface = this.mDelegate.get()
+            if (fragmentInterface != null) {
+                val fragment = fragmentInterface as IdeaListViewFragment
+                val activity = fragment.activity
+                (activity as MainActivity).openSettings()
+
+                fragment.dismissPopups()
+            }
         } else if (button === mImportButton) {
             val fragmentInterface = this.mDelegate.get()
             if (fragmentInterface != null) {

@@ -23,12 +23,14 @@ import app.document.PersistenceController;
 import app.util.BackgroundQueue;
 import app.util.Logger;
 import app.util.ParseCallback;
+import com.brirolia.mindly.base.FragmentCloseListener;
+import com.brirolia.mindly.base.HelpViewFragment;
 
 /**
  * The launcher. It sets up the app's globals, its crash logger and its library, and hosts the
  * app's screens as fragments on top of each other in one container.
  */
-public final class MainActivity extends Activity {
+public final class MainActivity extends Activity implements FragmentCloseListener {
     private static final String TAG = "MainActivity";
 
     /** Request code of the document picker that imports a file. */
@@ -43,6 +45,9 @@ public final class MainActivity extends Activity {
     private FrameLayout container;
 
     private static boolean nativeComponentsRegistered;
+
+    /** Set when the settings' Help item brings this activity back; onResume then shows the help page. */
+    private boolean helpRequested;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -108,6 +113,29 @@ public final class MainActivity extends Activity {
         showFragment(fragment, "SolarSystemViewFragment");
     }
 
+    /** Opens the settings: a floating window on tablets, the whole screen otherwise. */
+    public void openSettings() {
+        startActivity(new Intent(this, AppGlobals.isTabletLayout() ? SettingsActivityForTablet.class : SettingsActivity.class));
+    }
+
+    /** The settings' Help item starts this activity again with the action "open_help". */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        helpRequested = "open_help".equals(intent.getAction());
+    }
+
+    /** The help page shows above the screens shown so far once this activity is back on top. */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (helpRequested) {
+            helpRequested = false;
+            showFragment(new HelpViewFragment(), "HelpViewFragment");
+        }
+    }
+
+    @Override
     public void closeFragment(Fragment fragment) {
         getFragmentManager().beginTransaction().remove(fragment).commit();
     }

@@ -1,7 +1,6 @@
 package com.brirolia.mindly.highlights
 
 import app.ideas.IdeaListAddNewSection
-import app.util.Logger
 
 /**
  * The home screen's main menu while it is shown: it carries out the chosen item (7 adds a section,
@@ -36,8 +35,7 @@ class MenuState : ChoiceMenu.Listener, ChoiceMenuView.Listener {
                 fragment.dismissPopups()
             }
             6 -> fragment.openImportDocument()
-            // The settings screen is not built yet, so the choice is only logged.
-            1 -> Logger.logInfo(IdeaListViewFragment.TAG, "--menu: settings chosen; no settings screen yet")
+            1 -> (fragment.activity as MainActivity).openSettings()
         }
     }
 

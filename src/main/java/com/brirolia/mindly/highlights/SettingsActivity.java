@@ -9,7 +9,9 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 
-import com.brirolia.mindly.sync.DropboxSync;
+import android.preference.PreferenceManager;
+
+import q1.SettingsFragment;
 import app.util.Logger;
 
 /**
@@ -34,12 +36,6 @@ public class SettingsActivity extends Activity {
     	}
     }	
 
-	public void linkToDropbox() {
-		Logger.logDebug("SettingsActivity", ">>onClickLinkToDropbox");
-		// Request code for the Dropbox link result
-		DropboxSync.getInstance().getAccountManager().startLink(this, 7456784);			
-	}
-		
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		Logger.logDebug("SettingsActivity", ">>onActivityResult - requestCode=" + requestCode + ", resultCode=" + resultCode);
@@ -55,9 +51,6 @@ public class SettingsActivity extends Activity {
 					SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(AppGlobals.appContext);
 					sp.edit().putBoolean("dropbox_sync", false).commit();
 				}
-				// Called for both success and failure, so the sync side always learns the link
-				// attempt ended.
-				DropboxSync.getInstance().onLinkFinished();
 			}
 			else {
 				super.onActivityResult(requestCode, resultCode, data);

@@ -13,8 +13,6 @@ import android.os.Bundle;
 import com.brirolia.mindly.base.CreditsViewActivity;
 import com.brirolia.mindly.base.LegalNoticesActivity;
 import app.util.Logger;
-import com.brirolia.mindly.passcode.PasscodeActivity;
-import com.brirolia.mindly.passcode.PasscodeActivityForTablet;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -102,10 +100,6 @@ public class SettingsActionActivity extends Activity {
     	builder.append("\nAPI Level: " + android.os.Build.VERSION.SDK_INT);
     	builder.append("\nDevice: " + android.os.Build.DEVICE);
     	builder.append("\nModel: " + android.os.Build.MODEL + " (" + android.os.Build.PRODUCT + ")");
-        // The TrxRef line appears only when a reference exists.
-        if(AppUtils.getTransactionReference() != null) {
-            builder.append("\nTrxRef: " + AppUtils.getTransactionReference());
-        }
     	builder.append("\n");
     	
     	String dialogTitle = AppGlobals.getLocalString("DialogTitle.SendFeedback", "Send feedback");
@@ -153,13 +147,11 @@ public class SettingsActionActivity extends Activity {
 		}    			
 	}
 	
-	private void openPasscodeScreen(String action) {
-		Intent intent;
-        // Tablets get a separate passcode activity class.
-        intent = new Intent(AppGlobals.appContext, AppGlobals.isTabletLayout() ? PasscodeActivityForTablet.class : PasscodeActivity.class);
-		Bundle bundle = new Bundle();
-		bundle.putString("action", action); // set_passcode/change_passcode/remove_passcode
-		intent.putExtras(bundle);
+	private void openHelp() {
+		// The help page shows above the home screen in the launcher, which this brings back to the
+		// top, closing the settings.
+		Intent intent = new Intent(AppGlobals.appContext, MainActivity.class).setAction("open_help");
+		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		startActivity(intent);
 	}
     
@@ -193,9 +185,9 @@ public class SettingsActionActivity extends Activity {
 		else if(action.equals("open_credits")) { 
 			openCredits();			
 		}
-		else if(action.equals("set_passcode") || action.equals("change_passcode") || action.equals("remove_passcode")) {
-			openPasscodeScreen(action);
-		}	
+		else if(action.equals("open_help")) {
+			openHelp();
+		}
 		
 		// This also runs for unknown actions, which open nothing.
 		finish(); // Finish the activity asap since used only as router

@@ -10,8 +10,7 @@ import android.widget.TextView;
 import app.util.ColorPalette;
 import app.util.Logger;
 import com.brirolia.mindly.highlights.AppGlobals;
-import com.brirolia.mindly.mindmap.MindmapView;
-import com.brirolia.mindly.mindmap.MindmapViewFragment;
+import util.MindmapUtils;
 
 import java.io.InputStream;
 
@@ -64,23 +63,11 @@ public final class InfoPageView extends CompositeView {
         addView(header);
         // The help page is loaded from an asset folder chosen by the current language.
         body = new WebView(getContext());
-        ((WebView) body).loadUrl("file:///android_asset/lang_" + (String) AppGlobals.localStrings.language + "/help.html");
+        ((WebView) body).loadUrl("file:///android_asset/lang_" + (String) AppGlobals.localStrings.secondary + "/help.html");
 
         addView((WebView) body);
 
         bringChildToFront(header);
-    }
-
-    public InfoPageView(final MindmapViewFragment mindmapViewFragment) {
-        super(AppGlobals.appContext);
-        mode = 3;
-        this.host = mindmapViewFragment;
-
-        header = new CloseBar();
-        header.setDelegate(mindmapViewFragment);
-        header.setTitle(AppGlobals.getLocalString("MindMapView:Title", "Mindmap"));
-
-        addView(header);
     }
 
     /**
@@ -239,13 +226,6 @@ public final class InfoPageView extends CompositeView {
 
                 measureChild(header, width, 0);
                 setChildPosition(header, 0, statusBarHeight);
-
-                // The body is null in mode 3 unless assigned after construction, so it is only
-                // measured when present.
-                if (body != null) {
-                    measureChild((MindmapView) body, width, height - getChildBottom(header));
-                    setChildPosition((MindmapView) body, 0, getChildBottom(header));
-                }
 
                 setMeasuredDimension(width, height);
             }

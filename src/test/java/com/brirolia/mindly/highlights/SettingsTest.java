@@ -1,0 +1,160 @@
+package com.brirolia.mindly.highlights;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static com.brirolia.mindly.highlights.AppTestSupport.tap;
+import static com.brirolia.mindly.highlights.AppTestSupport.views;
+import static com.brirolia.mindly.highlights.AppTestSupport.waitUntil;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.preference.Preference;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import app.color.ColorTheme;
+import app.color.Idea;
+import app.document.IdeaDocument;
+import app.document.IdeaProxy;
+import app.document.IndexDocument;
+import app.document.PersistenceController;
+import com.brirolia.mindly.base.CloseBar;
+import com.brirolia.mindly.base.IdeaView;
+import com.brirolia.mindly.base.TextButtonView;
+import com.brirolia.mindly.crossplatform.components.IdeaViewNative;
+
+/**
+ * Settings open from the home screen's menu; their rows change the text size and the layout, and
+ * their actions start the feedback mail, the store page and the help, credits and legal pages.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+
+    private File dir;
+
+    @Before
+    public void setUp() {
+        dir = AppTestSupport.freshInstall();
+    }
+
+    /** Starts the launcher on a library holding "Trip", a light green document; waits for its planet. */
+    private ActivityController<MainActivity> start() throws Exception {
+        Idea trip = new Idea(1);
+        trip.text = "Trip";
+        trip.color = ColorTheme.findColor("green0");
+        IdeaDocument document = new IdeaDocument();
+        document.idea = trip;
+        document.dateCreated = new Date();
+        document.dateModified = new Date();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, "trip.mndl"))) {
+            document.writeTo(out);
+        }
+        IdeaProxy proxy = new IdeaProxy();
+        proxy.updateFrom(document);
+        proxy.fileUrl = "file:/trip.mndl";
+        proxy.identifier = "trip.mndl";
+        IndexDocument index = new IndexDocument();
+        index.proxies.add(proxy);
+        try (FileOutputStream out = new FileOutputStream(new File(dir, "mindly.index"))) {
+            index.writeTo(out);
+        }
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        View window = main.get().getWindow().getDecorView();
+        waitUntil(() -> PersistenceController.getInstance().hasCompleteProxyList
+                && views(window, IdeaViewNative.class).size() == 1);
+        return main;
+    }
+
+    /** Chooses Settings in the home screen's phone menu and starts the screen it asks for. */
+    private static SettingsActivity openSettings(MainActivity main) throws Exception {
+        View window = main.getWindow().getDecorView();
+        tap(views(window, IdeaListView2.class).get(0).getMOpenMenuButton());
+        waitUntil(() -> views(window, ChoiceMenuView.class).size() == 1);
+        List<TextButtonView> titles = views(window, ChoiceMenuView.class).get(0).getTitles();
+        tap(titles.get(titles.size() - 1));
+        Intent intent = Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals(SettingsActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
+    }
+
+    private static ListView list(SettingsActivity settings) {
+        return views(settings.getWindow().getDecorView(), ListView.class).get(0);
+    }
+
+    /** The titles of the settings' rows, categories included, in order. */
+    private static List<String> rows(SettingsActivity settings) {
+        ListAdapter adapter = list(settings).getAdapter();
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            titles.add(String.valueOf(((Preference) adapter.getItem(i)).getTitle()));
+        }
+        return titles;
+    }
+
+    /** Clicks the row with the title as the list does; returns the activity it started, if any. */
+    private static Intent click(SettingsActivity settings, String title) {
+        ListView list = list(settings);
+        int position = rows(settings).indexOf(title);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        return Shadows.shadowOf(settings).getNextStartedActivity();
+    }
+
+    /** Runs the settings' router on the intent of a row; returns what it started. */
+    private static Intent route(Intent intent) {
+        Activity router = Robolectric.buildActivity(SettingsActionActivity.class, intent).setup().get();
+        assertTrue(router.isFinishing());
+        return Shadows.shadowOf(router).getNextStartedActivity();
+    }
+
+    private static IdeaView planet(MainActivity main) {
+        return views(main.getWindow().getDecorView(), IdeaViewNative.class).get(0).getIdeaView();
+    }
+
+    /** The paint a planet's label is drawn with, as drawn now. */
+    private static Paint label(IdeaView view) throws Exception {
+        view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
+        java.lang.reflect.Field field = IdeaView.class.getDeclaredField("textPaint");
+        field.setAccessible(true);
+        return (Paint) field.get(view);
+    }
+
+    @Test
+    public void theMenuOpensTheSettingsWhoseCloseBarClosesThem() throws Exception {
+        SettingsActivity settings = openSettings(start().get());
+        assertEquals(List.of("Storage", "Store in Dropbox", "Questions/Comments/Feedback?", "I like this app!",
+                "Something is wrong...", "Invite a friend", "Help", "Appearance", "Text size", "Accessibility",
+                "High contrast", "Acknowledgements", "Credits", "Legal Notices"), rows(settings));
+        CloseBar bar = views(settings.getWindow().getDecorView(), CloseBar.class).get(0);
+        assertEquals("Settings", bar.titleView.getText().toString());
+        tap((View) bar.closeButton);
+        assertTrue(settings.isFinishing());
+    }
+}
