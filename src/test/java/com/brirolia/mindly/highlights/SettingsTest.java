@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.os.Looper;
 import android.preference.Preference;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -102,7 +103,9 @@ public class SettingsTest {
         tap(titles.get(titles.size() - 1));
         Intent intent = Shadows.shadowOf(main).getNextStartedActivity();
         assertEquals(SettingsActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        return settings;
     }
 
     private static ListView list(SettingsActivity settings) {
@@ -117,6 +120,10 @@ public class SettingsTest {
             titles.add(String.valueOf(((Preference) adapter.getItem(i)).getTitle()));
         }
         return titles;
+    }
+
+    private static String summary(SettingsActivity settings, String title) {
+        return String.valueOf(((Preference) list(settings).getAdapter().getItem(rows(settings).indexOf(title))).getSummary());
     }
 
     /** Clicks the row with the title as the list does; returns the activity it started, if any. */
@@ -156,5 +163,27 @@ public class SettingsTest {
         assertEquals("Settings", bar.titleView.getText().toString());
         tap((View) bar.closeButton);
         assertTrue(settings.isFinishing());
+    }
+
+    @Test
+    public void extraLargeTextSizeEnlargesTheIdeaLabels() throws Exception {
+        ActivityController<MainActivity> main = start();
+        assertEquals(AppGlobals.spToPx(11f), label(planet(main.get())).getTextSize(), 0f);
+        SettingsActivity settings = openSettings(main.get());
+        assertEquals("Normal", summary(settings, "Text size"));
+
+        click(settings, "Text size");
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        Shadows.shadowOf(dialog).clickOnItem(4);
+        // The list posts its dismissal to the dialog's window, which Robolectric does not attach.
+        dialog.dismiss();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(7, AppGlobals.fontSizeFactor);
+        assertEquals(7, PreferenceManager.getDefaultSharedPreferences(settings).getInt("fontSizeFactor", 0));
+        assertEquals("Extra Large", summary(settings, "Text size"));
+
+        main.pause().resume();
+        waitUntil(() -> views(main.get().getWindow().getDecorView(), IdeaViewNative.class).size() == 1);
+        assertEquals(AppGlobals.spToPx(11f + 3.5f), label(planet(main.get())).getTextSize(), 0f);
     }
 }
