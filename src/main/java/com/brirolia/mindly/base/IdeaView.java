@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Shader;
+import android.preference.PreferenceManager;
 import android.text.Layout;
 import android.text.StaticLayout;
 import android.text.TextPaint;
@@ -17,6 +18,7 @@ import android.view.MotionEvent;
 import app.color.Idea;
 import app.color.ThemeColor;
 import app.document.IdeaProxy;
+import app.util.ColorPalette;
 
 import com.brirolia.mindly.highlights.AppGlobals;
 import com.brirolia.mindly.util.CustomFont;
@@ -253,6 +255,10 @@ public final class IdeaView extends CompositeView {
         canvas.drawCircle(centerX, centerY, radius, fillPaint);
 
         if (text != null && text.length() > 0) {
+            // High contrast gives colours meant for dark text a dark label instead of white, as
+            // the planet drawable does.
+            boolean highContrast = PreferenceManager.getDefaultSharedPreferences(AppGlobals.appContext).getBoolean("high_contrast", false);
+            textPaint.setColor(highContrast && color != null && !color.highlighted ? ColorPalette.GRAY_15.argb : Color.WHITE);
             float innerRadius = radius * 0.97f;
             int boxWidth = (int) (2.0 * Math.sin(Math.PI / 3.0) * innerRadius);
             float boxHeight = (float) (2.0 * Math.cos(Math.PI / 3.0) * innerRadius);

@@ -14,6 +14,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Looper;
 import android.preference.Preference;
@@ -39,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import app.color.ColorTheme;
@@ -47,6 +49,7 @@ import app.document.IdeaDocument;
 import app.document.IdeaProxy;
 import app.document.IndexDocument;
 import app.document.PersistenceController;
+import app.util.ColorPalette;
 import com.brirolia.mindly.base.CloseBar;
 import com.brirolia.mindly.base.IdeaView;
 import com.brirolia.mindly.base.TextButtonView;
@@ -185,5 +188,41 @@ public class SettingsTest {
         main.pause().resume();
         waitUntil(() -> views(main.get().getWindow().getDecorView(), IdeaViewNative.class).size() == 1);
         assertEquals(AppGlobals.spToPx(11f + 3.5f), label(planet(main.get())).getTextSize(), 0f);
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h760dp")
+    public void theTabletLayoutSwitchGivesTheHomeScreenItsSettingsButton() throws Exception {
+        ActivityController<MainActivity> main = start();
+        SettingsActivity settings = openSettings(main.get());
+        assertTrue(rows(settings).contains("Tablet layout"));
+        click(settings, "Tablet layout");
+        assertTrue(AppGlobals.isTabletLayout());
+
+        main.pause().resume();
+        IdeaListView2 home = views(main.get().getWindow().getDecorView(), IdeaListView2.class).get(0);
+        assertNull(home.getMOpenMenuButton());
+        tap((View) home.getMSettingsButton());
+        Intent intent = Shadows.shadowOf(main.get()).getNextStartedActivity();
+        assertEquals(SettingsActivityForTablet.class.getName(), intent.getComponent().getClassName());
+    }
+
+    @Test
+    public void highContrastDarkensTheLabelsOfLightIdeas() throws Exception {
+        ActivityController<MainActivity> main = start();
+        assertEquals(Color.WHITE, label(planet(main.get())).getColor());
+        click(openSettings(main.get()), "High contrast");
+        main.pause().resume();
+        waitUntil(() -> views(main.get().getWindow().getDecorView(), IdeaViewNative.class).size() == 1);
+        assertEquals(ColorPalette.GRAY_15.argb, label(planet(main.get())).getColor());
+    }
+
+    @Test
+    @Config(qualifiers = "zh-rCN")
+    public void useEnglishIsOfferedInChineseAndSwitchesTheStringsToEnglish() throws Exception {
+        SettingsActivity settings = openSettings(start().get());
+        assertEquals("zh_hans", AppGlobals.localStrings.secondary);
+        click(settings, "Use English");
+        assertEquals("en", AppGlobals.localStrings.secondary);
     }
 }
