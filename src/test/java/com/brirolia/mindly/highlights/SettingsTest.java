@@ -12,11 +12,14 @@ import static com.brirolia.mindly.highlights.AppTestSupport.waitUntil;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Looper;
+import android.os.Parcelable;
 import android.preference.Preference;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -42,6 +45,7 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import app.color.ColorTheme;
 import app.color.Idea;
@@ -224,5 +228,61 @@ public class SettingsTest {
         assertEquals("zh_hans", AppGlobals.localStrings.secondary);
         click(settings, "Use English");
         assertEquals("en", AppGlobals.localStrings.secondary);
+    }
+
+    /** An installed app whose activity sends plain text. */
+    private static void sender(String packageName) {
+        ResolveInfo info = new ResolveInfo();
+        info.activityInfo = new ActivityInfo();
+        info.activityInfo.packageName = packageName;
+        info.activityInfo.name = packageName + ".Send";
+        info.nonLocalizedLabel = packageName;
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), info);
+    }
+
+    private static List<String> targets(Intent chooser) {
+        List<String> packages = new ArrayList<>();
+        for (Parcelable target : chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)) {
+            packages.add(((Intent) target).getComponent().getPackageName());
+        }
+        return packages;
+    }
+
+    @Test
+    public void feedbackGoesToTheSupportAddressThroughGmailOnly() throws Exception {
+        sender("com.google.android.gm");
+        sender("com.twitter.android");
+        Intent chooser = route(click(openSettings(start().get()), "Something is wrong..."));
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals("Send feedback", chooser.getCharSequenceExtra(Intent.EXTRA_TITLE));
+        Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(List.of("support@feedback.example"), List.of(mail.getStringArrayExtra(Intent.EXTRA_EMAIL)));
+        assertTrue(mail.getStringExtra(Intent.EXTRA_SUBJECT).matches(".* Support Request \\[id:\\d+\\]"));
+        assertEquals(List.of("com.google.android.gm"), targets(chooser));
+    }
+
+    @Test
+    public void anInviteHasNoRecipientAndOffersTheShareAppsAndTheStoreLink() throws Exception {
+        sender("com.google.android.gm");
+        sender("com.twitter.android");
+        Intent chooser = route(click(openSettings(start().get()), "Invite a friend"));
+        Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertNull(mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
+        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("details?id=com.brirolia.mindly"));
+        assertEquals(List.of("com.google.android.gm", "com.twitter.android"), targets(chooser));
+    }
+
+    @Test
+    public void rateOpensTheStorePageOrSaysWhenItCannot() throws Exception {
+        SettingsActivity settings = openSettings(start().get());
+        Intent rate = click(settings, "I like this app!");
+        Intent store = route(rate);
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals("market://details?id=com.brirolia.mindly", store.getDataString());
+
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertNull(route(rate));
+        assertEquals("Something went wrong", ShadowToast.getTextOfLatestToast());
     }
 }
