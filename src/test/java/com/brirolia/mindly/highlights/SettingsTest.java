@@ -1,8 +1,6 @@
 package com.brirolia.mindly.highlights;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.brirolia.mindly.highlights.AppTestSupport.tap;
@@ -11,6 +9,7 @@ import static com.brirolia.mindly.highlights.AppTestSupport.waitUntil;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Fragment;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -55,6 +54,9 @@ import app.document.IndexDocument;
 import app.document.PersistenceController;
 import app.util.ColorPalette;
 import com.brirolia.mindly.base.CloseBar;
+import com.brirolia.mindly.base.CreditsViewActivity;
+import com.brirolia.mindly.base.InfoPageView;
+import com.brirolia.mindly.base.LegalNoticesActivity;
 import com.brirolia.mindly.base.IdeaView;
 import com.brirolia.mindly.base.TextButtonView;
 import com.brirolia.mindly.crossplatform.components.IdeaViewNative;
@@ -284,5 +286,45 @@ public class SettingsTest {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         assertNull(route(rate));
         assertEquals("Something went wrong", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static String asset(String name) throws Exception {
+        try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open(name)) {
+            return new String(in.readAllBytes(), "UTF-8");
+        }
+    }
+
+    @Test
+    public void helpShowsItsPageAboveTheHomeScreenUntilClosed() throws Exception {
+        ActivityController<MainActivity> main = start();
+        Intent help = route(click(openSettings(main.get()), "Help"));
+        // The launcher, paused under the settings, gets the intent as it comes back on top.
+        main.pause().newIntent(help).resume();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        Fragment page = main.get().getFragmentManager().findFragmentByTag("HelpViewFragment");
+        InfoPageView view = views(page.getView(), InfoPageView.class).get(0);
+        assertEquals("Help", view.header.titleView.getText().toString());
+        assertEquals("file:///android_asset/lang_en/help.html", Shadows.shadowOf((WebView) view.body).getLastLoadedUrl());
+        assertTrue(asset("lang_en/help.html").contains("<h3>Help</h3>"));
+
+        tap((View) view.header.closeButton);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertNull(main.get().getFragmentManager().findFragmentByTag("HelpViewFragment"));
+    }
+
+    @Test
+    public void creditsAndLegalNoticesShowTheirPages() throws Exception {
+        SettingsActivity settings = openSettings(start().get());
+        Activity credits = Robolectric.buildActivity(CreditsViewActivity.class, route(click(settings, "Credits"))).setup().get();
+        InfoPageView page = views(credits.getWindow().getDecorView(), InfoPageView.class).get(0);
+        assertEquals("file:///android_asset/credits.html", Shadows.shadowOf((WebView) page.body).getLastLoadedUrl());
+        assertTrue(asset("credits.html").contains("<h3>Credits</h3>"));
+
+        Activity legal = Robolectric.buildActivity(LegalNoticesActivity.class, route(click(settings, "Legal Notices"))).setup().get();
+        page = views(legal.getWindow().getDecorView(), InfoPageView.class).get(0);
+        assertEquals("Legal Notices", page.header.titleView.getText().toString());
+        assertEquals(asset("legal.txt"), ((TextView) page.body).getText().toString());
+        tap((View) page.header.closeButton);
+        assertTrue(legal.isFinishing());
     }
 }
