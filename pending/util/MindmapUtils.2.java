@@ -4,9 +4,6 @@ import com.brirolia.mindly.library.generated.GPoint;
 import com.brirolia.mindly.library.generated.GViewNode;
 import com.brirolia.mindly.library.other.GClipCompatible;
 import com.brirolia.mindly.library.other.GComponentHolder;
-import com.brirolia.mindly.mindmap.MapLayout;
-import com.brirolia.mindly.mindmap.MindmapTree;
-import com.brirolia.mindly.mindmap.MindmapViewport;
 import androidx.emoji2.text.c_2;
 import androidx.emoji2.text.d_2;
 import androidx.emoji2.text.u_2;
@@ -124,59 +121,6 @@ import validation.Checks;
 			}
 		}
 		throw new IOException("Cannot read metadata.");
-	}
-	/**
-	 * Lays out the whole tree and draws it into a new bitmap. When the heap cannot hold the full
-	 * size, it shrinks the bitmap and shows a toast.
-	 */
-	public static Bitmap renderMindMap(Idea rootIdea, boolean transparentBackground) {
-		MindmapTree mindmapTree = new MindmapTree(rootIdea);
-		MapLayout.arrange(mindmapTree);
-		int width = ((Rect) mindmapTree.parent).width();
-		int height = ((Rect) mindmapTree.parent).height();
-		int maxSideLength = 4096;
-		float scaleFactor = Math.min(((float) maxSideLength) / width, 1.0f);
-		int scaledWidth = (int) (((float) width) * scaleFactor);
-		int scaledHeight = (int) (((float) height) * scaleFactor);
-		Logger.logInfo("BitmapCreator", "Ideally would like to allocate bitmap of size=(" + scaledWidth + "," + scaledHeight + ") to render data of size (" + width + "," + height + ")");
-		// ARGB_8888 uses 4 bytes per pixel. For example, a layout 8192×2000 is scaled by 0.5 to
-		// 4096×1000, which needs 16,384,000 bytes.
-		int bytesRequired = scaledWidth * scaledHeight * 4;
-		// This is the room the heap can still grow by. Free space inside the current heap is not
-		// counted.
-		long memoryAvailable = Runtime.getRuntime().maxMemory() - Runtime.getRuntime().totalMemory();
-		Logger.logInfo("BitmapCreator", "That would take " + bytesRequired + " and we have " + memoryAvailable + " if we expand heap to maximum");
-		if (bytesRequired > memoryAvailable - 512*1024) {
-			// Each step lowers the longest-side cap by 512 while keeping 512 KB spare. The loop
-			// stops at a cap of 512 even if the bitmap still does not fit.
-			do {
-				maxSideLength -= 512;
-				scaleFactor = Math.min(((float) maxSideLength) / ((float) width), 1.0f);
-				scaledWidth = (int) (((float) width) * scaleFactor);
-				scaledHeight = (int) (((float) height) * scaleFactor);
-				bytesRequired = scaledWidth * scaledHeight * 4;
-			} while (bytesRequired > memoryAvailable - 512*1024 && maxSideLength > 512);
-			Logger.logInfo("BitmapCreator", "In the end we will allocate bitmap of size=(" + scaledWidth + "," + scaledHeight + ") to render data of size (" + width + "," + height + ")");
-			Logger.logInfo("BitmapCreator", "That will take " + bytesRequired + " and we have " + memoryAvailable + " if we expand heap to maximum");
-			AppGlobals.showToast("Limited memory: using smaller resolution");
-		}
-		MindmapViewport viewport = new MindmapViewport(mindmapTree, scaledWidth, scaledHeight);
-		viewport.drawPass = 1;
-		viewport.fitted = true;
-		float scaleX = ((float) scaledWidth) / viewport.dataWidth();
-		float scaleY = ((float) scaledHeight) / viewport.dataHeight();
-		float finalScale = Math.min(scaleX, scaleY);
-		viewport.updateZoom(finalScale, viewport.dataCenterX, viewport.dataCenterY);
-		Bitmap bitmap = Bitmap.createBitmap(scaledWidth, scaledHeight, Bitmap.Config.ARGB_8888);
-		Canvas canvas = new Canvas(bitmap);
-		if (transparentBackground) {
-			canvas.drawColor(0, PorterDuff.Mode.CLEAR);
-		} else {
-			// -1 is 0xFFFFFFFF, which is opaque white.
-			canvas.drawColor(-1);
-		}
-		viewport.draw(canvas);
-		return bitmap;
 	}
 	public static final ViewContext withLabel(ComponentCompanion companion, ViewContext wrapped, String label) {
 		ViewStore local = getBlock(DefaultCompanion.INSTANCE, wrapped);

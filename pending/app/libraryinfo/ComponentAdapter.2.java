@@ -1,5 +1,5 @@
 // Piece of app/libraryinfo/ComponentAdapter.java: its other roles (drag, picture and delete-area
-// events, mind-map visitor, and library code merged into the class) return to it when what they use
+// events, and library code merged into the class) return to it when what they use
 // compiles. Class declaration there:
 // public final class ComponentAdapter implements j3_2,         ValueExtractor, ViewCommand,         BooleanCallback, ResultCallback, DragDelegate, IdeaCallback,         NodeVisitor, CompletionCallback,         StorageClient, ContentInfoSource, Continuation {
 // onResult, kind 9:
@@ -77,10 +77,6 @@ import com.brirolia.mindly.dropbox.DropboxClient;
 import com.brirolia.mindly.highlights.AppGlobals;
 import com.brirolia.mindly.highlights.DeleteAreaView;
 import com.brirolia.mindly.highlights.MainActivity;
-import com.brirolia.mindly.mindmap.MindmapNode;
-import com.brirolia.mindly.mindmap.MindmapTree;
-import com.brirolia.mindly.mindmap.NodeRadiusAccumulator;
-import com.brirolia.mindly.mindmap.NodeVisitor;
 import com.google.android.gms.tasks.Continuation;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
@@ -190,25 +186,6 @@ import java.util.List;
         if (host != null) ((DragOperationController)host).handleDragUpdateAt(paramPoint);
     }
 
-    @Override
-    public void visit(MindmapNode node, int depth) {
-        switch (kind) {
-            case 15:
-                // Kind 15 groups nodes by depth. Rows are added until index depth exists, so depth
-                // 2 on an empty list adds three rows and the node goes into the third.
-                ArrayList results = (ArrayList) ((MindmapTree) target).results;
-                while (results.size() <= depth) {
-                    results.add(new ArrayList<MindmapNode>());
-                }
-                ((ArrayList<MindmapNode>) results.get(depth)).add(node);
-                break;
-            default:
-                // All other kinds copy the radius for this depth, so radii must already hold a
-                // value at depth.
-                node.radius = (Double) ((NodeRadiusAccumulator) target).radii.get(depth);
-                break;
-        }
-    }
 
     @Override
     public int getSource() {

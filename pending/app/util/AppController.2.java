@@ -1,4 +1,4 @@
-// Piece of app/util/AppController.java: its other roles (drag, picture picker, mind-map visitor,
+// Piece of app/util/AppController.java: its other roles (drag, picture picker,
 // search result, Dropbox status, analytics of the loaded library, and library code merged into the
 // class) return to it when what they use compiles. Class declaration there:
 // public class AppController implements  y1_2, y.l_2, DragGestureListener, ResultCallback, BooleanCallback,
@@ -34,10 +34,6 @@ import com.brirolia.mindly.base.PictureCaptureUtility;
 import com.brirolia.mindly.dropbox.DropboxFolderManager;
 import com.brirolia.mindly.highlights.AppGlobals;
 import com.brirolia.mindly.highlights.SearchViewFragment;
-import com.brirolia.mindly.mindmap.MindmapDelegate;
-import com.brirolia.mindly.mindmap.MindmapNode;
-import com.brirolia.mindly.mindmap.MindmapView;
-import com.brirolia.mindly.mindmap.NodeVisitor;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
@@ -53,7 +49,6 @@ import app.viewcompat.q0_2;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.lang.ref.Reference;
 import java.util.Objects;
 import java.util.WeakHashMap;
 
@@ -259,16 +254,6 @@ import java.util.WeakHashMap;
     @Override
     public final boolean n(Object item) {
         return ((c0.h_2) item).d;
-    }
-
-    /**
-     * A null or cleared delegate reference throws NullPointerException here.
-     */
-    @Override
-    public final void visit(MindmapNode node, int line) {
-        Reference<MindmapDelegate> ref = ((MindmapView)state).delegate;
-        MindmapDelegate mindmapDelegate = ref != null ? ref.get() : null;
-        node.laidOut = mindmapDelegate.shouldHandleNode(node);
     }
 
     /**

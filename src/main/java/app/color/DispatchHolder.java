@@ -1,9 +1,17 @@
 package app.color;
 
 import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.graphics.RectF;
 import android.util.JsonReader;
 import com.brirolia.mindly.R;
 import com.brirolia.mindly.highlights.AppGlobals;
+import com.brirolia.mindly.highlights.PlanetDrawable;
+import com.brirolia.mindly.mindmap.MindmapNode;
+import com.brirolia.mindly.mindmap.MindmapViewport;
+import com.brirolia.mindly.mindmap.NodeVisitor;
 import app.log.CircularLog;
 import java.io.BufferedReader;
 import java.io.Closeable;
@@ -15,9 +23,10 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Locale;
 import app.util.Logger;
+import util.MindmapUtils;
 
 /** Multi-purpose holder; {@code kind} selects the role an instance plays and what its two slots hold. */
-public final class DispatchHolder {
+public final class DispatchHolder implements NodeVisitor {
     public static DispatchHolder instance;
     public final int kind;
     public Object primary;
@@ -69,6 +78,92 @@ public final class DispatchHolder {
             instance = DispatchHolder.instance;
         }
         return instance;
+    }
+
+    @Override
+    public final void visit(MindmapNode mindmapNode, int i) {
+        if (mindmapNode.children.size() > 0) {
+            // A root with children gets a circle at the origin, sized by its first child's radius.
+            if (mindmapNode.parent == null) {
+                float radius;
+                if (mindmapNode.children.size() > 0) {
+                    radius = (float) mindmapNode.firstChild().radius;
+                } else {
+                    Rect bounds = (Rect) ((MindmapViewport) this.secondary).tree.layout;
+                    radius = Math.min(bounds.right - bounds.left, bounds.bottom - bounds.top) / 2 - 5;
+                }
+                MindmapViewport viewport = (MindmapViewport) this.secondary;
+                ((Canvas) this.primary).drawCircle(0.0f, 0.0f, radius * viewport.zoomScale, viewport.paint);
+            } else {
+                MindmapViewport mindmapViewport = (MindmapViewport) this.secondary;
+                Canvas canvas = (Canvas) this.primary;
+                MindmapNode firstChild = mindmapNode.firstChild();
+                ArrayList arrayList = mindmapNode.children;
+                MindmapNode mindmapNode2 = arrayList.size() < 1 ? null : (MindmapNode) arrayList.get(arrayList.size() - 1);
+                int nodeX = mindmapViewport.nodeX(mindmapNode);
+                int nodeY = mindmapViewport.nodeY(mindmapNode);
+                double levelSpacing = mindmapViewport.levelSpacing;
+                // The connector runs from the node to a point levelSpacing plus the first child's
+                // radius along the node's angle. Coordinates are scaled by zoom by hand here, not
+                // through the canvas.
+                float cos = (float) (Math.cos(mindmapNode.angle) * levelSpacing);
+                float sin = (float) (Math.sin(mindmapNode.angle) * levelSpacing);
+                int cos2 = (int) ((Math.cos(mindmapNode.angle) * firstChild.radius) + cos);
+                int sin2 = (int) ((Math.sin(mindmapNode.angle) * firstChild.radius) + sin);
+                float f = mindmapViewport.zoomScale;
+                Paint paint = mindmapViewport.paint;
+                canvas.drawLine((int) ((double) f * nodeX), (int) ((double) f * nodeY), (int) ((double) f * cos2),
+                        (int) ((double) f * sin2), paint);
+                // The arc across the children is drawn only when the first and last child differ.
+                if (firstChild != mindmapNode2) {
+                    float f2 = (float) firstChild.radius * mindmapViewport.zoomScale;
+                    float f3 = cos * mindmapViewport.zoomScale;
+                    float f4 = sin * mindmapViewport.zoomScale;
+                    float f5 = -f2;
+                    RectF rectF = new RectF(f5 + f3, f5 + f4, f3 + f2, f2 + f4);
+                    float startAngle = MindmapUtils.normalizeAngle((float) firstChild.angle);
+                    double normalizeAngle = MindmapUtils.normalizeAngle((float) mindmapNode2.angle) - startAngle;
+                    // A negative span is wrapped by adding 2π, so the arc always sweeps forward.
+                    // For example, -0.5 becomes about 5.78 radians. Both angles are then converted
+                    // to degrees for drawArc.
+                    double sweepAngle = (float) (normalizeAngle < 0.0d ? normalizeAngle + 6.283185307179586d : normalizeAngle);
+                    canvas.drawArc(rectF, (float) (firstChild.angle * 180.0d / 3.141592653589793d),
+                            (float) (sweepAngle * 180.0d / 3.141592653589793d), false, paint);
+                }
+            }
+        }
+        MindmapViewport viewport = (MindmapViewport) this.secondary;
+        Canvas canvas2 = (Canvas) this.primary;
+        // One drawable per viewport is reused for every node of its type, so every field is reset
+        // here before each draw.
+        PlanetDrawable planetDrawable = mindmapNode.parent == null ? viewport.centralHighlights : viewport.normalHighlights;
+        Idea idea = mindmapNode.idea;
+        planetDrawable.text = idea.getText();
+        planetDrawable.colorScheme = idea.getIconImage();
+        planetDrawable.scale = idea.hasNote() ? viewport.drawPass : 1;
+        planetDrawable.strokeWidth = mindmapNode.depth;
+        planetDrawable.enabled = idea.isLink();
+        planetDrawable.expanded = idea.getWebLink() != null;
+        planetDrawable.textStyle = idea.getEffectiveColor();
+        planetDrawable.visible = true;
+        planetDrawable.bitmap = idea.getBitmap();
+        planetDrawable.dirty = viewport.fitted;
+        planetDrawable.active = mindmapNode.laidOut;
+        int nodeX2 = viewport.nodeX(mindmapNode);
+        int size = planetDrawable.intrinsicSize;
+        // Bounds are centred on the node. For example, size 40 at x 100 gives left 80 and right
+        // 120.
+        int i2 = size / 2;
+        int left = nodeX2 - i2;
+        int nodeY2 = viewport.nodeY(mindmapNode) - i2;
+        planetDrawable.setBounds(left, nodeY2, left + size, size + nodeY2);
+        // Zoom is applied through the canvas for the node only, and restore keeps it from leaking
+        // into later drawing.
+        canvas2.save();
+        float f7 = viewport.zoomScale;
+        canvas2.scale(f7, f7);
+        planetDrawable.draw(canvas2);
+        canvas2.restore();
     }
 
     /**

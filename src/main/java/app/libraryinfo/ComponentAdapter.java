@@ -13,12 +13,16 @@ import app.util.BackgroundQueue;
 import app.util.BooleanCallback;
 import app.util.CompletionCallback;
 import app.util.Logger;
+import com.brirolia.mindly.mindmap.MindmapNode;
+import com.brirolia.mindly.mindmap.MindmapTree;
+import com.brirolia.mindly.mindmap.NodeRadiusAccumulator;
+import com.brirolia.mindly.mindmap.NodeVisitor;
 import com.brirolia.mindly.persistence.LocalStorageState;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 
-public final class ComponentAdapter implements BooleanCallback, CompletionCallback, StorageClient {
+public final class ComponentAdapter implements BooleanCallback, NodeVisitor, CompletionCallback, StorageClient {
 
     /**
      * Created lazily by LibraryVersionRegistrar. It is volatile so that the double-checked
@@ -67,6 +71,26 @@ public final class ComponentAdapter implements BooleanCallback, CompletionCallba
     @Override
     public void attachListener(StorageListener listener) {
         listener.onDocumentLoaded((IdeaProxy) target);
+    }
+
+    @Override
+    public void visit(MindmapNode node, int depth) {
+        switch (kind) {
+            case 15:
+                // Kind 15 groups nodes by depth. Rows are added until index depth exists, so depth
+                // 2 on an empty list adds three rows and the node goes into the third.
+                ArrayList results = (ArrayList) ((MindmapTree) target).results;
+                while (results.size() <= depth) {
+                    results.add(new ArrayList<MindmapNode>());
+                }
+                ((ArrayList<MindmapNode>) results.get(depth)).add(node);
+                break;
+            default:
+                // All other kinds copy the radius for this depth, so radii must already hold a
+                // value at depth.
+                node.radius = (Double) ((NodeRadiusAccumulator) target).radii.get(depth);
+                break;
+        }
     }
 
     public void storeLoadedIdea(Idea idea, String uuid) {

@@ -1,6 +1,10 @@
 package app.util;
 
 import android.os.Looper;
+import com.brirolia.mindly.mindmap.MindmapDelegate;
+import com.brirolia.mindly.mindmap.MindmapNode;
+import com.brirolia.mindly.mindmap.MindmapView;
+import com.brirolia.mindly.mindmap.NodeVisitor;
 import com.brirolia.mindly.persistence.PersistenceState;
 import app.document.IdeaProxy;
 import app.document.IndexDocument;
@@ -17,6 +21,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
+import java.lang.ref.Reference;
 
 
 /**
@@ -24,7 +29,7 @@ import java.util.Iterator;
  * holds a role-specific object that each method casts to its own type, so calling a method meant
  * for another role throws ClassCastException.
  */
-public class AppController implements BooleanCallback, DocumentFetchListener {
+public class AppController implements BooleanCallback, NodeVisitor, DocumentFetchListener {
     public static AppController instance;
     // Selects which of the combined behaviours this instance performs
     public int mode = 10;
@@ -268,6 +273,16 @@ public class AppController implements BooleanCallback, DocumentFetchListener {
             return true;
         }
         return false;
+    }
+
+    /**
+     * A null or cleared delegate reference throws NullPointerException here.
+     */
+    @Override
+    public final void visit(MindmapNode node, int line) {
+        Reference<MindmapDelegate> ref = ((MindmapView)state).delegate;
+        MindmapDelegate mindmapDelegate = ref != null ? ref.get() : null;
+        node.laidOut = mindmapDelegate.shouldHandleNode(node);
     }
 
     public AppController(Object object, int mode) {

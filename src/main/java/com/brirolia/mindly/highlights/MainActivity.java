@@ -20,9 +20,12 @@ import app.ideas2.NativeComponentRegistry;
 import app.document.IdeaDocument;
 import app.document.ImportTask;
 import app.document.PersistenceController;
+import app.util.AppController;
 import app.util.BackgroundQueue;
 import app.util.Logger;
 import app.util.ParseCallback;
+import com.brirolia.mindly.mindmap.MindmapViewFragment;
+import events.MindmapDrillEvent;
 
 /**
  * The launcher. It sets up the app's globals, its crash logger and its library, and hosts the
@@ -106,6 +109,27 @@ public final class MainActivity extends Activity {
         SolarSystemViewFragment fragment = new SolarSystemViewFragment();
         fragment.setArguments(arguments);
         showFragment(fragment, "SolarSystemViewFragment");
+    }
+
+    /** Shows the mind map of the open document's idea above the screens shown so far. */
+    public void openMindmap(IdeaDocument document, String ideaIdentifier) {
+        Bundle arguments = new Bundle();
+        arguments.putString("fileURL", document.fileUrl);
+        arguments.putString("ideaIdentifier", ideaIdentifier);
+        MindmapViewFragment fragment = new MindmapViewFragment();
+        fragment.setArguments(arguments);
+        showFragment(fragment, "MindmapViewFragment");
+    }
+
+    /**
+     * Closes the mind map; given an idea's identifier, the document view below then shows that idea
+     * (a MindmapDrillEvent on the app's event bus).
+     */
+    public void showIdea(Fragment fragment, String ideaIdentifier) {
+        closeFragment(fragment);
+        if (ideaIdentifier != null) {
+            AppController.getInstance().post(new MindmapDrillEvent(ideaIdentifier));
+        }
     }
 
     public void closeFragment(Fragment fragment) {

@@ -72,12 +72,11 @@ public final class MindmapViewFragment extends Fragment implements OnCloseListen
 
         // With no loaded document, the activity is asked for one. setContent then runs later
         // through that callback instead of here.
-        document = ((MainActivity) getActivity()).getDocument(fileURL);
+        document = ((MainActivity) getActivity()).getOpenDocument(fileURL);
         if (document != null) {
             setContent(document, ideaIdentifier);
         } else {
             Logger.logInfo("MindmapViewFragment", "--onActivityCreated: no idea document available - will ask for one");
-            ((MainActivity) getActivity()).requestDocument(fileURL, new DispatchHolder(18, this, ideaIdentifier));
         }
     }
 
@@ -101,15 +100,15 @@ public final class MindmapViewFragment extends Fragment implements OnCloseListen
         Idea shownIdea = idea;
         // The old graph view is removed before the new one is added, so the page holds at most one
         // graph view.
-        CompositeView oldView = (MindmapView) pageView.graphView;
+        CompositeView oldView = (MindmapView) pageView.body;
         if (oldView != null) {
             oldView.removeFromSuperview();
         }
         MindmapView graphView = TouchableGraphView.createForIdea(shownIdea);
-        pageView.graphView = graphView;
+        pageView.body = graphView;
         // The delegate is the page view's fragment cast to this class, which receives node taps.
-        graphView.setDelegate((MindmapViewFragment) pageView.fragment);
-        pageView.addView((MindmapView) pageView.graphView);
+        graphView.setDelegate((MindmapViewFragment) pageView.host);
+        pageView.addView((MindmapView) pageView.body);
     }
 
     @Override

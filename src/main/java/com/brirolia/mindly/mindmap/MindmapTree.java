@@ -1,6 +1,6 @@
 package com.brirolia.mindly.mindmap;
 
-import callbacks.NodeCallback;
+import app.libraryinfo.ComponentAdapter;
 import app.color.Idea;
 import app.util.AppController;
 
@@ -66,7 +66,7 @@ public final class MindmapTree implements NodeVisitor {
      */
     public final void collectNodes() {
         results = new ArrayList<>();
-        ((MindmapNode) target).traverse(new NodeCallback(this, 15), 0);
+        ((MindmapNode) target).traverse(new ComponentAdapter(this, 15), 0);
     }
 
     public final void visit(NodeVisitor visitor) {

@@ -1,0 +1,216 @@
+package com.brirolia.mindly.highlights;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static com.brirolia.mindly.highlights.AppTestSupport.views;
+import static com.brirolia.mindly.highlights.AppTestSupport.waitUntil;
+
+import android.app.Fragment;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import app.color.Idea;
+import app.document.IdeaDocument;
+import app.document.IdeaProxy;
+import app.document.IndexDocument;
+import app.document.PersistenceController;
+import app.util.AppController;
+import com.brirolia.mindly.mindmap.MindmapNode;
+import com.brirolia.mindly.mindmap.MindmapViewFragment;
+import com.brirolia.mindly.mindmap.TouchableGraphView;
+import com.brirolia.mindly.mindmap.TouchableGraphView$State;
+import events.MindmapDrillEvent;
+
+/**
+ * The mind map of the document shown in the document view: all its ideas, fitted into the view;
+ * a tap on an idea closes the map and asks the document view to show that idea.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MindmapTest {
+
+    private File dir;
+
+    @Before
+    public void setUp() {
+        dir = AppTestSupport.freshInstall();
+    }
+
+    private static Idea idea(String text, Idea... children) {
+        Idea idea = new Idea(1);
+        idea.text = text;
+        for (Idea child : children) {
+            idea.addChild(child);
+        }
+        return idea;
+    }
+
+    /**
+     * "Trip" with "Tickets" and "Hotel", which has a note and holds "Booking", alone in the default
+     * section.
+     */
+    private void writeTrip() throws Exception {
+        IdeaDocument document = new IdeaDocument();
+        Idea hotel = idea("Hotel", idea("Booking"));
+        hotel.note = "Two nights";
+        document.idea = idea("Trip", idea("Tickets"), hotel);
+        document.dateCreated = new Date();
+        document.dateModified = new Date();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, "trip.mndl"))) {
+            document.writeTo(out);
+        }
+        IdeaProxy proxy = new IdeaProxy();
+        proxy.fileUrl = "file:/trip.mndl";
+        proxy.text = "Trip";
+        proxy.identifier = "trip.mndl";
+        proxy.section = "";
+        proxy.dateCreated = new Date();
+        proxy.dateModified = new Date();
+        IndexDocument index = new IndexDocument();
+        index.proxies.add(proxy);
+        try (FileOutputStream out = new FileOutputStream(new File(dir, "mindly.index"))) {
+            index.writeTo(out);
+        }
+    }
+
+    /** Starts the app, opens Trip in the document view and, from there, its mind map. */
+    private TouchableGraphView openMindmap(MainActivity activity) throws Exception {
+        openDocument(activity);
+        SolarSystemViewFragment solar = solar(activity);
+        activity.openMindmap(solar.mIdeaDocument, solar.mSolarSystemIdea.identifier);
+        waitUntil(() -> mindmap(activity) != null && mindmap(activity).getView() != null
+                && !views(mindmap(activity).getView(), TouchableGraphView.class).isEmpty()
+                && views(mindmap(activity).getView(), TouchableGraphView.class).get(0).viewport != null);
+        return views(mindmap(activity).getView(), TouchableGraphView.class).get(0);
+    }
+
+    private static SolarSystemViewFragment solar(MainActivity activity) {
+        return (SolarSystemViewFragment) activity.getFragmentManager().findFragmentByTag("SolarSystemViewFragment");
+    }
+
+    /** Starts the app and opens Trip in the document view; returns the document it shows. */
+    private IdeaDocument openDocument(MainActivity activity) throws Exception {
+        PersistenceController pc = PersistenceController.getInstance();
+        waitUntil(() -> pc.hasCompleteProxyList && pc.proxyList.iterator().hasNext());
+        activity.showDocument(pc.proxyList.iterator().next().fileUrl);
+        waitUntil(() -> solar(activity) != null && solar(activity).mSolarSystemView != null);
+        return solar(activity).mIdeaDocument;
+    }
+
+    private static MindmapViewFragment mindmap(MainActivity activity) {
+        return (MindmapViewFragment) activity.getFragmentManager().findFragmentByTag("MindmapViewFragment");
+    }
+
+    private static List<MindmapNode> nodes(TouchableGraphView graph) {
+        List<MindmapNode> nodes = new ArrayList<>();
+        for (Object level : (ArrayList) graph.tree.results) {
+            nodes.addAll((ArrayList<MindmapNode>) level);
+        }
+        return nodes;
+    }
+
+    private static void tap(View view, float x, float y) {
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    @Test
+    public void theMindmapShowsEveryIdeaFittedAndATapShowsTheIdeaInTheDocumentView() throws Exception {
+        writeTrip();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TouchableGraphView graph = openMindmap(activity);
+
+        List<MindmapNode> nodes = nodes(graph);
+        List<String> texts = new ArrayList<>();
+        for (MindmapNode node : nodes) {
+            texts.add(node.idea.getText());
+            float x = graph.viewport.screenX(node);
+            float y = graph.viewport.screenY(node);
+            assertTrue(x > 0 && x < graph.getWidth() && y > 0 && y < graph.getHeight());
+        }
+        assertEquals(List.of("Trip", "Tickets", "Hotel", "Booking"), texts);
+        assertEquals(graph.minScale, graph.getZoomScale(), 0f);
+        Bitmap bitmap = Bitmap.createBitmap(graph.getWidth(), graph.getHeight(), Bitmap.Config.ARGB_8888);
+        graph.draw(new Canvas(bitmap));
+
+        List<String> drilled = new ArrayList<>();
+        AppController.getInstance().register(this, MindmapDrillEvent.class,
+                event -> drilled.add(((MindmapDrillEvent) event).ideaId));
+        MindmapNode hotel = nodes.get(2);
+        tap(graph, graph.viewport.screenX(hotel), graph.viewport.screenY(hotel));
+        waitUntil(() -> !drilled.isEmpty());
+        AppController.getInstance().unregister(this);
+        assertEquals(List.of(hotel.idea.identifier), drilled);
+        assertNull(mindmap(activity));
+        assertTrue(solar(activity).isResumed());
+    }
+
+    private static MotionEvent event(long downTime, long time, int action, float x, float y) {
+        return MotionEvent.obtain(downTime, time, action, x, y, 0);
+    }
+
+    @Test
+    public void aDragPansAFlingMovesOnADoubleTapZoomsToOneAndCloseClosesTheMap() throws Exception {
+        writeTrip();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TouchableGraphView graph = openMindmap(activity);
+        float zoom = graph.getZoomScale();
+        float centreX = graph.getXDataCenter();
+        float y = graph.getHeight() / 2f;
+
+        // The map follows a slow drag 40 pixels to the left, and does not move on.
+        long t = SystemClock.uptimeMillis();
+        graph.dispatchTouchEvent(event(t, t, MotionEvent.ACTION_DOWN, 200, y));
+        graph.dispatchTouchEvent(event(t, t + 300, MotionEvent.ACTION_MOVE, 160, y));
+        graph.dispatchTouchEvent(event(t, t + 600, MotionEvent.ACTION_MOVE, 160, y));
+        graph.dispatchTouchEvent(event(t, t + 610, MotionEvent.ACTION_UP, 160, y));
+        waitUntil(() -> true);
+        assertEquals(centreX + 40 / zoom, graph.getXDataCenter(), 0.01f);
+        assertEquals(TouchableGraphView$State.NONE, graph.state);
+
+        // A quick swipe to the left moves the map on after the finger lifts.
+        float dragged = graph.getXDataCenter() + 60 / zoom;
+        t = SystemClock.uptimeMillis();
+        graph.dispatchTouchEvent(event(t, t, MotionEvent.ACTION_DOWN, 200, y));
+        graph.dispatchTouchEvent(event(t, t + 10, MotionEvent.ACTION_MOVE, 170, y));
+        graph.dispatchTouchEvent(event(t, t + 20, MotionEvent.ACTION_MOVE, 140, y));
+        graph.dispatchTouchEvent(event(t, t + 30, MotionEvent.ACTION_UP, 140, y));
+        assertEquals(TouchableGraphView$State.FLING, graph.state);
+        waitUntil(() -> graph.flingAnimator.scroller == null || graph.flingAnimator.scroller.scroller.isFinished());
+        assertTrue(graph.getXDataCenter() > dragged);
+
+        // A double tap zooms back to 1, keeping the tapped point of the map where it is.
+        float x = graph.getWidth() / 4f;
+        float tapped = graph.getXDataCenter() + (x - graph.getWidth() / 2f) / graph.getZoomScale();
+        t = SystemClock.uptimeMillis();
+        graph.dispatchTouchEvent(event(t, t, MotionEvent.ACTION_DOWN, x, y));
+        graph.dispatchTouchEvent(event(t, t + 50, MotionEvent.ACTION_UP, x, y));
+        graph.dispatchTouchEvent(event(t + 150, t + 150, MotionEvent.ACTION_DOWN, x, y));
+        graph.dispatchTouchEvent(event(t + 150, t + 200, MotionEvent.ACTION_UP, x, y));
+        waitUntil(() -> graph.state == TouchableGraphView$State.NONE && graph.getZoomScale() == 1f);
+        assertEquals(x, tapped - graph.getXDataCenter() + graph.getWidth() / 2f, 0.5f);
+
+        MindmapViewFragment fragment = mindmap(activity);
+        tap(fragment.view.header.closeButton, 1, 1);
+        waitUntil(() -> mindmap(activity) == null);
+        assertTrue(solar(activity).isResumed());
+    }
+}
