@@ -9,6 +9,7 @@ import static com.brirolia.mindly.highlights.AppTestSupport.waitUntil;
 import android.app.Fragment;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import app.color.Idea;
@@ -31,6 +33,7 @@ import app.document.IdeaDocument;
 import app.document.IdeaProxy;
 import app.document.IndexDocument;
 import app.document.PersistenceController;
+import app.export.PdfCreator;
 import app.util.AppController;
 import com.brirolia.mindly.mindmap.MindmapNode;
 import com.brirolia.mindly.mindmap.MindmapViewFragment;
@@ -212,5 +215,45 @@ public class MindmapTest {
         tap(fragment.view.header.closeButton, 1, 1);
         waitUntil(() -> mindmap(activity) == null);
         assertTrue(solar(activity).isResumed());
+    }
+
+    /** The colour of a planet of an idea without a colour. */
+    private static final int PLANET = 0xFF00FFFF;
+
+    /** The bounds of the page's pixels of the colour, or null when it has none. */
+    private static Rect bounds(Bitmap page, int colour) {
+        Rect bounds = null;
+        for (int y = 0; y < page.getHeight(); y++) {
+            for (int x = 0; x < page.getWidth(); x++) {
+                if (page.getPixel(x, y) == colour) {
+                    if (bounds == null) {
+                        bounds = new Rect(x, y, x + 1, y + 1);
+                    } else {
+                        bounds.union(x, y);
+                    }
+                }
+            }
+        }
+        return bounds;
+    }
+
+    @Test
+    @Config(shadows = ShadowPdfDocument.class)
+    public void thePdfOfTheDocumentHasTheMapPageAndWithNotesTheNotesPage() throws Exception {
+        writeTrip();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        IdeaDocument document = openDocument(activity);
+        File file = new File(dir, "trip.pdf");
+
+        PdfCreator.writeIdeaPdf(document.idea, document.dateModified, false, file);
+        assertEquals(1, ShadowPdfDocument.written.size());
+        Bitmap plainMap = ShadowPdfDocument.written.get(0);
+        assertTrue(bounds(plainMap, PLANET) != null);
+
+        // With notes, Hotel's planet also shows the number of its note, which the notes page lists.
+        PdfCreator.writeIdeaPdf(document.idea, document.dateModified, true, file);
+        assertEquals(2, ShadowPdfDocument.written.size());
+        assertTrue(!ShadowPdfDocument.written.get(0).sameAs(plainMap));
+        assertTrue(bounds(ShadowPdfDocument.written.get(1), 0xFF000000) != null);
     }
 }

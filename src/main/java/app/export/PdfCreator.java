@@ -232,8 +232,9 @@ public final class PdfCreator {
     //----------------------------------------------------------------------------------
     public final int renderBranch(Idea rootIdea, int nextExpectedUpNumber) {
 
-        // A hidden idea skips its whole subtree, and numbering is unchanged.
-        if (rootIdea.isHidden()) {
+        // A link idea is hidden here: it stands for another idea, whose note is listed at that
+        // idea. Its whole subtree is skipped, and numbering is unchanged.
+        if (rootIdea.isLink()) {
             return nextExpectedUpNumber;
         }
 
