@@ -10,6 +10,12 @@ import android.app.Fragment;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.os.CancellationSignal;
+import android.os.ParcelFileDescriptor;
+import android.print.PageRange;
+import android.print.PrintAttributes;
+import android.print.PrintDocumentAdapter;
+import android.print.PrintDocumentInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -34,6 +40,7 @@ import app.document.IdeaProxy;
 import app.document.IndexDocument;
 import app.document.PersistenceController;
 import app.export.PdfCreator;
+import app.export.PdfPrintAdapter;
 import app.util.AppController;
 import com.brirolia.mindly.mindmap.MindmapNode;
 import com.brirolia.mindly.mindmap.MindmapViewFragment;
@@ -235,6 +242,53 @@ public class MindmapTest {
             }
         }
         return bounds;
+    }
+
+    @Test
+    @Config(shadows = ShadowPdfDocument.class)
+    public void printingTheDocumentGivesOnePageWithTheFittedMap() throws Exception {
+        writeTrip();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        IdeaDocument document = openDocument(activity);
+        PdfPrintAdapter adapter = new PdfPrintAdapter();
+        adapter.idea = document.idea;
+        adapter.activity = activity;
+
+        // what the print service asks of the adapter for an A4 page
+        PrintAttributes a4 = new PrintAttributes.Builder().setMediaSize(PrintAttributes.MediaSize.ISO_A4)
+                .setResolution(new PrintAttributes.Resolution("r", "r", 300, 300))
+                .setMinMargins(PrintAttributes.Margins.NO_MARGINS).build();
+        List<PrintDocumentInfo> layouts = new ArrayList<>();
+        adapter.onLayout(null, a4, new CancellationSignal(), new PrintDocumentAdapter.LayoutResultCallback() {
+            @Override
+            public void onLayoutFinished(PrintDocumentInfo info, boolean changed) {
+                layouts.add(info);
+            }
+        }, null);
+        assertEquals(1, layouts.get(0).getPageCount());
+        File file = new File(dir, "print.pdf");
+        List<PageRange[]> writes = new ArrayList<>();
+        // Robolectric cannot close a ParcelFileDescriptor on this JDK, so it is left open.
+        ParcelFileDescriptor destination = ParcelFileDescriptor.open(file,
+                ParcelFileDescriptor.MODE_READ_WRITE | ParcelFileDescriptor.MODE_CREATE);
+        adapter.onWrite(new PageRange[] {PageRange.ALL_PAGES}, destination, new CancellationSignal(),
+                new PrintDocumentAdapter.WriteResultCallback() {
+                    @Override
+                    public void onWriteFinished(PageRange[] pages) {
+                        writes.add(pages);
+                    }
+                });
+        adapter.onFinish();
+
+        assertEquals(1, writes.size());
+        assertEquals(1, ShadowPdfDocument.written.size());
+        Bitmap page = ShadowPdfDocument.written.get(0);
+        // The map is fitted to the page's width inside its margins, which are 2.5% of the width
+        // on both sides.
+        Rect map = bounds(page, PLANET);
+        int margin = Math.round(0.025f * page.getWidth());
+        assertTrue(map.left >= margin && map.width() > page.getWidth() * 0.8);
+        assertEquals(map.left, page.getWidth() - map.right, 2);
     }
 
     @Test

@@ -161,7 +161,7 @@ public final class PdfPrintAdapter extends PrintDocumentAdapter {
                     int insetX = Math.round(0.025f*Math.min(contentWidth, contentHeight));
                     int insetY = insetX;
 
-                    PdfCreator.renderIdea(idea, false, businessCardPage, new Rect(insetX, insetY, contentWidth-insetX-insetX, contentHeight-insetY-insetY));
+                    PdfCreator.renderIdea(idea, false, businessCardPage, new Rect(insetX, insetY, contentWidth-insetX, contentHeight-insetY));
                 } catch (IOException ioe) {
                     Logger.logException("MyPrintDocumentAdapter", "ERROR: Failed to render PDF page", ioe);
                     writeResultCallback.onWriteFailed("Failed to render PDF document");
