@@ -50,7 +50,8 @@ import events.MindmapDrillEvent;
 
 /**
  * The mind map of the document shown in the document view: all its ideas, fitted into the view;
- * a tap on an idea closes the map and asks the document view to show that idea.
+ * a tap on an idea closes the map and asks the document view to show that idea. The printed page
+ * and the PDF draw the same map.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -160,6 +161,7 @@ public class MindmapTest {
         assertEquals(graph.minScale, graph.getZoomScale(), 0f);
         Bitmap bitmap = Bitmap.createBitmap(graph.getWidth(), graph.getHeight(), Bitmap.Config.ARGB_8888);
         graph.draw(new Canvas(bitmap));
+        assertTrue(bounds(bitmap, PLANET) != null);
 
         List<String> drilled = new ArrayList<>();
         AppController.getInstance().register(this, MindmapDrillEvent.class,
