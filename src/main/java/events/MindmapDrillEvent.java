@@ -1,7 +1,8 @@
 package events;
 
 /**
- * Posted when a node of the mind map is chosen: the document view then shows that idea.
+ * Posted on the app's event bus when an idea is tapped in the mind map: the document view then
+ * shows the idea whose identifier is ideaId.
  */
 public final class MindmapDrillEvent {
     public final String ideaId;

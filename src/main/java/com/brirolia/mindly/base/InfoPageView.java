@@ -10,6 +10,8 @@ import android.widget.TextView;
 import app.util.ColorPalette;
 import app.util.Logger;
 import com.brirolia.mindly.highlights.AppGlobals;
+import com.brirolia.mindly.mindmap.MindmapView;
+import com.brirolia.mindly.mindmap.MindmapViewFragment;
 import util.MindmapUtils;
 
 import java.io.InputStream;
@@ -113,6 +115,18 @@ public final class InfoPageView extends CompositeView {
         ((TextView) body).setMovementMethod(new ScrollingMovementMethod());
 
         addView((TextView) body);
+    }
+
+    public InfoPageView(final MindmapViewFragment mindmapViewFragment) {
+        super(AppGlobals.appContext);
+        mode = 3;
+        this.host = mindmapViewFragment;
+
+        header = new CloseBar();
+        header.setDelegate(mindmapViewFragment);
+        header.setTitle(AppGlobals.getLocalString("MindMapView:Title", "Mindmap"));
+
+        addView(header);
     }
 
     @Override
@@ -226,6 +240,13 @@ public final class InfoPageView extends CompositeView {
 
                 measureChild(header, width, 0);
                 setChildPosition(header, 0, statusBarHeight);
+
+                // The body is null in mode 3 unless assigned after construction, so it is only
+                // measured when present.
+                if (body != null) {
+                    measureChild((MindmapView) body, width, height - getChildBottom(header));
+                    setChildPosition((MindmapView) body, 0, getChildBottom(header));
+                }
 
                 setMeasuredDimension(width, height);
             }
