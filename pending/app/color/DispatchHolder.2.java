@@ -15,7 +15,6 @@ import android.text.method.KeyListener;
 import android.text.method.NumberKeyListener;
 import android.util.AttributeSet;
 import android.util.Log;
-import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 import android.widget.EditText;
@@ -52,9 +51,7 @@ import app.async.TaskResult;
 import app.billing.ProtoEncoder;
 import app.billing.PurchasesListener;
 import app.events.BillingEventTransport;
-import app.icons.IdeaEditorContent;
 import app.input.EditTextHelper;
-import app.crashlytics.KeyEventEntry;
 import app.crashlytics.SettingsViewHelper;
 import app.res.Styleables;
 import app.callback.DispatchTask;
@@ -96,11 +93,11 @@ import app.export.SharingHost2;
 import app.util.AppController;
 import app.util.BooleanCallback;
 import app.util.Mapper;
-import app.util.ObjectCallback;
 import app.util.ParseCallback;
 import app.util.ResultCallback;
 
 // class declaration: public final class DispatchHolder implements Mapper, ParseCallback, ObjectCallback, BooleanCallback, NodeVisitor {
+// (ObjectCallback's accept, the key handler of kind 10, is in the class as EventHandler.handleEvent)
     public DispatchHolder(EditText editText) {
         this.kind = 1;
         this.primary = editText;
@@ -301,15 +298,6 @@ import app.util.ResultCallback;
         ((CardView) this.secondary).f.set(i, i2, i3, i4);
         CardView cardView = (CardView) this.secondary;
         CardView.a(cardView, i + cardView.e.left, i2 + cardView.e.top, i3 + cardView.e.right, i4 + cardView.e.bottom);
-    }
-
-    @Override
-    public final void accept(Object obj) {
-        KeyEventEntry keyEventEntry = (KeyEventEntry) obj;
-        // Key code 66 is KEYCODE_ENTER, so Ctrl+Enter closes the editor.
-        if (keyEventEntry.keyCode == 66 && keyEventEntry.keyEvent.hasModifiers(KeyEvent.META_CTRL_ON)) {
-            ((IdeaEditorContent) this.secondary).closeEditor();
-        }
     }
 
     @Override

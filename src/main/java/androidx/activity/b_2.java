@@ -1,5 +1,9 @@
 package androidx.activity;
 
+import android.content.Context;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.util.ArrayList;
@@ -15,6 +19,7 @@ import app.document.IndexDocument;
 import app.document.PersistenceController;
 import app.document.PersistenceTask;
 import app.document.SearchResult;
+import app.icons.TextTabSheet;
 import app.libraryinfo.ComponentAdapter;
 import app.util.BackgroundQueue;
 import app.util.Logger;
@@ -26,6 +31,8 @@ import com.brirolia.mindly.persistence.LocalStorageState;
 /**
  * One runnable for several small jobs that the shrinker merged; kind picks the job and what c holds.
  * 7: c is a ViewAnimation; one frame of it, then the next frame is asked for until it ends.
+ * 10: c is the idea editor's TextTabSheet; its title field takes the focus and the soft keyboard
+ * shows.
  * 15 and 16: c is an ImportTask whose OPML or document could not be read; its callback gets null.
  * 17: on the file queue, c is a CompletionCallback that gets the index file of the files folder: an
  * empty index when there is none yet or it can't be read.
@@ -45,6 +52,9 @@ public final class b_2 implements Runnable {
         switch (this.b) {
             case 7:
                 animationFrame((ViewAnimation) this.c);
+                return;
+            case 10:
+                focusTitle((TextTabSheet) this.c);
                 return;
             case 15:
             case 16:
@@ -74,6 +84,13 @@ public final class b_2 implements Runnable {
         } else {
             animation.view.postOnAnimation(this);
         }
+    }
+
+    private void focusTitle(TextTabSheet sheet) {
+        EditText title = sheet.titleField;
+        title.requestFocus();
+        InputMethodManager manager = (InputMethodManager) AppGlobals.appContext.getSystemService(Context.INPUT_METHOD_SERVICE);
+        manager.showSoftInput(title, InputMethodManager.SHOW_IMPLICIT);
     }
 
     private void readIndexFile() {

@@ -14,10 +14,14 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Locale;
+import app.crashlytics.KeyEventEntry;
+import app.icons.IdeaEditorContent;
+import app.util.EventHandler;
 import app.util.Logger;
+import android.view.KeyEvent;
 
 /** Multi-purpose holder; {@code kind} selects the role an instance plays and what its two slots hold. */
-public final class DispatchHolder {
+public final class DispatchHolder implements EventHandler {
     public static DispatchHolder instance;
     public final int kind;
     public Object primary;
@@ -215,6 +219,19 @@ public final class DispatchHolder {
             } else {
                 return;
             }
+        }
+    }
+
+    /**
+     * Kind 10: a key event on the app's event bus; Ctrl+Enter closes the idea editor held in
+     * secondary.
+     */
+    @Override
+    public final void handleEvent(Object obj) {
+        KeyEventEntry keyEventEntry = (KeyEventEntry) obj;
+        // Key code 66 is KEYCODE_ENTER, so Ctrl+Enter closes the editor.
+        if (keyEventEntry.keyCode == 66 && keyEventEntry.keyEvent.hasModifiers(KeyEvent.META_CTRL_ON)) {
+            ((IdeaEditorContent) this.secondary).closeEditor();
         }
     }
 

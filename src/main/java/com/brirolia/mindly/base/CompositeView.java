@@ -488,6 +488,13 @@ public class CompositeView extends ViewGroup implements Activatable {
     }
 
     /**
+     * Shows the view again after setHidden(true).
+     */
+    public void show() {
+        setHidden(false);
+    }
+
+    /**
      * True unless the view is VISIBLE.
      */
     public boolean isHidden() {

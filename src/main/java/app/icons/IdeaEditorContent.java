@@ -24,7 +24,7 @@ import app.util.Logger;
  * Content of the idea editor: a tab bar on top and one tab sheet below it. It registers with
  * AppController for key events when built and unregisters only in closeEditor.
  */
-public final class IdeaEditorContent extends CompositeView implements TabBarDelegate {
+public final class IdeaEditorContent extends CompositeView {
     public final IdeaEditorView owner;
     public final IdeaEditorTabBarView tabSelector = new IdeaEditorTabBarView();
     public TabSheet currentSheet;
@@ -182,6 +182,7 @@ public final class IdeaEditorContent extends CompositeView implements TabBarDele
                 colorGridView.setDelegate(colorTabSheet);
             } else {
                 final IconEditorPanel iconEditorPanel = new IconEditorPanel();
+                iconEditorPanel.controller = this;
                 iconEditorPanel.setBackgroundColor(-1);
                 final IconCategoryListView iconList = new IconCategoryListView(AppGlobals.appContext);
                 iconList.adapter = new IconCategoryAdapter(iconList);

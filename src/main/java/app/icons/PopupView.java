@@ -71,14 +71,14 @@ public abstract class PopupView extends CompositeView {
                 final ColorSelection edited = editorView.editedIdea;
                 final ColorSelection original = editorView.originalIdea;
                 // Every changed field is reported separately. The editor closes only when nothing
-                // changed; otherwise it stays open. Theme is compared by reference.
+                // changed; otherwise it stays open.
                 if (original != null) {
-                    final boolean textChanged = edited.title != null ? !edited.title.equals(original.title) : original.title != null;
-                    final boolean noteChanged = edited.note != null ? !edited.note.equals(original.note) : original.note != null;
+                    final boolean textChanged = edited.titleText != null ? !edited.titleText.equals(original.titleText) : original.titleText != null;
+                    final boolean noteChanged = edited.noteText != null ? !edited.noteText.equals(original.noteText) : original.noteText != null;
                     final boolean colorChanged = edited.color != null ? !edited.color.equals(original.color) : original.color != null;
                     final boolean iconChanged = edited.iconImage != null ? !edited.iconImage.equals(original.iconImage) : original.iconImage != null;
-                    final boolean themeChanged = edited.theme != original.theme;
-                    final boolean recolorChanged = edited.recolorChildren != original.recolorChildren;
+                    final boolean themeChanged = edited.themeType != original.themeType;
+                    final boolean recolorChanged = edited.didRecolor != original.didRecolor;
                     if (textChanged) {
                         AppGlobals.analyticsHolder.logEvent("text_changed");
                     }
@@ -218,7 +218,7 @@ public abstract class PopupView extends CompositeView {
                         this.placement = 4;
                         square = bottomSquare;
                     }
-                    Logger.logInfo("PopupView", "--updateWithConstraints: loc=" + android.support.v4.media.b_2.E(this.placement) + " square=" + square);
+                    Logger.logInfo("PopupView", "--updateWithConstraints: loc=" + this.placement + " square=" + square);
                 }
                 final int placement = this.placement;
                 // Placements 1 to 4 are set only when popupRect is non-null, so it can be

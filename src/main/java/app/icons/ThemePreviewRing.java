@@ -34,9 +34,9 @@ public final class ThemePreviewRing extends CompositeView {
         final int centerY = this.getHeight() / 2;
         final int save = canvas.save();
         final PlanetDrawable editPreview = this.editPreview;
-        editPreview.color = this.color;
+        editPreview.textStyle = this.color;
         editPreview.text = this.text;
-        editPreview.icon = this.iconImage;
+        editPreview.colorScheme = this.iconImage;
         final int halfSize = editPreview.intrinsicSize / 2;
         // Shifting by half the intrinsic size centers the drawable on the view's center.
         canvas.translate(centerX - halfSize, centerY - halfSize);
@@ -54,7 +54,7 @@ public final class ThemePreviewRing extends CompositeView {
         // Six theme colors placed evenly on a ring around the main preview, starting 30 degrees past the top.
         for (int i = 0; i < 6; ++i) {
             // The theme must provide at least six colors.
-            this.miniPreview.color = (ThemeColor) this.theme.colors.get(i);
+            this.miniPreview.textStyle = (ThemeColor) this.theme.colors.get(i);
             final int save2 = canvas.save();
             // Angle of slot i is i * 60 degrees minus 60 degrees: i = 0 gives -60 degrees, i = 3
             // gives 120 degrees.

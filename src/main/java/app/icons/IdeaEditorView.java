@@ -83,22 +83,22 @@ public final class IdeaEditorView extends PopupView {
     }
 
     /**
-     * Fresh editor for an idea. A null title or note becomes an empty string, and recolorChildren
+     * Fresh editor for an idea. A null title or note becomes an empty string, and didRecolor
      * always starts false, so an untouched editor compares equal to its original.
      */
     public IdeaEditorView(final Bundle luggage, final Idea idea) {
         Logger.logInfo("IdeaEditorView", ">>IdeaEditorView: new instance with luggage=" + luggage + " idea=" + idea);
-        AppGlobals.analyticsHolder.trackScreen("IdeaEditor");
+        AppGlobals.analyticsHolder.logScreenView("IdeaEditor");
         this.luggage = luggage;
         final ColorSelection originalIdea = new ColorSelection();
         final String title = idea.getTitle();
-        originalIdea.title = (title == null) ? "" : title;
+        originalIdea.titleText = (title == null) ? "" : title;
         final String note = idea.getNote();
-        originalIdea.note = (note != null) ? note : "";
+        originalIdea.noteText = (note != null) ? note : "";
         originalIdea.color = idea.getColor();
-        originalIdea.theme = idea.getTheme();
+        originalIdea.themeType = idea.getColorMode();
         originalIdea.iconImage = idea.getIconImage();
-        originalIdea.recolorChildren = false;
+        originalIdea.didRecolor = false;
         this.originalIdea = originalIdea;
         this.editedIdea = this.originalIdea.clone();
         final IdeaEditorContent content = new IdeaEditorContent(this, AppGlobals.appContext);

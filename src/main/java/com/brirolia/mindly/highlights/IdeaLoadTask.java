@@ -1,9 +1,5 @@
 package com.brirolia.mindly.highlights;
 
-import android.database.sqlite.SQLiteDatabase;
-
-import java.util.Map;
-
 import app.document.IdeaDocument;
 import app.document.IdeaProxy;
 import app.document.PersistenceController;
@@ -14,7 +10,7 @@ import com.brirolia.mindly.base.OnIdeaSelectedListener;
  * The four untyped fields serve two roles. apply and onParsed cast them to different types, so an
  * instance works only with the method whose types match what was stored.
  */
-public final class IdeaLoadTask implements ParseCallback, w2.j_2 {
+public final class IdeaLoadTask implements ParseCallback {
     public final Object owner;
     public final Object modifier;
     public final Object controller;
@@ -25,18 +21,6 @@ public final class IdeaLoadTask implements ParseCallback, w2.j_2 {
         this.modifier = modifier;
         this.controller = controller;
         this.idea = idea;
-    }
-
-    @Override
-    public final Object apply(Object o) {
-        w2.l_2 store = (w2.l_2) this.owner;
-        String query = (String) this.modifier;
-        Map map = (Map) this.controller;
-        g.f_2 extra = (g.f_2) this.idea;
-        SQLiteDatabase database = (SQLiteDatabase) o;
-        n2.b_2 storeDefault = w2.l_2.i;
-        // Runs the query with no bound arguments. SolarSystemController in mode 5 maps the cursor.
-        return (t2.a_2) w2.l_2.N(database.rawQuery(query, new String[0]), new SolarSystemController(store, map, extra, 5));
     }
 
     @Override

@@ -23,9 +23,10 @@ public final class IconEditorPanel extends TabSheet implements StatefulPanel, Ic
     public IconCategoryListView iconList;
     public IconCategoryDetailView categoryPanel;
     public ThemePreviewRing header;
+    public IdeaEditorContent controller;
 
     public final IconImage getCurrentIcon() {
-        return this.model.icon;
+        return this.model.iconImage;
     }
 
     @Override
@@ -86,9 +87,9 @@ public final class IconEditorPanel extends TabSheet implements StatefulPanel, Ic
         this.model = newModel;
         ThemePreviewRing header = this.header;
         if (header != null) {
-            header.setText(newModel.text);
+            header.setText(newModel.titleText);
             header.setColor(newModel.color);
-            header.setIconImage(newModel.icon);
+            header.setIconImage(newModel.iconImage);
         }
         // A saved category takes precedence over the model icon's category. With neither, no
         // category panel is opened.
@@ -99,7 +100,7 @@ public final class IconEditorPanel extends TabSheet implements StatefulPanel, Ic
             }
         } else {
             ColorSelection sel = this.model;
-            IconImage iconImage = sel.icon;
+            IconImage iconImage = sel.iconImage;
             if (iconImage != null) {
                 String category = iconImage.category;
                 showCategory(category);
@@ -185,7 +186,7 @@ public final class IconEditorPanel extends TabSheet implements StatefulPanel, Ic
         this.categoryPanel = panel;
         panel.setCategory(categoryName);
 
-        IconImage iconImg = this.model.icon;
+        IconImage iconImg = this.model.iconImage;
         this.categoryPanel.setIconSelection(iconImg);
 
         IconCategoryDetailView newPanel = this.categoryPanel;

@@ -1,6 +1,6 @@
 package com.brirolia.mindly.base;
 
-import model.Idea;
+import app.color.Idea;
 
 /**
  * Called with the idea that was selected.

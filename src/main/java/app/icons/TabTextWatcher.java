@@ -6,8 +6,8 @@ import android.text.TextWatcher;
 import app.util.Logger;
 
 /**
- * Mode 0 copies the note field into tabData.note after each edit. Any other mode copies the title
- * field into tabData.title.
+ * Mode 0 copies the note field into tabData.noteText after each edit. Any other mode copies the title
+ * field into tabData.titleText.
  */
 public final class TabTextWatcher implements TextWatcher {
     public int mode;
@@ -23,12 +23,12 @@ public final class TabTextWatcher implements TextWatcher {
         switch (this.mode) {
             case 0: {
                 Logger.logInfo("TextTabSheet", ">>afterTextChanged in TextTabSheet");
-                textTabSheet.tabData.note = textTabSheet.noteField.getText().toString();
+                textTabSheet.tabData.noteText = textTabSheet.noteField.getText().toString();
                 return;
             }
             default: {
                 Logger.logInfo("TextTabSheet", ">>afterTextChanged in TextTabSheet");
-                textTabSheet.tabData.title = textTabSheet.titleField.getText().toString();
+                textTabSheet.tabData.titleText = textTabSheet.titleField.getText().toString();
                 return;
             }
         }

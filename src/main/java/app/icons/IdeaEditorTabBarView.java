@@ -92,7 +92,7 @@ public final class IdeaEditorTabBarView extends CompositeView implements ButtonD
         setCurrentSelection(index);
 
         Reference ref = this.delegateRef;
-        TabBarDelegate delegate = (TabBarDelegate) ref.get();
+        IdeaEditorContent delegate = (IdeaEditorContent) ref.get();
         ((IdeaEditorContent) delegate).showTab(index, null);
     }
 
@@ -105,7 +105,7 @@ public final class IdeaEditorTabBarView extends CompositeView implements ButtonD
             accept.setEnabled(false);
 
             Reference ref = this.delegateRef;
-            TabBarDelegate delegate = (TabBarDelegate) ref.get();
+            IdeaEditorContent delegate = (IdeaEditorContent) ref.get();
             ((IdeaEditorContent) delegate).closeEditor();
         }
     }
@@ -155,7 +155,7 @@ public final class IdeaEditorTabBarView extends CompositeView implements ButtonD
         }
     }
 
-    public void setDelegate(TabBarDelegate delegate) {
+    public void setDelegate(IdeaEditorContent delegate) {
         Logger.logInfo("IdeaEditorTabBarView", ">>setDelegate in IdeaEditorTabBarView");
         this.delegateRef = new WeakReference(delegate);
     }

@@ -32,7 +32,7 @@ public final class IconCategoryListView extends CompositeView {
         if (ref != null) {
             IconPickerDelegate delegate = (IconPickerDelegate) ref.get();
             // Offer the "remove icon" row only when an icon is set
-            if (((IconEditorPanel) delegate).model.icon != null) {
+            if (((IconEditorPanel) delegate).model.iconImage != null) {
                 adapter.add("");
             }
             // Category names follow the optional remove row at index 0.

@@ -70,12 +70,12 @@ public final class ColorGridView extends CompositeView {
             for(int col = 0; col < 7; ++col) {
                 // colorGrid must be set before the first draw, and it must answer every row 0..3
                 // and column 0..6.
-                ThemeColor color = colorGrid.get(row, col);
+                ThemeColor color = colorGrid.tileAt(row, col);
                 int posX = startX + (int)((float)col * hDotPadding);
                 int posY = startY + (int)((float)row * vDotPadding);
                 // Colors are matched by label, not by identity. A null selection draws no ring.
                 if(selectedColor != null && selectedColor.label.equals(color.label)) {
-                    paint.setColor(color.argb);
+                    paint.setColor(color.index);
                     // The colored disc, then the white disc, then the dot itself give a colored
                     // outline with a 2 dp white gap. Drawing these in any other order hides the
                     // ring.
@@ -84,7 +84,7 @@ public final class ColorGridView extends CompositeView {
                     canvas.drawCircle((float)posX, (float)posY, (float)(dotRadius + AppGlobals.dpToPx(1.0F)), paint);
                 }
 
-                paint.setColor(color.argb);
+                paint.setColor(color.index);
                 canvas.drawCircle((float)posX, (float)posY, (float)dotRadius, paint);
             }
         }

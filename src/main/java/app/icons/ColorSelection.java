@@ -10,6 +10,7 @@ import com.brirolia.mindly.base.OnIdeaSelectedListener;
 
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.Objects;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -32,8 +33,8 @@ public final class ColorSelection
      */
     @Override
     public void onIdeaSelected(Idea idea) {
-        idea.title = titleText;
-        idea.notes = noteText;
+        idea.text = titleText;
+        idea.note = noteText;
         idea.color = color;
         idea.iconImage = iconImage;
         idea.themeType = themeType;
@@ -126,6 +127,20 @@ public final class ColorSelection
         }
     }
 
+    /**
+     * Equal when every edited field is equal, so an untouched copy equals its original.
+     */
+    @Override
+    public boolean equals(Object o) {
+        if (!(o instanceof ColorSelection)) {
+            return false;
+        }
+        ColorSelection sel = (ColorSelection) o;
+        return Objects.equals(titleText, sel.titleText) && Objects.equals(noteText, sel.noteText)
+                && Objects.equals(color, sel.color) && themeType == sel.themeType
+                && didRecolor == sel.didRecolor && Objects.equals(iconImage, sel.iconImage);
+    }
+
     @Override
     public int hashCode() {
         // Hashes the title only; a null title throws here.
@@ -142,18 +157,19 @@ public final class ColorSelection
         sel.titleText = dto.optString("selectedTitleText", "");
         sel.noteText = dto.optString("selectedNoteText", "");
         IconImage image = null;
-        // "selectedColor" and "selectedColorThemeType" are required, and getString/getInt throw
-        // JSONException when they are missing. The text fields default to empty.
-        sel.color = ColorTheme.findColor(dto.getString("selectedColor"));
+        // toJson leaves out a null color and theme type 0, so a missing "selectedColor" reads as
+        // no color and a missing "selectedColorThemeType" as type 0. The text fields default to
+        // empty.
+        sel.color = ColorTheme.findColor(dto.optString("selectedColor", null));
         sel.themeType = 1;
-        int dtoType = dto.getInt("selectedColorThemeType");
+        int dtoType = dto.optInt("selectedColorThemeType", -1);
         if(dtoType != 0) {
             if (dtoType == 1) {
                 sel.themeType = 2;
             } else if (dtoType == 2) {
                 sel.themeType = 3;
             } else {
-                // Any stored value other than 0, 1 or 2 maps to type 0.
+                // A missing value, or any stored value other than 0, 1 or 2, maps to type 0.
                 sel.themeType = 0;
             }
         }

@@ -46,7 +46,8 @@ public final class TitleButton extends CustomButton {
     }
 
     public TitleButton(ButtonListener delegate) {
-        super(delegate);
+        super(null);
+        setDelegate(delegate);
     }
 
     public void setTitle(String title) {

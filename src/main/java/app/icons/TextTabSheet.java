@@ -18,7 +18,7 @@ public final class TextTabSheet extends TabSheet implements View.OnKeyListener {
     public ColorSelection tabData;
     public EditText titleField;
     public EditText noteField;
-    public TabSheetHost listener;
+    public IdeaEditorContent listener;
     public boolean needsFocus;
 
     @Override
@@ -35,7 +35,7 @@ public final class TextTabSheet extends TabSheet implements View.OnKeyListener {
     public final boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
         // Ctrl+Enter
         if (keyEvent.hasModifiers(4096) && keyCode == 66) {
-            ((TabEditorController) this.listener).commit();
+            this.listener.closeEditor();
             return true;
         }
         return this.onKeyUp(keyCode, keyEvent);
@@ -70,17 +70,17 @@ public final class TextTabSheet extends TabSheet implements View.OnKeyListener {
         // The title field takes focus and its cursor moves to the end of the loaded title. A null
         // title or note shows as empty text.
         editText.requestFocusFromTouch();
-        String title = colorSelection.title;
-        int initState = AppGlobals.initState;
+        String title = colorSelection.titleText;
+        int initState = AppGlobals.fontSizeFactor;
         editText.setText(title == null ? "" : title);
         editText.setSelection(editText.getText().length());
-        String note = colorSelection.note;
+        String note = colorSelection.noteText;
         this.noteField.setText(note == null ? "" : note);
         boolean focusPending;
         // Deferred focus work is requested only when the caller asks for it and the title is null
         // or empty.
         if (requestFocus) {
-            String currentTitle = colorSelection.title;
+            String currentTitle = colorSelection.titleText;
             focusPending = (currentTitle != null ? currentTitle : "").isEmpty();
         } else {
             focusPending = false;
@@ -96,8 +96,8 @@ public final class TextTabSheet extends TabSheet implements View.OnKeyListener {
     @Override
     public final void deactivateTab() {
         Logger.logInfo("TextTabSheet", ">>deactivateTab in TextTabSheet");
-        Logger.logInfo("TextTabSheet", "--deactivate: mData.selectedTitleText='" + this.tabData.title + "'");
-        Logger.logInfo("TextTabSheet", "--deactivate: mData.selectedNoteText='" + this.tabData.note + "'");
+        Logger.logInfo("TextTabSheet", "--deactivate: mData.selectedTitleText='" + this.tabData.titleText + "'");
+        Logger.logInfo("TextTabSheet", "--deactivate: mData.selectedNoteText='" + this.tabData.noteText + "'");
         InputMethodManager inputMethodManager = (InputMethodManager) AppGlobals.appContext.getSystemService("input_method");
         View field = this.titleField;
         // Focus is cleared from whichever field holds it before the soft keyboard is hidden.
