@@ -1,5 +1,5 @@
-// Piece of com/brirolia/mindly/highlights/IdeaListViewFragment.kt: the promo banner and remote config, the idea editor
-// and its editing results, the overlay, list animations, drag and drop copies into documents,
+// Piece of com/brirolia/mindly/highlights/IdeaListViewFragment.kt: the promo banner and remote config, the picture
+// editor's results, the overlay, list animations, drag and drop copies into documents,
 // the Dropbox suggestion, the resume tasks and global event subscriptions, the intro and limits screens and the
 // saved scroll state; they return to the class when what they use compiles.
 
@@ -10,10 +10,7 @@ import app.banner.PromoBannerView
 // import of the editing result event
 import app.crashlytics.EventBundleHolder
 
-// imports of the idea editor and the animations
-import app.icons.ColorSelection
-import app.icons.IconChangeListener
-import app.icons.IdeaEditorView
+// import of the animations
 import app.ideas.AnimationTarget
 
 // import of the drop insertion point
@@ -40,9 +37,6 @@ import com.brirolia.mindly.intro.IntroActivity
 class IdeaListViewFragment : Fragment(), CancelAnimationListener, BannerListener,
 	StorageListener, SharedPreferences.OnSharedPreferenceChangeListener,
 	IconChangeListener, EmptyMarker, ViewHost,  ConfigService.ConfigCallback
-
-// the idea editor field
-	private var ideaEditorView: IdeaEditorView? = null
 
 // the banner field
 	// Banner
@@ -109,12 +103,6 @@ class IdeaListViewFragment : Fragment(), CancelAnimationListener, BannerListener
 			contentView!!.requestLayout()
 		}
 	}
-
-// onPause: the idea editor state
-		if (ideaEditorView != null) {
-			val ideaEditorViewState = ideaEditorView!!.serializeState()
-			state.putBundle("mIdeaEditorView", ideaEditorViewState)
-		}
 
 // onPause: the saved scroll state
 		// If the rendered view has no snapshot, null is stored, which drops any earlier saved
@@ -194,25 +182,6 @@ class IdeaListViewFragment : Fragment(), CancelAnimationListener, BannerListener
 		}
 	}
 
-// the idea editor result
-	override fun onSelectionChanged(event: IdeaEditorView, result: ColorSelection,
-									shouldSerialize: Boolean
-	) {
-		// The editor is always removed; the document is only fetched and updated when
-		// shouldSerialize is true.
-		val v = ideaEditorView!!
-		v.removeFromSuperview()
-		ideaEditorView = null
-
-		if (shouldSerialize) {
-			val proxy = findProxyByFileUrl(event.luggage.getString("fileURL"))
-			proxy?.let {
-				val pc = PersistenceController.getInstance()
-				pc.fetchDocument(proxy.fileUrl, IdeaLoadTask(this, result, pc, proxy))
-			}
-		}
-	}
-
 // the overlay
 	private fun removeOverlayView() {
 		if (overlayView != null) {
@@ -267,19 +236,6 @@ class IdeaListViewFragment : Fragment(), CancelAnimationListener, BannerListener
 
 // onResume: the overlay
 		removeOverlayView()
-
-// onResume: the saved idea editor
-		// Replace any previous idea editor with the saved one
-		if (state.containsKey("mIdeaEditorView")) {
-			if (ideaEditorView != null) {
-				ideaEditorView!!.removeFromSuperview()
-				ideaEditorView = null
-			}
-			val ideaEditorViewState = state.getBundle("mIdeaEditorView")
-			ideaEditorView = IdeaEditorView(ideaEditorViewState)
-			ideaEditorView!!.setDelegate(this)
-			contentView!!.addView(ideaEditorView)
-		}
 
 // onResume: the Dropbox suggestion
 			possiblyShowDropboxSuggestion()

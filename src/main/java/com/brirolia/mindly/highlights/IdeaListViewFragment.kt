@@ -15,6 +15,7 @@ import androidx.lifecycle.a0_2
 import app.crashlytics.ByteStringFactory
 import app.crashlytics.NameValuePair
 import app.crashlytics.TagFilter
+import app.color.ColorTheme
 import app.color.Idea
 import app.document.CreateDocumentResultHandler
 import app.document.IdeaProxy
@@ -50,6 +51,9 @@ import app.ideas2.IdeaListNodeImpl
 import app.ideas2.IdeaListViewBinder
 import app.util.AppController
 import app.util.BackgroundQueue
+import app.icons.ColorSelection
+import app.icons.IconChangeListener
+import app.icons.IdeaEditorView
 import app.util.BooleanCallback
 import app.util.Logger
 import com.brirolia.mindly.base.AlertDialogs
@@ -66,9 +70,11 @@ import kotlin.jvm.internal.Ref
 	"PrivatePropertyName")
 class IdeaListViewFragment : Fragment(),
 	StorageListener, SharedPreferences.OnSharedPreferenceChangeListener,
-	EmptyMarker, ViewHost, FragmentManagerProvider, ListCallbackTarget
+	IconChangeListener, EmptyMarker, ViewHost, FragmentManagerProvider, ListCallbackTarget
 {
 	private var editingAction: Bundle? = null
+
+	private var ideaEditorView: IdeaEditorView? = null
 
 	private var waitingSpinner: ProgressBar? = null
 
@@ -256,7 +262,69 @@ class IdeaListViewFragment : Fragment(),
 		ideaListLayout?.dispatchAction(IdeaListViewScroll(offset))
 	}
 
+	/**
+	 * The big adder (kind 1) opens the idea editor for a new document.
+	 */
 	override fun onContentCallback(kind: Int) {
+		if (kind == 1) {
+			startNewDocument()
+		}
+	}
+
+	/**
+	 * Shows the idea editor over the list for the root idea of a new document in the default
+	 * section, coloured from the standard palette by the number of documents. The document is
+	 * created only when the editor closes with a change (onSelectionChanged).
+	 */
+	private fun startNewDocument() {
+		val idea = Idea(1)
+		idea.color = ColorTheme.getStandardPalette().tileAt(proxyData.size % 4, 0)
+		idea.themeType = 1
+		val luggage = Bundle()
+		luggage.putString("action", "new")
+		luggage.putString("section", "")
+		ideaEditorView?.removeFromSuperview()
+		val editor = IdeaEditorView(luggage, idea)
+		editor.setDelegate(this)
+		ideaEditorView = editor
+		contentView!!.addView(editor)
+	}
+
+	/**
+	 * Creates the document in the section with a root idea that takes the editor's choice; the
+	 * list shows it once the index is saved.
+	 */
+	private fun createDocument(selection: ColorSelection, section: String) {
+		val idea = Idea(1)
+		selection.onIdeaSelected(idea)
+		val pc = PersistenceController.getInstance()
+		pc.state.createDocument(idea, CreateDocumentResultHandler(pc, section, 0, BooleanCallback { success ->
+			if (success) {
+				reloadView2()
+			}
+		}, idea))
+	}
+
+	override fun onSelectionChanged(event: IdeaEditorView, result: ColorSelection,
+									shouldSerialize: Boolean
+	) {
+		// The editor is always removed; the document is only fetched and updated when
+		// shouldSerialize is true.
+		val v = ideaEditorView!!
+		v.removeFromSuperview()
+		ideaEditorView = null
+
+		if (shouldSerialize) {
+			if (event.luggage.getString("action") == "new") {
+				createDocument(result, event.luggage.getString("section") ?: "")
+				return
+			}
+			val proxy = findProxyByFileUrl(event.luggage.getString("fileURL"))
+			proxy?.let {
+				val pc = PersistenceController.getInstance()
+				pc.fetchDocument(proxy.fileUrl, IdeaLoadTask(this, result, pc, proxy))
+			}
+		}
 	}
 
 	override fun onPause() {
@@ -277,6 +345,10 @@ class IdeaListViewFragment : Fragment(),
 		state.putBoolean("hasBeenPaused", true)
 		if (editingAction != null) {
 			state.putBundle("mIdeaEditingAction", editingAction)
+		}
+		if (ideaEditorView != null) {
+			val ideaEditorViewState = ideaEditorView!!.serializeState()
+			state.putBundle("mIdeaEditorView", ideaEditorViewState)
 		}
 
 		Logger.logInfo(TAG, "--onPause for " + TAG + ": resulting state = " + state)
@@ -535,6 +607,18 @@ class IdeaListViewFragment : Fragment(),
 
 		PreferenceManager.getDefaultSharedPreferences(AppGlobals.appContext).registerOnSharedPreferenceChangeListener(this)
 		PersistenceController.getInstance().registerListener(this)
+
+		// Replace any previous idea editor with the saved one
+		if (state.containsKey("mIdeaEditorView")) {
+			if (ideaEditorView != null) {
+				ideaEditorView!!.removeFromSuperview()
+				ideaEditorView = null
+			}
+			val ideaEditorViewState = state.getBundle("mIdeaEditorView")
+			ideaEditorView = IdeaEditorView(ideaEditorViewState)
+			ideaEditorView!!.setDelegate(this)
+			contentView!!.addView(ideaEditorView)
+		}
 
 		contentView!!.activate()
 

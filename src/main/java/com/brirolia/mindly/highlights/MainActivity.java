@@ -7,13 +7,14 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.view.View;
 import android.widget.FrameLayout;
 
 import java.io.BufferedInputStream;
 import java.io.InputStream;
 import java.util.HashMap;
 import java.util.UUID;
+
+import com.brirolia.mindly.R;
 
 import app.document.DocumentLoadHandler;
 import app.ideas2.NativeComponentRegistry;
@@ -54,7 +55,7 @@ public final class MainActivity extends Activity {
         AppGlobals.markActivity();
 
         container = new FrameLayout(this);
-        container.setId(View.generateViewId());
+        container.setId(R.id.fragment_container);
         container.setBackground(AppGlobals.createPatternBackground());
         setContentView(container);
 

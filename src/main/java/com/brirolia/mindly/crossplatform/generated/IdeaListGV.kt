@@ -57,7 +57,8 @@ import com.brirolia.mindly.highlights.AppGlobals
  * shifted up by the scroll offset. The section with the empty identifier has no header. Ideas stand
  * in a grid in grid mode and in one column with their info panels otherwise: LayoutMode.grid is
  * always a grid, listOrGrid starts as a list and IdeaListGridModeChanged switches it, moving the
- * ideas between the two places over its period. Its state lives in the store of context (key
+ * ideas between the two places over its period. The default section starts with the big adder,
+ * whose tap the host hears through onBigAdderTapped. Its state lives in the store of context (key
  * "IdeaListComponent") and survives rebuilds; actions sent to that store or to dispatch are
  * reduced into it.
  *
@@ -112,7 +113,7 @@ class IdeaListGV(resolver: ViewResolver, val content: IdeaListViewInput, overrid
         val def = SectionViewDef(
             section.identifier,
             header,
-            SectionContentViewDef(gridModeAnimation, null, gridMode, section.items, false, 0.0),
+            SectionContentViewDef(gridModeAnimation, null, gridMode, section.items, section.identifier.isEmpty(), 0.0),
             null,
         )
         SectionView(context.resolve("section-${section.identifier}"), def, size.width, sectionCallbacks(section.identifier))
@@ -131,7 +132,7 @@ class IdeaListGV(resolver: ViewResolver, val content: IdeaListViewInput, overrid
         onSectionTitleChanged = {},
         onEditingBegan = { dispatch(SectionEditingStarted(identifier, Rect2(0.0, 0.0, 0.0, 0.0))) },
         onEditingEnded = { title -> dispatch(SectionEditingEnding(identifier, title)) },
-        bigAdderTapped = null,
+        bigAdderTapped = if (identifier.isEmpty()) content.onBigAdderTapped else null,
         bigAdderLongClick = null,
     )
 
