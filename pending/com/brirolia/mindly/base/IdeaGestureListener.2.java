@@ -125,8 +125,3 @@
             }
         }
     }
-
-        // The end of mode 1 in onSingleTapUp, which opens the editor of a new idea:
-
-                            ((SolarSystemViewFragment) solarSystemView.getFragment())
-                                    .createTextualIdea(parentId);

@@ -67,18 +67,6 @@ public final class SolarSystemView extends CompositeView implements DragHost, Bu
     }
 
 
-    public final void handleTapOnIdeaAdderView(IdeaAdderButton view) {
-        Logger.logDebug("SolarSystemView", ">>handleTapOnIdeaAdderView");
-
-        if (!interactionDisabled) {
-            Idea idea = view.idea;
-            // Placeholder adders carry a null idea, so the fragment receives a null id.
-            String ideaId = idea != null ? idea.identifier : null;
-
-            SolarSystemViewFragment frag = (SolarSystemViewFragment) getFragment();
-            frag.onAdderTapped(ideaId);
-        }
-    }
 
     /**
      * Held weakly, so this returns null once the fragment is collected; isReady checks for that.
@@ -141,23 +129,10 @@ public final class SolarSystemView extends CompositeView implements DragHost, Bu
             }
             menu.getMenu().add(AppGlobals.getLocalString("Choice.AddWebLink", "Add web link"));
             menu.show();
-        } else if (b == settingsButton) {
-            Logger.logDebug("SolarSystemView", "mSettingsButton was pressed");
-            SolarSystemViewFragment frag = (SolarSystemViewFragment) getFragment();
-            MainActivity main = (MainActivity) frag.getActivity();
-            main.openSettings();
         } else if (b == shareButton) {
             Logger.logDebug("SolarSystemView", "mShareButton was pressed");
             SolarSystemViewFragment frag = (SolarSystemViewFragment) getFragment();
             frag.share();
-        } else if (b == printButton) {
-            Logger.logDebug("SolarSystemView", "mPrintButton was pressed");
-            SolarSystemViewFragment frag = (SolarSystemViewFragment) getFragment();
-            frag.print();
-        } else if (b == openMindmapButton) {
-            Logger.logDebug("SolarSystemView", "mOpenMindmapButton was pressed");
-            SolarSystemViewFragment frag = (SolarSystemViewFragment) getFragment();
-            frag.openMindmap();
         } else if (b == searchButton) {
             Logger.logDebug("SolarSystemView", "mSearchButton was pressed");
             SolarSystemViewFragment frag = (SolarSystemViewFragment) getFragment();
@@ -488,74 +463,16 @@ public final class SolarSystemView extends CompositeView implements DragHost, Bu
         dialog.show(fragmentManager, "AcceptDragDialog");
     }
 
-        // The end of onIdeaAdded, which opens the editor:
-        SolarSystemViewFragment frag = (SolarSystemViewFragment) getFragment();
-        frag.editIdea(view.ideaId);
 
-                // KEYCODE_ENTER (66) edits the central idea.
-                if (keyCode == 66) {
-                    SolarSystemViewFragment frag = (SolarSystemViewFragment) getFragment();
-                    frag.editIdea(centralIdeaView.ideaId);
-                    return true;
-                }
-                // KEYCODE_SPACE (62) taps an adder. With no ideas that is the first placeholder;
-                // otherwise it is the adder nearest 0 (π in extended mode), after turning that
-                // adder to the spot.
-                if (keyCode == 62) {
-                    if (extended) {
-                        adderTargetAngle = 3.1415927F;
-                    }
-                    boolean empty = views.isEmpty();
-                    ArrayList adders = ideaAdders;
-                    if (empty) {
-                        handleTapOnIdeaAdderView((IdeaAdderButton) adders.get(0));
-                    } else {
-                        int size = adders.size();
-                        float angleDiff = 3.1415927F / size;
-                        for (; i < size; i++) {
-                            IdeaAdderButton adder = (IdeaAdderButton) adders.get(i);
-                            float distance = Math.abs(MindmapUtils.angleDifference(computeIdeaAngle(i, size, angleDiff), adderTargetAngle));
-                            if (leastDistance > distance) {
-                                nearestAdder = adder;
-                                leastDistance = distance;
-                            }
-                        }
-                        if (nearestAdder != null) {
-                            int index = adders.indexOf(nearestAdder);
-                            int count = adders.size();
-                            float step = 3.1415927F / count;
-                            float adderAngle = computeIdeaAngle(index, count, step);
-                            float angleBefore = currentAngle;
-                            float normalizedTarget = MindmapUtils.normalizeAngle(adderTargetAngle);
-                            // With 4 adders the step is π/4. An adder at π with target 0 gives
-                            // diff π, so currentAngle drops by π + π/8.
-                            double diff = MindmapUtils.normalizeAngle(adderAngle) - normalizedTarget;
-                            // Rotate the chosen adder to the target position
-                            currentAngle = angleBefore - (float) (diff < 0.0 ? diff + 6.283185307179586 : diff) - step / 2.0F;
-                            handleTapOnIdeaAdderView(nearestAdder);
-                        }
-                    }
-                    return true;
-                }
+
                 // KEYCODE_SEARCH (84) opens search.
                 if (keyCode == 84) {
                     ((SolarSystemViewFragment) getFragment()).openSearch();
                     return true;
                 }
-            } else if (event.hasModifiers(4096)) {
-                // With META_CTRL_ON (4096), Ctrl+F (34) opens search, Ctrl+M (41) opens the mind
-                // map, and Ctrl+H (36) goes to the activity's shortcut handler.
+            // In the Ctrl branch, first:
                 if (keyCode == 34) {
                     ((SolarSystemViewFragment) getFragment()).openSearch();
-                    return true;
-                }
-                if (keyCode == 41) {
-                    ((SolarSystemViewFragment) getFragment()).openMindmap();
-                    return true;
-                }
-                if (keyCode == 36) {
-                    Fragment fragment = (SolarSystemViewFragment) getFragment();
-                    ((MainActivity) fragment.getActivity()).handleShortcut(fragment);
                     return true;
                 }
 

@@ -4,10 +4,6 @@
 
 import app.crashlytics.EventBundleHolder;
 
-import app.export.PdfPrintAdapter;
-import app.icons.ColorSelection;
-import app.icons.IconChangeListener;
-import app.icons.IdeaEditorView;
 
 
 import com.brirolia.mindly.base.PictureCaptureHost;
@@ -17,7 +13,6 @@ public final class SolarSystemViewFragment extends Fragment implements FragmentH
 
     public final PictureCaptureUtility activityResultDispatcher;
 
-    public IdeaEditorView mIdeaEditorView;
 
 
         this.activityResultDispatcher = new PictureCaptureUtility(this);
@@ -90,52 +85,6 @@ public final class SolarSystemViewFragment extends Fragment implements FragmentH
 
         AppController.getInstance().register(this, ByteStringFactory.class, new SolarSystemEventListener(this, 2));
 
-    @Override
-    public final void onIconChosen(IdeaEditorView ideaEditorView, ColorSelection colorSelection, boolean confirmed) {
-        // The editor is removed whether or not the choice was confirmed, and removing it turns
-        // interaction back on.
-        removeIdeaEditorView();
-        if (confirmed) {
-            BaseBundle bundle = ideaEditorView.luggage;
-            if (bundle.getString("action").equals("new")) {
-                Idea idea = new Idea(1);
-                colorSelection.applyTo(idea);
-                int i = bundle.getInt("insertionIndex");
-                // The stored index is clamped to the current child count. For example, index 5
-                // with 3 children inserts at 3, which appends.
-                int min = Math.min(i, this.mSolarSystemIdea.children.size());
-                this.mSolarSystemIdea.insertChild(idea, min);
-                this.mSolarSystemView.insertIdea(idea, min);
-                // Interaction stays off while the document is written.
-                this.mSolarSystemView.setUserInteractionState(false);
-                PersistenceController.getInstance().updateDocument(this.mIdeaDocument, new SolarSystemDocumentListener(this));
-                return;
-            }
-            String string = ideaEditorView.luggage.getString("ideaIdentifier");
-            Idea idea2 = this.mSolarSystemIdea;
-            Idea idea3 = idea2.identifier.equalsIgnoreCase(string) ? idea2 : idea2.findChild(string);
-            if (idea3 != null) {
-                colorSelection.applyTo(idea3);
-                // When the central idea itself changes, its view and every child view are
-                // refreshed. For a child, only that child's view is refreshed.
-                if (idea3 == this.mSolarSystemIdea) {
-                    SolarSystemView solarSystemView = this.mSolarSystemView;
-                    solarSystemView.centralIdeaView.setIdea(idea3, solarSystemView.scratchPosition);
-                    ArrayList arrayList = idea3.children;
-                    int size = arrayList.size();
-                    for (int i2 = 0; i2 < size; i2++) {
-                        this.mSolarSystemView.modifyIdea((Idea) arrayList.get(i2), i2);
-                    }
-                } else {
-                    int indexOfIdea = indexOfIdea(idea3.identifier);
-                    if (indexOfIdea != Integer.MIN_VALUE) {
-                        this.mSolarSystemView.modifyIdea(idea3, indexOfIdea);
-                    }
-                }
-                updateSolarSystemAndSaveDocument(new SolarSystemEventListener(this, 1));
-            }
-        }
-    }
 
 
 
@@ -158,17 +107,6 @@ public final class SolarSystemViewFragment extends Fragment implements FragmentH
     }
 
 
-    /**
-     * Unlike drillDown, this searches all descendants, not only direct children.
-     */
-    public final void editIdea(String str) {
-        Idea findDescendant = this.mSolarSystemIdea.findDescendant(str);
-        if (findDescendant == null) {
-            Logger.logWarning("SolarSystemViewFragment", "LOGIC ERROR: Could not find idea with identifier " + str + " for editing");
-            return;
-        }
-        startEditingIdea(findDescendant);
-    }
 
     public final void removeDocument() {
         if (this.mIdeaDocument == null) {
@@ -189,26 +127,6 @@ public final class SolarSystemViewFragment extends Fragment implements FragmentH
         ((MainActivity) getActivity()).showDocumentDetails(this.mIdeaDocument);
     }
 
-    public final void printDocument() {
-        if (this.mIdeaDocument == null) {
-            Logger.logError("SolarSystemViewFragment", "ERROR: should not happen, no idea document");
-            return;
-        }
-        Activity activity = (MainActivity) getActivity();
-        IdeaDocument ideaDocument = this.mIdeaDocument;
-        activity.getClass();
-        Logger.logInfo("MainActivity", ">>printIdea: doc=" + ideaDocument);
-        // "print" is the value of Context.PRINT_SERVICE. The whole document root is printed, not
-        // only the current solar system.
-        PrintManager printManager = (PrintManager) activity.getSystemService("print");
-        int i = AppGlobals.fontSizeFactor;
-        PdfPrintAdapter pdfPrintAdapter = new PdfPrintAdapter();
-        pdfPrintAdapter.idea = ideaDocument.idea;
-        Date date = ideaDocument.lastModified;
-        pdfPrintAdapter.activity = activity;
-        printManager.print("Mindly Document", pdfPrintAdapter, null);
-        removeOverlay();
-    }
 
     public final void shareDocument() {
         if (this.mIdeaDocument == null) {
@@ -221,102 +139,12 @@ public final class SolarSystemViewFragment extends Fragment implements FragmentH
         removeOverlay();
     }
 
-    /**
-     * Records the request bundle before any editor opens. Types 2 and 3 go to the activity's
-     * editor and come back through handleIdeaEditorResult, matched against this bundle. Every
-     * other type uses the inline editor, which reports back through onIconChosen.
-     */
-    public final void startEditingIdea(Idea idea) {
-        String str = idea.identifier;
-        Bundle bundle = new Bundle();
-        this.mIdeaEditingAction = bundle;
-        bundle.putString("fileURL", this.mIdeaDocument.fileUrl);
-        this.mIdeaEditingAction.putString("ideaIdentifier", str);
-        this.mIdeaEditingAction.putString("action", "edit");
-        int i = idea.type;
-        if (i != 3 && i != 2) {
-            Bundle bundle2 = this.mIdeaEditingAction;
-            // Removing an old editor turns interaction back on, so the disable call below must
-            // stay after this.
-            removeIdeaEditorView();
-            IdeaEditorView ideaEditorView = new IdeaEditorView(bundle2, idea);
-            this.mIdeaEditorView = ideaEditorView;
-            ideaEditorView.setDelegate(this);
-            this.mContentView.addView(this.mIdeaEditorView);
-            this.mSolarSystemView.setUserInteractionState(false);
-            return;
-        }
+
+
+
+
+    // The end of startEditingIdea, which sends image and link ideas to the activity's editor:
         ((MainActivity) getActivity()).openIdeaEditor(this.mIdeaEditingAction, idea);
-    }
-
-    /**
-     * Opens the inline editor for a new text idea to be inserted after the child with identifier
-     * str; a null or unknown str inserts at 0. A parent with a color and a nonzero mode decides
-     * the color: mode 1 copies it, and other modes cycle the parent's palette. Otherwise the
-     * standard palette is cycled over 4 entries.
-     */
-    public final void createTextualIdea(String str) {
-        int indexOfIdea;
-        int nextIndex;
-        if (str != null) {
-            indexOfIdea = indexOfIdea(str);
-        } else {
-            indexOfIdea = Integer.MIN_VALUE;
-        }
-        if (indexOfIdea == Integer.MIN_VALUE) {
-            nextIndex = 0;
-        } else {
-            // The slot after the last child wraps to 0. With 5 children, the idea after index 4 is
-            // inserted at 0.
-            nextIndex = nextIndex(indexOfIdea);
-        }
-        ThemeColor color = this.mSolarSystemIdea.getColor();
-        int colorMode = this.mSolarSystemIdea.getColorMode();
-        int size = this.mSolarSystemIdea.children.size();
-        Logger.logInfo("Idea", ">>createTextualIdeaWithColorRules: parentColorOrNull=" + color + " parentThemeTypeOrNull=" + kotlin.reflect.jvm.internal.impl.serialization.deserialization.a_2.s(colorMode) + " colorIndex=" + size);
-        Idea idea = new Idea(1);
-        if (color != null && colorMode != 0) {
-            idea.colorMode = colorMode;
-            if (colorMode == 1) {
-                idea.color = color;
-            } else {
-                ColorTheme colorTheme = color.palette;
-                // The palette entry is chosen by child count. With 6 children and a 4-color
-                // palette, the entry at index 2 is used.
-                idea.color = (ThemeColor) colorTheme.colors.get(size % colorTheme.colors.size());
-            }
-        } else {
-            ColorTheme.getStandardPalette().getClass();
-            idea.color = ColorTheme.getStandardPalette().getThemeColor(size % 4, 0);
-            idea.colorMode = 1;
-        }
-        Bundle bundle = new Bundle();
-        this.mIdeaEditingAction = bundle;
-        // onIconChosen reads this index back and clamps it to the child count at that time.
-        bundle.putInt("insertionIndex", nextIndex);
-        this.mIdeaEditingAction.putString("action", "new");
-        Bundle bundle2 = this.mIdeaEditingAction;
-        removeIdeaEditorView();
-        IdeaEditorView ideaEditorView = new IdeaEditorView(bundle2, idea);
-        this.mIdeaEditorView = ideaEditorView;
-        ideaEditorView.setDelegate(this);
-        this.mContentView.addView(this.mIdeaEditorView);
-        this.mSolarSystemView.setUserInteractionState(false);
-    }
-
-    /**
-     * Does nothing when no editor is showing; otherwise it detaches the editor and re-enables
-     * interaction.
-     */
-    public final void removeIdeaEditorView() {
-        CompositeView compositeView = this.mIdeaEditorView;
-        if (compositeView != null) {
-            compositeView.removeFromSuperview();
-            this.mIdeaEditorView = null;
-            this.mSolarSystemView.setUserInteractionState(true);
-        }
-    }
-
 
     /**
      * Detaches the idea from its parent and returns the target index adjusted for the removal.
@@ -345,6 +173,14 @@ public final class SolarSystemViewFragment extends Fragment implements FragmentH
 
 
 
+        // In onResume, after the interaction state is set:
+            // An idea set aside in mPendingIdea is docked once the view exists, then cleared.
+            Idea idea = this.mPendingIdea;
+            if (idea != null) {
+                this.mSolarSystemView.addIdeaToDock(idea);
+                this.mPendingIdea = null;
+            }
+
     /**
      * Replaces the child at index i with a duplicate of idea, so i must be a valid child index.
      * The flag passed to duplicate is whether str names this document.
@@ -359,37 +195,7 @@ public final class SolarSystemViewFragment extends Fragment implements FragmentH
     }
 
 
-        IdeaEditorView ideaEditorView = this.mIdeaEditorView;
-        if (ideaEditorView != null) {
-            putEmptyStateBundle.putBundle("mIdeaEditorView", ideaEditorView.serializeState());
-        }
 
-        if (orCreateBundle.containsKey("mIdeaEditorView")) {
-            removeIdeaEditorView();
-            this.mIdeaEditorView = new IdeaEditorView(orCreateBundle.getBundle("mIdeaEditorView"));
-            this.mIdeaEditorView.setDelegate(this);
-            this.mContentView.addView(this.mIdeaEditorView);
-        }
 
-            // Interaction is enabled only when no editor is showing.
-            solarSystemView.setUserInteractionState(this.mIdeaEditorView == null);
-
-            // An idea set aside in mPendingIdea is docked once the view exists, then cleared.
-            Idea idea = this.mPendingIdea;
-            if (idea != null) {
-                this.mSolarSystemView.addIdeaToDock(idea);
-                this.mPendingIdea = null;
-            }
-            if (baseBundle.getBoolean("startEditing")) {
-                Log.d("SolarSystemViewFragment", "--onResume: Arguments contain startEditing command");
-                // mDidEverStartEditing survives pauses, so the startEditing argument opens the
-                // editor at most once per fragment.
-                if (!this.mDidEverStartEditing) {
-                    Log.d("SolarSystemViewFragment", "--onResume: Seems we have never started editing ... doing now");
-                    this.mDidEverStartEditing = true;
-                    startEditingIdea(this.mIdeaDocument.idea);
-                }
-            }
 
         AppController.getInstance().register(this, EventBundleHolder.class, new SolarSystemEventListener(this, 0));
-        AppController.getInstance().register(this, NameValuePair.class, new SolarSystemDrillListener(this));

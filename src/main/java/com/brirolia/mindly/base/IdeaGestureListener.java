@@ -83,6 +83,8 @@ public final class IdeaGestureListener extends GestureDetector.SimpleOnGestureLi
                                 parentId = null;
                             }
 
+                            ((SolarSystemViewFragment) solarSystemView.getFragment())
+                                    .createTextualIdea(parentId);
                         }
                     }
                 }

@@ -164,6 +164,11 @@ public final class MainActivity extends Activity implements FragmentCloseListene
         getFragmentManager().beginTransaction().remove(fragment).commit();
     }
 
+    /** Ctrl+H in a screen shown above the home screen: back home, as the menu's Home item does. */
+    public void handleShortcut(Fragment fragment) {
+        closeFragment(fragment);
+    }
+
     /** Opens the document by its file URL; getOpenDocument then finds it without loading it again. */
     public void openDocument(String fileUrl, ParseCallback callback) {
         PersistenceController.getInstance().fetchDocument(fileUrl, document -> {

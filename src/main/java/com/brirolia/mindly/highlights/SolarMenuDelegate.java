@@ -1,7 +1,8 @@
 package com.brirolia.mindly.highlights;
 
 /**
- * Carries out what is chosen in the solar system's menu: 3 goes home.
+ * Carries out what is chosen in the solar system's menu: 3 goes home, 5 opens the mind map and 2
+ * prints the document.
  */
 public final class SolarMenuDelegate implements ChoiceMenu.Listener {
 
@@ -12,6 +13,12 @@ public final class SolarMenuDelegate implements ChoiceMenu.Listener {
         switch (identifier) {
             case 3:
                 ((MainActivity) fragment.getActivity()).closeFragment(fragment);
+                break;
+            case 5:
+                fragment.openMindmap();
+                break;
+            case 2:
+                fragment.printDocument();
                 break;
         }
     }

@@ -691,6 +691,19 @@ public final class SolarSystemView extends CompositeView implements ButtonListen
             v.setDelegate(cb);
             frag.mOverlayView = v;
             frag.mContentView.addView(v);
+        } else if (b == settingsButton) {
+            Logger.logDebug("SolarSystemView", "mSettingsButton was pressed");
+            SolarSystemViewFragment frag = (SolarSystemViewFragment) getFragment();
+            MainActivity main = (MainActivity) frag.getActivity();
+            main.openSettings();
+        } else if (b == printButton) {
+            Logger.logDebug("SolarSystemView", "mPrintButton was pressed");
+            SolarSystemViewFragment frag = (SolarSystemViewFragment) getFragment();
+            frag.printDocument();
+        } else if (b == openMindmapButton) {
+            Logger.logDebug("SolarSystemView", "mOpenMindmapButton was pressed");
+            SolarSystemViewFragment frag = (SolarSystemViewFragment) getFragment();
+            frag.openMindmap();
         }
 
     }
@@ -851,6 +864,19 @@ public final class SolarSystemView extends CompositeView implements ButtonListen
         }
 
         updateLayout();
+    }
+
+    public final void handleTapOnIdeaAdderView(IdeaAdderButton view) {
+        Logger.logDebug("SolarSystemView", ">>handleTapOnIdeaAdderView");
+
+        if (!interactionDisabled) {
+            Idea idea = view.idea;
+            // Placeholder adders carry a null idea, so the fragment receives a null id.
+            String ideaId = idea != null ? idea.identifier : null;
+
+            SolarSystemViewFragment frag = (SolarSystemViewFragment) getFragment();
+            frag.createTextualIdea(ideaId);
+        }
     }
 
     /**
@@ -1146,6 +1172,8 @@ public final class SolarSystemView extends CompositeView implements ButtonListen
             return;
         }
 
+        SolarSystemViewFragment frag = (SolarSystemViewFragment) getFragment();
+        frag.editIdea(view.ideaId);
     }
 
     @Override
@@ -1242,6 +1270,63 @@ public final class SolarSystemView extends CompositeView implements ButtonListen
                     if (parentIdeaView != null) {
                         ((SolarSystemViewFragment) getFragment()).drillUp();
                     }
+                    return true;
+                }
+                // KEYCODE_ENTER (66) edits the central idea.
+                if (keyCode == 66) {
+                    SolarSystemViewFragment frag = (SolarSystemViewFragment) getFragment();
+                    frag.editIdea(centralIdeaView.ideaId);
+                    return true;
+                }
+                // KEYCODE_SPACE (62) taps an adder. With no ideas that is the first placeholder;
+                // otherwise it is the adder nearest 0 (π in extended mode), after turning that
+                // adder to the spot.
+                if (keyCode == 62) {
+                    if (extended) {
+                        adderTargetAngle = 3.1415927F;
+                    }
+                    boolean empty = views.isEmpty();
+                    ArrayList adders = ideaAdders;
+                    if (empty) {
+                        handleTapOnIdeaAdderView((IdeaAdderButton) adders.get(0));
+                    } else {
+                        int size = adders.size();
+                        float angleDiff = 3.1415927F / size;
+                        for (; i < size; i++) {
+                            IdeaAdderButton adder = (IdeaAdderButton) adders.get(i);
+                            float distance = Math.abs(MindmapUtils.angleDifference(computeIdeaAngle(i, size, angleDiff), adderTargetAngle));
+                            if (leastDistance > distance) {
+                                nearestAdder = adder;
+                                leastDistance = distance;
+                            }
+                        }
+                        if (nearestAdder != null) {
+                            int index = adders.indexOf(nearestAdder);
+                            int count = adders.size();
+                            float step = 3.1415927F / count;
+                            float adderAngle = computeIdeaAngle(index, count, step);
+                            float angleBefore = currentAngle;
+                            float normalizedTarget = MindmapUtils.normalizeAngle(adderTargetAngle);
+                            // With 4 adders the step is π/4. An adder at π with target 0 gives
+                            // diff π, so currentAngle drops by π + π/8.
+                            double diff = MindmapUtils.normalizeAngle(adderAngle) - normalizedTarget;
+                            // Rotate the chosen adder to the target position
+                            currentAngle = angleBefore - (float) (diff < 0.0 ? diff + 6.283185307179586 : diff) - step / 2.0F;
+                            handleTapOnIdeaAdderView(nearestAdder);
+                        }
+                    }
+                    return true;
+                }
+            } else if (event.hasModifiers(4096)) {
+                // With META_CTRL_ON (4096), Ctrl+F (34) opens search, Ctrl+M (41) opens the mind
+                // map, and Ctrl+H (36) goes to the activity's shortcut handler.
+                if (keyCode == 41) {
+                    ((SolarSystemViewFragment) getFragment()).openMindmap();
+                    return true;
+                }
+                if (keyCode == 36) {
+                    Fragment fragment = (SolarSystemViewFragment) getFragment();
+                    ((MainActivity) fragment.getActivity()).handleShortcut(fragment);
                     return true;
                 }
             }

@@ -21,6 +21,10 @@ import app.color.ContentHash;
 import app.color.DispatchHolder;
 import app.color.Idea;
 import app.color.ThemeColor;
+import app.export.PdfPrintAdapter;
+import app.icons.ColorSelection;
+import app.icons.IconChangeListener;
+import app.icons.IdeaEditorView;
 import app.crashlytics.ByteStringFactory;
 import app.crashlytics.NameValuePair;
 import app.document.IdeaDocument;
@@ -37,6 +41,7 @@ import com.brirolia.mindly.base.CompositeView;
 import com.brirolia.mindly.base.SolarAppearanceView;
 import com.brirolia.mindly.base.SolarDrillMovieView;
 import listeners.IndexedListener;
+import events.MindmapDrillEvent;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -47,7 +52,7 @@ import java.util.Date;
  * Shows one solar system of an open document: a central idea with its direct children. It handles
  * drilling, inline and external editing, deletion, and save and load callbacks for that document.
  */
-public final class SolarSystemViewFragment extends Fragment implements FragmentHost, StorageListener, SharedPreferences.OnSharedPreferenceChangeListener {
+public final class SolarSystemViewFragment extends Fragment implements FragmentHost, StorageListener, SharedPreferences.OnSharedPreferenceChangeListener, IconChangeListener {
     public static final int NO_STATE = 0;
     public IdeaDocument mIdeaDocument;
     public Idea mPendingIdea;
@@ -59,6 +64,7 @@ public final class SolarSystemViewFragment extends Fragment implements FragmentH
     public boolean mDidEverStartEditing = false;
     public SolarSystemContainer mContentView;
     public OverlayView mOverlayView;
+    public IdeaEditorView mIdeaEditorView;
     // Saved states of the parent solar systems, most recent first, restored when drilling up
     public final ArrayList parentSolarSystemStates;
 
@@ -253,6 +259,10 @@ public final class SolarSystemViewFragment extends Fragment implements FragmentH
         if (solarSystemView != null) {
             putEmptyStateBundle.putBundle("mSolarSystemView", solarSystemView.saveState());
         }
+        IdeaEditorView ideaEditorView = this.mIdeaEditorView;
+        if (ideaEditorView != null) {
+            putEmptyStateBundle.putBundle("mIdeaEditorView", ideaEditorView.serializeState());
+        }
         PreferenceManager.getDefaultSharedPreferences(AppGlobals.appContext).unregisterOnSharedPreferenceChangeListener(this);
     }
 
@@ -278,7 +288,26 @@ public final class SolarSystemViewFragment extends Fragment implements FragmentH
         String string2 = orCreateBundle.getString("ideaIdentifier", baseBundle.getString("ideaIdentifier"));
         this.mDidEverStartEditing = orCreateBundle.getBoolean("mDidEverStartEditing");
         SolarSystemView solarSystemView = this.mSolarSystemView;
+        if (orCreateBundle.containsKey("mIdeaEditorView")) {
+            removeIdeaEditorView();
+            this.mIdeaEditorView = new IdeaEditorView(orCreateBundle.getBundle("mIdeaEditorView"));
+            this.mIdeaEditorView.setDelegate(this);
+            this.mContentView.addView(this.mIdeaEditorView);
+        }
         if (solarSystemView != null) {
+            // Interaction is enabled only when no editor is showing.
+            solarSystemView.setUserInteractionState(this.mIdeaEditorView == null);
+
+            if (baseBundle.getBoolean("startEditing")) {
+                Log.d("SolarSystemViewFragment", "--onResume: Arguments contain startEditing command");
+                // mDidEverStartEditing survives pauses, so the startEditing argument opens the
+                // editor at most once per fragment.
+                if (!this.mDidEverStartEditing) {
+                    Log.d("SolarSystemViewFragment", "--onResume: Seems we have never started editing ... doing now");
+                    this.mDidEverStartEditing = true;
+                    startEditingIdea(this.mIdeaDocument.idea);
+                }
+            }
         }
         Logger.logInfo("SolarSystemViewFragment", "--onResume: state contains fileURL=" + string + ", ideaIdentifier=" + string2);
         this.mIdeaDocument = ((MainActivity) getActivity()).getOpenDocument(string);
@@ -293,6 +322,7 @@ public final class SolarSystemViewFragment extends Fragment implements FragmentH
         }
         this.mContentView.activate();
         PreferenceManager.getDefaultSharedPreferences(AppGlobals.appContext).registerOnSharedPreferenceChangeListener(this);
+        AppController.getInstance().register(this, MindmapDrillEvent.class, new SolarSystemDrillListener(this));
     }
 
     /**
@@ -440,6 +470,190 @@ public final class SolarSystemViewFragment extends Fragment implements FragmentH
         } else {
             Logger.logInfo("SolarSystemViewFragment", "CASE: Idea to delete is NOT within our document");
             updateSolarSystemAndSaveDocument(new IndexedListener(this, booleanCallback, fileUrl, ideaIdentifier, 7));
+        }
+    }
+
+    @Override
+    public final void onSelectionChanged(IdeaEditorView ideaEditorView, ColorSelection colorSelection, boolean confirmed) {
+        // The editor is removed whether or not the choice was confirmed, and removing it turns
+        // interaction back on.
+        removeIdeaEditorView();
+        if (confirmed) {
+            BaseBundle bundle = ideaEditorView.luggage;
+            if (bundle.getString("action").equals("new")) {
+                Idea idea = new Idea(1);
+                colorSelection.onIdeaSelected(idea);
+                int i = bundle.getInt("insertionIndex");
+                // The stored index is clamped to the current child count. For example, index 5
+                // with 3 children inserts at 3, which appends.
+                int min = Math.min(i, this.mSolarSystemIdea.children.size());
+                this.mSolarSystemIdea.insertChild(idea, min);
+                this.mSolarSystemView.insertIdea(idea, min);
+                // Interaction stays off while the document is written.
+                this.mSolarSystemView.setUserInteractionState(false);
+                PersistenceController.getInstance().updateDocument(this.mIdeaDocument, new SolarSystemDocumentListener(this));
+                return;
+            }
+            String string = ideaEditorView.luggage.getString("ideaIdentifier");
+            Idea idea2 = this.mSolarSystemIdea;
+            Idea idea3 = idea2.identifier.equalsIgnoreCase(string) ? idea2 : idea2.findChild(string);
+            if (idea3 != null) {
+                colorSelection.onIdeaSelected(idea3);
+                // When the central idea itself changes, its view and every child view are
+                // refreshed. For a child, only that child's view is refreshed.
+                if (idea3 == this.mSolarSystemIdea) {
+                    SolarSystemView solarSystemView = this.mSolarSystemView;
+                    solarSystemView.centralIdeaView.setIdea(idea3, solarSystemView.fileURL);
+                    ArrayList arrayList = idea3.children;
+                    int size = arrayList.size();
+                    for (int i2 = 0; i2 < size; i2++) {
+                        this.mSolarSystemView.modifyIdea((Idea) arrayList.get(i2), i2);
+                    }
+                } else {
+                    int indexOfIdea = indexOfIdea(idea3.identifier);
+                    if (indexOfIdea != Integer.MIN_VALUE) {
+                        this.mSolarSystemView.modifyIdea(idea3, indexOfIdea);
+                    }
+                }
+                updateSolarSystemAndSaveDocument(new SolarSystemEventListener(this, 1));
+            }
+        }
+    }
+
+    /**
+     * Unlike drillDown, this searches all descendants, not only direct children.
+     */
+    public final void editIdea(String str) {
+        Idea findDescendant = this.mSolarSystemIdea.findDescendant(str);
+        if (findDescendant == null) {
+            Logger.logWarning("SolarSystemViewFragment", "LOGIC ERROR: Could not find idea with identifier " + str + " for editing");
+            return;
+        }
+        startEditingIdea(findDescendant);
+    }
+
+    public final void printDocument() {
+        if (this.mIdeaDocument == null) {
+            Logger.logError("SolarSystemViewFragment", "ERROR: should not happen, no idea document");
+            return;
+        }
+        Activity activity = (MainActivity) getActivity();
+        IdeaDocument ideaDocument = this.mIdeaDocument;
+        activity.getClass();
+        Logger.logInfo("MainActivity", ">>printIdea: doc=" + ideaDocument);
+        // "print" is the value of Context.PRINT_SERVICE. The whole document root is printed, not
+        // only the current solar system.
+        PrintManager printManager = (PrintManager) activity.getSystemService("print");
+        int i = AppGlobals.fontSizeFactor;
+        PdfPrintAdapter pdfPrintAdapter = new PdfPrintAdapter();
+        pdfPrintAdapter.idea = ideaDocument.idea;
+        Date date = ideaDocument.dateModified;
+        pdfPrintAdapter.activity = activity;
+        printManager.print("Mindly Document", pdfPrintAdapter, null);
+        removeOverlay();
+    }
+
+    public final void openMindmap() {
+        if (this.mIdeaDocument == null) {
+            Logger.logError("SolarSystemViewFragment", "ERROR: should not happen, no idea document");
+            return;
+        }
+        ((MainActivity) getActivity()).openMindmap(this.mIdeaDocument, this.mSolarSystemIdea.identifier);
+        removeOverlay();
+    }
+
+    /**
+     * Records the request bundle before any editor opens. Types 2 and 3 go to the activity's
+     * editor and come back through handleIdeaEditorResult, matched against this bundle. Every
+     * other type uses the inline editor, which reports back through onIconChosen.
+     */
+    public final void startEditingIdea(Idea idea) {
+        String str = idea.identifier;
+        Bundle bundle = new Bundle();
+        this.mIdeaEditingAction = bundle;
+        bundle.putString("fileURL", this.mIdeaDocument.fileUrl);
+        this.mIdeaEditingAction.putString("ideaIdentifier", str);
+        this.mIdeaEditingAction.putString("action", "edit");
+        int i = idea.type;
+        if (i != 3 && i != 2) {
+            Bundle bundle2 = this.mIdeaEditingAction;
+            // Removing an old editor turns interaction back on, so the disable call below must
+            // stay after this.
+            removeIdeaEditorView();
+            IdeaEditorView ideaEditorView = new IdeaEditorView(bundle2, idea);
+            this.mIdeaEditorView = ideaEditorView;
+            ideaEditorView.setDelegate(this);
+            this.mContentView.addView(this.mIdeaEditorView);
+            this.mSolarSystemView.setUserInteractionState(false);
+            return;
+        }
+    }
+
+    /**
+     * Opens the inline editor for a new text idea to be inserted after the child with identifier
+     * str; a null or unknown str inserts at 0. A parent with a color and a nonzero mode decides
+     * the color: mode 1 copies it, and other modes cycle the parent's palette. Otherwise the
+     * standard palette is cycled over 4 entries.
+     */
+    public final void createTextualIdea(String str) {
+        int indexOfIdea;
+        int nextIndex;
+        if (str != null) {
+            indexOfIdea = indexOfIdea(str);
+        } else {
+            indexOfIdea = Integer.MIN_VALUE;
+        }
+        if (indexOfIdea == Integer.MIN_VALUE) {
+            nextIndex = 0;
+        } else {
+            // The slot after the last child wraps to 0. With 5 children, the idea after index 4 is
+            // inserted at 0.
+            nextIndex = nextIndex(indexOfIdea);
+        }
+        ThemeColor color = this.mSolarSystemIdea.getColor();
+        int colorMode = this.mSolarSystemIdea.getColorMode();
+        int size = this.mSolarSystemIdea.children.size();
+        Logger.logInfo("Idea", ">>createTextualIdeaWithColorRules: parentColorOrNull=" + color + " parentThemeTypeOrNull=" + colorMode + " colorIndex=" + size);
+        Idea idea = new Idea(1);
+        if (color != null && colorMode != 0) {
+            idea.themeType = colorMode;
+            if (colorMode == 1) {
+                idea.color = color;
+            } else {
+                ColorTheme colorTheme = color.palette;
+                // The palette entry is chosen by child count. With 6 children and a 4-color
+                // palette, the entry at index 2 is used.
+                idea.color = (ThemeColor) colorTheme.colors.get(size % colorTheme.colors.size());
+            }
+        } else {
+            ColorTheme.getStandardPalette().getClass();
+            idea.color = ColorTheme.getStandardPalette().tileAt(size % 4, 0);
+            idea.themeType = 1;
+        }
+        Bundle bundle = new Bundle();
+        this.mIdeaEditingAction = bundle;
+        // onIconChosen reads this index back and clamps it to the child count at that time.
+        bundle.putInt("insertionIndex", nextIndex);
+        this.mIdeaEditingAction.putString("action", "new");
+        Bundle bundle2 = this.mIdeaEditingAction;
+        removeIdeaEditorView();
+        IdeaEditorView ideaEditorView = new IdeaEditorView(bundle2, idea);
+        this.mIdeaEditorView = ideaEditorView;
+        ideaEditorView.setDelegate(this);
+        this.mContentView.addView(this.mIdeaEditorView);
+        this.mSolarSystemView.setUserInteractionState(false);
+    }
+
+    /**
+     * Does nothing when no editor is showing; otherwise it detaches the editor and re-enables
+     * interaction.
+     */
+    public final void removeIdeaEditorView() {
+        CompositeView compositeView = this.mIdeaEditorView;
+        if (compositeView != null) {
+            compositeView.removeFromSuperview();
+            this.mIdeaEditorView = null;
+            this.mSolarSystemView.setUserInteractionState(true);
         }
     }
 

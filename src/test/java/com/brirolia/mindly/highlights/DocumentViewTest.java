@@ -43,6 +43,8 @@ import com.brirolia.mindly.base.IdeaAdderButton;
 import com.brirolia.mindly.base.IdeaAdderView$IdeaAdderState;
 import com.brirolia.mindly.base.IdeaView;
 import com.brirolia.mindly.base.SolarDrillMovieView;
+import app.icons.IdeaEditorView;
+import app.icons.TextTabSheet;
 import com.brirolia.mindly.crossplatform.components.IdeaViewNative;
 
 /**
@@ -201,6 +203,30 @@ public class DocumentViewTest {
         touch(group, MotionEvent.ACTION_UP, down + 50, centre[0], centre[1]);
     }
 
+    /** The idea texts of the saved Trip, the root first. */
+    private List<String> savedTexts() {
+        IdeaDocument saved = new IdeaDocument();
+        try (java.io.FileInputStream in = new java.io.FileInputStream(new File(dir, "trip.mndl"))) {
+            saved.readFrom(in);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        List<String> texts = new ArrayList<>(List.of(saved.idea.text));
+        for (Object child : saved.idea.children) {
+            texts.add(((Idea) child).text);
+        }
+        return texts;
+    }
+
+    /** Types the title in the open inline editor and accepts it. */
+    private static void retitle(SolarSystemViewFragment fragment, String title) {
+        IdeaEditorView editor = fragment.mIdeaEditorView;
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        ((TextTabSheet) editor.content.currentSheet).titleField.setText(title);
+        View accept = editor.content.tabSelector.acceptButton;
+        tap(accept, accept);
+    }
+
     private static void key(MainActivity activity, int keyCode) {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
@@ -269,7 +295,7 @@ public class DocumentViewTest {
     }
 
     @Test
-    public void thePhoneMenuListsItsItemsAndHomeLeadsBackToTheHomeScreen() throws Exception {
+    public void thePhoneMenuOpensTheMindmapPrintsAndGoesHome() throws Exception {
         SolarSystemViewFragment fragment = openTrip();
         MainActivity activity = (MainActivity) fragment.getActivity();
         SolarSystemView solar = fragment.mSolarSystemView;
@@ -283,6 +309,22 @@ public class DocumentViewTest {
         }
         assertEquals(List.of("HOME", "MINDMAP", "PRINT", "SHARE"), items);
 
+        tap(menu, menu.getTitles().get(1));
+        waitUntil(() -> activity.getFragmentManager().findFragmentByTag("MindmapViewFragment") != null);
+        assertEquals(null, fragment.mOverlayView);
+        activity.showIdea(activity.getFragmentManager().findFragmentByTag("MindmapViewFragment"), null);
+
+        tap(solar, solar.openMenuButton);
+        waitUntil(() -> fragment.mOverlayView != null && fragment.mOverlayView.getWidth() > 0);
+        SolarMenuView second = (SolarMenuView) fragment.mOverlayView;
+        tap(second, second.getTitles().get(2));
+        // Robolectric's print service keeps no jobs: the print path's log shows it was reached
+        assertTrue(org.robolectric.shadows.ShadowLog.getLogsForTag("MainActivity").stream()
+                .anyMatch(log -> log.msg.startsWith(">>printIdea")));
+
+        tap(solar, solar.openMenuButton);
+        waitUntil(() -> fragment.mOverlayView != null && fragment.mOverlayView.getWidth() > 0);
+        menu = (SolarMenuView) fragment.mOverlayView;
         tap(menu, menu.getTitles().get(0));
         waitUntil(() -> activity.getFragmentManager().findFragmentByTag("SolarSystemViewFragment") == null);
         assertEquals(null, menu.getParent());
@@ -325,5 +367,48 @@ public class DocumentViewTest {
         }
         assertEquals(1, saved.idea.children.size());
         assertEquals(null, saved.idea.findDescendant(hotel));
+    }
+
+    @Test
+    public void anAdderOpensTheEditorForANewIdeaWhichIsInsertedAndSaved() throws Exception {
+        SolarSystemViewFragment fragment = openTrip();
+        SolarSystemView solar = fragment.mSolarSystemView;
+        tap(solar, (View) solar.ideaAdders.get(0));
+        waitUntil(() -> fragment.mIdeaEditorView != null);
+        assertTrue(solar.interactionDisabled);
+        retitle(fragment, "Car");
+        waitUntil(() -> fragment.mIdeaEditorView == null && !fragment.mSolarSystemView.interactionDisabled);
+        // the adder after Tickets inserts at index 1
+        List<String> orbit = new ArrayList<>();
+        for (Object view : fragment.mSolarSystemView.ideaViews) {
+            orbit.add(text((IdeaView) view));
+        }
+        assertEquals(List.of("Tickets", "Car", "Hotel"), orbit);
+        waitUntil(() -> savedTexts().equals(List.of("Trip", "Tickets", "Car", "Hotel")));
+    }
+
+    @Test
+    public void aDoubleTapEditsAnIdeaAndEnterTheCentralOne() throws Exception {
+        SolarSystemViewFragment fragment = openTrip();
+        MainActivity activity = (MainActivity) fragment.getActivity();
+        SolarSystemView solar = fragment.mSolarSystemView;
+        View hotel = (View) solar.ideaViews.get(1);
+        float[] centre = centreIn(solar, hotel);
+        long time = SystemClock.uptimeMillis();
+        touch(solar, MotionEvent.ACTION_DOWN, time, centre[0], centre[1]);
+        touch(solar, MotionEvent.ACTION_UP, time + 40, centre[0], centre[1]);
+        touch(solar, MotionEvent.ACTION_DOWN, time + 120, centre[0], centre[1]);
+        touch(solar, MotionEvent.ACTION_UP, time + 160, centre[0], centre[1]);
+        waitUntil(() -> fragment.mIdeaEditorView != null);
+        assertEquals(((IdeaView) hotel).ideaId, fragment.mIdeaEditorView.luggage.getString("ideaIdentifier"));
+        retitle(fragment, "Inn");
+        waitUntil(() -> fragment.mIdeaEditorView == null && savedTexts().equals(List.of("Trip", "Tickets", "Inn")));
+        assertEquals(List.of("Trip", "Tickets", "Inn"), ideaTexts(fragment.mSolarSystemView));
+        // the drill of the first tap was cancelled by the second
+        assertTrue(fragment.mSolarSystemView.parentIdeaView == null);
+
+        key(activity, KeyEvent.KEYCODE_ENTER);
+        waitUntil(() -> fragment.mIdeaEditorView != null);
+        assertEquals(fragment.mSolarSystemView.centralIdeaView.ideaId, fragment.mIdeaEditorView.luggage.getString("ideaIdentifier"));
     }
 }

@@ -1,7 +1,6 @@
 package com.brirolia.mindly.highlights;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.brirolia.mindly.highlights.AppTestSupport.views;
 import static com.brirolia.mindly.highlights.AppTestSupport.waitUntil;
@@ -17,6 +16,7 @@ import android.print.PrintAttributes;
 import android.print.PrintDocumentAdapter;
 import android.print.PrintDocumentInfo;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -34,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import app.color.ColorTheme;
 import app.color.Idea;
 import app.document.IdeaDocument;
 import app.document.IdeaProxy;
@@ -41,12 +42,10 @@ import app.document.IndexDocument;
 import app.document.PersistenceController;
 import app.export.PdfCreator;
 import app.export.PdfPrintAdapter;
-import app.util.AppController;
 import com.brirolia.mindly.mindmap.MindmapNode;
 import com.brirolia.mindly.mindmap.MindmapViewFragment;
 import com.brirolia.mindly.mindmap.TouchableGraphView;
 import com.brirolia.mindly.mindmap.TouchableGraphView$State;
-import events.MindmapDrillEvent;
 
 /**
  * The mind map of the document shown in the document view: all its ideas, fitted into the view;
@@ -67,6 +66,7 @@ public class MindmapTest {
     private static Idea idea(String text, Idea... children) {
         Idea idea = new Idea(1);
         idea.text = text;
+        idea.color = ColorTheme.getStandardPalette().tileAt(0, 0);
         for (Idea child : children) {
             idea.addChild(child);
         }
@@ -101,11 +101,13 @@ public class MindmapTest {
         }
     }
 
-    /** Starts the app, opens Trip in the document view and, from there, its mind map. */
+    /** Starts the app, opens Trip in the document view and, from there, its mind map (Ctrl+M). */
     private TouchableGraphView openMindmap(MainActivity activity) throws Exception {
         openDocument(activity);
         SolarSystemViewFragment solar = solar(activity);
-        activity.openMindmap(solar.mIdeaDocument, solar.mSolarSystemIdea.identifier);
+        // Ctrl+M in the document view
+        activity.dispatchKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_M, 0, KeyEvent.META_CTRL_ON));
+        activity.dispatchKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_M, 0, KeyEvent.META_CTRL_ON));
         waitUntil(() -> mindmap(activity) != null && mindmap(activity).getView() != null
                 && !views(mindmap(activity).getView(), TouchableGraphView.class).isEmpty()
                 && views(mindmap(activity).getView(), TouchableGraphView.class).get(0).viewport != null);
@@ -163,16 +165,11 @@ public class MindmapTest {
         graph.draw(new Canvas(bitmap));
         assertTrue(bounds(bitmap, PLANET) != null);
 
-        List<String> drilled = new ArrayList<>();
-        AppController.getInstance().register(this, MindmapDrillEvent.class,
-                event -> drilled.add(((MindmapDrillEvent) event).ideaId));
         MindmapNode hotel = nodes.get(2);
         tap(graph, graph.viewport.screenX(hotel), graph.viewport.screenY(hotel));
-        waitUntil(() -> !drilled.isEmpty());
-        AppController.getInstance().unregister(this);
-        assertEquals(List.of(hotel.idea.identifier), drilled);
-        assertNull(mindmap(activity));
+        waitUntil(() -> mindmap(activity) == null && solar(activity).mSolarSystemIdea.identifier.equals(hotel.idea.identifier));
         assertTrue(solar(activity).isResumed());
+        assertEquals(hotel.idea.identifier, solar(activity).mSolarSystemView.centralIdeaView.ideaId);
     }
 
     private static MotionEvent event(long downTime, long time, int action, float x, float y) {
@@ -227,7 +224,7 @@ public class MindmapTest {
     }
 
     /** The colour of a planet of an idea without a colour. */
-    private static final int PLANET = 0xFF00FFFF;
+    private static final int PLANET = ColorTheme.getStandardPalette().tileAt(0, 0).index;
 
     /** The bounds of the page's pixels of the colour, or null when it has none. */
     private static Rect bounds(Bitmap page, int colour) {

@@ -1,11 +1,10 @@
 package com.brirolia.mindly.highlights;
 
-import app.crashlytics.EventBundleHolder;
 import app.util.BooleanCallback;
-import util.EventCallback;
+import app.util.EventHandler;
 import app.util.Logger;
 
-public final class SolarSystemEventListener implements EventCallback, BooleanCallback {
+public final class SolarSystemEventListener implements EventHandler, BooleanCallback {
     public final SolarSystemViewFragment fragment;
     // Selects which callback behaviour this listener has
     public final int variant;
@@ -16,22 +15,13 @@ public final class SolarSystemEventListener implements EventCallback, BooleanCal
     }
 
     @Override
-    public final void onEvent(final Object o) {
+    public final void handleEvent(final Object o) {
         switch (this.variant) {
             default: {
-                final SolarSystemView solarSystemView = this.fragment.solarSystemView;
-                if (solarSystemView != null) {
-                    solarSystemView.updateSettingsIcon();
-                }
                 return;
             }
             case 0: {
                 Logger.logInfo("SolarSystemViewFragment", "--onResume(SolarSystemViewFragment): block: got IdeaEditingResultEvent from eventbus");
-                try {
-                    SolarSystemViewFragment.handleIdeaEditorResult(this.fragment, (EventBundleHolder) o);
-                } catch (Exception e) {
-                    Logger.logException("SolarSystemViewFragment", "Exception during handling IdeaEditingResultEvent", e);
-                }
             }
         }
     }
