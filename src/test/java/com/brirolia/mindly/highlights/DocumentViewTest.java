@@ -392,6 +392,12 @@ public class DocumentViewTest {
         SolarSystemViewFragment fragment = openTrip();
         MainActivity activity = (MainActivity) fragment.getActivity();
         SolarSystemView solar = fragment.mSolarSystemView;
+        key(activity, KeyEvent.KEYCODE_ENTER);
+        waitUntil(() -> fragment.mIdeaEditorView != null);
+        assertEquals(solar.centralIdeaView.ideaId, fragment.mIdeaEditorView.luggage.getString("ideaIdentifier"));
+        retitle(fragment, "Trip");
+        waitUntil(() -> fragment.mIdeaEditorView == null);
+
         View hotel = (View) solar.ideaViews.get(1);
         float[] centre = centreIn(solar, hotel);
         long time = SystemClock.uptimeMillis();
@@ -407,8 +413,5 @@ public class DocumentViewTest {
         // the drill of the first tap was cancelled by the second
         assertTrue(fragment.mSolarSystemView.parentIdeaView == null);
 
-        key(activity, KeyEvent.KEYCODE_ENTER);
-        waitUntil(() -> fragment.mIdeaEditorView != null);
-        assertEquals(fragment.mSolarSystemView.centralIdeaView.ideaId, fragment.mIdeaEditorView.luggage.getString("ideaIdentifier"));
     }
 }
