@@ -331,11 +331,15 @@ public class DocumentViewTest {
     }
 
     @Test
-    public void theDrilledIdeaIsShownAgainWhenTheActivityIsRecreated() throws Exception {
+    public void theDrilledIdeaAndTheOpenEditorAreShownAgainWhenTheActivityIsRecreated() throws Exception {
         SolarSystemViewFragment fragment = openTrip();
         SolarSystemView trip = fragment.mSolarSystemView;
         tap(trip, (View) trip.ideaViews.get(0));
         waitUntil(() -> fragment.mSolarSystemView != trip && !fragment.mSolarSystemView.centralIdeaView.isHidden());
+
+        SolarSystemView tickets = fragment.mSolarSystemView;
+        tap(tickets, (View) tickets.ideaAdders.get(0));
+        waitUntil(() -> fragment.mIdeaEditorView != null);
 
         MainActivity recreated = controller.recreate().get();
         waitUntil(() -> {
@@ -346,6 +350,8 @@ public class DocumentViewTest {
         assertTrue(restored != fragment);
         assertEquals(List.of("Tickets", "Train"), ideaTexts(restored.mSolarSystemView));
         assertNotNull(restored.mSolarSystemView.parentIdeaView);
+        assertEquals("new", restored.mIdeaEditorView.luggage.getString("action"));
+        assertEquals(restored.mContentView, restored.mIdeaEditorView.getParent());
     }
 
     @Test
