@@ -501,27 +501,6 @@ import org.json.JSONObject;
         }
     }
 
-    /**
-     * Ignored unless a drag is active. On success in phase 3 the docked idea is cleared before the
-     * drag ends; failure cancels the drag.
-     */
-    @Override
-    public void onResult(boolean successful) {
-        if (!((DragOperationController)((AppController)this.delegate).state).isDragActive()) {
-            Logger.logInfo("DragOperationController", "Ignoring acceptDraggedIdea block - we are not operative");
-            return;
-        }
-        if (successful) {
-            Logger.logInfo("DragOperationController", "DEBUG: Success!");
-            Object o = ((AppController)this.delegate).state;
-            if(((DragOperationController)o).dragPhase == 3) {
-                ((DragOperationController)o).setDockedIdea(null, null);
-            }
-            ((DragOperationController)((AppController)this.delegate).state).endDragOperation();
-        } else {
-            ((DragOperationController)((AppController)this.delegate).state).handleDragCancel2();
-        }
-    }
 
     @Override
     public Object get() {

@@ -2,23 +2,6 @@
 // events, and library code merged into the class) return to it when what they use
 // compiles. Class declaration there:
 // public final class ComponentAdapter implements j3_2,         ValueExtractor, ViewCommand,         BooleanCallback, ResultCallback, DragDelegate, IdeaCallback,         NodeVisitor, CompletionCallback,         StorageClient, ContentInfoSource, Continuation {
-// onResult, kind 9:
-            case 9:
-                // In kind 9, a result that arrives after the drag stopped is only logged.
-                if (!((DragOperationAction) target).controller.isDragActive()) {
-                    Logger.logInfo("DragOperationController", "Ignoring deleteAction block - we are not operative");
-                } else if (success) {
-                    Logger.logInfo("DragOperationController", "DEBUG: Success with deleting idea");
-                    DragOperationController controller = ((DragOperationAction) target).controller;
-                    // In phase 3 the docked idea is cleared before the drag ends.
-                    if (controller.dragPhase == 3)  controller.setDockedIdea(null, null);
-                    ((DragOperationAction) target).controller.endDragOperation();
-                } else {
-                    Logger.logInfo("DragOperationController", "ERROR: Failed to delete idea..canceling drag");
-                    AppGlobals.showToast(AppGlobals.getLocalString("FailedToDeleteElement:Message", "Failed to delete element"));
-                    ((DragOperationAction) target).controller.handleDragCancel2();
-                }
-                break;
 // ComponentAdapter(int), kind 6:
             case 6:
                 int version = Build.VERSION.SDK_INT;
@@ -117,37 +100,6 @@ import java.util.List;
         }
     }
 
-    @Override
-    public IdeaView getDraggedView() {
-
-        ((IdeaView) target).markGestureDetected();
-        // The drag handler is refreshed from the owner's layout state before the active check
-        // reads it.
-        IdeaView element = (IdeaView) target;
-        element.dragHandler = ((IdeaViewOwner) element.ownerReference.get()).getLayoutState();
-
-        DragOperationController controller = (DragOperationController) ((IdeaView) target).dragHandler;
-
-        // A copy is made only while a drag is active and nothing is dragged yet, so a repeated
-        // call returns null instead of a second copy.
-        if (controller.isDragActive() && controller.draggedIdeaView == null) {
-            Point point = ((IdeaView) target).screenCenterLocation();
-            Logger.logInfo("IdeaView", ">>createCopyForDrag");
-            IdeaView dragElement = element.copyView(true);
-            // The copy is measured at exactly the original's size, so it matches before it is
-            // added and scaled.
-            dragElement.measure(View.MeasureSpec.makeMeasureSpec(element.getMeasuredWidth(), View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(element.getMeasuredHeight(), View.MeasureSpec.EXACTLY));
-            element.superView().addView(dragElement);
-            dragElement.setScale(element.getScaleX());
-            // The centre is set after adding and scaling, at the original's screen centre, and the
-            // same point starts the drag.
-            dragElement.setCenterLocation(point);
-            controller.handleDragStart(dragElement, point);
-            return dragElement;
-        }
-        return null;
-    }
 
     @Override
     public ClipData getClip() {
@@ -180,11 +132,6 @@ import java.util.List;
         return false;
     }
 
-    @Override
-    public void onDragMove(Point paramPoint) {
-        AnimationHost host = ((IdeaView) target).dragHandler;
-        if (host != null) ((DragOperationController)host).handleDragUpdateAt(paramPoint);
-    }
 
 
     @Override
@@ -192,47 +139,8 @@ import java.util.List;
         return ((ContentInfo) target).getSource();
     }
 
-    @Override
-    public void onDragEnd(Point location) {
-        Logger.logInfo("IdeaView", ">>dragGestureDone");
 
-        AnimationHost host = ((IdeaView) target).dragHandler;
 
-        // The handler is cleared once the drag ends, so a later end or cancel without a new drag
-        // does nothing.
-        if (host != null) {
-            ((DragOperationController)host).handleDragDoneAt2(location);
-            ((IdeaView) target).dragHandler = null;
-        }
-    }
-
-    @Override
-    public void onDragCancel(Point location) {
-        Logger.logInfo("IdeaView", ">>dragGestureCancel");
-
-        AnimationHost host = ((IdeaView) target).dragHandler;
-        // Cleared for the same reason as after a drag ends.
-        if (host != null) {
-            ((DragOperationController)host).handleDragCancelAt(location);
-            ((IdeaView) target).dragHandler = null;
-        }
-    }
-
-    @Override
-    public void onEvent(Idea idea) {
-        // A null idea means loading failed, so a toast is shown and the drag is cancelled.
-        // Otherwise endDragOperation runs last, after the dragged view has been dropped and docked
-        // with its anchor.
-        if (idea == null) {
-            Logger.logInfo("DragOperationController", "ERROR: Failed to load idea..canceling drag");
-            AppGlobals.showToast(AppGlobals.getLocalString("DocumentOpeningFailureDialog:Title", "Could not open document"));
-            ((DragOperationController) target).handleDragCancel2();
-        } else {
-            ((DragOperationController) target).getDockAreaView().handleDroppedView(((DragOperationController) target).draggedIdeaView);
-            ((DragOperationController) target).setDockedIdea(idea, ((DragOperationController) target).draggedIdeaView.anchor);
-            ((DragOperationController) target).endDragOperation();
-        }
-    }
 
     @Override
     public int getIntValue(Object lp) {

@@ -1,5 +1,9 @@
 package androidx.lifecycle;
 
+import app.util.AppController;
+import app.util.BooleanCallback;
+import app.util.Logger;
+import com.brirolia.mindly.base.DragOperationController;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 
@@ -21,7 +25,7 @@ import com.brirolia.mindly.highlights.AppGlobals;
  * delegate to the type it needs, so a method only works on an instance built around that type and
  * otherwise throws ClassCastException.
  */
-public class a0_2 implements StorageClient {
+public class a0_2 implements BooleanCallback, StorageClient {
 
     public Object delegate;
 
@@ -120,5 +124,27 @@ public class a0_2 implements StorageClient {
             }
         }
         return bundle;
+    }
+
+    /**
+     * Ignored unless a drag is active. On success in phase 3 the docked idea is cleared before the
+     * drag ends; failure cancels the drag.
+     */
+    @Override
+    public void onResult(boolean successful) {
+        if (!((DragOperationController)((AppController)this.delegate).state).isDragActive()) {
+            Logger.logInfo("DragOperationController", "Ignoring acceptDraggedIdea block - we are not operative");
+            return;
+        }
+        if (successful) {
+            Logger.logInfo("DragOperationController", "DEBUG: Success!");
+            Object o = ((AppController)this.delegate).state;
+            if(((DragOperationController)o).dragSource == 3) {
+                ((DragOperationController)o).setDockedIdea(null, null);
+            }
+            ((DragOperationController)((AppController)this.delegate).state).endDragOperation();
+        } else {
+            ((DragOperationController)((AppController)this.delegate).state).handleDragCancel();
+        }
     }
 }

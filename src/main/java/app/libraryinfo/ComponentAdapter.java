@@ -1,5 +1,15 @@
 package app.libraryinfo;
 
+import android.graphics.Point;
+import android.view.View;
+import app.util.ResultCallback;
+import com.brirolia.mindly.base.AnimationHost;
+import com.brirolia.mindly.base.DragDelegate;
+import com.brirolia.mindly.base.DragOperationAction;
+import com.brirolia.mindly.base.DragOperationController;
+import com.brirolia.mindly.base.IdeaListener;
+import com.brirolia.mindly.base.IdeaView;
+import com.brirolia.mindly.highlights.AppGlobals;
 import app.color.Idea;
 import app.document.IdeaProxy;
 import app.document.IndexDocument;
@@ -22,7 +32,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 
-public final class ComponentAdapter implements BooleanCallback, NodeVisitor, CompletionCallback, StorageClient {
+public final class ComponentAdapter implements BooleanCallback, ResultCallback, DragDelegate, NodeVisitor, CompletionCallback, StorageClient {
 
     /**
      * Created lazily by LibraryVersionRegistrar. It is volatile so that the double-checked
@@ -52,6 +62,22 @@ public final class ComponentAdapter implements BooleanCallback, NodeVisitor, Com
     @Override
     public void onResult(boolean success) {
         switch (kind) {
+            case 9:
+                // In kind 9, a result that arrives after the drag stopped is only logged.
+                if (!((DragOperationAction) target).controller.isDragActive()) {
+                    Logger.logInfo("DragOperationController", "Ignoring deleteAction block - we are not operative");
+                } else if (success) {
+                    Logger.logInfo("DragOperationController", "DEBUG: Success with deleting idea");
+                    DragOperationController controller = ((DragOperationAction) target).controller;
+                    // In phase 3 the docked idea is cleared before the drag ends.
+                    if (controller.dragSource == 3)  controller.setDockedIdea(null, null);
+                    ((DragOperationAction) target).controller.endDragOperation();
+                } else {
+                    Logger.logInfo("DragOperationController", "ERROR: Failed to delete idea..canceling drag");
+                    AppGlobals.showToast(AppGlobals.getLocalString("FailedToDeleteElement:Message", "Failed to delete element"));
+                    ((DragOperationAction) target).controller.handleDragCancel();
+                }
+                break;
             default:
                 // In other kinds, success passes the delete on to the owner with the same
                 // callback. Failure reports false to the callback at once.
@@ -126,5 +152,85 @@ public final class ComponentAdapter implements BooleanCallback, NodeVisitor, Com
     public ComponentAdapter(Object object, int kind) {
         this.kind = kind;
         target = object;
+    }
+
+    @Override
+    public IdeaView getDraggedView() {
+
+        ((IdeaView) target).markGestureDetected();
+        // The drag handler is refreshed from the owner's layout state before the active check
+        // reads it.
+        IdeaView element = (IdeaView) target;
+        element.dragHandler = ((IdeaListener) element.listenerRef.get()).getLayoutState();
+
+        DragOperationController controller = (DragOperationController) ((IdeaView) target).dragHandler;
+
+        // A copy is made only while a drag is active and nothing is dragged yet, so a repeated
+        // call returns null instead of a second copy.
+        if (controller.isDragActive() && controller.draggedIdeaView == null) {
+            Point point = ((IdeaView) target).screenCenterLocation();
+            Logger.logInfo("IdeaView", ">>createCopyForDrag");
+            IdeaView dragElement = element.duplicate();
+            // The copy is measured at exactly the original's size, so it matches before it is
+            // added and scaled.
+            dragElement.measure(View.MeasureSpec.makeMeasureSpec(element.getMeasuredWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(element.getMeasuredHeight(), View.MeasureSpec.EXACTLY));
+            element.superView().addView(dragElement);
+            dragElement.setScale(element.getScaleX());
+            // The centre is set after adding and scaling, at the original's screen centre, and the
+            // same point starts the drag.
+            dragElement.setCenterLocation(point);
+            controller.handleDragStart(dragElement, point);
+            return dragElement;
+        }
+        return null;
+    }
+
+    @Override
+    public void onDragMove(Point paramPoint) {
+        AnimationHost host = ((IdeaView) target).dragHandler;
+        if (host != null) ((DragOperationController)host).handleDragUpdateAt(paramPoint);
+    }
+
+    @Override
+    public void onDragEnd(Point location) {
+        Logger.logInfo("IdeaView", ">>dragGestureDone");
+
+        AnimationHost host = ((IdeaView) target).dragHandler;
+
+        // The handler is cleared once the drag ends, so a later end or cancel without a new drag
+        // does nothing.
+        if (host != null) {
+            ((DragOperationController)host).handleDragDoneAt(location);
+            ((IdeaView) target).dragHandler = null;
+        }
+    }
+
+    @Override
+    public void onDragCancel(Point location) {
+        Logger.logInfo("IdeaView", ">>dragGestureCancel");
+
+        AnimationHost host = ((IdeaView) target).dragHandler;
+        // Cleared for the same reason as after a drag ends.
+        if (host != null) {
+            ((DragOperationController)host).handleDragCancelAt(location);
+            ((IdeaView) target).dragHandler = null;
+        }
+    }
+
+    @Override
+    public void onEvent(Idea idea) {
+        // A null idea means loading failed, so a toast is shown and the drag is cancelled.
+        // Otherwise endDragOperation runs last, after the dragged view has been dropped and docked
+        // with its anchor.
+        if (idea == null) {
+            Logger.logInfo("DragOperationController", "ERROR: Failed to load idea..canceling drag");
+            AppGlobals.showToast(AppGlobals.getLocalString("DocumentOpeningFailureDialog:Title", "Could not open document"));
+            ((DragOperationController) target).handleDragCancel();
+        } else {
+            ((DragOperationController) target).getDockAreaView().handleDroppedView(((DragOperationController) target).draggedIdeaView);
+            ((DragOperationController) target).setDockedIdea(idea, ((DragOperationController) target).draggedIdeaView.fileURL);
+            ((DragOperationController) target).endDragOperation();
+        }
     }
 }

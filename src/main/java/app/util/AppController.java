@@ -1,5 +1,14 @@
 package app.util;
 
+import android.graphics.Point;
+import android.view.View;
+import com.brirolia.mindly.base.DockAreaView;
+import com.brirolia.mindly.base.DragDelegate;
+import com.brirolia.mindly.base.DragHost;
+import com.brirolia.mindly.base.DragOperationController;
+import com.brirolia.mindly.base.IdeaView;
+import com.brirolia.mindly.highlights.AppGlobals;
+import app.color.Idea;
 import android.os.Looper;
 import com.brirolia.mindly.mindmap.MindmapDelegate;
 import com.brirolia.mindly.mindmap.MindmapNode;
@@ -29,7 +38,7 @@ import java.lang.ref.Reference;
  * holds a role-specific object that each method casts to its own type, so calling a method meant
  * for another role throws ClassCastException.
  */
-public class AppController implements BooleanCallback, NodeVisitor, DocumentFetchListener {
+public class AppController implements DragDelegate, ResultCallback, BooleanCallback, NodeVisitor, DocumentFetchListener {
     public static AppController instance;
     // Selects which of the combined behaviours this instance performs
     public int mode = 10;
@@ -306,5 +315,92 @@ public class AppController implements BooleanCallback, NodeVisitor, DocumentFetc
             return;
         }
         this.state = new HashMap();
+    }
+
+    /**
+     * Builds the drag copy at most once per drag. It returns null when no drag is active or a
+     * dragged view already exists.
+     */
+    @Override
+    public final IdeaView getDraggedView() {
+        ((DockAreaView)state).markGestureDetected();
+        DragOperationController op = (DragOperationController)((DockAreaView)state).dragDelegate.get();
+        if (op.isDragActive() && op.draggedIdeaView == null) {
+            Point p = ((DockAreaView)state).screenCenterLocation();
+            IdeaView ideaView = ((DockAreaView)state).ideaView;
+            Logger.logInfo("IdeaView", ">>createCopyForDrag");
+            IdeaView draggedView = ideaView.duplicate();
+            // The copy is measured to the original's exact size, added to the same parent, then
+            // scaled and centred before handleDragStart. The controller therefore receives a view
+            // already in place.
+            draggedView.measure(
+                    View.MeasureSpec.makeMeasureSpec(((DockAreaView) state).ideaView.getMeasuredWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(((DockAreaView) state).ideaView.getMeasuredHeight(), View.MeasureSpec.EXACTLY));
+            ((DockAreaView)state).ideaView.superView().addView(draggedView);
+
+            draggedView.setScale(((DockAreaView) state).ideaView.getScaleX());
+            draggedView.setCenterLocation(p);
+
+            ((DragOperationController)((DockAreaView)state).dragDelegate.get()).handleDragStart(draggedView, p);
+
+            return draggedView;
+        }
+        return null;
+    }
+
+    @Override
+    public final void onDragMove(Point windowLocation)
+    {
+        // Only the reference is null-checked, not the object it returns.
+        if (((DockAreaView)state).dragDelegate != null) {
+            ((DragOperationController)(((DockAreaView)state).dragDelegate.get())).handleDragUpdateAt(windowLocation);
+        }
+    }
+
+    @Override
+    public final void onDragEnd(Point windowLocation)
+    {
+        int zero = DockAreaView.ZERO;
+        Logger.logInfo("DockAreaView", ">>dragGestureDone");
+        if (((DockAreaView)state).dragDelegate != null) {
+            ((DragOperationController)(((DockAreaView)state).dragDelegate.get())).handleDragDoneAt(windowLocation);
+        }
+    }
+
+    @Override
+    public final void onDragCancel(Point windowLocation)
+    {
+        int zero = DockAreaView.ZERO;
+        Logger.logInfo("DockAreaView", ">>dragGestureCancel");
+        if (((DockAreaView)state).dragDelegate != null) {
+            ((DragOperationController)(((DockAreaView)state).dragDelegate.get())).handleDragCancelAt(windowLocation);
+        }
+    }
+
+    /**
+     * Only mode 12 acts. Results that arrive after the drag ended are ignored. A null document
+     * shows a toast and cancels the drag.
+     */
+    @Override
+    public final void onEvent(Idea document) {
+        switch (mode) {
+            case 12: {
+                DragOperationController op = (DragOperationController)(state);
+                if (!op.isDragActive()) {
+                    Logger.logInfo("DragOperationController", "Ignoring afterLoadingDraggedIdea block - we are not operative");
+                } else if (document == null) {
+                    Logger.logInfo("DragOperationController", "ERROR: Failed to load idea..canceling drag");
+                    AppGlobals.showToast(AppGlobals.getLocalString("DocumentOpeningFailureDialog:Title", "Could not open document"));
+                    ((DragOperationController) state).handleDragCancel();
+                } else {
+                    DragOperationController op2 = (DragOperationController)(state);
+                    ((DragHost) op2.ownerRef.get()).acceptDraggedIdea(op2.draggedIdeaView.fileURL, document, new androidx.lifecycle.a0_2(this));
+                }
+                return;
+            }
+
+            default:
+                return;
+        }
     }
 }

@@ -7,4 +7,6 @@ public interface IdeaListener {
     void onIdeaAdded(IdeaView idea);
 
     void onIdeaRemoved(IdeaView idea);
+
+    DragOperationController getLayoutState();
 }

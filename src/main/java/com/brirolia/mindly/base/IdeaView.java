@@ -18,6 +18,7 @@ import android.view.MotionEvent;
 import app.color.Idea;
 import app.color.ThemeColor;
 import app.document.IdeaProxy;
+import app.libraryinfo.ComponentAdapter;
 import app.util.ColorPalette;
 
 import com.brirolia.mindly.highlights.AppGlobals;
@@ -319,6 +320,13 @@ public final class IdeaView extends CompositeView {
     // Touch
 
     private GestureDetector tapDetector;
+    private LongTapAndDragGestureDetector dragDetector;
+
+    /**
+     * ComponentAdapter kind of the drag delegate. The drag methods of ComponentAdapter do not
+     * depend on the kind.
+     */
+    private static final int DRAG_DELEGATE_KIND = 11;
 
     /**
      * The delegate set by setDelegate, held weakly; null when there is none.
@@ -334,8 +342,8 @@ public final class IdeaView extends CompositeView {
     }
 
     /**
-     * Feeds the tap detector while a delegate is set; without one the event is left to the views
-     * below and above.
+     * Feeds the tap and the long-tap-and-drag detectors while a delegate is set; without one the
+     * event is left to the views below and above. pendingGesture follows the drag detector.
      */
     @Override
     public boolean handleTouchEvent(MotionEvent event) {
@@ -344,7 +352,12 @@ public final class IdeaView extends CompositeView {
         }
         if (tapDetector == null) {
             tapDetector = new GestureDetector(getContext(), new IdeaGestureListener(this, 2));
+            dragDetector = new LongTapAndDragGestureDetector(AppGlobals.dpToPx(10.0f));
+            dragDetector.delegate = new ComponentAdapter(this, DRAG_DELEGATE_KIND);
         }
-        return tapDetector.onTouchEvent(event);
+        boolean tapHandled = tapDetector.onTouchEvent(event);
+        boolean dragHandled = dragDetector.handleTouch(event);
+        pendingGesture = dragDetector.dragging ? dragDetector.dragView : null;
+        return tapHandled || dragHandled;
     }
 }

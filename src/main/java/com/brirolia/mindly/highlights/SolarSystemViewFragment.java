@@ -657,6 +657,43 @@ public final class SolarSystemViewFragment extends Fragment implements FragmentH
         }
     }
 
+    /**
+     * Detaches the idea from its parent and returns the target index adjusted for the removal.
+     * Moving index 1 to 4 returns 3, because later children shift left. The index is adjusted only
+     * when the idea is a direct child of the centre.
+     */
+    public final int removeIdeaForMoving(Idea idea, int i) {
+        Logger.logInfo("SolarSystemViewFragment", ">>removeIdeaForMoving: " + idea);
+        int indexOf = this.mSolarSystemIdea.children.indexOf(idea);
+        if (indexOf > -1) {
+            Logger.logInfo("SolarSystemViewFragment", "--removeIdeaForMoving: removing from SolarSystemView as well ");
+            this.mSolarSystemView.removeIdea(indexOf);
+            if (i > indexOf) {
+                i--;
+            }
+        }
+        Idea parent = idea.getParent();
+        // Removing from a parent of type 4 is refused with a RuntimeException.
+        if (parent.type == 4) {
+            throw new RuntimeException("Cannot remove idea from within LINK");
+        }
+        parent.children.remove(idea);
+        return i;
+    }
+
+    /**
+     * Adds a duplicate of idea to the children of the child at index i, so i must be a valid child
+     * index. The flag passed to duplicate is whether str names this document.
+     */
+    public final void copyIdeaInside(int i, Idea idea, BooleanCallback booleanCallback, String str) {
+        Logger.logInfo("SolarSystemViewFragment", ">>copyIdeaInside");
+        Idea duplicate = idea.duplicate(isCurrentDocument(str));
+        Idea idea2 = (Idea) this.mSolarSystemIdea.children.get(i);
+        idea2.add(duplicate);
+        this.mSolarSystemView.modifyIdea(idea2, i);
+        updateSolarSystemAndSaveDocument(booleanCallback);
+    }
+
     public final void removeOverlay() {
         OverlayView overlayView = this.mOverlayView;
         if (overlayView != null) {

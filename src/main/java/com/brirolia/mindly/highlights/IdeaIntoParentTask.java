@@ -2,10 +2,10 @@ package com.brirolia.mindly.highlights;
 
 import app.util.BooleanCallback;
 import app.util.Logger;
-import model.Idea;
+import app.color.Idea;
 
 /**
- * Adds an idea to selectedIdea's children. actionType 0 and 1 both copy, since 0 leaves the switch
+ * Adds an idea to the children of the selected idea's parent, the parent view a drop landed on. actionType 0 and 1 both copy, since 0 leaves the switch
  * and runs the same copy code; any other value moves.
  */
 public final class IdeaIntoParentTask implements Runnable {
@@ -15,7 +15,7 @@ public final class IdeaIntoParentTask implements Runnable {
     public final Idea idea;
     public final BooleanCallback callback;
 
-    public IdeaIntoParentTask(SolarSystemViewFragment owner, String ideadata, Idea idea, androidx.lifecycle.a0_2 callback, int actionType) {
+    public IdeaIntoParentTask(SolarSystemViewFragment owner, String ideadata, Idea idea, BooleanCallback callback, int actionType) {
         this.actionType = actionType;
         this.owner = owner;
         this.ideadata = ideadata;
@@ -33,19 +33,19 @@ public final class IdeaIntoParentTask implements Runnable {
                 // here.
                 if (this.owner.isCurrentDocument(this.ideadata)) {
                     this.owner.removeIdeaForMoving(this.idea, 0);
-                    this.owner.selectedIdea.getChildren().add(this.idea);
+                    this.owner.mSelectedIdea.getParent().getChildren().add(this.idea);
                     this.owner.updateSolarSystemAndSaveDocument(this.callback);
                     return;
                 }
                 Idea copy = this.idea.copy(false);
-                this.owner.selectedIdea.getChildren().add(copy);
+                this.owner.mSelectedIdea.getParent().getChildren().add(copy);
                 this.owner.deleteIdea(this.ideadata, this.idea.identifier, this.callback);
                 return;
             }
             case 1: {
                 Logger.logDebug("SolarSystemViewFragment", ">>copyIdeaIntoParent");
                 Idea copy = this.idea.copy(this.owner.isCurrentDocument(this.ideadata));
-                this.owner.selectedIdea.getChildren().add(copy);
+                this.owner.mSelectedIdea.getParent().getChildren().add(copy);
                 this.owner.updateSolarSystemAndSaveDocument(this.callback);
                 return;
             }
@@ -53,7 +53,7 @@ public final class IdeaIntoParentTask implements Runnable {
         }
         Logger.logDebug("SolarSystemViewFragment", ">>copyIdeaIntoParent");
         Idea copy = this.idea.copy(this.owner.isCurrentDocument(this.ideadata));
-        this.owner.selectedIdea.getChildren().add(copy);
+        this.owner.mSelectedIdea.getParent().getChildren().add(copy);
         this.owner.updateSolarSystemAndSaveDocument(this.callback);
     }
 }

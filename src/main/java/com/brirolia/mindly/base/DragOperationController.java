@@ -69,7 +69,7 @@ public final class DragOperationController implements AnimationHost, IdeaListene
      */
     public final void runWithDockedIdea(ResultCallback resultCallback) {
         if (dragSource == 2) {
-            ((DragHost) ownerRef.get()).fetchIdea(this.draggedIdeaView.ideaUrl, new androidx.fragment.app.d_2(this, resultCallback));
+            ((DragHost) ownerRef.get()).provideIdea(this.draggedIdeaView.fileURL, new androidx.fragment.app.d_2(this, resultCallback));
         } else {
             resultCallback.onEvent(DragOperationController$DragControllerState.getInstance().dockedIdea);
         }
@@ -79,7 +79,7 @@ public final class DragOperationController implements AnimationHost, IdeaListene
      * Returns the host's delete area, not the dock area.
      */
     public final DeleteAreaView getDockView() {
-        return ((DragHost) ownerRef.get()).getDeleteArea();
+        return ((DragHost) ownerRef.get()).getDeleteAreaView();
     }
 
     public final DockAreaView getDockAreaView() {
@@ -101,10 +101,10 @@ public final class DragOperationController implements AnimationHost, IdeaListene
         draggedIdeaView = null;
         dragSource = 1;
         Reference reference = ownerRef;
-        ((DragHost) reference.get()).setDragInProgress(false);
-        ((DragHost) reference.get()).setDockAreaActive(DragOperationController$DragControllerState.getInstance().dockedIdea != null);
+        ((DragHost) reference.get()).setDeleteAreaVisible(false);
+        ((DragHost) reference.get()).setDockAreaVisible(DragOperationController$DragControllerState.getInstance().dockedIdea != null);
         if (reference.get() != null) {
-            ((DragHost) reference.get()).onDragEnded();
+            ((DragHost) reference.get()).dragOperationEnded();
         }
     }
 
@@ -135,7 +135,7 @@ public final class DragOperationController implements AnimationHost, IdeaListene
         // only the scale animates back to 0.55, the drag-time size.
         if (dragSource == 2) {
             Logger.logDebug("DragOperationController", "CASE: We should return dragged view to the solar system");
-            String ideaUrl = draggedIdeaView.ideaUrl;
+            String ideaUrl = draggedIdeaView.fileURL;
             String ideaId = draggedIdeaView.ideaId;
             CompositeView superView = draggedIdeaView.superView();
             Reference reference = ownerRef;
@@ -266,8 +266,8 @@ public final class DragOperationController implements AnimationHost, IdeaListene
         }
         draggedIdeaView.setCenterLocation(point);
         Reference reference = ownerRef;
-        ((DragHost) reference.get()).setDragInProgress(true);
-        ((DragHost) reference.get()).setDockAreaActive(true);
+        ((DragHost) reference.get()).setDeleteAreaVisible(true);
+        ((DragHost) reference.get()).setDockAreaVisible(true);
         // A drag counts as coming from the dock only when its idea id equals the docked idea's id.
         if (DragOperationController$DragControllerState.getInstance().dockedIdea != null && draggedIdeaView.ideaId.equals(DragOperationController$DragControllerState.getInstance().dockedIdea.identifier)) {
             Logger.logDebug("DragOperationController", "CASE: Dragging idea from DOCK");
@@ -276,7 +276,7 @@ public final class DragOperationController implements AnimationHost, IdeaListene
             // attached.
             getDockAreaView().ideaView.setHidden(true);
             updateCurrentDestination();
-            ((DragHost) reference.get()).onDragStarted(point);
+            ((DragHost) reference.get()).onDragNearDock(point);
         } else {
             Logger.logDebug("DragOperationController", "CASE: Dragging idea from DELEGATE");
             dragSource = 2;
@@ -289,7 +289,7 @@ public final class DragOperationController implements AnimationHost, IdeaListene
             ViewPropertyAnimator viewPropertyAnimator = draggedIdeaView.animate();
             viewPropertyAnimator.setDuration(200L);
             viewPropertyAnimator.alpha(1f);
-            ((DragHost) reference.get()).onDragStarted(point);
+            ((DragHost) reference.get()).onDragNearDock(point);
             Logger.logDebug("DragOperationController", "DEBUG: Animations block - ENDING");
         }
     }
@@ -315,7 +315,7 @@ public final class DragOperationController implements AnimationHost, IdeaListene
      */
     public final boolean isDragActive() {
         Reference reference = ownerRef;
-        boolean z = reference != null && reference.get() != null && ((DragHost) reference.get()).isDragEnabled();
+        boolean z = reference != null && reference.get() != null && ((DragHost) reference.get()).isReady();
         return z;
     }
 
@@ -325,9 +325,6 @@ public final class DragOperationController implements AnimationHost, IdeaListene
     public final void setDockedIdea(Idea idea, String str2) {
         Logger.logDebug("DragOperationController", ">>setDockedIdea in DragOperationController with idea=" + idea + " ideaURL=" + str2);
         DragOperationController$DragControllerState.getInstance().dockedIdea = idea;
-        if (idea != null) {
-            idea.prepare();
-        }
         DragOperationController$DragControllerState.getInstance().dockedIdeaUrl = str2;
         updateDockAreaViewContents();
     }
@@ -343,7 +340,7 @@ public final class DragOperationController implements AnimationHost, IdeaListene
         Logger.logDebug("DragOperationController", "updateCurrentDestination: deleteGravityRadius,dockGravityRadius=" + deleteGravityRadius + "," + dockGravityRadius);
         Point pointScreenCenterLocation = draggedIdeaView.screenCenterLocation();
         Reference reference = ownerRef;
-        Logger.logDebug("DragOperationController", "updateCurrentDestination: distanceToDestination " + ((DragHost) reference.get()).distanceToDestination(pointScreenCenterLocation));
+        Logger.logDebug("DragOperationController", "updateCurrentDestination: distanceToDestination " + ((DragHost) reference.get()).focusNearestIdea(pointScreenCenterLocation));
         // Resetting to 0.55 first means leaving a gravity area restores the normal drag size.
         draggedIdeaView.setScale(0.55f);
         Point targetPoint = ((DragHost) reference.get()).toScreenPoint(pointScreenCenterLocation);
@@ -396,7 +393,7 @@ public final class DragOperationController implements AnimationHost, IdeaListene
             } else {
                 getDockAreaView().takeIdeaViewInside(null);
             }
-            ((DragHost) ownerRef.get()).setDockAreaActive(DragOperationController$DragControllerState.getInstance().dockedIdea != null);
+            ((DragHost) ownerRef.get()).setDockAreaVisible(DragOperationController$DragControllerState.getInstance().dockedIdea != null);
         }
     }
 
@@ -406,7 +403,7 @@ public final class DragOperationController implements AnimationHost, IdeaListene
     public DragOperationController(DragHost dragHost) {
         this.ownerRef = new WeakReference<>(dragHost);
         getDockAreaView().setDragDelegate(this);
-        ((DragHost) ownerRef.get()).setDragInProgress(false);
+        ((DragHost) ownerRef.get()).setDeleteAreaVisible(false);
         updateDockAreaViewContents();
     }
 }

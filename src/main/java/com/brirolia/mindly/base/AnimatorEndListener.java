@@ -13,7 +13,7 @@ public final class AnimatorEndListener implements Animator.AnimatorListener {
 
     public final void handleEnd(Animator animator) {
         Logger.logInfo("AnimatorEndListener", ">>onAnimationEnd");
-        if (controller.dragPhase != 2) {
+        if (controller.dragSource != 2) {
             controller.updateDockAreaViewContents();
         }
 
@@ -22,7 +22,7 @@ public final class AnimatorEndListener implements Animator.AnimatorListener {
 
     public final void handleCancel(Animator animator) {
         Logger.logInfo("AnimatorEndListener", ">>onAnimationCancel");
-        if (controller.dragPhase != 2) {
+        if (controller.dragSource != 2) {
             controller.updateDockAreaViewContents();
         }
 

@@ -15,16 +15,16 @@ public final class DragOperationAction implements Runnable {
     public void run() {
         switch(this.actionType) {
             case 0:
-                this.controller.handleDragCancel2();
+                this.controller.handleDragCancel();
                 break;
             default:
                 if (!this.controller.isDragActive()) {
                     Logger.logInfo("DragOperationController", "Ignoring deleteAction block - we are not operative");
                 } else {
                     final DragHost host = (DragHost)this.controller.ownerRef.get();
-                    host.deleteIdea(
+                    host.handleIdeaDrop(
+                        this.controller.draggedIdeaView.fileURL,
                         this.controller.draggedIdeaView.ideaId,
-                        this.controller.draggedIdeaView.parentIdeaId,
                             new ComponentAdapter(this, 9));
                 }
         }

@@ -45,6 +45,15 @@ public final class DockAreaView extends CompositeView {
         this.dragDelegate = dragDelegateRef;
     }
 
+    /**
+     * An idea view dropped on the dock goes out of sight: the dock shows its own copy once the
+     * idea is docked.
+     */
+    public void handleDroppedView(IdeaView v) {
+        Logger.logInfo("DockAreaView", ">>handleDroppedView: " + v);
+        v.setHidden(true);
+    }
+
     public void takeIdeaViewInside(IdeaView v) {
         Logger.logInfo("DockAreaView", ">>takeIdeaViewInside: " + v + " currently mIdeaView=" + (null != ideaView));
 
@@ -56,7 +65,7 @@ public final class DockAreaView extends CompositeView {
             copy = null;
         } else {
             Logger.logInfo("IdeaView", ">>createCopyForDrag");
-            copy = v.createCopy(true);
+            copy = v.duplicate();
         }
         ideaView = copy;
 
