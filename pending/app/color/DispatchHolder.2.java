@@ -78,8 +78,6 @@ import app.document.IdeaDocument;
 import app.document.IdeaProxy;
 import app.document.SearchResult;
 
-import app.export.SharingFragment;
-import app.export.SharingHost2;
 
 import app.util.AppController;
 import app.util.Mapper;
@@ -347,12 +345,7 @@ import app.util.ResultCallback;
         return viewModel;
     }
 
-    @Override
-    public final void onParsed(IdeaDocument ideaDocument) {
-        int i = this.kind;
-        // The kind chosen at construction decides which roles the two slots play when a parse
-        // finishes.
-        switch (i) {
+// onParsed, cases 12, 13, 14, 18 and 19 (the class has the method and its default branch, the sharing fragment):
             case 12:
                 if (ideaDocument != null) {
                     MainActivity mainActivity = (MainActivity) this.secondary;
@@ -401,22 +394,6 @@ import app.util.ResultCallback;
                 }
                 ((ParseCallback) this.primary).onParsed(ideaDocument);
                 return;
-            // Every kind not listed above is treated as a sharing fragment load.
-            default:
-                if (ideaDocument != null) {
-                    SharingFragment sharingFragment = (SharingFragment) this.secondary;
-                    String str2 = (String) this.primary;
-                    int i4 = SharingFragment.DEFAULT_STATE;
-                    sharingFragment.setContent(ideaDocument, str2);
-                    return;
-                }
-                AppGlobals.showToast(AppGlobals.getLocalString("DocumentOpeningFailureDialog:Title", "Could not load document"));
-                SharingFragment sharingFragment2 = (SharingFragment) this.secondary;
-                int i5 = SharingFragment.DEFAULT_STATE;
-                ((SharingHost2) sharingFragment2.getActivity()).onPleaseCloseFragment((SharingFragment) this.secondary);
-                return;
-        }
-    }
 
 
     public final void setBitmap(Bitmap bitmap) {

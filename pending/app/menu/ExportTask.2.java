@@ -1,6 +1,5 @@
 // Piece of app/menu/ExportTask.java: these switch branches of run() return to it when what they use
-// compiles (0 and 1 are AppCompat and fragment library internals; 4 stores an attachment for
-// LocalStorageState; 5 and default export a shared PDF, text or HTML file).
+// compiles (0 and 1 are AppCompat and fragment library internals).
             case 0:
                 PopupHolder popupHolder = (PopupHolder) this.input;
                 if (popupHolder != null) {
@@ -23,109 +22,10 @@
                 transitionHelper.getClass();
                 p1_2.g(view, rect);
                 break;
-            case 4:
-                Logger.logDebug("LocalStorageState", "Now working to save attachment");
-                try {
-                    InputStream inputStream = (InputStream) this.input;
-                    LocalStorageState localStorageState = (LocalStorageState) state;
-                    ContentHash contentHash = (ContentHash) this.payload;
-                    localStorageState.getClass();
-                    File file = new File(AppGlobals.appContext.getFilesDir(), "attachments");
-                    // The result of mkdir is ignored, since the directory may already exist.
-                    file.mkdir();
-                    MindmapUtils.writeStreamToFile(new File(file, contentHash.fileName), inputStream);
-                    saved = true;
-                } catch (Exception e3) {
-                    Logger.logException("LocalStorageState", "open: Generated exception: " + e3.getMessage(), e3);
-                }
-                // Any exception leaves saved false, and the outcome is still posted.
-                BackgroundQueue.postToMain(new CompletionTask(this, saved, 2));
-                break;
-            case 5: {
-                try {
-                    FormatOptionView formatOptionView = (FormatOptionView) state;
-                    boolean includeNotes;
-                    switch (formatOptionView.mode) {
-                        case 3:
-                            includeNotes = formatOptionView.isOptionEnabled("");
-                            break;
-                        default:
-                            includeNotes = formatOptionView.isOptionEnabled("notes");
-                            break;
-                    }
-                    Logger.logDebug("PDFShareItem", "--createFileGenerator: Now executing file generation");
-                    File pdfFile = BaseFormatView.createShareFile((Idea) this.input, ".pdf");
-                    PdfCreator.writeIdeaPdf((Idea) this.input, (Date) this.payload, includeNotes, pdfFile);
-                    exportedFile = pdfFile;
-                } catch (Exception e4) {
-                    Logger.logException("PDFShareItem", "Export failed", e4);
-                }
-                // On failure exportedFile stays null, and null is what the main-thread handler
-                // receives.
-                BackgroundQueue.postToMain(new j_2(15, this, exportedFile));
-                break;
-            }
-            default: {
-                try {
-                    FormatOptionView formatOptionView = (FormatOptionView) state;
-                    boolean includeNotes;
-                    switch (formatOptionView.mode) {
-                        case 3:
-                            includeNotes = formatOptionView.isOptionEnabled("");
-                            break;
-                        default:
-                            includeNotes = formatOptionView.isOptionEnabled("notes");
-                            break;
-                    }
-                    // The html option picks both the file extension and the writer, .html or .txt.
-                    boolean asHtml = ((FormatOptionView) state).isOptionEnabled("html");
-                    Logger.logDebug("TextShareItem", "--createFileGenerator: Now executing file generation");
-                    Idea idea = (Idea) this.input;
-                    if (asHtml) {
-                        shareFile = BaseFormatView.createShareFile(idea, ".html");
-                    } else {
-                        shareFile = BaseFormatView.createShareFile(idea, ".txt");
-                    }
-                    if (asHtml) {
-                        Idea idea2 = (Idea) this.input;
-                        Logger.logDebug("HTMLCreator", ">>createHTMLFromIdea");
-                        StringBuffer stringBuffer = new StringBuffer();
-                        stringBuffer.append("<!doctype html><html><head><meta charset=utf-8><title>Mindly document</title></head><body>");
-                        MindmapUtils.appendHtml(idea2, includeNotes, stringBuffer);
-                        stringBuffer.append("</body>");
-                        stringBuffer.append("</html>");
-                        MindmapUtils.writeStringToFile(shareFile, stringBuffer.toString());
-                        Logger.logDebug("HTMLCreator", "<<createHTMLFromIdea");
-                    } else {
-                        Idea idea3 = (Idea) this.input;
-                        Logger.logDebug("PlainTextCreator", ">>createTextOutlineFromIdea");
-                        MindmapUtils.writeStringToFile(shareFile, MindmapUtils.toPlainText(idea3, includeNotes));
-                        Logger.logDebug("PlainTextCreator", "<<createTextOutlineFromIdea");
-                    }
-                    exportedFile = shareFile;
-                } catch (Exception e5) {
-                    Logger.logException("TextShareItem", "Export failed", e5);
-                }
-                // As with the PDF, a failed export posts null instead of a file.
-                BackgroundQueue.postToMain(new j_2(16, this, exportedFile));
-                break;
-            }
 
 // imports these branches use:
 import android.graphics.Rect;
 import android.view.MenuItem;
 import android.view.View;
-import androidx.appcompat.widget.j_2;
 import androidx.fragment.app.p1_2;
-import app.color.ContentHash;
-import app.color.Idea;
-import app.document.CompletionTask;
-import app.export.BaseFormatView;
-import app.export.FormatOptionView;
-import app.export.PdfCreator;
 import app.util.AppController;
-import com.brirolia.mindly.highlights.AppGlobals;
-import com.brirolia.mindly.persistence.LocalStorageState;
-import java.io.InputStream;
-import java.util.Date;
-import util.MindmapUtils;

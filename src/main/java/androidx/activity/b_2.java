@@ -21,10 +21,13 @@ import app.document.PersistenceTask;
 import app.document.SearchResult;
 import app.icons.TextTabSheet;
 import app.libraryinfo.ComponentAdapter;
+import app.export.SharingContentView;
 import app.util.BackgroundQueue;
+import app.util.BooleanCallback;
 import app.util.Logger;
 import app.util.ValueCallback;
 import com.brirolia.mindly.base.ViewAnimation;
+import com.brirolia.mindly.dropbox.DropboxClient;
 import com.brirolia.mindly.highlights.AppGlobals;
 import com.brirolia.mindly.persistence.LocalStorageState;
 
@@ -37,6 +40,9 @@ import com.brirolia.mindly.persistence.LocalStorageState;
  * 17: on the file queue, c is a CompletionCallback that gets the index file of the files folder: an
  * empty index when there is none yet or it can't be read.
  * 18: c is a DocumentWriter used as a search request (see PersistenceController.scheduleDocumentTask).
+ * 19: c is the DropboxClient step of a share whose file could not be written; the share's callback
+ * (its tag) hears false.
+ * 20: c is a SharingContentView whose row was toggled; it is laid out again for the row's options.
  */
 public final class b_2 implements Runnable {
     public final int b;
@@ -65,6 +71,12 @@ public final class b_2 implements Runnable {
                 return;
             case 18:
                 searchStep((DocumentWriter) this.c);
+                return;
+            case 19:
+                ((BooleanCallback) ((DropboxClient) this.c).tag).onResult(false);
+                return;
+            case 20:
+                ((SharingContentView) this.c).requestLayout();
                 return;
             default:
                 return;

@@ -1,6 +1,10 @@
 package app.color;
 
 import app.util.BooleanCallback;
+import app.util.ParseCallback;
+import app.document.IdeaDocument;
+import app.export.SharingFragment;
+import app.export.SharingHost2;
 import com.brirolia.mindly.highlights.SolarSystemViewFragment;
 import android.content.Context;
 import android.graphics.Canvas;
@@ -32,7 +36,7 @@ import android.view.KeyEvent;
 import util.MindmapUtils;
 
 /** Multi-purpose holder; {@code kind} selects the role an instance plays and what its two slots hold. */
-public final class DispatchHolder implements BooleanCallback, NodeVisitor, EventHandler {
+public final class DispatchHolder implements ParseCallback, BooleanCallback, NodeVisitor, EventHandler {
     public static DispatchHolder instance;
     public final int kind;
     public Object primary;
@@ -360,5 +364,28 @@ public final class DispatchHolder implements BooleanCallback, NodeVisitor, Event
         // User interaction is re-enabled before the result is forwarded.
         solarSystemViewFragment.mSolarSystemView.setUserInteractionState(true);
         ((BooleanCallback) this.primary).onResult(z);
+    }
+
+    @Override
+    public final void onParsed(IdeaDocument ideaDocument) {
+        int i = this.kind;
+        // The kind chosen at construction decides which roles the two slots play when a parse
+        // finishes.
+        switch (i) {
+            // Every kind not listed above is treated as a sharing fragment load.
+            default:
+                if (ideaDocument != null) {
+                    SharingFragment sharingFragment = (SharingFragment) this.secondary;
+                    String str2 = (String) this.primary;
+                    int i4 = SharingFragment.DEFAULT_STATE;
+                    sharingFragment.setContent(ideaDocument, str2);
+                    return;
+                }
+                AppGlobals.showToast(AppGlobals.getLocalString("DocumentOpeningFailureDialog:Title", "Could not load document"));
+                SharingFragment sharingFragment2 = (SharingFragment) this.secondary;
+                int i5 = SharingFragment.DEFAULT_STATE;
+                ((SharingHost2) sharingFragment2.getActivity()).onPleaseCloseFragment((SharingFragment) this.secondary);
+                return;
+        }
     }
 }

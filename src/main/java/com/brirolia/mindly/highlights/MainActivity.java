@@ -18,6 +18,8 @@ import app.document.DocumentLoadHandler;
 import app.ideas2.NativeComponentRegistry;
 import app.document.IdeaDocument;
 import app.document.ImportTask;
+import app.export.SharingFragment;
+import app.export.SharingHost2;
 import app.document.PersistenceController;
 import app.util.AppController;
 import app.util.BackgroundQueue;
@@ -33,7 +35,7 @@ import events.MindmapDrillEvent;
  * The launcher. It sets up the app's globals, its crash logger and its library, and hosts the
  * app's screens as fragments on top of each other in one container.
  */
-public final class MainActivity extends Activity implements FragmentCloseListener {
+public final class MainActivity extends Activity implements FragmentCloseListener, SharingHost2 {
     private static final String TAG = "MainActivity";
 
     /** Request code of the document picker that imports a file. */
@@ -176,6 +178,31 @@ public final class MainActivity extends Activity implements FragmentCloseListene
 
     public IdeaDocument getOpenDocument(String fileUrl) {
         return openDocuments.get(fileUrl);
+    }
+
+    /** Shows the share screen of the open document's idea above the screens shown so far. */
+    public void shareDocument(IdeaDocument document, String ideaIdentifier) {
+        Bundle arguments = new Bundle();
+        arguments.putString("fileURL", document.fileUrl);
+        arguments.putString("ideaIdentifier", ideaIdentifier);
+        SharingFragment fragment = new SharingFragment();
+        fragment.setArguments(arguments);
+        showFragment(fragment, "SharingFragment");
+    }
+
+    @Override
+    public IdeaDocument findIdeaDocument(String fileUrl) {
+        return getOpenDocument(fileUrl);
+    }
+
+    @Override
+    public void requestIdeaDocument(String fileUrl, ParseCallback callback) {
+        openDocument(fileUrl, callback);
+    }
+
+    @Override
+    public void onPleaseCloseFragment(Fragment fragment) {
+        closeFragment(fragment);
     }
 
     /** Deletes the document, or one idea of it when ideaId names an idea below its root. */

@@ -7,4 +7,11 @@ public final class a_2 {
     public static String i(String prefix, String value) {
         return prefix + value;
     }
+
+    /** Appends both parts to the builder and returns all it holds. */
+    public static String l(StringBuilder builder, String first, String second) {
+        builder.append(first);
+        builder.append(second);
+        return builder.toString();
+    }
 }

@@ -144,7 +144,7 @@ public final class SharingFragment extends Fragment implements SharingHost, Shar
     /**
      * Copies as plain text, shows a confirmation toast and then closes the fragment.
      */
-    public void copyTextToClipboard(String text) {
+    public void pleasePutStringToClipboard(String text) {
         Logger.logInfo("SharingViewFragment", ">>pleaseCopyTextToClipboard");
         ClipboardManager clipboard = (ClipboardManager) this.getActivity().getSystemService("clipboard");
         ClipData clip = ClipData.newPlainText("Mindly document", text);

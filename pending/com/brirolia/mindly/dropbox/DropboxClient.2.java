@@ -1,5 +1,7 @@
-package com.brirolia.mindly.dropbox;
-
+// Piece of com/brirolia/mindly/dropbox/DropboxClient.java: its other roles (the Dropbox folder's long poll, list and
+// download, the loaded-document callback, and crash-reporting library code merged into the class) return to it when
+// what they use compiles. Class declaration there:
+// public final class DropboxClient implements ValueCallback, ParseCallback, FileCallback {
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
@@ -8,19 +10,13 @@ import android.hardware.SensorManager;
 import android.os.Environment;
 import android.os.StatFs;
 import android.util.Log;
-
 import androidx.appcompat.widget.o3_2;
-
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.android.gms.tasks.Tasks;
-
 import app.document.IdeaDocument;
 import app.document.IdeaProxy;
-
 import g2.k1_2;
-
-import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -33,7 +29,6 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Executor;
 import java.util.concurrent.atomic.AtomicReference;
-
 import util.b1_2;
 import util.c1_2;
 import util.d1_2;
@@ -44,37 +39,12 @@ import util.l0_2;
 import util.n0_2;
 import util.w0_2;
 import util.x0;
-
 import app.crashlytics.DefaultViewStyle;
-
 import app.util.AppController;
-import app.util.BackgroundQueue;
 import app.util.BooleanCallback;
-import app.util.FileCallback;
 import app.util.Logger;
 import app.util.ParseCallback;
 import app.util.ValueCallback;
-
-/**
- * The five untyped slots mean different things in each method. Each method documents which slot
- * holds what, and a mismatch fails with ClassCastException.
- */
-public final class DropboxClient implements ValueCallback, ParseCallback, FileCallback {
-   public Object callback;
-   public Object handler;
-   public Object owner;
-   public Object store;
-   public Object tag;
-
-   public DropboxClient(Object owner, Object tag, Object store, Object handler, Object callback) {
-      this.owner = owner;
-      this.tag = tag;
-      this.store = store;
-      this.handler = handler;
-      this.callback = callback;
-   }
-
-   public DropboxClient() {}
 
    public static DropboxClient create(Context context, l4.u_2 idManager, androidx.emoji2.text.n_2 filesHolder, o3_2 appData, m4.b_2 logFileManager, l4.x_2 userMetadata, x.d_2 stackTraceTrimmer, n4.c0_2 settings) {
       // Reports are kept in ".com.google.firebase.crashlytics" under the app's files directory.
@@ -572,17 +542,6 @@ public final class DropboxClient implements ValueCallback, ParseCallback, FileCa
       scheduler.b.execute(scheduleTask);
    }
 
-   @Override
-   public final void onFile(File file) {
-      // Both outcomes continue on the main thread, through different runnables.
-      if(file == null) {
-         BackgroundQueue.postToMain(new androidx.activity.b_2(this, 19));
-      } else {
-         BackgroundQueue.postToMain(new androidx.appcompat.widget.j_2(12, this, file));
-      }
-
-   }
-
    public final Task sendReports(Executor executor) {
       p4.g_2 reportStore = (p4.g_2)this.store;
       ArrayList reportFiles = reportStore.b();
@@ -654,4 +613,3 @@ public final class DropboxClient implements ValueCallback, ParseCallback, FileCa
          throw new g2.y_2(userMessage, error);
       }
    }
-}

@@ -148,7 +148,7 @@ public final class SharingContentView extends CompositeView implements SharingSe
 
         for (int i = 0; i < numItems; ++i) {
             BaseFormatView item = (BaseFormatView) this.itemList.getChildAt(i);
-            if (item.checkBox.isChecked()) {
+            if (item.toggle.isChecked()) {
                 ++count;
             }
         }
@@ -166,7 +166,7 @@ public final class SharingContentView extends CompositeView implements SharingSe
         int numItems = this.itemList.getChildCount();
         for (int i = 0; i < numItems; ++i) {
             BaseFormatView item = (BaseFormatView) this.itemList.getChildAt(i);
-            if (item.checkBox.isChecked()) {
+            if (item.toggle.isChecked()) {
                 items.add(item);
             }
         }
@@ -295,8 +295,8 @@ public final class SharingContentView extends CompositeView implements SharingSe
             shareBar.setMenuItemVisible(ShareAction.OpenIn, false);
         } else if (selectedCount == 1) {
             shareBar.setMenuItemVisible(ShareAction.Send, true);
-            shareBar.setMenuItemVisible(ShareAction.CopyToClipboard, this.textItem.checkBox.isChecked() || this.opmlItem.checkBox.isChecked());
-            shareBar.setMenuItemVisible(ShareAction.OpenIn, !this.mindlyItem.checkBox.isChecked());
+            shareBar.setMenuItemVisible(ShareAction.CopyToClipboard, this.textItem.toggle.isChecked() || this.opmlItem.toggle.isChecked());
+            shareBar.setMenuItemVisible(ShareAction.OpenIn, !this.mindlyItem.toggle.isChecked());
         } else {
             shareBar.setMenuItemVisible(ShareAction.Send, false);
             shareBar.setMenuItemVisible(ShareAction.CopyToClipboard, false);

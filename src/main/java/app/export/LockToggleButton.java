@@ -37,7 +37,7 @@ public final class LockToggleButton extends CustomButton {
 
     //-----------------------------------------------------------
     @Override
-    public final void onStateChange(State state) {
+    public final void onStateChanged(State state) {
         Logger.logDebug("SharingItemView",">>onStateChange: for tag="+getTag());
 
         // UP clears the highlight and DOWN sets it. Any other state leaves both children as they

@@ -13,6 +13,7 @@ import app.color.Idea;
 
 import com.brirolia.mindly.base.ButtonDelegate;
 import com.brirolia.mindly.base.CompositeView;
+import com.brirolia.mindly.base.FragmentCloseListener;
 import com.brirolia.mindly.base.TextButtonView;
 import com.brirolia.mindly.highlights.AppGlobals;
 import com.brirolia.mindly.util.CustomFont;
@@ -126,7 +127,7 @@ public final class ShareMenuView extends CompositeView implements ButtonDelegate
                         Logger.logInfo("SharingViewFragment",
                                 "--pleaseCopyHTMLToClipboard: Placed text+html to clipboard, now closing fragment");
                         AppGlobals.showToast(AppGlobals.getLocalString("TextCopiedToSystemClipboard:Message", "Copied as text into clipboard"));
-                        ((FragmentCloser) fragment.getActivity()).closeFragment(fragment);
+                        ((FragmentCloseListener) fragment.getActivity()).closeFragment(fragment);
                     } else {
                         AppGlobals.analyticsHolder.logShare(ExportFormat.TXT);
                         SharingHost host = (SharingHost) sharingContentView.delegate.get();

@@ -1,0 +1,7 @@
+package app.export;
+
+/**
+ * The delegate of a ShareMenuView: the panel whose selected formats its actions share.
+ */
+public interface SharingSelectable {
+}
