@@ -212,6 +212,25 @@ public class ShareTest {
     }
 
     @Test
+    public void openInOtherAppHandsTheExportedFileToAViewerButNotTheNativeFormat() throws Exception {
+        SharingContentView panel = openShare(true);
+        check(row(panel, 1), null);
+        assertFalse(action(panel, ShareAction.Send).isHidden());
+        assertTrue(action(panel, ShareAction.OpenIn).isHidden());
+        check(row(panel, 1), null);
+        check(row(panel, 0), null);
+        press(panel, ShareAction.OpenIn);
+
+        Intent view = nextStarted();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("image/png", view.getType());
+        assertEquals("content", view.getData().getScheme());
+        assertEquals("Trip.png", view.getData().getLastPathSegment());
+        assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        assertTrue(file(view.getData()).length() > 0);
+    }
+
+    @Test
     public void copyToClipboardPutsTheHtmlOrTheOpmlOfTheDocumentThereAndCloses() throws Exception {
         SharingContentView panel = openShare(true);
         check(row(panel, 4), null);
