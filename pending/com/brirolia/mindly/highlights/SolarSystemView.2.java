@@ -99,10 +99,6 @@ public final class SolarSystemView extends CompositeView implements DragHost, Bu
             }
             menu.getMenu().add(AppGlobals.getLocalString("Choice.AddWebLink", "Add web link"));
             menu.show();
-        } else if (b == shareButton) {
-            Logger.logDebug("SolarSystemView", "mShareButton was pressed");
-            SolarSystemViewFragment frag = (SolarSystemViewFragment) getFragment();
-            frag.share();
         } else if (b == searchButton) {
             Logger.logDebug("SolarSystemView", "mSearchButton was pressed");
             SolarSystemViewFragment frag = (SolarSystemViewFragment) getFragment();

@@ -128,16 +128,6 @@ public final class SolarSystemViewFragment extends Fragment implements FragmentH
     }
 
 
-    public final void shareDocument() {
-        if (this.mIdeaDocument == null) {
-            Logger.logError("SolarSystemViewFragment", "ERROR: should not happen, no idea document");
-            return;
-        }
-        MainActivity mainActivity = (MainActivity) getActivity();
-        IdeaDocument ideaDocument = this.mIdeaDocument;
-        mainActivity.shareDocument(ideaDocument, ideaDocument.idea.identifier);
-        removeOverlay();
-    }
 
 
 

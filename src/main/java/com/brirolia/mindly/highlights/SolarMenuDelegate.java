@@ -1,8 +1,8 @@
 package com.brirolia.mindly.highlights;
 
 /**
- * Carries out what is chosen in the solar system's menu: 3 goes home, 5 opens the mind map and 2
- * prints the document.
+ * Carries out what is chosen in the solar system's menu: 3 goes home, 5 opens the mind map, 2
+ * prints and 4 shares the document.
  */
 public final class SolarMenuDelegate implements ChoiceMenu.Listener {
 
@@ -19,6 +19,9 @@ public final class SolarMenuDelegate implements ChoiceMenu.Listener {
                 break;
             case 2:
                 fragment.printDocument();
+                break;
+            case 4:
+                fragment.shareDocument();
                 break;
         }
     }

@@ -721,6 +721,10 @@ public final class SolarSystemView extends CompositeView implements DragHost, Bu
             SolarSystemViewFragment frag = (SolarSystemViewFragment) getFragment();
             MainActivity main = (MainActivity) frag.getActivity();
             main.openSettings();
+        } else if (b == shareButton) {
+            Logger.logDebug("SolarSystemView", "mShareButton was pressed");
+            SolarSystemViewFragment frag = (SolarSystemViewFragment) getFragment();
+            frag.shareDocument();
         } else if (b == printButton) {
             Logger.logDebug("SolarSystemView", "mPrintButton was pressed");
             SolarSystemViewFragment frag = (SolarSystemViewFragment) getFragment();

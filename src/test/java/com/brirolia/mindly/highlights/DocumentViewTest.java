@@ -295,7 +295,7 @@ public class DocumentViewTest {
     }
 
     @Test
-    public void thePhoneMenuOpensTheMindmapPrintsAndGoesHome() throws Exception {
+    public void thePhoneMenuOpensTheMindmapPrintsSharesAndGoesHome() throws Exception {
         SolarSystemViewFragment fragment = openTrip();
         MainActivity activity = (MainActivity) fragment.getActivity();
         SolarSystemView solar = fragment.mSolarSystemView;
@@ -321,6 +321,13 @@ public class DocumentViewTest {
         // Robolectric's print service keeps no jobs: the print path's log shows it was reached
         assertTrue(org.robolectric.shadows.ShadowLog.getLogsForTag("MainActivity").stream()
                 .anyMatch(log -> log.msg.startsWith(">>printIdea")));
+
+        tap(solar, solar.openMenuButton);
+        waitUntil(() -> fragment.mOverlayView != null && fragment.mOverlayView.getWidth() > 0);
+        SolarMenuView third = (SolarMenuView) fragment.mOverlayView;
+        tap(third, third.getTitles().get(3));
+        waitUntil(() -> activity.getFragmentManager().findFragmentByTag("SharingFragment") != null);
+        activity.closeFragment(activity.getFragmentManager().findFragmentByTag("SharingFragment"));
 
         tap(solar, solar.openMenuButton);
         waitUntil(() -> fragment.mOverlayView != null && fragment.mOverlayView.getWidth() > 0);
