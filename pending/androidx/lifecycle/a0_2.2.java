@@ -14,7 +14,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.util.Log;
-import android.view.GestureDetector;
 import android.view.MenuItem;
 import android.view.Window;
 import android.view.accessibility.AccessibilityNodeInfo;
@@ -270,10 +269,6 @@ import org.json.JSONObject;
 
 
 
-
-    public void disableLongPress() {
-        ((GestureDetector) this.delegate).setIsLongpressEnabled(false);
-    }
 
     /**
      * Bundle values go in unchanged; JSONObject.put throws JSONException for values it rejects,

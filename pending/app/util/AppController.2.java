@@ -1,10 +1,9 @@
 // Piece of app/util/AppController.java: its other roles (drag, picture picker,
-// search result, Dropbox status, analytics of the loaded library, and library code merged into the
+// Dropbox status, analytics of the loaded library, and library code merged into the
 // class) return to it when what they use compiles. Class declaration there:
 // public class AppController implements  y1_2, y.l_2, DragGestureListener, ResultCallback, BooleanCallback,
 //         ParseCallback, NodeVisitor, DocumentFetchListener, f0.q_2, t3.l_2, j4.a_2 {
 import android.content.ClipData;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Point;
 import android.net.Uri;
@@ -15,7 +14,6 @@ import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.util.Log;
-import android.view.GestureDetector;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.inputmethod.InputContentInfo;
@@ -33,7 +31,6 @@ import com.brirolia.mindly.base.PictureCaptureHost;
 import com.brirolia.mindly.base.PictureCaptureUtility;
 import com.brirolia.mindly.dropbox.DropboxFolderManager;
 import com.brirolia.mindly.highlights.AppGlobals;
-import com.brirolia.mindly.highlights.SearchViewFragment;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
@@ -231,21 +228,6 @@ import java.util.WeakHashMap;
         }
     }
 
-    /**
-     * A null document shows a toast and stays on the search view.
-     */
-    @Override
-    public final void onParsed(IdeaDocument document) {
-        if (document != null) {
-            AppGlobals.analyticsHolder.logEvent("nav_search_to_doc");
-            SearchViewFragment searchView = (SearchViewFragment)state;
-            int initialState = SearchViewFragment.INITIAL_STATE;
-            searchView.switchToDocument(document);
-            return;
-        }
-        AppGlobals.showToast(AppGlobals.getLocalString("DocumentOpeningFailureDialog:Title", "Could not open document"));
-    }
-
     @Override
     public final int m(Object item) {
         return ((c0.h_2) item).c;
@@ -351,17 +333,6 @@ import java.util.WeakHashMap;
                 }
             } while (!bundle.containsKey((String) keyIterator.next()));
         }
-    }
-
-    public AppController(Context context, GestureDetector.OnGestureListener listener) {
-        this(context, listener, 0);
-    }
-
-    public AppController(Context context, GestureDetector.OnGestureListener listener, int flags) {
-        mode = 6;
-        androidx.lifecycle.a0_2 holder = new androidx.lifecycle.a0_2(0, 0, 0);
-        holder.c = new GestureDetector(context, listener, null);
-        this.state = holder;
     }
 
     /**

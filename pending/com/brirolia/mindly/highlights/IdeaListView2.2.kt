@@ -1,6 +1,6 @@
 // Piece of com/brirolia/mindly/highlights/IdeaListView2.kt: drag and drop (the drag host role, the dock area, drops
-// onto ideas and adders, loading and deleting dragged ideas), the menu's event-bus registration, the search button
-// and the settings button's sync state; they return to the class when what they use compiles.
+// onto ideas and adders, loading and deleting dragged ideas), the menu's event-bus registration and the
+// settings button's sync state; they return to the class when what they use compiles.
 
 // imports of the menu and drag callbacks
 import androidx.appcompat.widget.f3_2
@@ -72,14 +72,6 @@ import storage.ModelState
                 // The menu state is registered with the app controller before the menu view is
                 // built.
                 AppController.getInstance().register(state, crossplatformLogger::class.java, ComponentAdapter(state, 13))
-
-// buttonPressed: the search button
-        } else if (button === mSearchButton) {
-            val fragmentInterface = mDelegate.get()
-            if (fragmentInterface != null) {
-                val activity = (fragmentInterface as IdeaListViewFragment).activity
-                (activity as MainActivity).openSearch(null)
-            }
 
 // drag and drop: the dock area, dropping, drop locations
     override fun getDockArea(): DockAreaView {

@@ -26,6 +26,9 @@ import app.util.Logger;
 import app.util.ValueCallback;
 import com.brirolia.mindly.base.ViewAnimation;
 import com.brirolia.mindly.highlights.AppGlobals;
+import com.brirolia.mindly.highlights.HighlightsPaneView;
+import com.brirolia.mindly.highlights.SearchBarView;
+import com.brirolia.mindly.highlights.SearchViewFragment;
 import com.brirolia.mindly.persistence.LocalStorageState;
 
 /**
@@ -33,6 +36,10 @@ import com.brirolia.mindly.persistence.LocalStorageState;
  * 7: c is a ViewAnimation; one frame of it, then the next frame is asked for until it ends.
  * 10: c is the idea editor's TextTabSheet; its title field takes the focus and the soft keyboard
  * shows.
+ * 12: c is the search screen's SearchBarView after Enter; its field gives up the focus, which hides
+ * its caret.
+ * 13: c is the search screen's HighlightsPaneView, at its first draw; the search field takes the
+ * focus and the soft keyboard shows.
  * 15 and 16: c is an ImportTask whose OPML or document could not be read; its callback gets null.
  * 17: on the file queue, c is a CompletionCallback that gets the index file of the files folder: an
  * empty index when there is none yet or it can't be read.
@@ -55,6 +62,12 @@ public final class b_2 implements Runnable {
                 return;
             case 10:
                 focusTitle((TextTabSheet) this.c);
+                return;
+            case 12:
+                ((SearchBarView) this.c).editText.clearFocus();
+                return;
+            case 13:
+                focusSearchField(((SearchViewFragment) ((HighlightsPaneView) this.c).owner).searchBar);
                 return;
             case 15:
             case 16:
@@ -91,6 +104,12 @@ public final class b_2 implements Runnable {
         title.requestFocus();
         InputMethodManager manager = (InputMethodManager) AppGlobals.appContext.getSystemService(Context.INPUT_METHOD_SERVICE);
         manager.showSoftInput(title, InputMethodManager.SHOW_IMPLICIT);
+    }
+
+    private static void focusSearchField(SearchBarView searchBar) {
+        searchBar.editText.requestFocus();
+        InputMethodManager manager = (InputMethodManager) AppGlobals.appContext.getSystemService(Context.INPUT_METHOD_SERVICE);
+        manager.showSoftInput(searchBar.editText, InputMethodManager.SHOW_IMPLICIT);
     }
 
     private void readIndexFile() {

@@ -2,6 +2,7 @@ package androidx.lifecycle;
 
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.view.GestureDetector;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
@@ -39,6 +40,10 @@ public class a0_2 implements StorageClient {
      * NullPointerException.
      */
     public a0_2(int a, int r, int g) {
+    }
+
+    public void disableLongPress() {
+        ((GestureDetector) this.delegate).setIsLongpressEnabled(false);
     }
 
     /**

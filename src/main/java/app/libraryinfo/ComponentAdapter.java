@@ -13,6 +13,8 @@ import app.util.BackgroundQueue;
 import app.util.BooleanCallback;
 import app.util.CompletionCallback;
 import app.util.Logger;
+import app.util.ValueCallback;
+import com.brirolia.mindly.highlights.SearchViewFragment;
 import com.brirolia.mindly.mindmap.MindmapNode;
 import com.brirolia.mindly.mindmap.MindmapTree;
 import com.brirolia.mindly.mindmap.NodeRadiusAccumulator;
@@ -21,8 +23,9 @@ import com.brirolia.mindly.persistence.LocalStorageState;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 
-public final class ComponentAdapter implements BooleanCallback, NodeVisitor, CompletionCallback, StorageClient {
+public final class ComponentAdapter implements BooleanCallback, NodeVisitor, CompletionCallback, StorageClient, ValueCallback {
 
     /**
      * Created lazily by LibraryVersionRegistrar. It is volatile so that the double-checked
@@ -64,6 +67,19 @@ public final class ComponentAdapter implements BooleanCallback, NodeVisitor, Com
                 } else {
                     ((ProxyDocumentHandler) target).callback.onResult(success);
                 }
+                break;
+        }
+    }
+
+    /**
+     * Kind 14 hands the results of a search, a list of SearchResults, best first, to the search
+     * screen in target.
+     */
+    @Override
+    public void onValue(Object value) {
+        switch (kind) {
+            case 14:
+                ((SearchViewFragment) target).showResults((List) value);
                 break;
         }
     }

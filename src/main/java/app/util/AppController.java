@@ -1,6 +1,11 @@
 package app.util;
 
+import android.content.Context;
 import android.os.Looper;
+import android.view.GestureDetector;
+import app.document.IdeaDocument;
+import com.brirolia.mindly.highlights.AppGlobals;
+import com.brirolia.mindly.highlights.SearchViewFragment;
 import com.brirolia.mindly.mindmap.MindmapDelegate;
 import com.brirolia.mindly.mindmap.MindmapNode;
 import com.brirolia.mindly.mindmap.MindmapView;
@@ -29,7 +34,7 @@ import java.lang.ref.Reference;
  * holds a role-specific object that each method casts to its own type, so calling a method meant
  * for another role throws ClassCastException.
  */
-public class AppController implements BooleanCallback, NodeVisitor, DocumentFetchListener {
+public class AppController implements BooleanCallback, NodeVisitor, DocumentFetchListener, ParseCallback {
     public static AppController instance;
     // Selects which of the combined behaviours this instance performs
     public int mode = 10;
@@ -283,6 +288,32 @@ public class AppController implements BooleanCallback, NodeVisitor, DocumentFetc
         Reference<MindmapDelegate> ref = ((MindmapView)state).delegate;
         MindmapDelegate mindmapDelegate = ref != null ? ref.get() : null;
         node.laidOut = mindmapDelegate.shouldHandleNode(node);
+    }
+
+    /**
+     * A null document shows a toast and stays on the search view.
+     */
+    @Override
+    public final void onParsed(IdeaDocument document) {
+        if (document != null) {
+            AppGlobals.analyticsHolder.logEvent("nav_search_to_doc");
+            SearchViewFragment searchView = (SearchViewFragment)state;
+            int initialState = SearchViewFragment.INITIAL_STATE;
+            searchView.switchToDocument(document);
+            return;
+        }
+        AppGlobals.showToast(AppGlobals.getLocalString("DocumentOpeningFailureDialog:Title", "Could not open document"));
+    }
+
+    public AppController(Context context, GestureDetector.OnGestureListener listener) {
+        this(context, listener, 0);
+    }
+
+    public AppController(Context context, GestureDetector.OnGestureListener listener, int flags) {
+        mode = 6;
+        androidx.lifecycle.a0_2 holder = new androidx.lifecycle.a0_2(0, 0, 0);
+        holder.delegate = new GestureDetector(context, listener, null);
+        this.state = holder;
     }
 
     public AppController(Object object, int mode) {

@@ -4,7 +4,8 @@ import com.brirolia.mindly.highlights.MenuState;
 
 /**
  * One runnable for several small jobs; kind picks the job and what target holds.
- * 0: target is a MenuState; its menu closes.
+ * 0: target is the home screen's MenuState; the menu's search field was tapped: the menu closes
+ * and the search opens.
  */
 public final class m_2 implements Runnable {
 
@@ -20,7 +21,7 @@ public final class m_2 implements Runnable {
     public void run() {
         switch (kind) {
             default:
-                ((MenuState) target).close();
+                ((MenuState) target).openSearch();
                 break;
         }
     }

@@ -15,8 +15,9 @@ import java.util.ArrayList;
 
 /**
  * A dimmed overlay that fills its container and lists a menu's items as rows in its bottom-right
- * corner, each an icon and a title. A tap on either closes the overlay, then chooses the item; a
- * tap outside the rows closes it without a choice.
+ * corner, each an icon and a title, with a search field at the top when there is a handler for it.
+ * A tap on either closes the overlay, then chooses the item; a tap outside the rows closes it
+ * without a choice.
  */
 public final class ChoiceMenuView extends CompositeView implements ButtonDelegate, ButtonListener {
 
@@ -28,14 +29,14 @@ public final class ChoiceMenuView extends CompositeView implements ButtonDelegat
     private final IdeaListView2Listener listener;
     private final ChoiceMenu menu;
     private final ActionHandler handler;
+    private final SearchFieldPlaceholder searchField;
     private Listener delegate;
 
     private final ArrayList<TextButtonView> titles = new ArrayList<>();
     private final ArrayList<CustomButton> icons = new ArrayList<>();
 
     /**
-     * With a handler, a tap outside the rows runs the handler instead of closing the overlay
-     * directly.
+     * With a handler, the menu shows a search field whose tap runs the handler's action.
      */
     public ChoiceMenuView(IdeaListView2Listener listener, ChoiceMenu menu, ActionHandler handler) {
         super(AppGlobals.appContext);
@@ -43,6 +44,10 @@ public final class ChoiceMenuView extends CompositeView implements ButtonDelegat
         this.menu = menu;
         this.handler = handler;
         setBackgroundColor(Color.argb(160, 0, 0, 0));
+        searchField = handler != null ? new SearchFieldPlaceholder(handler.action) : null;
+        if (searchField != null) {
+            addView(searchField);
+        }
         for (ChoiceMenu.Item item : menu.items) {
             TextButtonView title = new TextButtonView(item.title, CustomFont.AVENIR_MEDIUM.typeface,
                     AppGlobals.spToPx(18F), ColorPalette.WHITE.argb, ColorPalette.WHITE.argb, Color.TRANSPARENT, Color.DKGRAY);
@@ -65,12 +70,24 @@ public final class ChoiceMenuView extends CompositeView implements ButtonDelegat
         return titles;
     }
 
-    /** The rows are stacked upwards from the bottom-right corner, inset by the button margin. */
+    /** The search field, or null when the menu has none. */
+    public SearchFieldPlaceholder getSearchField() {
+        return searchField;
+    }
+
+    /**
+     * The rows are stacked upwards from the bottom-right corner, inset by the button margin; the
+     * search field spans the top.
+     */
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int width = MeasureSpec.getSize(widthMeasureSpec);
         int height = MeasureSpec.getSize(heightMeasureSpec);
         int margin = AppGlobals.buttonMargin();
+        if (searchField != null) {
+            measureChild(searchField, -(width - 2 * margin), 0);
+            setChildPosition(searchField, margin, margin + AppGlobals.dpToPx(24.0f));
+        }
         int spacing = AppGlobals.dpToPx(56.0f);
         int y = height - margin - spacing * (titles.size() - 1);
         for (int i = 0; i < titles.size(); i++) {
@@ -107,11 +124,7 @@ public final class ChoiceMenuView extends CompositeView implements ButtonDelegat
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (event.getActionMasked() == MotionEvent.ACTION_UP) {
-            if (handler != null) {
-                handler.handle();
-            } else {
-                close();
-            }
+            close();
         }
         return true;
     }

@@ -205,6 +205,12 @@ class IdeaListView2(context: Activity, delegate: FragmentManagerProvider) : Comp
 
                 fragment.dismissPopups()
             }
+        } else if (button === mSearchButton) {
+            val fragmentInterface = mDelegate.get()
+            if (fragmentInterface != null) {
+                val activity = (fragmentInterface as IdeaListViewFragment).activity
+                (activity as MainActivity).openSearch(null)
+            }
         }
 
     }

@@ -109,11 +109,29 @@ public final class MainActivity extends Activity implements FragmentCloseListene
 
     /** Shows the document's solar system above the screens shown so far; the view loads the document itself. */
     public void showDocument(String fileUrl) {
+        showDocument(fileUrl, null);
+    }
+
+    /** Shows the document's solar system with the idea, when given, at its centre. */
+    public void showDocument(String fileUrl, String ideaIdentifier) {
         Bundle arguments = new Bundle();
         arguments.putString("fileURL", fileUrl);
+        arguments.putString("ideaIdentifier", ideaIdentifier);
         SolarSystemViewFragment fragment = new SolarSystemViewFragment();
         fragment.setArguments(arguments);
         showFragment(fragment, "SolarSystemViewFragment");
+    }
+
+    /**
+     * Shows the search above the screens shown so far: across all documents, or, given a
+     * document's file URL, in that document.
+     */
+    public void openSearch(String fileUrl) {
+        Bundle arguments = new Bundle();
+        arguments.putString("fileURL", fileUrl);
+        SearchViewFragment fragment = new SearchViewFragment();
+        fragment.setArguments(arguments);
+        showFragment(fragment, "SearchViewFragment");
     }
 
     /** Opens the settings: a floating window on tablets, the whole screen otherwise. */

@@ -4,8 +4,8 @@ import app.ideas.IdeaListAddNewSection
 
 /**
  * The home screen's main menu while it is shown: it carries out the chosen item (7 adds a section,
- * 6 opens the import picker, 1 the settings) and makes the fragment forget the menu's view once
- * it closes.
+ * 6 opens the import picker, 1 the settings), opens the search from the menu's search field and
+ * makes the fragment forget the menu's view once it closes.
  */
 class MenuState : ChoiceMenu.Listener, ChoiceMenuView.Listener {
 
@@ -25,6 +25,14 @@ class MenuState : ChoiceMenu.Listener, ChoiceMenuView.Listener {
      */
     fun close() {
         fragment.menuView?.close()
+    }
+
+    /**
+     * The menu's search field: the menu closes and the search across the documents opens.
+     */
+    fun openSearch() {
+        close()
+        (fragment.activity as MainActivity).openSearch(null)
     }
 
     override fun onChoice(identifier: Int) {

@@ -536,6 +536,8 @@ public class HomeScreenTest {
 
         List<TextButtonView> titles = openMenu(window);
         assertEquals(List.of("Import", "Settings"), texts(titles));
+        // Search is for the full version: the menu has no search field.
+        assertNull(views(window, ChoiceMenuView.class).get(0).getSearchField());
 
         tap(titles.get(0));
         assertTrue(views(window, ChoiceMenuView.class).isEmpty());

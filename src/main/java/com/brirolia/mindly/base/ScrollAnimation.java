@@ -34,7 +34,7 @@ public abstract class ScrollAnimation extends ViewAnimation {
         Reference target = physics.target;
         if (target != null && target.get() != null) {
             IdeaListView listView = (IdeaListView) physics.target.get();
-            listView.fnScrollAnimation = pixels;
+            listView.scrollOffset = pixels;
             listView.refreshVisibleRows(0);
         }
     }

@@ -1,58 +1,33 @@
-package com.brirolia.mindly.highlights;
+// Piece of com/brirolia/mindly/highlights/HighlightsPaneView.java: its variants other than the search (0 the idea
+// list with the promo banner, 2 the blurred overlay, 3 the solar system container, 4 the intro's config loading, 5 the
+// lock screen, 6 the passcode): their constructors and their onDraw and onMeasure branches return to the class when
+// what they use compiles.
 
 import android.app.Activity;
 import android.content.Context;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.Typeface;
-import android.graphics.drawable.ShapeDrawable;
-import android.graphics.drawable.shapes.RoundRectShape;
 import android.os.BaseBundle;
 import android.renderscript.Element;
 import android.renderscript.RenderScript;
 import android.renderscript.ScriptIntrinsicBlur;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.TextView;
-
-import app.util.BackgroundQueue;
-import app.util.ColorPalette;
 import app.util.Logger;
-
-import com.brirolia.mindly.R;
-import com.brirolia.mindly.base.CloseBar;
-import com.brirolia.mindly.base.CompositeView;
 import com.brirolia.mindly.base.IdeaView;
 import com.brirolia.mindly.base.RoundedButtonView;
 import com.brirolia.mindly.base.TextButtonView;
 import com.brirolia.mindly.intro.IntroActivity;
 import com.brirolia.mindly.util.CustomFont;
-
 import config.ConfigLoadingView;
 import promo.PromoBannerView;
 import passcode.LockScreenFragment;
 import passcode.PasscodeFragment;
 import passcode.PasscodeKeypad;
-
 import java.lang.ref.WeakReference;
 
-/**
- * One view class serves seven owners. The constructor used fixes the variant: 0 idea list, 1
- * search, 2 overlay, 3 solar system, 4 intro, 5 lock screen, 6 passcode. onDraw and onMeasure
- * branch on that variant.
- */
-public final class HighlightsPaneView extends CompositeView {
-    // Selects which kind of owner this view builds and lays out
-    public final int variant;
-    /**
-     * Cast back to the owner's type in onDraw and onMeasure, so it must always match the variant
-     * set beside it, or those casts throw ClassCastException.
-     */
-    public final Object owner;
-
+// constructors of variants 0, 6, 5, 2 and 4
     public HighlightsPaneView(final IdeaListViewFragment fragment) {
         super(AppGlobals.appContext);
         this.variant = 0;
@@ -183,76 +158,14 @@ public final class HighlightsPaneView extends CompositeView {
         addView(loadingView);
     }
 
-    public HighlightsPaneView(final SearchViewFragment f) {
-        super(AppGlobals.appContext);
-        this.variant = 1;
-        this.owner = f;
-        // One-shot flag: the first onDraw clears it and posts work to the main thread.
-        f.active = true;
-        this.setBackgroundColor(ColorPalette.WHITE.argb);
-        // No progress bar yet, so onMeasure skips centring one.
-        f.progressBar = null;
-        f.layoutHelper = new CloseBar();
-        f.layoutHelper.setDelegate(f);
-        f.layoutHelper.setTitle(AppGlobals.getLocalString("Choice.Search", "Search"));
-        this.addView(f.layoutHelper);
-        final SearchBarView searchBar = new SearchBarView(AppGlobals.appContext);
-        searchBar.presenter = f;
-        searchBar.setBackgroundColor(ColorPalette.GRAY_93.argb);
-        final float radius = AppGlobals.dpToPx(13.0F);
-        // RoundRectShape takes eight values, an x and y radius for each of the four corners, so
-        // all corners get 13dp.
-        final float[] radii = {radius, radius, radius, radius, radius, radius, radius, radius};
-        searchBar.fieldBackground = new CompositeView(searchBar.getContext());
-        final ShapeDrawable drawable = new ShapeDrawable(new RoundRectShape(radii, null, null));
-        drawable.getPaint().setColor(-1);
-        searchBar.fieldBackground.setBackground(drawable);
-        searchBar.addView(searchBar.fieldBackground);
-        final int textPadding = AppGlobals.dpToPx(12.0F);
-        searchBar.editText = (EditText) ((LayoutInflater) AppGlobals.appContext.getApplicationContext()
-                .getSystemService("layout_inflater")).inflate(R.layout.edittext, null);
-        searchBar.editText.setCursorVisible(true);
-        searchBar.editText.setBackgroundColor(0);
-        searchBar.editText.setTextColor(-16777216);
-        // Unit 0 is pixels, matching the already converted spToPx value.
-        searchBar.editText.setTextSize(0, AppGlobals.spToPx(15.0F));
-        searchBar.editText.setMaxLines(1);
-        searchBar.editText.setSingleLine();
-        searchBar.editText.setHint(AppGlobals.getLocalString("WebSearchField:Placeholder", "Search or type an address"));
-        searchBar.editText.setPadding(textPadding, 0, textPadding, 0);
-        searchBar.editText.addTextChangedListener(searchBar);
-        searchBar.editText.setOnEditorActionListener(new SearchEditorActionListener(searchBar));
-        searchBar.editText.setOnFocusChangeListener(new SearchFocusChangeListener(searchBar, 0));
-        searchBar.addView(searchBar.editText);
-        final int buttonPadding = AppGlobals.dpToPx(7.0F);
-        searchBar.clearButton = CustomButton.withIcons(IconAsset.CROSS_ICON, IconAsset.CROSS_ICON_ACTIVE);
-        searchBar.clearButton.setPadding(buttonPadding, buttonPadding, buttonPadding, buttonPadding);
-        searchBar.clearButton.setDelegate(searchBar);
-        // Clear and back buttons start hidden; the search bar as delegate shows them later.
-        searchBar.clearButton.setHidden(true);
-        searchBar.addView(searchBar.clearButton);
-        searchBar.backButton = CustomButton.withIcons(IconAsset.BACK_ICON, IconAsset.BACK_ICON_ACTIVE);
-        searchBar.backButton.setPadding(AppGlobals.dpToPx(10.0F), 0, AppGlobals.dpToPx(10.0F), 0);
-        searchBar.backButton.setHidden(true);
-        searchBar.backButton.setDelegate(searchBar);
-        searchBar.addView(searchBar.backButton);
-        f.searchBar = searchBar;
-        this.addView(searchBar);
-    }
-
+// constructor of variant 3
     public HighlightsPaneView(final SolarSystemViewFragment fragment) {
         super(AppGlobals.appContext);
         this.variant = 3;
         this.owner = fragment;
     }
 
-    @Override
-    public final void onDraw(final Canvas canvas) {
-        switch (this.variant) {
-            default: {
-                super.onDraw(canvas);
-                return;
-            }
+// onDraw, variant 2
             case 2: {
                 super.onDraw(canvas);
                 // Fills white over whatever super drew, so the blur paints on an opaque base.
@@ -274,25 +187,7 @@ public final class HighlightsPaneView extends CompositeView {
                 }
                 return;
             }
-            case 1: {
-                final SearchViewFragment searchViewFragment = (SearchViewFragment) this.owner;
-                // Runs only on the first draw after construction; clearing the flag first keeps
-                // later draws from posting again.
-                if (searchViewFragment.active) {
-                    searchViewFragment.active = false;
-                    BackgroundQueue.postToMain(new androidx.activity.b_2(this, 13));
-                }
-                super.onDraw(canvas);
-                return;
-            }
-        }
-    }
-
-    @Override
-    public final void onMeasure(final int widthMeasureSpec, final int heightMeasureSpec) {
-        // Each branch gives its children explicit sizes and positions. Case 3 takes its own size
-        // from super.onMeasure; every other branch sets it with setMeasuredDimension.
-        switch (this.variant) {
+// onMeasure: the passcode (default), 5, 4, 3, 2 and 0
             // Reached only by variant 6, the passcode owner. UNSPECIFIED falls back to 320dp by
             // 500dp. AT_MOST is capped at those values: at density 2, an AT_MOST height of 2000px
             // becomes 1000px. EXACTLY uses the given size.
@@ -409,48 +304,6 @@ public final class HighlightsPaneView extends CompositeView {
                 this.setMeasuredDimension(width, overlayView.contentView.getMeasuredHeight());
                 return;
             }
-            case 1: {
-                int width = 1000;
-                if (View.MeasureSpec.getMode(widthMeasureSpec) != 0) {
-                    width = View.MeasureSpec.getSize(widthMeasureSpec);
-                }
-                int height = 1000;
-                if (View.MeasureSpec.getMode(heightMeasureSpec) != 0) {
-                    height = View.MeasureSpec.getSize(heightMeasureSpec);
-                }
-                final SearchViewFragment searchViewFragment = (SearchViewFragment) this.owner;
-                if (searchViewFragment.progressBar != null) {
-                    this.measureChild(searchViewFragment.progressBar, -width, -height);
-                    this.setChildCenter(searchViewFragment.progressBar, width / 2, height / 2);
-                }
-                int statusBarHeight;
-                final int statusBarId = getResources().getIdentifier("status_bar_height", "dimen", "android");
-                // getIdentifier returns 0 when the resource is absent. In that case 28dp is used
-                // instead: 56px at density 2.
-                if (statusBarId > 0) {
-                    statusBarHeight = getResources().getDimensionPixelSize(statusBarId);
-                } else {
-                    statusBarHeight = (int) (getResources().getDisplayMetrics().density * 28.0f);
-                }
-                this.measureChild(searchViewFragment.layoutHelper, width, 0);
-                this.setChildPosition(searchViewFragment.layoutHelper, 0, statusBarHeight);
-                // Stacked top to bottom: status bar inset, close bar, search bar, then the list
-                // and map sharing the remaining height.
-                final int searchBarTop = this.getChildBottom(searchViewFragment.layoutHelper);
-                this.measureChild(searchViewFragment.searchBar, width, 0);
-                this.setChildPosition(searchViewFragment.searchBar, 0, searchBarTop);
-                final int contentTop = this.getChildBottom(searchViewFragment.searchBar);
-                if (searchViewFragment.ideaListView != null) {
-                    this.measureChild(searchViewFragment.ideaListView, width, height - contentTop);
-                    this.setChildPosition(searchViewFragment.ideaListView, 0, contentTop);
-                }
-                if (searchViewFragment.mapView != null) {
-                    this.measureChild(searchViewFragment.mapView, width, height - contentTop);
-                    this.setChildPosition(searchViewFragment.mapView, 0, contentTop);
-                }
-                this.setMeasuredDimension(width, height);
-                return;
-            }
             case 0: {
                 int width = 1000;
                 if (View.MeasureSpec.getMode(widthMeasureSpec) != 0) {
@@ -519,9 +372,3 @@ public final class HighlightsPaneView extends CompositeView {
                     this.measureChild(ideaListViewFragment.ideaEditorView, width, height - editorTop);
                     this.setChildPosition(ideaListViewFragment.ideaEditorView, 0, editorTop);
                 }
-                this.setMeasuredDimension(width, height);
-                return;
-            }
-        }
-    }
-}

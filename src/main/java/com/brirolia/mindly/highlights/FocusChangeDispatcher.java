@@ -4,9 +4,6 @@ import android.view.View;
 
 import app.util.Logger;
 
-import textfield.EndIconDelegate;
-import textfield.FocusIconDelegate;
-
 /**
  * One focus listener serving three targets. The kind decides the cast: 0 is SearchBarView, 1 is
  * FocusIconDelegate, and any other value is EndIconDelegate. A target that doesn't match its kind
@@ -28,22 +25,7 @@ public final class FocusChangeDispatcher implements View.OnFocusChangeListener {
             case 0:
                 Logger.logInfo("SearchBarView", ">>onFocusChange: (mSearchTextField) hasFocus ? " + hasFocus);
                 SearchBarView searchBarView = (SearchBarView) target;
-                searchBarView.searchField.setCursorVisible(hasFocus);
-                return;
-            case 1:
-                FocusIconDelegate focusIconDelegate = (FocusIconDelegate) target;
-                focusIconDelegate.animateIcon(FocusIconDelegate.shouldShowIcon(focusIconDelegate));
-                return;
-            default:
-                EndIconDelegate endIconDelegate = (EndIconDelegate) target;
-                endIconDelegate.textInputLayout.setEndIconActivated(hasFocus);
-                // Losing focus hides the end icon and clears showPending; gaining focus only
-                // activates it.
-                if (!hasFocus) {
-                    endIconDelegate.setShowing(false);
-                    endIconDelegate.showPending = false;
-                    return;
-                }
+                searchBarView.editText.setCursorVisible(hasFocus);
                 return;
         }
     }

@@ -1,8 +1,6 @@
 package com.brirolia.mindly.highlights;
 
-import android.app.FragmentManager;
 import android.graphics.Color;
-import android.graphics.Point;
 import android.graphics.drawable.Drawable;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
@@ -10,23 +8,14 @@ import android.view.View;
 
 import androidx.lifecycle.a0_2;
 
-import app.color.DispatchHolder;
-import app.color.Idea;
 import app.document.IdeaProxy;
-import app.document.PersistenceController;
 import app.util.AppController;
-import app.util.BooleanCallback;
 import app.util.Logger;
-import app.util.ResultCallback;
 
 import com.brirolia.mindly.base.BouncingScrollPhysics;
 import com.brirolia.mindly.base.CompositeView;
 import com.brirolia.mindly.base.DecayCurve;
 import com.brirolia.mindly.base.DecayingForceCurve;
-import com.brirolia.mindly.base.DeleteAreaView;
-import com.brirolia.mindly.base.DockAreaView;
-import com.brirolia.mindly.base.DragHost;
-import com.brirolia.mindly.base.DragOperationController;
 import com.brirolia.mindly.base.FlingOvershootAnimation;
 import com.brirolia.mindly.base.IdeaAnimation;
 import com.brirolia.mindly.base.IdeaListViewItem;
@@ -37,11 +26,8 @@ import com.brirolia.mindly.base.QuadraticForceCurve;
 import com.brirolia.mindly.base.SmallDockView;
 import com.brirolia.mindly.base.ViewAnimation;
 
-import util.MindmapUtils;
-
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;
 
@@ -50,17 +36,14 @@ import java.util.Iterator;
  * drag is docking. Items are looked up by file URL and reused from a pool as they scroll out of
  * range.
  */
-public final class IdeaListView extends CompositeView implements GestureDetector.OnGestureListener, Marker, IdeaListener, DragHost, ButtonListener {
+public final class IdeaListView extends CompositeView implements GestureDetector.OnGestureListener, Marker, IdeaListener, ButtonListener {
     private static final String TAG = "IdeaListView";
     public float accumulatedScroll;
     public final SmallDockView dockView;
     public CompositeView hitView;
     public float scrollOffset;
-    public final DeleteAreaView bottomBarView;
     public boolean scrollingDown;
     public float scrollStart;
-    public final DragOperationController shadowHelper;
-    public final DockAreaView topBarView;
     public final AppController gestureHelper;
     public final ArrayList ideaEntries;
     public boolean isDocking;
@@ -108,7 +91,7 @@ public final class IdeaListView extends CompositeView implements GestureDetector
         this.columnWidth = 1;
         this.rowHeight = 1;
         this.gestureHelper = new AppController(getContext(), this);
-        ((a0_2) this.gestureHelper.state).J();
+        ((a0_2) this.gestureHelper.state).disableLongPress();
         this.ideaEntries = new ArrayList<>();
         this.itemsByKey = new HashMap<>();
         this.recycledItems = new ArrayList<>();
@@ -117,103 +100,6 @@ public final class IdeaListView extends CompositeView implements GestureDetector
         addView(dock);
         dock.setBackgroundColor(Color.RED);
         measureChild(dock, 0, 0);
-        this.topBarView = new DockAreaView(getContext());
-        addView(this.topBarView);
-        this.bottomBarView = new DeleteAreaView(getContext());
-        addView(this.bottomBarView);
-        this.shadowHelper = new DragOperationController(this);
-    }
-
-    /**
-     * Returns 1 at the centre, falling to 0 at the edge of the threshold box and 0 outside it. For
-     * threshold (40,100), dx=20 and dy=50 give max(0.5,0.5) = 0.5.
-     */
-    public static float proximityScore(Point p1, Point p2, Point threshold) {
-        float dx = Math.abs(p1.x - p2.x);
-        float dy = Math.abs(p1.y - p2.y);
-        if (dx > threshold.x || dy > threshold.y) {
-            return 0.0f;
-        }
-        float score = Math.max(dx / (float) threshold.x, dy / (float) threshold.y);
-        return 1.0f - score;
-    }
-
-    /**
-     * Flips isDocking and rebuilds the layout for the new slot count. Only onDragStart's guard
-     * keeps this from turning docking off. refreshAfterDataChange calls it while docking, so a
-     * data change leaves docking mode.
-     */
-    public final void refreshLayout() {
-        float fullIndex = this.dragOffset + this.scrollOffset;
-        this.isDocking ^= true;
-        // All terms here are float, so scrollOffset ends close to its old value. clampOffset below
-        // then pulls it back into range, because toggling isDocking changes getMaxOffset.
-        this.scrollOffset = ((this.columnCount * fullIndex) / this.rowHeight) / this.columnCount * this.rowHeight;
-        this.scrollOffset -= this.dragOffset;
-        clampOffset();
-        this.highlightedIndex = Integer.MIN_VALUE;
-        this.focusedIndex = Integer.MIN_VALUE;
-        this.hitView = null;
-        // Re-measures at the current size with EXACTLY specs. Children and the bars are measured
-        // again, and the width is unchanged, so the columns are not recomputed.
-        measure(View.MeasureSpec.makeMeasureSpec(getMeasuredWidth(), 1073741824), View.MeasureSpec.makeMeasureSpec(getMeasuredHeight(), 1073741824));
-        refreshVisibleRows(0);
-    }
-
-    /**
-     * Hit-tests the main dock view and each item's idea and dock views, and keeps the best score.
-     * Ties go to the earlier candidate because the test is strictly greater. Returns the distance
-     * to the winner's centre, or Float.MAX_VALUE when nothing scored.
-     */
-    public final float findNearestTarget(Point screenPoint) {
-        this.highlightedIndex = Integer.MIN_VALUE;
-        this.focusedIndex = Integer.MIN_VALUE;
-        this.hitView = null;
-        this.bestScore = -1.0f;
-        // Idea views need the point within 40% of half a column sideways; dock views allow 60%.
-        // For columnWidth 300: idea box (60,150), dock box (90,150).
-        int activeWidth = this.columnWidth / 2;
-        Point ideaViewThreshold = new Point((int) (0.4f * activeWidth), activeWidth);
-        int dockViewWidth = this.columnWidth / 2;
-        Point dockViewThreshold = new Point((int) (0.6f * dockViewWidth), dockViewWidth);
-        float nearestDistance2 = Float.MAX_VALUE;
-        if (!this.dockView.isHidden()) {
-            Point dockCenter = getChildScreenCenterLocation(this.dockView);
-            float score = proximityScore(screenPoint, dockCenter, dockViewThreshold);
-            if (score > 0.0f && score > this.bestScore) {
-                this.bestScore = score;
-                this.highlightedIndex = -2;
-                this.focusedIndex = Integer.MIN_VALUE;
-                this.hitView = this.dockView;
-                float nearestDistance3 = MindmapUtils.distance(screenPoint, dockCenter);
-                nearestDistance2 = nearestDistance3;
-            }
-        }
-        for (IdeaListViewItem item : (Collection<IdeaListViewItem>) this.itemsByKey.values()) {
-            Point ideaCenter = item.getChildScreenCenterLocation(item.getIdeaView());
-            float score2 = proximityScore(screenPoint, ideaCenter, ideaViewThreshold);
-            if (score2 > 0.0f && score2 > this.bestScore) {
-                this.bestScore = score2;
-                this.highlightedIndex = Integer.MIN_VALUE;
-                this.focusedIndex = this.ideaEntries.indexOf(item.getIdeaProxy());
-                this.hitView = item.getIdeaView();
-                nearestDistance2 = MindmapUtils.distance(screenPoint, ideaCenter);
-            }
-            SmallDockView dockView = item.getDockView();
-            Point dockViewCenter = item.getChildScreenCenterLocation(dockView);
-            float dockViewScore = proximityScore(screenPoint, dockViewCenter, dockViewThreshold);
-            if (dockViewScore > 0.0f && dockViewScore > this.bestScore) {
-                this.bestScore = dockViewScore;
-                this.highlightedIndex = this.ideaEntries.indexOf(item.getIdeaProxy());
-                this.focusedIndex = Integer.MIN_VALUE;
-                this.hitView = dockView;
-                float nearestDistance5 = MindmapUtils.distance(screenPoint, dockViewCenter);
-                nearestDistance2 = nearestDistance5;
-            }
-        }
-        // Re-lays out rows so the new highlight and focus scale show at once.
-        refreshVisibleRows(0);
-        return nearestDistance2;
     }
 
     /**
@@ -342,9 +228,6 @@ public final class IdeaListView extends CompositeView implements GestureDetector
                         } else {
                             active3.getIdeaView().setScale(this.isDocking ? 0.7f : 1.0f);
                         }
-                        IdeaView ideaView2 = active3.getIdeaView();
-                        String str = active3.key;
-                        ideaView2.setShadowMode(DragOperationController.matchesDockedIdea(str, active3.getIdeaView().identifier));
                         float x2 = xOffset + ((position - ((position / this.columnCount) * this.columnCount)) * this.columnWidth);
                         float y3 = ((position / this.columnCount) * this.rowHeight) - this.scrollOffset;
                         setChildCenter(active3, (int) x2, (int) (y3 + yOffset));
@@ -390,16 +273,6 @@ public final class IdeaListView extends CompositeView implements GestureDetector
         requestLayout();
     }
 
-    @Override
-    public final DockAreaView getDockArea() {
-        return this.topBarView;
-    }
-
-    @Override
-    public final void setBottomBarVisible(boolean visible) {
-        this.bottomBarView.setHidden(!visible);
-    }
-
     /**
      * Rubber band for manual scrolling: overscroll above the top keeps 30% and past the end keeps
      * 70%, then both are capped at half a row. At rowHeight 200 and max 1000: -100 becomes -30;
@@ -440,8 +313,8 @@ public final class IdeaListView extends CompositeView implements GestureDetector
         physics.target = new WeakReference<>(this);
         physics.decay = 0.6f;
         physics.velocity = 0.0f;
-        physics.minVelocity = this.minFlingVelocity;
-        physics.maxVelocity = this.maxFlingVelocity;
+        physics.min_velocity = this.minFlingVelocity;
+        physics.max_velocity = this.maxFlingVelocity;
         float targetOffsetDown = (minOffset + maxOffset) * 0.5f;
         float clamped = physics.clampVelocity(velocity);
         float force = physics.springForce(clamped);
@@ -534,40 +407,10 @@ public final class IdeaListView extends CompositeView implements GestureDetector
     }
 
     @Override
-    public final void refreshAfterDataChange() {
-        if (this.isDocking) {
-            refreshLayout();
-        } else {
-            refreshVisibleRows(0);
-        }
-    }
-
-    @Override
-    public final void onIdeaDataUpdated(String prevId, Idea newIdea, final BooleanCallback callback) {
-    }
-
-    @Override
-    public final void onIdeaRelationChanged(String childId, final String parentId, final BooleanCallback callback) {
-    }
-
-    @Override
-    public final void loadIdea(final String id, final ResultCallback callback) {
-        ActivityHost host = (ActivityHost) this.ownerRef.get();
-        SearchViewFragment searchFragment = (SearchViewFragment) host;
-        Logger.logInfo("SearchViewFragment", ">>loadIdea");
-        PersistenceController.getInstance().fetchDocument(id, new DispatchHolder(14, searchFragment, callback));
-    }
-
-    @Override
-    public final DeleteAreaView getDeleteArea() {
-        return this.bottomBarView;
-    }
-
-    @Override
     public final void onIdeaAdded(IdeaView ideaView) {
         Logger.logInfo(TAG, ">>handleDoubleTapOnIdeaView");
         ActivityHost host = (ActivityHost) this.ownerRef.get();
-        ((SearchViewFragment) host).drillDownTo(ideaView.key, true);
+        ((SearchViewFragment) host).drillDownTo(ideaView.fileURL, true);
     }
 
     @Override
@@ -578,12 +421,12 @@ public final class IdeaListView extends CompositeView implements GestureDetector
         tapAnimation.duration = 0.2f;
         tapAnimation.start(ideaView);
         ActivityHost host = (ActivityHost) this.ownerRef.get();
-        ((SearchViewFragment) host).drillDownTo(ideaView.key, false);
+        ((SearchViewFragment) host).drillDownTo(ideaView.fileURL, false);
     }
 
     @Override
     public final boolean handleTouchEvent(MotionEvent event) {
-        if (((GestureDetector) ((a0_2) this.gestureHelper.state).c).onTouchEvent(event)) {
+        if (((GestureDetector) ((a0_2) this.gestureHelper.state).delegate).onTouchEvent(event)) {
             return true;
         }
         // ACTION_UP after a scroll the detector did not take as a fling: settle with zero velocity
@@ -594,16 +437,6 @@ public final class IdeaListView extends CompositeView implements GestureDetector
             return false;
         }
         return false;
-    }
-
-    @Override
-    public final DragOperationController getLayoutState() {
-        return this.shadowHelper;
-    }
-
-    @Override
-    public final void setTopBarVisible(boolean visible) {
-        this.topBarView.setHidden(!visible);
     }
 
     @Override
@@ -641,9 +474,6 @@ public final class IdeaListView extends CompositeView implements GestureDetector
             refreshVisibleRows(1);
         }
         int toolbarHeight = AppGlobals.getToolbarHeight();
-        // Both bars sit one toolbar height in from the right edge, at the top and at the bottom.
-        setChildCenter(this.topBarView, widthSize - toolbarHeight, toolbarHeight);
-        setChildCenter(this.bottomBarView, widthSize - toolbarHeight, heightSize - toolbarHeight);
         if (this.hasTopRow) {
             return;
         }
@@ -682,52 +512,9 @@ public final class IdeaListView extends CompositeView implements GestureDetector
         insertViewBelowViewInLayout(item, this.dockView);
         item.setIdeaProxy(entry);
         item.setKey(entry.fileUrl);
-        IdeaView itemView = item.getIdeaView();
-        String str = entry.fileUrl;
-        itemView.setShadowMode(DragOperationController.matchesDockedIdea(str, entry.identifier));
         item.setDockingMode(this.isDocking);
         item.measureChild(item, -getMeasuredWidth(), 0);
         return item;
-    }
-
-    @Override
-    public final float getNearestDistance(Point screenPoint) {
-        // Drop targets exist only while docking; Float.MAX_VALUE means none.
-        if (this.isDocking) {
-            float nearestDistance = findNearestTarget(screenPoint);
-            return nearestDistance;
-        }
-        return Float.MAX_VALUE;
-    }
-
-    @Override
-    public FragmentManager getFragmentManager() {
-        ActivityHost host = (ActivityHost) this.ownerRef.get();
-        return host.getActivity().getFragmentManager();
-    }
-
-    @Override
-    public final boolean isReady() {
-        return false;
-    }
-
-    @Override
-    public final Point toScreenPoint(Point viewPoint) {
-        // Ignores viewPoint and returns the centre of the last hit target. hitView is set only by
-        // findNearestTarget and is cleared by refreshLayout.
-        return this.hitView.screenCenterLocation();
-    }
-
-    @Override
-    public final void onDragStart(Point screenPoint) {
-        if (!this.isDocking) {
-            Point viewPoint = screenCoordinateToView(screenPoint);
-            // Must run before refreshLayout, which reads dragOffset. This guard is what keeps
-            // refreshLayout's toggle turning docking on, not off.
-            this.dragOffset = viewPoint.y;
-            refreshLayout();
-            findNearestTarget(screenPoint);
-        }
     }
 
     @Override
@@ -735,29 +522,6 @@ public final class IdeaListView extends CompositeView implements GestureDetector
         if (this.hasTopRow) {
             return;
         }
-    }
-
-    /**
-     * Returns the idea view's centre in container coordinates. Returns null if no item has this
-     * key or its proxy does not match the id.
-     */
-    @Override
-    public final Point createDragView(String cursorIdeaKey, String id, CompositeView container) {
-        CompositeView view;
-        Point position;
-        IdeaListViewItem item = (IdeaListViewItem) this.itemsByKey.get(cursorIdeaKey);
-        if (item != null && item.getIdeaProxy().matches(cursorIdeaKey, id)) {
-            IdeaView ideaView = item.getIdeaView();
-            view = ideaView;
-        } else {
-            view = null;
-        }
-        if (view != null) {
-            position = view.centerLocationInView(container);
-        } else {
-            position = null;
-        }
-        return position;
     }
 
     @Override

@@ -1,0 +1,147 @@
+package com.brirolia.mindly.highlights;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static com.brirolia.mindly.highlights.AppTestSupport.tap;
+import static com.brirolia.mindly.highlights.AppTestSupport.views;
+import static com.brirolia.mindly.highlights.AppTestSupport.waitUntil;
+
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.preference.PreferenceManager;
+import android.view.KeyEvent;
+import android.view.View;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.color.Idea;
+import app.document.IdeaDocument;
+import app.document.IdeaProxy;
+import app.document.IndexDocument;
+import app.document.PersistenceController;
+import com.brirolia.mindly.base.IdeaListViewItem;
+
+/**
+ * Search, which the full version has: words typed in the search screen and Enter list the
+ * documents whose ideas hold them, the shallowest match first.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SearchTest {
+
+    private File dir;
+    private final IndexDocument index = new IndexDocument();
+
+    @Before
+    public void setUp() {
+        dir = AppTestSupport.freshInstall();
+        // Test-only licence prefs: the installation is valid.
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+        prefs.edit().putString("installation_id", "test-installation").putString("local_feature_id", "test-installation").commit();
+    }
+
+    private static Idea idea(String text, Idea... children) {
+        Idea idea = new Idea(1);
+        idea.text = text;
+        for (Idea child : children) {
+            idea.addChild(child);
+        }
+        return idea;
+    }
+
+    private void writeDocument(String name, Idea root) throws Exception {
+        IdeaDocument document = new IdeaDocument();
+        document.idea = root;
+        document.dateCreated = new Date();
+        document.dateModified = new Date();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, name))) {
+            document.writeTo(out);
+        }
+        IdeaProxy proxy = new IdeaProxy();
+        proxy.fileUrl = "file:/" + name;
+        proxy.text = root.text;
+        proxy.identifier = name;
+        proxy.section = "";
+        proxy.dateCreated = new Date();
+        proxy.dateModified = new Date();
+        index.proxies.add(proxy);
+        try (FileOutputStream out = new FileOutputStream(new File(dir, "mindly.index"))) {
+            index.writeTo(out);
+        }
+    }
+
+    /** Trip has "ticket" one and two levels down, Ticket office at its root; Garden has none. */
+    private void writeLibrary() throws Exception {
+        writeDocument("a.mndl", idea("Trip", idea("Tickets", idea("Train ticket")), idea("Hotel")));
+        writeDocument("b.mndl", idea("Garden", idea("Roses")));
+        writeDocument("c.mndl", idea("Ticket office", idea("Queue")));
+    }
+
+    private static SearchViewFragment search(MainActivity activity) {
+        return (SearchViewFragment) activity.getFragmentManager().findFragmentByTag("SearchViewFragment");
+    }
+
+    /** Starts the app on a phone and opens the search from the home menu's search field. */
+    private static SearchViewFragment openSearch(MainActivity activity) throws Exception {
+        View window = activity.getWindow().getDecorView();
+        waitUntil(() -> PersistenceController.getInstance().hasCompleteProxyList);
+        tap(views(window, IdeaListView2.class).get(0).getMOpenMenuButton());
+        waitUntil(() -> views(window, ChoiceMenuView.class).size() == 1);
+        tap(views(window, ChoiceMenuView.class).get(0).getSearchField().field);
+        waitUntil(() -> search(activity) != null && search(activity).ideaListView != null
+                && search(activity).ideaListView.getHeight() > 0);
+        assertTrue(views(window, ChoiceMenuView.class).isEmpty());
+        return search(activity);
+    }
+
+    /** Types the words into the search field and presses Enter. */
+    private static void enter(SearchViewFragment search, String words) {
+        search.searchBar.editText.setText(words);
+        search.searchBar.editText.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        search.searchBar.editText.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+    }
+
+    /** The titles of the documents the results list shows, top to bottom. */
+    private static List<String> shown(IdeaListView list) {
+        List<IdeaListViewItem> items = new ArrayList<>();
+        for (IdeaListViewItem item : views(list, IdeaListViewItem.class)) {
+            if (!item.isHidden()) {
+                items.add(item);
+            }
+        }
+        items.sort((a, b) -> a.getTop() - b.getTop());
+        List<String> titles = new ArrayList<>();
+        for (IdeaListViewItem item : items) {
+            titles.add(item.getIdeaProxy().text);
+        }
+        return titles;
+    }
+
+    @Test
+    public void wordsAndEnterListTheDocumentsWhoseIdeasHoldThemBestFirst() throws Exception {
+        writeLibrary();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        SearchViewFragment search = openSearch(activity);
+        // The first frame drawn gives the search field the focus.
+        View window = activity.getWindow().getDecorView();
+        window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
+        waitUntil(() -> search.searchBar.editText.hasFocus());
+
+        enter(search, "TICKET ");
+        waitUntil(() -> search.ideaListView.ideaEntries.size() == 2);
+        waitUntil(() -> shown(search.ideaListView).size() == 2);
+        assertEquals(List.of("Ticket office", "Trip"), shown(search.ideaListView));
+    }
+}
