@@ -11,7 +11,9 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.preference.PreferenceManager;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 
 import java.io.File;
@@ -27,12 +29,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import app.color.ColorTheme;
 import app.color.Idea;
 import app.document.IdeaDocument;
 import app.document.IdeaProxy;
 import app.document.IndexDocument;
 import app.document.PersistenceController;
 import com.brirolia.mindly.base.IdeaListViewItem;
+import com.brirolia.mindly.mindmap.MindmapNode;
+import com.brirolia.mindly.mindmap.MindmapView;
 
 /**
  * Search, which the full version has: words typed in the search screen and Enter list the
@@ -55,6 +60,7 @@ public class SearchTest {
     private static Idea idea(String text, Idea... children) {
         Idea idea = new Idea(1);
         idea.text = text;
+        idea.color = ColorTheme.getStandardPalette().tileAt(0, 0);
         for (Idea child : children) {
             idea.addChild(child);
         }
@@ -143,5 +149,71 @@ public class SearchTest {
         waitUntil(() -> search.ideaListView.ideaEntries.size() == 2);
         waitUntil(() -> shown(search.ideaListView).size() == 2);
         assertEquals(List.of("Ticket office", "Trip"), shown(search.ideaListView));
+    }
+
+    /** A tap, through the group, on the middle of the view inside it. */
+    private static void tapIn(View group, View view) {
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        for (View v = view; v != group; v = (View) v.getParent()) {
+            x += v.getLeft();
+            y += v.getTop();
+        }
+        tapAt(group, x, y);
+    }
+
+    private static void tapAt(View view, float x, float y) {
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    private static List<MindmapNode> nodes(MindmapView map) {
+        List<MindmapNode> nodes = new ArrayList<>();
+        for (Object level : (ArrayList) map.tree.results) {
+            nodes.addAll((ArrayList<MindmapNode>) level);
+        }
+        return nodes;
+    }
+
+    @Test
+    public void aFoundDocumentOpensAsAMapWithTheMatchesLitWhoseTappedIdeaShowsInTheDocumentView() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("use_tablet_layout", true).commit();
+        writeLibrary();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View window = activity.getWindow().getDecorView();
+        waitUntil(() -> PersistenceController.getInstance().hasCompleteProxyList);
+        tap(views(window, IdeaListView2.class).get(0).getMSearchButton());
+        waitUntil(() -> search(activity) != null && search(activity).ideaListView.getHeight() > 0);
+        SearchViewFragment search = search(activity);
+        enter(search, "ticket");
+        waitUntil(() -> shown(search.ideaListView).size() == 2);
+
+        IdeaListViewItem trip = views(search.ideaListView, IdeaListViewItem.class).stream()
+                .filter(item -> item.getIdeaProxy().text.equals("Trip")).findFirst().get();
+        tapIn(search.ideaListView, trip.getIdeaView());
+        waitUntil(() -> search.mapView != null && search.mapView.viewport != null);
+        assertTrue(search.ideaListView.isHidden());
+        assertTrue(!search.searchBar.backButton.isHidden());
+        search.mapView.draw(new Canvas(Bitmap.createBitmap(search.mapView.getWidth(), search.mapView.getHeight(), Bitmap.Config.ARGB_8888)));
+        List<String> lit = new ArrayList<>();
+        MindmapNode train = null;
+        for (MindmapNode node : nodes(search.mapView)) {
+            if (node.laidOut) {
+                lit.add(node.idea.getText());
+                train = node;
+            }
+        }
+        assertEquals(List.of("Tickets", "Train ticket"), lit);
+
+        tapAt(search.mapView, search.mapView.viewport.screenX(train), search.mapView.viewport.screenY(train));
+        waitUntil(() -> {
+            SolarSystemViewFragment solar = (SolarSystemViewFragment) activity.getFragmentManager().findFragmentByTag("SolarSystemViewFragment");
+            return solar != null && solar.mSolarSystemIdea != null;
+        });
+        SolarSystemViewFragment solar = (SolarSystemViewFragment) activity.getFragmentManager().findFragmentByTag("SolarSystemViewFragment");
+        assertEquals(trip.getIdeaProxy().fileUrl, solar.mIdeaDocument.fileUrl);
+        assertEquals("Train ticket", solar.mSolarSystemIdea.getText());
     }
 }
