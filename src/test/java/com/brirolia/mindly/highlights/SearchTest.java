@@ -11,6 +11,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.preference.PreferenceManager;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -18,6 +19,7 @@ import android.view.View;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -28,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 import app.color.ColorTheme;
 import app.color.Idea;
@@ -215,5 +218,22 @@ public class SearchTest {
         SolarSystemViewFragment solar = (SolarSystemViewFragment) activity.getFragmentManager().findFragmentByTag("SolarSystemViewFragment");
         assertEquals(trip.getIdeaProxy().fileUrl, solar.mIdeaDocument.fileUrl);
         assertEquals("Train ticket", solar.mSolarSystemIdea.getText());
+    }
+
+    @Test
+    public void aQueryWithNoMatchEmptiesTheResultsAndAnEmptyQueryLeavesThem() throws Exception {
+        writeLibrary();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        SearchViewFragment search = openSearch(activity);
+        enter(search, "ticket");
+        waitUntil(() -> shown(search.ideaListView).size() == 2);
+
+        enter(search, "  ");
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(List.of("Ticket office", "Trip"), shown(search.ideaListView));
+
+        enter(search, "zebra");
+        waitUntil(() -> search.ideaListView.ideaEntries.isEmpty());
+        assertEquals(List.of(), shown(search.ideaListView));
     }
 }
