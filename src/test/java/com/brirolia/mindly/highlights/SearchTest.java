@@ -236,4 +236,23 @@ public class SearchTest {
         waitUntil(() -> search.ideaListView.ideaEntries.isEmpty());
         assertEquals(List.of(), shown(search.ideaListView));
     }
+
+    @Test
+    public void resultsDraggedAndFlungPastTheirTopSpringBack() throws Exception {
+        writeLibrary();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        SearchViewFragment search = openSearch(activity);
+        enter(search, "ticket");
+        waitUntil(() -> shown(search.ideaListView).size() == 2);
+
+        IdeaListView list = search.ideaListView;
+        long down = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 6; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 6 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            list.dispatchTouchEvent(MotionEvent.obtain(down, down + 10 * i, action, 100, 100 + 60 * i, 0));
+        }
+        assertTrue(list.scrollOffset < 0);
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(0f, list.scrollOffset, 0.5f);
+    }
 }
