@@ -199,6 +199,12 @@ public class SearchTest {
         waitUntil(() -> search.mapView != null && search.mapView.viewport != null);
         assertTrue(search.ideaListView.isHidden());
         assertTrue(!search.searchBar.backButton.isHidden());
+        // The back button leaves the map for the results; the document opens again from them.
+        tap(search.searchBar.backButton);
+        assertTrue(search.mapView == null && !search.ideaListView.isHidden() && search.searchBar.backButton.isHidden());
+        tapIn(search.ideaListView, trip.getIdeaView());
+        waitUntil(() -> search.mapView != null && search.mapView.viewport != null);
+
         search.mapView.draw(new Canvas(Bitmap.createBitmap(search.mapView.getWidth(), search.mapView.getHeight(), Bitmap.Config.ARGB_8888)));
         List<String> lit = new ArrayList<>();
         MindmapNode train = null;
