@@ -366,14 +366,6 @@ import app.util.ResultCallback;
                 AppGlobals.analyticsHolder.logEvent("idea_import_failure");
                 AlertDialogs.show(((MainActivity) this.secondary).getFragmentManager(), AppGlobals.getLocalString("DocumentOpeningFailureDialog:Title", "Cannot open document"));
                 return;
-            case 14:
-                if (ideaDocument != null) {
-                    ((ResultCallback) this.primary).onEvent(ideaDocument.idea);
-                    return;
-                } else {
-                    ((ResultCallback) this.primary).onEvent(null);
-                    return;
-                }
             case 18:
                 if (ideaDocument != null) {
                     MindmapViewFragment mindmapViewFragment = (MindmapViewFragment) this.secondary;

@@ -99,25 +99,10 @@ public final class SolarSystemView extends CompositeView implements DragHost, Bu
             }
             menu.getMenu().add(AppGlobals.getLocalString("Choice.AddWebLink", "Add web link"));
             menu.show();
-        } else if (b == searchButton) {
-            Logger.logDebug("SolarSystemView", "mSearchButton was pressed");
-            SolarSystemViewFragment frag = (SolarSystemViewFragment) getFragment();
-            frag.openSearch();
-        }
 
 
 
 
-                // KEYCODE_SEARCH (84) opens search.
-                if (keyCode == 84) {
-                    ((SolarSystemViewFragment) getFragment()).openSearch();
-                    return true;
-                }
-            // In the Ctrl branch, first:
-                if (keyCode == 34) {
-                    ((SolarSystemViewFragment) getFragment()).openSearch();
-                    return true;
-                }
 
 
 

@@ -6,6 +6,7 @@ import app.util.Logger;
 import com.brirolia.mindly.base.DragOperationController;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.view.GestureDetector;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
@@ -43,6 +44,10 @@ public class a0_2 implements BooleanCallback, StorageClient {
      * NullPointerException.
      */
     public a0_2(int a, int r, int g) {
+    }
+
+    public void disableLongPress() {
+        ((GestureDetector) this.delegate).setIsLongpressEnabled(false);
     }
 
     /**

@@ -1,5 +1,6 @@
 package app.color;
 
+import app.util.ResultCallback;
 import app.util.BooleanCallback;
 import app.util.ParseCallback;
 import app.document.IdeaDocument;
@@ -372,6 +373,14 @@ public final class DispatchHolder implements ParseCallback, BooleanCallback, Nod
         // The kind chosen at construction decides which roles the two slots play when a parse
         // finishes.
         switch (i) {
+            case 14:
+                if (ideaDocument != null) {
+                    ((ResultCallback) this.primary).onEvent(ideaDocument.idea);
+                    return;
+                } else {
+                    ((ResultCallback) this.primary).onEvent(null);
+                    return;
+                }
             // Every kind not listed above is treated as a sharing fragment load.
             default:
                 if (ideaDocument != null) {

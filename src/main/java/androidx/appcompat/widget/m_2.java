@@ -1,10 +1,13 @@
 package androidx.appcompat.widget;
 
 import com.brirolia.mindly.highlights.MenuState;
+import com.brirolia.mindly.highlights.SolarMenuDelegate;
 
 /**
  * One runnable for several small jobs; kind picks the job and what target holds.
- * 0: target is a MenuState; its menu closes.
+ * 0: target is the home screen's MenuState; the menu's search field was tapped: the menu closes
+ * and the search opens.
+ * 1: target is the solar system menu's SolarMenuDelegate; its search field opens the search.
  */
 public final class m_2 implements Runnable {
 
@@ -19,8 +22,11 @@ public final class m_2 implements Runnable {
     @Override
     public void run() {
         switch (kind) {
+            case 1:
+                ((SolarMenuDelegate) target).fragment.openSearch();
+                break;
             default:
-                ((MenuState) target).close();
+                ((MenuState) target).openSearch();
                 break;
         }
     }

@@ -733,6 +733,10 @@ public final class SolarSystemView extends CompositeView implements DragHost, Bu
             Logger.logDebug("SolarSystemView", "mOpenMindmapButton was pressed");
             SolarSystemViewFragment frag = (SolarSystemViewFragment) getFragment();
             frag.openMindmap();
+        } else if (b == searchButton) {
+            Logger.logDebug("SolarSystemView", "mSearchButton was pressed");
+            SolarSystemViewFragment frag = (SolarSystemViewFragment) getFragment();
+            frag.openSearch();
         }
 
     }
@@ -1708,9 +1712,18 @@ public final class SolarSystemView extends CompositeView implements DragHost, Bu
                     }
                     return true;
                 }
+                // KEYCODE_SEARCH (84) opens search.
+                if (keyCode == 84) {
+                    ((SolarSystemViewFragment) getFragment()).openSearch();
+                    return true;
+                }
             } else if (event.hasModifiers(4096)) {
                 // With META_CTRL_ON (4096), Ctrl+F (34) opens search, Ctrl+M (41) opens the mind
                 // map, and Ctrl+H (36) goes to the activity's shortcut handler.
+                if (keyCode == 34) {
+                    ((SolarSystemViewFragment) getFragment()).openSearch();
+                    return true;
+                }
                 if (keyCode == 41) {
                     ((SolarSystemViewFragment) getFragment()).openMindmap();
                     return true;

@@ -564,6 +564,11 @@ public final class SolarSystemViewFragment extends Fragment implements FragmentH
         removeOverlay();
     }
 
+    public final void openSearch() {
+        removeOverlay();
+        ((MainActivity) getActivity()).openSearch(null);
+    }
+
     public final void openMindmap() {
         if (this.mIdeaDocument == null) {
             Logger.logError("SolarSystemViewFragment", "ERROR: should not happen, no idea document");

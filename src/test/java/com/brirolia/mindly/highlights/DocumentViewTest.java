@@ -427,4 +427,20 @@ public class DocumentViewTest {
         assertTrue(fragment.mSolarSystemView.parentIdeaView == null);
 
     }
+
+    @Test
+    public void withTheFullVersionTheMenuHasASearchFieldThatOpensSearch() throws Exception {
+        // Test-only licence prefs: the installation is valid.
+        android.preference.PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("installation_id", "test-installation").putString("local_feature_id", "test-installation").commit();
+        SolarSystemViewFragment fragment = openTrip();
+        MainActivity activity = (MainActivity) fragment.getActivity();
+        SolarSystemView solar = fragment.mSolarSystemView;
+        tap(solar, solar.openMenuButton);
+        waitUntil(() -> fragment.mOverlayView != null && fragment.mOverlayView.getWidth() > 0);
+        SearchFieldPlaceholder field = views(fragment.mOverlayView, SearchFieldPlaceholder.class).get(0);
+        tap(fragment.mOverlayView, field.field);
+        waitUntil(() -> activity.getFragmentManager().findFragmentByTag("SearchViewFragment") != null);
+        assertEquals(null, fragment.mOverlayView);
+    }
 }
