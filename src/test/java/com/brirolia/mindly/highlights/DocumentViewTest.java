@@ -203,14 +203,21 @@ public class DocumentViewTest {
         touch(group, MotionEvent.ACTION_UP, down + 50, centre[0], centre[1]);
     }
 
-    /** The idea texts of the saved Trip, the root first. */
-    private List<String> savedTexts() {
+    /** The saved Trip's root idea. */
+    private Idea savedIdea() {
         IdeaDocument saved = new IdeaDocument();
         try (java.io.FileInputStream in = new java.io.FileInputStream(new File(dir, "trip.mndl"))) {
             saved.readFrom(in);
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+        return saved.idea;
+    }
+
+    /** The idea texts of the saved Trip, the root first. */
+    private List<String> savedTexts() {
+        IdeaDocument saved = new IdeaDocument();
+        saved.idea = savedIdea();
         List<String> texts = new ArrayList<>(List.of(saved.idea.text));
         for (Object child : saved.idea.children) {
             texts.add(((Idea) child).text);
@@ -225,6 +232,42 @@ public class DocumentViewTest {
         ((TextTabSheet) editor.content.currentSheet).titleField.setText(title);
         View accept = editor.content.tabSelector.acceptButton;
         tap(accept, accept);
+    }
+
+    private static int[] centreOnScreen(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return new int[] {at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2};
+    }
+
+    /** A long press on the view, then a drag to the screen point and a release there. */
+    private static void drag(MainActivity activity, View from, int[] to) {
+        View window = activity.getWindow().getDecorView();
+        int[] start = centreOnScreen(from);
+        long down = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, start[0], start[1], 0));
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+        long time = SystemClock.uptimeMillis();
+        for (int i = 1; i <= 10; i++) {
+            float x = start[0] + (to[0] - start[0]) * i / 10f;
+            float y = start[1] + (to[1] - start[1]) * i / 10f;
+            window.dispatchTouchEvent(MotionEvent.obtain(down, time + 20 * i, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(down, time + 220, MotionEvent.ACTION_UP, to[0], to[1], 0));
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+    }
+
+    /** Chooses the item with the text in the dialog shown last. */
+    private static void choose(String item) {
+        android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        android.widget.ListView list = dialog.getListView();
+        for (int i = 0; i < list.getCount(); i++) {
+            if (item.equals(list.getItemAtPosition(i).toString())) {
+                Shadows.shadowOf(dialog).clickOnItem(i);
+                return;
+            }
+        }
+        throw new AssertionError(item + " not offered");
     }
 
     private static void key(MainActivity activity, int keyCode) {
@@ -442,5 +485,45 @@ public class DocumentViewTest {
         tap(fragment.mOverlayView, field.field);
         waitUntil(() -> activity.getFragmentManager().findFragmentByTag("SearchViewFragment") != null);
         assertEquals(null, fragment.mOverlayView);
+    }
+
+    @Test
+    public void anIdeaDraggedOntoAnotherIsCopiedInsideIt() throws Exception {
+        SolarSystemViewFragment fragment = openTrip();
+        MainActivity activity = (MainActivity) fragment.getActivity();
+        SolarSystemView solar = fragment.mSolarSystemView;
+        drag(activity, (View) solar.ideaViews.get(1), centreOnScreen((View) solar.ideaViews.get(0)));
+        choose("Copy inside");
+        waitUntil(() -> savedTexts().equals(List.of("Trip", "Tickets", "Hotel")) && ((Idea) savedIdea().children.get(0)).children.size() == 2);
+        assertEquals("Hotel", ((Idea) ((Idea) savedIdea().children.get(0)).children.get(1)).text);
+    }
+
+    @Test
+    public void anIdeaDroppedOnTheDeleteAreaIsDeletedOnceConfirmed() throws Exception {
+        SolarSystemViewFragment fragment = openTrip();
+        MainActivity activity = (MainActivity) fragment.getActivity();
+        SolarSystemView solar = fragment.mSolarSystemView;
+        drag(activity, (View) solar.ideaViews.get(1), centreOnScreen(solar.deleteAreaView));
+        choose("Delete");
+        waitUntil(() -> savedTexts().equals(List.of("Trip", "Tickets")));
+    }
+
+    @Test
+    public void anIdeaDockedInOneSystemIsMovedFromTheDockIntoAnother() throws Exception {
+        SolarSystemViewFragment fragment = openTrip();
+        MainActivity activity = (MainActivity) fragment.getActivity();
+        SolarSystemView solar = fragment.mSolarSystemView;
+        drag(activity, (View) solar.ideaViews.get(1), centreOnScreen(solar.dockAreaView));
+        waitUntil(() -> solar.dockAreaView.ideaView != null);
+        assertEquals("Hotel", text(solar.dockAreaView.ideaView));
+
+        tap(solar, (View) solar.ideaViews.get(0));
+        waitUntil(() -> fragment.mSolarSystemView != solar && !fragment.mSolarSystemView.centralIdeaView.isHidden());
+        SolarSystemView tickets = fragment.mSolarSystemView;
+        // the dock keeps its idea in the drilled system
+        assertEquals("Hotel", text(tickets.dockAreaView.ideaView));
+        drag(activity, tickets.dockAreaView.ideaView, centreOnScreen((View) tickets.ideaAdders.get(0)));
+        choose("Move here");
+        waitUntil(() -> savedTexts().equals(List.of("Trip", "Tickets")) && ((Idea) savedIdea().children.get(0)).children.size() == 2);
     }
 }
