@@ -13,7 +13,6 @@ import com.brirolia.mindly.base.IndexedAnimation;
 
 import com.brirolia.mindly.base.SolarAppearanceView;
 import com.brirolia.mindly.base.SolarDrillMovieView;
-import com.brirolia.mindly.base.SolarExtensionMovieView;
 
 import com.brirolia.mindly.dropbox.DropboxFolderManager;
 
@@ -125,48 +124,7 @@ public final class SolarSystemView extends CompositeView implements DragHost, Bu
 
 
 
-            } else {
-                SolarExtensionMovieView cmv = new SolarExtensionMovieView();
-
-                Point startPoint = orbitCenter;
-                ParentIdeaView parent = parentIdeaView;
-                ArrayList ideas = ideaViews;
-                IdeaView centerIdea = centralIdeaView;
-
-                // The movie records the normal layout first and the extended one after
-                // applyLayout. The real content stays hidden while the movie plays in its place.
-                cmv.setNormalLayout(startPoint, ideas, centerIdea, parent);
-
-                extendedMode = true;
-
-                applyLayout();
-
-                cmv.setExtendedLayout(orbitCenter, ideas, centerIdea);
-
-                addView(cmv);
-                hideContent(true);
-
-                cmv.start(new AnimationEndListener(this, cmv, 0));
 
 
-            } else {
-                SolarExtensionMovieView cmv = new SolarExtensionMovieView();
-
-                Point startPoint = orbitCenter;
-                ArrayList ideas = ideaViews;
-                IdeaView centerIdea = centralIdeaView;
-
-                cmv.setExtendedLayout(startPoint, ideas, centerIdea);
-                extendedMode = false;
-
-                applyLayout();
-
-                cmv.setNormalLayout(orbitCenter, ideas, centerIdea, parentIdeaView);
-                cmv.reversed = true;
-
-                addView(cmv);
-                hideContent(true);
-
-                cmv.start(new AnimationEndListener(this, cmv, 1));
 
 

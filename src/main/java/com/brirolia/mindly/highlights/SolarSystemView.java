@@ -40,6 +40,7 @@ import com.brirolia.mindly.base.ParentIdeaDelegate;
 import com.brirolia.mindly.base.ParentIdeaView;
 import com.brirolia.mindly.base.SolarAppearanceView;
 import com.brirolia.mindly.base.SolarDrillMovieView;
+import com.brirolia.mindly.base.SolarExtensionMovieView;
 import com.brirolia.mindly.base.ViewAnimation;
 import app.util.BackgroundQueue;
 import app.util.BooleanCallback;
@@ -846,6 +847,28 @@ public final class SolarSystemView extends CompositeView implements DragHost, Bu
             if (!measured) {
                 Logger.logDebug("SolarSystemView", "--changeToExtendedModeAnimated: not measured so SKIPPING animation");
                 extendedMode = true;
+            } else {
+                SolarExtensionMovieView cmv = new SolarExtensionMovieView();
+
+                Point startPoint = orbitCenter;
+                ParentIdeaView parent = parentIdeaView;
+                ArrayList ideas = ideaViews;
+                IdeaView centerIdea = centralIdeaView;
+
+                // The movie records the normal layout first and the extended one after
+                // applyLayout. The real content stays hidden while the movie plays in its place.
+                cmv.setStartState(startPoint, ideas, centerIdea, parent);
+
+                extendedMode = true;
+
+                applyLayout();
+
+                cmv.setEndState(orbitCenter, ideas, centerIdea);
+
+                addView(cmv);
+                hideContent(true);
+
+                cmv.startAnimation(new AnimationEndListener(this, cmv, 0));
             }
 
             // Returns without the rotation adjustment below, because the extended spacing differs.
@@ -883,6 +906,25 @@ public final class SolarSystemView extends CompositeView implements DragHost, Bu
             if (!measured) {
                 Logger.logDebug("SolarSystemView", "--changeToNormalModeAnimated: not measured so SKIPPING animation");
                 extendedMode = false;
+            } else {
+                SolarExtensionMovieView cmv = new SolarExtensionMovieView();
+
+                Point startPoint = orbitCenter;
+                ArrayList ideas = ideaViews;
+                IdeaView centerIdea = centralIdeaView;
+
+                cmv.setEndState(startPoint, ideas, centerIdea);
+                extendedMode = false;
+
+                applyLayout();
+
+                cmv.setStartState(orbitCenter, ideas, centerIdea, parentIdeaView);
+                cmv.reversed = true;
+
+                addView(cmv);
+                hideContent(true);
+
+                cmv.startAnimation(new AnimationEndListener(this, cmv, 1));
             }
 
             requestLayout();

@@ -69,13 +69,16 @@ public class DocumentViewTest {
         return idea;
     }
 
-    /** The document "Trip" with the children "Tickets" and "Hotel", alone in the default section. */
-    private void writeTrip() throws Exception {
+    /** The document "Trip" with the children "Tickets" and "Hotel", and more after them, alone in the default section. */
+    private void writeTrip(String... more) throws Exception {
         Idea trip = idea("Trip");
         Idea tickets = idea("Tickets");
         tickets.addChild(idea("Train"));
         trip.addChild(tickets);
         trip.addChild(idea("Hotel"));
+        for (String text : more) {
+            trip.addChild(idea(text));
+        }
         IdeaDocument document = new IdeaDocument();
         document.idea = trip;
         document.dateCreated = new Date();
@@ -178,8 +181,8 @@ public class DocumentViewTest {
     /** Starts the app with Trip saved and opens Trip's solar system as a tap on its planet does. */
     private ActivityController<MainActivity> controller;
 
-    private SolarSystemViewFragment openTrip() throws Exception {
-        writeTrip();
+    private SolarSystemViewFragment openTrip(String... more) throws Exception {
+        writeTrip(more);
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = controller.get();
         waitUntil(() -> PersistenceController.getInstance().hasCompleteProxyList);
@@ -525,5 +528,24 @@ public class DocumentViewTest {
         drag(activity, tickets.dockAreaView.ideaView, centreOnScreen((View) tickets.ideaAdders.get(0)));
         choose("Move here");
         waitUntil(() -> savedTexts().equals(List.of("Trip", "Tickets")) && ((Idea) savedIdea().children.get(0)).children.size() == 2);
+    }
+
+    @Test
+    public void aSeventhIdeaTurnsTheOrbitIntoTheExtendedLayoutAndASixthBack() throws Exception {
+        SolarSystemViewFragment fragment = openTrip("Car", "Map", "Food", "Bag");
+        SolarSystemView solar = fragment.mSolarSystemView;
+        assertTrue(!solar.extendedMode);
+        tap(solar, (View) solar.ideaAdders.get(5));
+        waitUntil(() -> fragment.mIdeaEditorView != null);
+        retitle(fragment, "Camera");
+        waitUntil(() -> fragment.mIdeaEditorView == null && fragment.mSolarSystemView.ideaViews.size() == 7);
+        SolarSystemView extended = fragment.mSolarSystemView;
+        waitUntil(() -> views(extended, com.brirolia.mindly.base.SolarExtensionMovieView.class).isEmpty());
+        assertTrue(extended.extendedMode && !extended.centralIdeaView.isHidden());
+
+        fragment.deleteIdea(fragment.mIdeaDocument.fileUrl, ((IdeaView) extended.ideaViews.get(0)).ideaId, success -> { });
+        waitUntil(() -> !fragment.mSolarSystemView.extendedMode
+                && views(fragment.mSolarSystemView, com.brirolia.mindly.base.SolarExtensionMovieView.class).isEmpty());
+        assertTrue(!fragment.mSolarSystemView.centralIdeaView.isHidden());
     }
 }
