@@ -52,29 +52,6 @@ import java.io.InputStream;
 import java.util.Objects;
 import java.util.WeakHashMap;
 
-    /**
-     * Messages from a state that is no longer current are dropped. For the Dropbox state, the
-     * status is stored, status 3 clears the saved token, and a bus event is posted. Observers are
-     * notified in every accepted case.
-     */
-    public final void onStatusChange(PersistenceState cookie, int newStatus)
-    {
-        PersistenceController pctr = (PersistenceController)state;
-        if (cookie != pctr.state) {
-            Logger.logInfo("PersistenceController", ">>statusChange: Got a message from state that is NOT current one. Ignoring.");
-            return;
-        }
-        Logger.logInfo("PersistenceController", ">>statusChange: new status ".concat(kotlin.reflect.jvm.internal.impl.serialization.deserialization.a_2.u(newStatus)));
-        if (cookie instanceof DropboxFolderManager) {
-            pctr.syncStatus = newStatus;
-            if (newStatus == 3) {
-                // Writing null through the editor removes the key.
-                PreferenceManager.getDefaultSharedPreferences(AppGlobals.appContext).edit().putString("dropbox_access_token", null).apply();
-            }
-            getInstance().post(new ByteStringFactory(0));
-        }
-        pctr.observeStatusChange();
-    }
 
     /**
      * Builds the drag copy at most once per drag. It returns null when no drag is active or a

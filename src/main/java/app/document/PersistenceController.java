@@ -1,5 +1,6 @@
 package app.document;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
@@ -9,9 +10,11 @@ import java.util.List;
 import java.util.Set;
 import java.util.UUID;
 
+import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
 import app.color.Idea;
+import app.crashlytics.SettingsViewHelper;
 import app.ideas2.IndexSection;
 import app.ideas2.ProxySection;
 import app.libraryinfo.ComponentAdapter;
@@ -21,6 +24,7 @@ import app.util.BooleanCallback;
 import app.util.Logger;
 import app.util.ParseCallback;
 import app.util.ValueCallback;
+import com.brirolia.mindly.dropbox.DropboxFolderManager;
 import com.brirolia.mindly.highlights.AppGlobals;
 import com.brirolia.mindly.persistence.LocalStorageState;
 import com.brirolia.mindly.persistence.PersistenceState;
@@ -48,6 +52,15 @@ public final class PersistenceController {
     /** The status a synced state last reported. */
     public int syncStatus;
 
+    /** The token of the current Dropbox state, null for local storage. */
+    private String accessToken;
+
+    /** Whether the Dropbox state shows a toast when both sides changed a document. */
+    public boolean notifyConflicts = true;
+
+    /** The folder in the app's files where the Dropbox state keeps its copy of the library. */
+    public static final String DROPBOX_FOLDER = "dropbox";
+
     /** The search cache: file URL to the search terms of that document (ComponentAdapter kind 21). */
     public final ComponentAdapter scheduler = new ComponentAdapter(21);
 
@@ -64,16 +77,22 @@ public final class PersistenceController {
         return instance;
     }
 
+    /** True while the library is synced with Dropbox, that is while the current state is Dropbox's. */
     public boolean isDropboxSyncEnabled() {
-        return PreferenceManager.getDefaultSharedPreferences(AppGlobals.appContext).getBoolean("new_dropbox_sync", false);
+        return state instanceof DropboxFolderManager;
     }
 
-    /** Starts the storage state that the settings ask for, unless it is already the current one. */
+    /**
+     * Starts the storage state that the settings ask for, unless it is already the current one:
+     * the Dropbox folder when "Store in Dropbox" is on and a token is stored, else local storage.
+     */
     public void refreshSyncState() {
-        if (state instanceof LocalStorageState) {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(AppGlobals.appContext);
+        String token = prefs.getBoolean("new_dropbox_sync", false) ? prefs.getString("dropbox_access_token", null) : null;
+        if (token == null ? state instanceof LocalStorageState : token.equals(accessToken) && state instanceof DropboxFolderManager) {
             return;
         }
-        Logger.logInfo("PersistenceController", ">>refreshSyncState: starting local storage");
+        Logger.logInfo("PersistenceController", ">>refreshSyncState: starting " + (token == null ? "local storage" : "Dropbox sync"));
         if (state != null) {
             state.onClose();
         }
@@ -81,8 +100,21 @@ public final class PersistenceController {
         proxyList = null;
         proxyNames.clear();
         ((HashMap) scheduler.target).clear();
-        state = new LocalStorageState(controller);
+        syncStatus = 0;
+        accessToken = token;
+        if (token == null) {
+            state = new LocalStorageState(controller);
+        } else {
+            state = new DropboxFolderManager(controller, token, new File(AppGlobals.appContext.getFilesDir(), DROPBOX_FOLDER));
+        }
+        // Listeners drop the list they show until the new state reports its index.
+        forEachListener(new SettingsViewHelper());
         state.onStart();
+    }
+
+    /** After a status change: a rejected token, which was cleared, ends the sync. */
+    public void observeStatusChange() {
+        refreshSyncState();
     }
 
     public void registerListener(StorageListener listener) {

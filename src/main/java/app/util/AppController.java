@@ -6,6 +6,10 @@ import com.brirolia.mindly.mindmap.MindmapNode;
 import com.brirolia.mindly.mindmap.MindmapView;
 import com.brirolia.mindly.mindmap.NodeVisitor;
 import com.brirolia.mindly.persistence.PersistenceState;
+import com.brirolia.mindly.dropbox.DropboxFolderManager;
+import com.brirolia.mindly.highlights.AppGlobals;
+import android.preference.PreferenceManager;
+import app.crashlytics.ByteStringFactory;
 import app.document.IdeaProxy;
 import app.document.IndexDocument;
 import app.ideas2.DocumentFetchListener;
@@ -181,6 +185,30 @@ public class AppController implements BooleanCallback, NodeVisitor, DocumentFetc
             action = new androidx.lifecycle.a0_2(proxy.copy());
         }
         target.forEachListener(action);
+    }
+
+    /**
+     * Messages from a state that is no longer current are dropped. For the Dropbox state, the
+     * status is stored, status 3 clears the saved token, and a bus event is posted. Observers are
+     * notified in every accepted case.
+     */
+    public final void onStatusChange(PersistenceState cookie, int newStatus)
+    {
+        PersistenceController pctr = (PersistenceController)state;
+        if (cookie != pctr.state) {
+            Logger.logInfo("PersistenceController", ">>statusChange: Got a message from state that is NOT current one. Ignoring.");
+            return;
+        }
+        Logger.logInfo("PersistenceController", ">>statusChange: new status ".concat(kotlin.reflect.jvm.internal.impl.serialization.deserialization.a_2.u(newStatus)));
+        if (cookie instanceof DropboxFolderManager) {
+            pctr.syncStatus = newStatus;
+            if (newStatus == 3) {
+                // Writing null through the editor removes the key.
+                PreferenceManager.getDefaultSharedPreferences(AppGlobals.appContext).edit().putString("dropbox_access_token", null).apply();
+            }
+            getInstance().post(new ByteStringFactory(0));
+        }
+        pctr.observeStatusChange();
     }
 
     /**

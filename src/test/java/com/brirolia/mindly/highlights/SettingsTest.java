@@ -104,7 +104,7 @@ public class SettingsTest {
     }
 
     /** Chooses Settings in the home screen's phone menu and starts the screen it asks for. */
-    private static SettingsActivity openSettings(MainActivity main) throws Exception {
+    static SettingsActivity openSettings(MainActivity main) throws Exception {
         View window = main.getWindow().getDecorView();
         tap(views(window, IdeaListView2.class).get(0).getMOpenMenuButton());
         waitUntil(() -> views(window, ChoiceMenuView.class).size() == 1);
@@ -136,7 +136,7 @@ public class SettingsTest {
     }
 
     /** Clicks the row with the title as the list does; returns the activity it started, if any. */
-    private static Intent click(SettingsActivity settings, String title) {
+    static Intent click(SettingsActivity settings, String title) {
         ListView list = list(settings);
         int position = rows(settings).indexOf(title);
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);

@@ -7,4 +7,23 @@ public final class a_2 {
     public static String i(String prefix, String value) {
         return prefix + value;
     }
+
+    public static String l(StringBuilder builder, String value, String suffix) {
+        builder.append(value);
+        builder.append(suffix);
+        return builder.toString();
+    }
+
+    /** The name of a sync status of PersistenceController.syncStatus, for logs. */
+    public static String u(int status) {
+        switch (status) {
+            case 1: return "STARTING";
+            case 2: return "NO_CONNECTION";
+            case 3: return "INVALID_ACCESS_TOKEN";
+            case 4: return "CONNECTED";
+            case 5: return "UPLOADING";
+            case 6: return "UPLOADED";
+            default: return "null";
+        }
+    }
 }

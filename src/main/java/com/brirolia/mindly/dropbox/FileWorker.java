@@ -1,11 +1,9 @@
 package com.brirolia.mindly.dropbox;
 
-import download.DownloadResult;
-import files.DownloadError;
-import files.DownloadErrorTag;
-import files.DownloadException;
-import files.LookupError;
-import files.RemoteFileMetadata;
+import com.dropbox.core.DbxDownloader;
+import com.dropbox.core.v2.files.DownloadError;
+import com.dropbox.core.v2.files.DownloadErrorException;
+import com.dropbox.core.v2.files.LookupError;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -36,7 +34,7 @@ public final class FileWorker implements Runnable {
 
                 try {
                     // Download
-                    DownloadResult result = ((DropboxClient2) target).getClient().downloadBuilder((String) key).start();
+                    DbxDownloader result = ((DropboxClient2) target).getClient().downloadBuilder((String) key).start();
                     inputStream = result.getInputStream();
 
                     // Copy to file
@@ -52,20 +50,20 @@ public final class FileWorker implements Runnable {
                     fileOut.close();
                     // If the metadata is not a file, the cast throws into the generic catch and
                     // status stays 4.
-                    RemoteFileMetadata metadata = (RemoteFileMetadata) result.metadata;
-                    serverRev = metadata.rev;
+                    com.dropbox.core.v2.files.FileMetadata metadata = (com.dropbox.core.v2.files.FileMetadata) result.getResult();
+                    serverRev = metadata.getRev();
                     status = 1;
                     DropboxClient2.postSyncEvent((DropboxClient2)target);
-                } catch (DownloadException e) {
+                } catch (DownloadErrorException e) {
                     Logger.logException("DropboxClient", "--downloadFile: Download failed with " + "dbxFiles.DownloadException", e);
-                    DownloadError error = e.error;
+                    DownloadError error = e.errorValue;
                     if (error != null) {
 
-                        if (error.tag == DownloadErrorTag.PATH) {
-                            if (error.tag != DownloadErrorTag.PATH) {
-                                throw new IllegalStateException("Invalid tag: required Tag.PATH, but was Tag." + error.tag.name());
+                        if (error.tag() == DownloadError.Tag.PATH) {
+                            if (error.tag() != DownloadError.Tag.PATH) {
+                                throw new IllegalStateException("Invalid tag: required Tag.PATH, but was Tag." + error.tag().name());
                             }
-                            LookupError error2 = error.pathValue;
+                            LookupError error2 = error.getPathValue();
                             if (LookupError.NOT_FOUND.equals(error2)) {
                                 status = 2;
                             }

@@ -27,7 +27,7 @@ public final class DropboxRunnable implements Runnable {
    }
 
    // Loads the saved folder manager state from the file and hands it to the listener.
-   public DropboxRunnable(File file, StateLoadListener listener) {
+   public DropboxRunnable(File file, StateLoadCallback listener) {
       // Kind 9 has no case of its own, so run() falls to the default branch. That branch reads the
       // file on whichever thread runs this object.
       this.kind = 9;
@@ -41,33 +41,33 @@ public final class DropboxRunnable implements Runnable {
       // with ClassCastException.
       switch(this.kind) {
       case 0:
-         FolderEventHandler handler = ((DropboxClient2)((DropboxClient)this.receiver).owner).volatileListener;
+         FolderEventHandler handler = ((DropboxClient2)((DropboxClient)this.receiver).owner).mVolatileListener;
          if(handler != null) {
             String tag = (String)((DropboxClient)this.receiver).tag;
             ArrayList entries = ((ListFolderResponse)this.argument).entries;
             DropboxFolderManager manager = handler.manager;
             // Remote entries are applied only while the manager state is active, and only when the
             // client's tag passes this check. Both calls get the same entries list.
-            if(manager.state.active && tag == "") {
+            if(manager.state.statusLoaded && tag == "") {
                DropboxFolderManager.ingestRemoteEntries(manager, entries);
                DropboxFolderManager.markMissingLocalDocumentsForCheck(manager, entries);
             }
          }
          break;
       case 1:
-         ((DropboxTask)this.receiver).callback.onResponse((PeekFileResponse)this.argument);
+         ((DropboxTask)this.receiver).callback.onValue((PeekFileResponse)this.argument);
          break;
       case 2:
-         ((DropboxTask)this.receiver).callback.onResponse((DeleteResponse)this.argument);
+         ((DropboxTask)this.receiver).callback.onValue((DeleteResponse)this.argument);
          break;
       case 3:
-         ((ValueCallback)((IdeaTask)this.receiver).listener).onValue((UploadResponse)this.argument);
+         ((ValueCallback)((IdeaTask)this.receiver).callback).onValue((UploadResponse)this.argument);
          break;
       case 4:
          ((ValueCallback)((FileWorker)this.receiver).callback).onValue((DownloadResponse)this.argument);
          break;
       case 5:
-         ((ListFolderTask)this.receiver).callback.onResponse((ListFolderResult)this.argument);
+         ((ListFolderTask)this.receiver).callback.onValue((ListFolderResult)this.argument);
          break;
       case 6:
          AttachmentResultCallback attachmentCallback = (AttachmentResultCallback)this.receiver;

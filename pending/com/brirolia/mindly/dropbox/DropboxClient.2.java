@@ -1,4 +1,8 @@
-package com.brirolia.mindly.dropbox;
+// Piece of com/brirolia/mindly/dropbox/DropboxClient.java: the roles the shrinker merged into the long-poll change
+// callback and document-load callback: Crashlytics report and event builders, the DataTransport send, the report
+// sender, the export-share file callback (onFile, for app/export/SharingContentView; the class then implements
+// FileCallback too: public final class DropboxClient implements ValueCallback, ParseCallback, FileCallback) and the
+// Dropbox ranged download (downloadRange, no caller). They return to the class when what they use compiles.
 
 import android.app.ActivityManager;
 import android.content.Context;
@@ -15,12 +19,8 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.android.gms.tasks.Tasks;
 
-import app.document.IdeaDocument;
-import app.document.IdeaProxy;
+import app.util.FileCallback;
 
-import g2.k1_2;
-
-import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -44,37 +44,6 @@ import util.l0_2;
 import util.n0_2;
 import util.w0_2;
 import util.x0;
-
-import app.crashlytics.DefaultViewStyle;
-
-import app.util.AppController;
-import app.util.BackgroundQueue;
-import app.util.BooleanCallback;
-import app.util.FileCallback;
-import app.util.Logger;
-import app.util.ParseCallback;
-import app.util.ValueCallback;
-
-/**
- * The five untyped slots mean different things in each method. Each method documents which slot
- * holds what, and a mismatch fails with ClassCastException.
- */
-public final class DropboxClient implements ValueCallback, ParseCallback, FileCallback {
-   public Object callback;
-   public Object handler;
-   public Object owner;
-   public Object store;
-   public Object tag;
-
-   public DropboxClient(Object owner, Object tag, Object store, Object handler, Object callback) {
-      this.owner = owner;
-      this.tag = tag;
-      this.store = store;
-      this.handler = handler;
-      this.callback = callback;
-   }
-
-   public DropboxClient() {}
 
    public static DropboxClient create(Context context, l4.u_2 idManager, androidx.emoji2.text.n_2 filesHolder, o3_2 appData, m4.b_2 logFileManager, l4.x_2 userMetadata, x.d_2 stackTraceTrimmer, n4.c0_2 settings) {
       // Reports are kept in ".com.google.firebase.crashlytics" under the app's files directory.
@@ -126,45 +95,6 @@ public final class DropboxClient implements ValueCallback, ParseCallback, FileCa
    }
 
    /**
-    * Status 1 saves the new cursor and posts the entries to the main thread as a kind-0 runnable.
-    * Any other status drops the cursor for this tag. In both cases the callback runnable is posted
-    * again on the handler queue.
-    */
-   @Override
-   public final void onValue(Object value) {
-      ListFolderResult result = (ListFolderResult)value;
-      ListFolderResponse response = result.response;
-      if(response.status == 1) {
-         StringBuilder message = new StringBuilder();
-         message.append("--longPollRunBlock: Received succesfully ");
-         message.append(response.entries.size());
-         message.append(" entries for ");
-         message.append((String)this.tag);
-         Logger.logError("DropboxClient", message.toString());
-         // The cursors map is guarded by its own monitor. Every other access must lock the same
-         // object.
-         synchronized(((DropboxClient2)this.owner).cursors) {
-            ((DropboxClient2)this.owner).cursors.put((String)this.tag, result.cursor);
-         }
-
-         BackgroundQueue.postToMain(new DropboxRunnable(0, this, response));
-      } else {
-         k1_2 error = (k1_2)this.store;
-         StringBuilder message = new StringBuilder();
-         message.append("--longPollRunBlock: listFolderContents: Failed with ");
-         message.append(error);
-         message.append(" as result of long poll. Folder will no longer update!");
-         Logger.logError("DropboxClient", message.toString());
-         AppController.getInstance().post(new DefaultViewStyle());
-         synchronized(((DropboxClient2)this.owner).cursors) {
-            ((DropboxClient2)this.owner).cursors.remove((String)this.tag);
-         }
-      }
-
-      ((BackgroundQueue)this.handler).post((Runnable)this.callback);
-   }
-
-   /**
     * tag, handler and owner are required; store and callback may be null.
     */
    public final i0_2 buildThread() {
@@ -188,41 +118,6 @@ public final class DropboxClient implements ValueCallback, ParseCallback, FileCa
       } else {
          return new i0_2((String)this.tag, (String)this.store, (n4.k1_2)this.handler, (x0)this.callback, (Integer)this.owner);
       }
-   }
-
-   /**
-    * The loading flag is cleared first, so it resets even when parsing failed. The optional
-    * callback gets true only for a non-null document.
-    */
-   @Override
-   public final void onParsed(IdeaDocument document) {
-      ((DropboxFolderManager)this.owner).state.loadingDocument = false;
-      if(document != null) {
-         IdeaProxy proxy = new IdeaProxy();
-         proxy.setDocument(document);
-         ((DropboxFolderManager)this.owner).controller.onProxyDocumentFound((DropboxFolderManager)this.store, proxy);
-      } else {
-         String fileUrl = (String)this.tag;
-         StringBuilder message = new StringBuilder();
-         message.append("--loadDocumentAndNofifyProxy: ERROR: Unable to load file ");
-         message.append((File)this.handler);
-         message.append(" for fileURL=");
-         message.append(fileUrl);
-         Logger.logError("DropboxFolderManager", message.toString());
-      }
-
-      BooleanCallback resultCallback = (BooleanCallback)this.callback;
-      if(resultCallback != null) {
-         boolean loaded;
-         if(document != null) {
-            loaded = true;
-         } else {
-            loaded = false;
-         }
-
-         resultCallback.onResult(loaded);
-      }
-
    }
 
    /**
@@ -654,4 +549,3 @@ public final class DropboxClient implements ValueCallback, ParseCallback, FileCa
          throw new g2.y_2(userMessage, error);
       }
    }
-}

@@ -3,13 +3,11 @@ package com.brirolia.mindly.dropbox;
 import android.os.Handler;
 import android.util.Log;
 
-import g2.a1_2;
-import g2.f1_2;
-import g2.g1_2;
-import g2.h1_2;
-import g2.i1_2;
-import g2.j1_2;
-import g2.k1_2;
+import com.dropbox.core.InvalidAccessTokenException;
+import com.dropbox.core.NetworkIOException;
+import com.dropbox.core.v2.DbxClientV2;
+import com.dropbox.core.v2.files.DbxUserFilesRequests;
+import com.dropbox.core.v2.files.ListFolderLongpollResult;
 
 import app.crashlytics.CompactViewStyle;
 import app.crashlytics.DefaultViewStyle;
@@ -27,7 +25,7 @@ import java.util.HashMap;
  * written only while holding its own monitor.
  */
 public final class DropboxClient2 {
-    public a2.b_2 mClientHolder;
+    public DbxClientV2 mClientHolder;
     public volatile FolderEventHandler mVolatileListener;
     public HashMap cursorsByFolder;
 
@@ -35,8 +33,8 @@ public final class DropboxClient2 {
      * Synchronized on this object, so worker threads read mClientHolder under the same lock as
      * other synchronized members.
      */
-    public final synchronized b2.a_2 getClient() {
-        return (b2.a_2) this.mClientHolder.h;
+    public final synchronized DbxUserFilesRequests getClient() {
+        return this.mClientHolder.files();
     }
 
     /**
@@ -44,10 +42,10 @@ public final class DropboxClient2 {
      */
     public static void postErrorEvent(DropboxClient2 dropboxClient2, Exception exception) {
         dropboxClient2.getClass();
-        if (exception instanceof t1.y_2) {
+        if (exception instanceof InvalidAccessTokenException) {
             AppController.getInstance().post(new RegularViewStyle(7));
         }
-        if (exception instanceof t1.b0_2) {
+        if (exception instanceof NetworkIOException) {
             AppController.getInstance().post(new DefaultViewStyle());
         }
     }
@@ -83,34 +81,17 @@ public final class DropboxClient2 {
                 return;
             }
             Logger.logInfo("DropboxClient", "--longPollRunBlock: will call with cursor=" + cursor);
-            b2.a_2 client = dropboxClient2.getClient();
+            DbxUserFilesRequests client = dropboxClient2.getClient();
             client.getClass();
-            g1_2 longpollArg = new g1_2(cursor, 30L);
-            k1_2 longpollResult;
-            try {
-                // Declares the checked exception handled below
-                if (false) {
-                    throw (t1.x_2) null;
-                }
-                a2.a_2 rawClient = client.a;
-                longpollResult = (k1_2) rawClient.h(rawClient.b.d, "2/files/list_folder/longpoll", longpollArg, true, f1_2.b, j1_2.b, h1_2.b);
-            } catch (t1.x_2 e) {
-                i1_2 longpollError = (i1_2) e.a;
-                String message = t1.f_2.a(e.c, longpollError, "2/files/list_folder/longpoll");
-                a1_2 longpollException = new a1_2(message);
-                if (longpollError != null) {
-                    throw longpollException;
-                }
-                throw new NullPointerException("errorValue");
-            }
+            ListFolderLongpollResult longpollResult = client.listFolderLongpoll(cursor, 30L);
             Logger.logInfo("DropboxClient", "--longPollRunBlock: Result=" + longpollResult);
             // When longpollResult.a is false, the poll repeats, either after the reported backoff
             // in seconds or immediately. For example, a backoff of 5 gives a 5000 ms delay.
-            if (!longpollResult.a) {
-                Long backoff = longpollResult.b;
+            if (!longpollResult.getChanges()) {
+                Long backoff = longpollResult.getBackoff();
                 if (backoff != null && backoff > 0L) {
-                    Logger.logInfo("DropboxClient", "--longPollRunBlock: We are told to backoff=" + longpollResult.b);
-                    int delayMillis = (int) (longpollResult.b * 1000L);
+                    Logger.logInfo("DropboxClient", "--longPollRunBlock: We are told to backoff=" + longpollResult.getBackoff());
+                    int delayMillis = (int) (longpollResult.getBackoff() * 1000L);
                     // The handler is created lazily, on the poll queue's own looper.
                     if (backgroundQueue.handler == null) {
                         backgroundQueue.handler = new Handler(backgroundQueue.thread.getLooper());
@@ -122,7 +103,7 @@ public final class DropboxClient2 {
             } else {
                 // longPoll is false here so relisting does not start a second poll queue. The
                 // change callback receives the queue and runnable instead.
-                LongPollChangeCallback changeCallback = new LongPollChangeCallback(dropboxClient2, remoteFolderPath, longpollResult, backgroundQueue, runnable);
+                DropboxClient changeCallback = new DropboxClient(dropboxClient2, remoteFolderPath, longpollResult, backgroundQueue, runnable);
                 BackgroundQueue.getDropboxQueue().post(new ListFolderTask(dropboxClient2, remoteFolderPath, changeCallback, false));
             }
         } catch (Throwable thrown) {

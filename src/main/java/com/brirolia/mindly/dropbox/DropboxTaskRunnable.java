@@ -3,6 +3,8 @@ package com.brirolia.mindly.dropbox;
 import android.util.AtomicFile;
 import android.util.Log;
 
+import com.dropbox.core.DbxException;
+
 import java.io.File;
 import java.io.FileOutputStream;
 
@@ -47,10 +49,10 @@ public final class DropboxTaskRunnable implements Runnable {
                 try {
                     // runLongPoll rethrows Dropbox errors without declaring them
                     if (false) {
-                        throw (t1.p_2) null;
+                        throw (DbxException) null;
                     }
                     DropboxClient2.runLongPoll((DropboxClient2) this.owner, (BackgroundQueue) this.extra, this, remoteFolderPath);
-                } catch (t1.p_2 e) {
+                } catch (DbxException e) {
                     Logger.logException("DropboxClient", "--startLongPollForCursor: Failed something. Folder will no longer update!", e);
                     AppController.getInstance().post(new DefaultViewStyle());
                     // With the cursor gone, a later ListFolderTask for this folder starts a new

@@ -53,31 +53,31 @@ public final class IndexUpdateCallback implements CompletionCallback, BooleanCal
      */
     @Override
     public final void onResult(boolean success) {
-        ((DropboxFolderManager) this.manager).state.fileOperationPending = false;
-        ((StateLoadCallback) this.key).onLoaded(success ? new DeferredAction((File) this.path, (IndexDocument) this.state, 13) : null);
+        ((DropboxFolderManager) this.manager).state.busy = false;
+        ((StateLoadCallback) this.key).loadIndexFile(success ? new ModeCallback((File) this.path, (IndexDocument) this.state, 13) : null);
     }
 
     @Override
-    public final void onResult(Object obj) {
+    public final void onValue(Object obj) {
         switch (this.mode) {
             case 2: {
                 // Mode 2 checks a peek response against the revision kept in path. The notifier
                 // kinds are 0 for a failed peek, 1 for no revision and 2 for a changed revision.
                 PeekFileResponse resp = (PeekFileResponse) obj;
-                PeekFailureNotifier failure;
+                ResultNotifier failure;
                 if (!resp.success) {
-                    failure = new PeekFailureNotifier(this, 0);
+                    failure = new ResultNotifier(this, 0);
                 } else if (resp.rev == null) {
-                    failure = new PeekFailureNotifier(this, 1);
+                    failure = new ResultNotifier(this, 1);
                 } else if (resp.rev.equals((String) this.path)) {
                     // Remote revision is still the expected one, so the download can go ahead
                     DropboxClient2 client = (DropboxClient2) this.manager;
                     // Only a matching revision continues. It returns early so no failure notifier
                     // is posted.
-                    BackgroundQueue.getDropboxQueue().post(new ClientRequestTask(client, (String) this.state, (ValueCallback) this.key, 2));
+                    BackgroundQueue.getDropboxQueue().post(new DropboxTask(client, (String) this.state, (ValueCallback) this.key, 2));
                     return;
                 } else {
-                    failure = new PeekFailureNotifier(this, 2);
+                    failure = new ResultNotifier(this, 2);
                 }
                 // Failures are reported on the main thread.
                 BackgroundQueue.postToMain(failure);
@@ -89,24 +89,24 @@ public final class IndexUpdateCallback implements CompletionCallback, BooleanCal
                 DropboxFolderManagerState mState = manager.state;
                 // Both flags are cleared before the result is examined, so every outcome, failure
                 // included, frees the manager for its next operation.
-                mState.networkOperationPending = false;
-                mState.fileOperationPending = false;
+                mState.waiting = false;
+                mState.busy = false;
                 String docFileName = (String) this.path;
                 // A successful download with a revision records key and revision as input info. A
                 // new entry holds only that input. An existing entry goes through conflict
                 // resolution, and whatever it returns is stored.
                 if (resp.result == 1 && resp.rev != null) {
                     FileInfo inputInfo = new FileInfo((String) this.key, resp.rev);
-                    DocumentInfo docInfo = (DocumentInfo) mState.documents.get(docFileName);
+                    DocumentInfo docInfo = (DocumentInfo) mState.docInfos.get(docFileName);
                     if (docInfo == null) {
-                        mState.documents.put(docFileName, new DocumentInfo(inputInfo, null, null));
+                        mState.docInfos.put(docFileName, new DocumentInfo(inputInfo, null, null));
                     } else {
                         DocumentInfo newDocInfo = docInfo.withInput(inputInfo);
                         DocumentInfo preferredInfo = manager.resolveConflict(docFileName, newDocInfo);
-                        mState.documents.put(docFileName, preferredInfo);
+                        mState.docInfos.put(docFileName, preferredInfo);
                     }
                 } else if (resp.result == 2) {
-                    DocumentInfo docInfo = (DocumentInfo) mState.documents.get(docFileName);
+                    DocumentInfo docInfo = (DocumentInfo) mState.docInfos.get(docFileName);
                     if (docInfo != null) {
                         FileInfo currentInfo = FileInfo.EMPTY;
                         FileInfo outputInfo = docInfo.output;
@@ -115,7 +115,7 @@ public final class IndexUpdateCallback implements CompletionCallback, BooleanCal
                         // cleared.
                         boolean isDeleted = outputInfo == null || outputInfo.equals(currentInfo);
                         if (isDeleted) {
-                            mState.documents.put(docFileName, new DocumentInfo(null, currentInfo, null));
+                            mState.docInfos.put(docFileName, new DocumentInfo(null, currentInfo, null));
                             DropboxFolderManager currentManager = (DropboxFolderManager) this.manager;
                             AppController controller = manager.controller;
                             Logger.logInfo("PersistenceController", "Proxy at " + docFileName + " was deleted");
@@ -136,7 +136,7 @@ public final class IndexUpdateCallback implements CompletionCallback, BooleanCal
                                     Iterator proxyIterator = section.proxies.iterator();
                                     while (proxyIterator.hasNext()) {
                                         IdeaProxy proxy = (IdeaProxy) proxyIterator.next();
-                                        if (proxy.fileName.equals(docFileName)) {
+                                        if (proxy.fileUrl.equals(docFileName)) {
                                             section.proxies.remove(proxy);
                                             removed = true;
                                             break search;
@@ -148,7 +148,7 @@ public final class IndexUpdateCallback implements CompletionCallback, BooleanCal
                                     PersistenceController currentPersistence = (PersistenceController) controller.state;
                                     // Listeners are notified only once persistence is initialized.
                                     // Before that, the proxy is removed silently.
-                                    if (currentPersistence.initialized) {
+                                    if (currentPersistence.hasCompleteProxyList) {
                                         TagFilter tf = new TagFilter();
                                         tf.tag = docFileName;
                                         currentPersistence.forEachListener(tf);
@@ -160,7 +160,7 @@ public final class IndexUpdateCallback implements CompletionCallback, BooleanCal
                                 Logger.logInfo("PersistenceController", "Got a message from state that is NOT current one. Ignoring.");
                             }
                         } else {
-                            mState.documents.put(docFileName, new DocumentInfo(null, currentInfo, outputInfo.withRev(null)));
+                            mState.docInfos.put(docFileName, new DocumentInfo(null, currentInfo, outputInfo.withRev(null)));
                         }
                     }
                 }
@@ -175,10 +175,10 @@ public final class IndexUpdateCallback implements CompletionCallback, BooleanCal
     public final void onComplete(IndexDocument indexDocument) {
         DropboxFolderManager manager = (DropboxFolderManager) this.manager;
         DropboxFolderManagerState mState = manager.state;
-        mState.fileOperationPending = false;
+        mState.busy = false;
         StateLoadCallback callback = (StateLoadCallback) this.key;
         if (indexDocument != null) {
-            callback.onLoaded(new DeferredAction((File) this.path, indexDocument, 13));
+            callback.loadIndexFile(new ModeCallback((File) this.path, indexDocument, 13));
         } else {
             FileInfo fileInfo = (FileInfo) this.state;
             DocumentInfo indexInfo = mState.indexInfo;
@@ -188,10 +188,10 @@ public final class IndexUpdateCallback implements CompletionCallback, BooleanCal
             // Re-read after the possible replacement above, so the remote check sees the updated
             // info.
             DocumentInfo currentIndexInfo = manager.state.indexInfo;
-            if (fileInfo == currentIndexInfo.remote) {
-                manager.state.indexInfo = currentIndexInfo.withRemote(null);
+            if (fileInfo == currentIndexInfo.current) {
+                manager.state.indexInfo = currentIndexInfo.withCurrent(null);
             }
-            callback.onLoaded(null);
+            callback.loadIndexFile(null);
         }
     }
 }

@@ -1,8 +1,7 @@
 package com.brirolia.mindly.dropbox;
 
-import g2.e1_2;
-import g2.m1_2;
-import g2.w1_2;
+import com.dropbox.core.v2.files.ListFolderErrorException;
+import com.dropbox.core.v2.files.Metadata;
 
 import app.util.BackgroundQueue;
 import app.util.Logger;
@@ -35,31 +34,31 @@ public final class ListFolderTask implements Runnable {
         String folderPath = this.remoteFolderPath;
         String cursor = null;
         ArrayList entries = new ArrayList();
-        // Status 4 with no cursor remains the result when a non-e1_2 exception aborts listing. An
-        // e1_2 error gives status 2, and a full listing gives status 1.
-        ListFolderResult listFolderResult = new ListFolderResult(new ListFolderResponse(4, (List) null), (String) null);
+        // Status 4 with no cursor remains the result when an exception other than ListFolderErrorException aborts listing. An
+        // ListFolderErrorException gives status 2, and a full listing gives status 1.
+        ListFolderResult listFolderResult = new ListFolderResult(new ListFolderResponse(4, (ArrayList) null), (String) null);
         try {
             // Declares the checked exception handled below
             if (false) {
-                throw (e1_2) null;
+                throw (ListFolderErrorException) null;
             }
-            m1_2 folderResult = dropboxClient.getClient().e(folderPath);
+            com.dropbox.core.v2.files.ListFolderResult folderResult = dropboxClient.getClient().listFolder(folderPath);
             // Entries from every page are gathered first. The next page is requested with
-            // folderResult.b for as long as folderResult.c is set.
+            // the result's cursor for as long as it has more.
             while (true) {
-                entries.addAll(folderResult.a);
-                if (!folderResult.c) {
+                entries.addAll(folderResult.getEntries());
+                if (!folderResult.getHasMore()) {
                     break;
                 }
-                folderResult = dropboxClient.getClient().f(folderResult.b);
+                folderResult = dropboxClient.getClient().listFolderContinue(folderResult.getCursor());
             }
             // A cursor exists only when every page succeeded. It gates both the success result and
             // long polling.
-            cursor = folderResult.b;
+            cursor = folderResult.getCursor();
             DropboxClient2.postSyncEvent(dropboxClient);
-        } catch (e1_2 e) {
+        } catch (ListFolderErrorException e) {
             Logger.logException("DropboxClient", "--doListFolderContents: listFolder failed", e);
-            listFolderResult = new ListFolderResult(new ListFolderResponse(2, (List) null), (String) null);
+            listFolderResult = new ListFolderResult(new ListFolderResponse(2, (ArrayList) null), (String) null);
         } catch (Exception e) {
             Logger.logException("DropboxClient", "--doListFolderContents: listFolder failed", e);
             DropboxClient2.postErrorEvent(dropboxClient, e);
@@ -70,12 +69,11 @@ public final class ListFolderTask implements Runnable {
             ArrayList files = new ArrayList();
             Iterator it = entries.iterator();
             while (it.hasNext()) {
-                w1_2 metadata = (w1_2) it.next();
-                metadata.a();
+                Metadata metadata = (Metadata) it.next();
                 FileMetadata fileMetadata;
-                if (metadata instanceof g2.e0_2) {
-                    g2.e0_2 remoteFile = (g2.e0_2) metadata;
-                    fileMetadata = new FileMetadata(remoteFile.b, remoteFile.h);
+                if (metadata instanceof com.dropbox.core.v2.files.FileMetadata) {
+                    com.dropbox.core.v2.files.FileMetadata remoteFile = (com.dropbox.core.v2.files.FileMetadata) metadata;
+                    fileMetadata = new FileMetadata(remoteFile.getPathLower(), remoteFile.getRev());
                 } else {
                     fileMetadata = null;
                 }

@@ -25,7 +25,7 @@ public final class NotifyRunnable implements Runnable {
         switch (kind) {
             case 0:
                 FileWorker fileWorker = (FileWorker) runnable;
-                ((DropboxFolderManager) fileWorker.target).state.attachmentSyncState = AttachmentSyncState.NeedsSync;
+                ((DropboxFolderManager) fileWorker.target).state.attachmentSync = AttachmentSyncState.NeedsSync;
                 BooleanCallback workerCallback = (BooleanCallback) fileWorker.callback;
                 if (workerCallback != null) {
                     workerCallback.onResult(success);

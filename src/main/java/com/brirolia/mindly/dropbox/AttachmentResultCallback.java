@@ -48,9 +48,9 @@ public final class AttachmentResultCallback implements ValueCallback, FileCallba
         switch (this.mode) {
             case 0: {
                 DropboxFolderManagerState mState = ((DropboxFolderManager) this.task).state;
-                mState.networkOperationPending = false;
+                mState.waiting = false;
                 if (response.result == 1) {
-                    mState.attachmentSyncState = AttachmentSyncState.CheckUploadNeed;
+                    mState.attachmentSync = AttachmentSyncState.CheckUploadNeed;
                     File localAttachFile = (File) this.extra;
                     File previewFile = (File) this.first;
                     DropboxCallback callback = new DropboxCallback(this, 2);
@@ -58,19 +58,19 @@ public final class AttachmentResultCallback implements ValueCallback, FileCallba
                     // are handed to a file-queue task.
                     BackgroundQueue.getFileQueue().post(new DropboxTaskRunnable(localAttachFile, previewFile, callback, 3));
                 } else {
-                    mState.attachmentSyncState = AttachmentSyncState.SyncFailed;
+                    mState.attachmentSync = AttachmentSyncState.SyncFailed;
                 }
                 return;
             }
             default: {
                 DropboxFolderManager manager = (DropboxFolderManager) this.task;
-                manager.state.networkOperationPending = false;
+                manager.state.waiting = false;
                 String docFileName = (String) this.extra;
-                DocumentInfo docInfo = (DocumentInfo) manager.state.documents.get(docFileName);
+                DocumentInfo docInfo = (DocumentInfo) manager.state.docInfos.get(docFileName);
                 // If the entry was removed while the upload ran, the result is dropped and nothing
                 // is saved.
                 if (docInfo != null) {
-                    manager.state.documents.put(docFileName, DropboxFolderManager.applyFileResult((FileInfo) this.first, response, docInfo));
+                    manager.state.docInfos.put(docFileName, DropboxFolderManager.applyFileResult((FileInfo) this.first, response, docInfo));
                     manager.saveLocalStatus(null);
                 }
                 return;
@@ -79,7 +79,7 @@ public final class AttachmentResultCallback implements ValueCallback, FileCallba
     }
 
     @Override
-    public final void onResult(Object obj) {
+    public final void onValue(Object obj) {
         switch (this.mode) {
             case 0:
                 onUploadResult((UploadResponse) obj);
@@ -90,7 +90,7 @@ public final class AttachmentResultCallback implements ValueCallback, FileCallba
                 // Only result 1 passes the target file on. Any other result delivers null, and
                 // delivery happens on the main thread.
                 File file = response.result == 1 ? (File) this.extra : null;
-                BackgroundQueue.postToMain(new FileResultRunnable(6, this, file));
+                BackgroundQueue.postToMain(new DropboxRunnable(6, this, file));
                 return;
             }
             default:
@@ -104,7 +104,7 @@ public final class AttachmentResultCallback implements ValueCallback, FileCallba
         switch (this.mode) {
             case 3: {
                 Logger.logInfo("DropboxFolderManager", "--action_ensureIndexDocumentAvailability: After reading index document (with localDoc = " + indexDocument + ")");
-                DeferredAction storeTask = (DeferredAction) this.extra;
+                ModeCallback storeTask = (ModeCallback) this.extra;
                 IndexDocument localDoc = (IndexDocument) storeTask.document;
                 // Sections whose id also occurs in the local document are removed from the copy
                 // with ArrayList.remove, which compares by equals. Local sections are then put
@@ -119,13 +119,13 @@ public final class AttachmentResultCallback implements ValueCallback, FileCallba
                 }
                 mergedSections.addAll(0, localDoc.sections);
                 IndexDocument mergedDocument = IndexDocument.snapshot(localDoc.proxies, mergedSections);
-                mergedDocument.saveToFile((File) storeTask.file, new DeferredAction(4, this, mergedDocument));
+                mergedDocument.saveToFile((File) storeTask.file, new ModeCallback(4, this, mergedDocument));
                 return;
             }
             default: {
                 DropboxFolderManager manager = (DropboxFolderManager) this.first;
                 DropboxFolderManagerState mState = manager.state;
-                mState.fileOperationPending = false;
+                mState.busy = false;
                 // On load failure the input info is cleared so the unreadable index is ignored.
                 // Status is saved in both cases.
                 if (indexDocument != null) {
@@ -145,12 +145,12 @@ public final class AttachmentResultCallback implements ValueCallback, FileCallba
     @Override
     public final void onResult(boolean success) {
         DropboxFolderManager manager = (DropboxFolderManager) this.task;
-        manager.state.fileOperationPending = false;
+        manager.state.busy = false;
         if (success) {
             String docFileName = (String) this.extra;
             Logger.logInfo("DropboxFolderManager", "--action_moveFilesIntoManagedFolded: Added new file as managed file. Will load and notify related proxy for " + docFileName);
             FileInfo fileInfo2 = new FileInfo((String) this.first, null);
-            manager.state.documents.put(docFileName, new DocumentInfo(null, null, fileInfo2));
+            manager.state.docInfos.put(docFileName, new DocumentInfo(null, null, fileInfo2));
             manager.loadDocumentAndNotifyProxy(docFileName, fileInfo2);
             manager.saveLocalStatus(null);
         }
@@ -168,6 +168,6 @@ public final class AttachmentResultCallback implements ValueCallback, FileCallba
         DropboxFolderManager manager = (DropboxFolderManager) this.task;
         ContentHash hash = (ContentHash) this.first;
         FileCallback callback = (FileCallback) this.extra;
-        manager.state.pendingTasks.add(new DocumentTask(manager, hash, callback, 0));
+        manager.state.attachmentTasks.add(new DocumentTask(manager, hash, callback, 0));
     }
 }

@@ -1,6 +1,6 @@
 package com.brirolia.mindly.dropbox;
 
-import util.AccountEventListener;
+import app.util.EventHandler;
 import app.util.BooleanCallback;
 import app.util.Logger;
 import app.util.ValueCallback;
@@ -13,7 +13,7 @@ import java.util.HashSet;
 /**
  * Handles folder, listing and account events for one manager. The mode picks the flow.
  */
-public final class FolderEventHandler implements ValueCallback, AccountEventListener, BooleanCallback {
+public final class FolderEventHandler implements ValueCallback, EventHandler, BooleanCallback {
     public final int mode;
     public final DropboxFolderManager manager;
 
@@ -28,8 +28,8 @@ public final class FolderEventHandler implements ValueCallback, AccountEventList
             case 2: {
                 // Mode 2 ignores success. Attachments are marked NeedsSync either way.
                 DropboxFolderManagerState mState = this.manager.state;
-                mState.fileOperationPending = false;
-                mState.attachmentSyncState = AttachmentSyncState.NeedsSync;
+                mState.busy = false;
+                mState.attachmentSync = AttachmentSyncState.NeedsSync;
                 return;
             }
             case 4: {
@@ -37,17 +37,17 @@ public final class FolderEventHandler implements ValueCallback, AccountEventList
                 // changed.
                 if (success) {
                     DropboxFolderManagerState mState = this.manager.state;
-                    mState.fileOperationPending = false;
-                    mState.initialized = true;
+                    mState.busy = false;
+                    mState.statusLoaded = true;
                     // The local document set is the files ending in ".mndl" in the app files
                     // directory.
-                    mState.localDocuments = DropboxFolderManager.listFilesWithSuffix(AppGlobals.appContext.getFilesDir(), ".mndl");
+                    mState.filesToMove = DropboxFolderManager.listFilesWithSuffix(AppGlobals.appContext.getFilesDir(), ".mndl");
                     File imagesDir = new File(AppGlobals.appContext.getFilesDir(), "attachments");
                     // The mkdir result is not checked, because the directory may already exist.
                     // The listing below runs either way.
                     imagesDir.mkdir();
                     HashSet attachments = DropboxFolderManager.listFilesWithSuffix(imagesDir, null);
-                    this.manager.state.localAttachments = attachments;
+                    this.manager.state.attachmentsToMove = attachments;
                 } else {
                     Logger.logError("DropboxFolderManager", "--action_initializeFolderStatus: saveOrCreateLocalStatus FAILED - will REMAIN pending forever.");
                 }
@@ -55,21 +55,21 @@ public final class FolderEventHandler implements ValueCallback, AccountEventList
             }
             default:
                 Logger.logInfo("DropboxFolderManager", "--action_resolveIndexFileState: Resolved silently index document (no notifications)");
-                this.manager.state.fileOperationPending = false;
+                this.manager.state.busy = false;
                 return;
         }
     }
 
     @Override
-    public final void onResult(Object obj) {
+    public final void onValue(Object obj) {
         switch (this.mode) {
             case 0: {
                 DownloadResponse response = (DownloadResponse) obj;
                 DropboxFolderManagerState mState = this.manager.state;
-                mState.networkOperationPending = false;
+                mState.waiting = false;
                 // Only result 1 moves on to checking downloads. Any other result marks the
                 // attachment sync failed.
-                mState.attachmentSyncState = response.result == 1 ? AttachmentSyncState.CheckDownloadNeed : AttachmentSyncState.SyncFailed;
+                mState.attachmentSync = response.result == 1 ? AttachmentSyncState.CheckDownloadNeed : AttachmentSyncState.SyncFailed;
                 return;
             }
             // Modes 1 and 5 share the handler. It treats mode 1 as the attachment listing and
@@ -83,12 +83,12 @@ public final class FolderEventHandler implements ValueCallback, AccountEventList
             default: {
                 EnsureFolderResponse ensureResponse = (EnsureFolderResponse) obj;
                 DropboxFolderManagerState mState = this.manager.state;
-                mState.networkOperationPending = false;
-                mState.fileOperationPending = false;
+                mState.waiting = false;
+                mState.busy = false;
                 // remoteFolderReady is only ever set here, never cleared. A failed result leaves
                 // it as it was.
                 if (ensureResponse.result == 1) {
-                    mState.remoteFolderReady = true;
+                    mState.attachmentsEnabled = true;
                 }
                 return;
             }
@@ -98,7 +98,7 @@ public final class FolderEventHandler implements ValueCallback, AccountEventList
     public final void onListFolderResult(ListFolderResponse listResponse) {
         switch (this.mode) {
             case 1: {
-                this.manager.state.networkOperationPending = false;
+                this.manager.state.waiting = false;
                 Logger.logInfo("DropboxFolderManager", "action_listDropboxAttachment: listFolderContents response=" + listResponse);
                 DropboxFolderManagerState mState = this.manager.state;
                 if (listResponse.result == 1) {
@@ -116,18 +116,18 @@ public final class FolderEventHandler implements ValueCallback, AccountEventList
                             set.add(docFileName);
                         }
                     }
-                    mState.remoteAttachmentNames = set;
-                    mState.attachmentSyncState = AttachmentSyncState.CheckDownloadNeed;
+                    mState.remoteAttachments = set;
+                    mState.attachmentSync = AttachmentSyncState.CheckDownloadNeed;
                 } else {
-                    mState.attachmentSyncState = AttachmentSyncState.SyncFailed;
+                    mState.attachmentSync = AttachmentSyncState.SyncFailed;
                     Logger.logInfo("DropboxFolderManager", "action_listDropboxAttachments: listFolderContents FAILED - will try only based on request");
                 }
                 return;
             }
             default: {
                 DropboxFolderManagerState mState = this.manager.state;
-                mState.networkOperationPending = false;
-                mState.listing = false;
+                mState.waiting = false;
+                mState.forceListing = false;
                 if (listResponse.result == 1) {
                     ArrayList entries = listResponse.entries;
                     // Remote entries are ingested before missing local documents are marked, then
@@ -135,7 +135,7 @@ public final class FolderEventHandler implements ValueCallback, AccountEventList
                     DropboxFolderManager.ingestRemoteEntries(this.manager, entries);
                     DropboxFolderManager.markMissingLocalDocumentsForCheck(this.manager, entries);
                     this.manager.saveLocalStatus(null);
-                    this.manager.state.remoteListed = true;
+                    this.manager.state.listed = true;
                 } else {
                     Logger.logError("DropboxFolderManager", "--action_listDropboxContents: listFolderContents FAILED - will try again later");
                 }
@@ -145,10 +145,10 @@ public final class FolderEventHandler implements ValueCallback, AccountEventList
     }
 
     @Override
-    public final void onAccountEvent(Object event) {
+    public final void handleEvent(Object event) {
         switch (this.mode) {
             case 6: {
-                if (this.manager.isLinked()) {
+                if (this.manager.isActive()) {
                     Logger.logInfo("DropboxFolderManager", "--enterState: DropboxAccountEvent.InvalidAccessToken: We got event = " + event + " our last communicated status = " + kotlin.reflect.jvm.internal.impl.serialization.deserialization.a_2.u(this.manager.syncPhase));
                     this.manager.state.connected = false;
                     // An invalid token always sets phase 3 and notifies, even if phase 3 was
@@ -159,7 +159,7 @@ public final class FolderEventHandler implements ValueCallback, AccountEventList
                 return;
             }
             case 8: {
-                if (this.manager.isLinked()) {
+                if (this.manager.isActive()) {
                     Logger.logInfo("DropboxFolderManager", "--enterState: DropboxAccountEvent.NoConnection: We got event = " + event + " our last communicated status = " + kotlin.reflect.jvm.internal.impl.serialization.deserialization.a_2.u(this.manager.syncPhase));
                     DropboxFolderManagerState mState = this.manager.state;
                     if (mState.connected) {
@@ -176,7 +176,7 @@ public final class FolderEventHandler implements ValueCallback, AccountEventList
                 return;
             }
             default: {
-                if (this.manager.isLinked()) {
+                if (this.manager.isActive()) {
                     // Any received data refreshes the reconnect time, even when nothing else
                     // changes.
                     this.manager.lastReconnectTime = System.currentTimeMillis();

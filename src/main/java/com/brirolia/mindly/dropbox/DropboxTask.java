@@ -1,17 +1,14 @@
 package com.brirolia.mindly.dropbox;
 
-import files.CreateFolderException;
-import files.DeleteException;
-import files.FolderMetadata;
-import files.GetMetadataError;
-import files.GetMetadataErrorTag;
-import files.GetMetadataException;
-import files.LookupError;
-import files.Metadata;
-import files.PathError;
-import files.PathErrorTag;
-import files.RemoteFileMetadata;
-import files.WriteConflictTag;
+import com.dropbox.core.v2.files.CreateFolderError;
+import com.dropbox.core.v2.files.CreateFolderErrorException;
+import com.dropbox.core.v2.files.DeleteErrorException;
+import com.dropbox.core.v2.files.FolderMetadata;
+import com.dropbox.core.v2.files.GetMetadataError;
+import com.dropbox.core.v2.files.GetMetadataErrorException;
+import com.dropbox.core.v2.files.LookupError;
+import com.dropbox.core.v2.files.Metadata;
+import com.dropbox.core.v2.files.WriteError;
 
 import app.util.BackgroundQueue;
 import app.util.Logger;
@@ -34,15 +31,15 @@ public final class DropboxTask implements Runnable {
                     client.getClient().createFolder(path);
                     response = new EnsureFolderResponse(1);
 
-                } catch (CreateFolderException e) {
+                } catch (CreateFolderErrorException e) {
                     // Path errors other than a conflict keep 4. This exception posts no error
                     // event.
-                    PathError error = e.error;
-                    if (error.tag == PathErrorTag.PATH) {
-                        if (error.tag != PathErrorTag.PATH) {
-                            throw new IllegalStateException("Invalid tag: required Tag.PATH, but was Tag." + error.tag.name());
+                    CreateFolderError error = e.errorValue;
+                    if (error.tag() == CreateFolderError.Tag.PATH) {
+                        if (error.tag() != CreateFolderError.Tag.PATH) {
+                            throw new IllegalStateException("Invalid tag: required Tag.PATH, but was Tag." + error.tag().name());
                         }
-                        if (error.pathValue.tag == WriteConflictTag.CONFLICT) {
+                        if (error.getPathValue().tag() == WriteError.Tag.CONFLICT) {
                             // If folder already exists, return success also
                             response = new EnsureFolderResponse(1);
                         }
@@ -69,23 +66,23 @@ public final class DropboxTask implements Runnable {
                     if (metadata instanceof FolderMetadata) {
                         response = new PeekFileResponse(true, null);
                     }
-                    if (metadata instanceof RemoteFileMetadata) {
-                        RemoteFileMetadata file = (RemoteFileMetadata) metadata;
-                        response = new PeekFileResponse(true, file.rev);
+                    if (metadata instanceof com.dropbox.core.v2.files.FileMetadata) {
+                        com.dropbox.core.v2.files.FileMetadata file = (com.dropbox.core.v2.files.FileMetadata) metadata;
+                        response = new PeekFileResponse(true, file.getRev());
                     }
                     DropboxClient2.postSyncEvent(client);
                     // Returning here still runs the finally block, so the response is still
                     // posted.
                     return;
 
-                } catch (GetMetadataException e) {
-                    GetMetadataError error1 = e.error;
+                } catch (GetMetadataErrorException e) {
+                    GetMetadataError error1 = e.errorValue;
                     if (error1 != null) {
-                        if (error1.tag == GetMetadataErrorTag.PATH) {
-                            if (error1.tag != GetMetadataErrorTag.PATH) {
-                                throw new IllegalStateException("Invalid tag: required Tag.PATH, but was Tag." + error1.tag.name());
+                        if (error1.tag() == GetMetadataError.Tag.PATH) {
+                            if (error1.tag() != GetMetadataError.Tag.PATH) {
+                                throw new IllegalStateException("Invalid tag: required Tag.PATH, but was Tag." + error1.tag().name());
                             }
-                            LookupError error2 = error1.pathValue;
+                            LookupError error2 = error1.getPathValue();
                             // Not-found leaves rev null, the same result a folder gives.
                             if (LookupError.NOT_FOUND.equals(error2)) {
                                 // This is ok..
@@ -116,7 +113,7 @@ public final class DropboxTask implements Runnable {
                     nError = 1;
                     DropboxClient2.postSyncEvent(client);
 
-                } catch (DeleteException e) {
+                } catch (DeleteErrorException e) {
 
                     Logger.logException("DropboxClient", "--doDeleteFile: Delete failed with dbxFiles.DeleteException", e);
                 } catch (Exception e) {

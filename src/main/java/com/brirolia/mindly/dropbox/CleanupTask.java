@@ -28,10 +28,10 @@ public final class CleanupTask implements Runnable {
             case 0:
                 DropboxTaskRunnable dropboxTaskRunnable = (DropboxTaskRunnable) payload;
                 DropboxFolderManagerState dropboxFolderManagerState = ((DropboxFolderManager) dropboxTaskRunnable.owner).state;
-                AttachmentSyncState attachmentSyncState = dropboxFolderManagerState.attachmentSyncState;
+                AttachmentSyncState attachmentSyncState = dropboxFolderManagerState.attachmentSync;
                 // Only InSync and SyncFailed move to NeedsSync. Any other state is left unchanged.
                 if (attachmentSyncState == AttachmentSyncState.InSync || attachmentSyncState == AttachmentSyncState.SyncFailed) {
-                    dropboxFolderManagerState.attachmentSyncState = AttachmentSyncState.NeedsSync;
+                    dropboxFolderManagerState.attachmentSync = AttachmentSyncState.NeedsSync;
                 }
                 ((FileCallback) dropboxTaskRunnable.extra).onFile(null);
                 return;

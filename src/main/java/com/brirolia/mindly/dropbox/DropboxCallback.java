@@ -6,7 +6,7 @@ import app.util.CompletionCallback;
 import app.util.Logger;
 import app.util.Mapper;
 
-import g2.w1_2;
+import com.dropbox.core.v2.files.Metadata;
 
 /**
  * apply maps listing metadata to FileMetadata. onResult depends on mode: 1 completes an attachment
@@ -24,13 +24,12 @@ public final class DropboxCallback implements Mapper, BooleanCallback {
     @Override
     public final Object apply(Object obj) {
         FileMetadata fileMetadata;
-        w1_2 metadata = (w1_2) obj;
-        metadata.a();
-        // Only g2.e0_2 entries become FileMetadata. Any other metadata maps to null, so callers
+        Metadata metadata = (Metadata) obj;
+        // Only file entries become FileMetadata. Any other metadata maps to null, so callers
         // must skip nulls.
-        if (metadata instanceof g2.e0_2) {
-            g2.e0_2 remoteFile = (g2.e0_2) metadata;
-            fileMetadata = new FileMetadata(remoteFile.b, remoteFile.h);
+        if (metadata instanceof com.dropbox.core.v2.files.FileMetadata) {
+            com.dropbox.core.v2.files.FileMetadata remoteFile = (com.dropbox.core.v2.files.FileMetadata) metadata;
+            fileMetadata = new FileMetadata(remoteFile.getPathLower(), remoteFile.getRev());
         } else {
             fileMetadata = null;
         }
@@ -43,7 +42,7 @@ public final class DropboxCallback implements Mapper, BooleanCallback {
         Object obj = this.state;
         switch (mode) {
             case 1:
-                DeferredCallback deferredCallback = (DeferredCallback) obj;
+                ModeCallback deferredCallback = (ModeCallback) obj;
                 CompletionCallback completionCallback = (CompletionCallback) ((AttachmentResultCallback) deferredCallback.callback).first;
                 IndexDocument indexDocument = null;
                 // On failure the completion receives null instead of the document.
@@ -62,8 +61,8 @@ public final class DropboxCallback implements Mapper, BooleanCallback {
                 }
                 AttachmentTaskRunnable attachmentTaskRunnable = (AttachmentTaskRunnable) obj;
                 DropboxFolderManagerState dropboxFolderManagerState = attachmentTaskRunnable.manager.state;
-                dropboxFolderManagerState.loadPending = false;
-                dropboxFolderManagerState.pendingUploads.remove(attachmentTaskRunnable.task);
+                dropboxFolderManagerState.busy = false;
+                dropboxFolderManagerState.documentTasks.remove(attachmentTaskRunnable.task);
                 return;
         }
     }

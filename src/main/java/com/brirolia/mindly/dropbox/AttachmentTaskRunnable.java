@@ -21,9 +21,9 @@ public final class AttachmentTaskRunnable implements Runnable {
             case 0: {
                 Logger.logInfo("DropboxFolderManager", "--action_performAttachmentTask: User task completed. Now we will save status and then notify user.");
                 DropboxFolderManagerState mState = this.manager.state;
-                mState.fileOperationPending = false;
-                mState.networkOperationPending = false;
-                mState.pendingTasks.remove(this.task);
+                mState.busy = false;
+                mState.waiting = false;
+                mState.attachmentTasks.remove(this.task);
                 return;
             }
             default:

@@ -6,8 +6,14 @@ import android.net.NetworkInfo;
 import com.brirolia.mindly.highlights.AppGlobals;
 import com.brirolia.mindly.highlights.IdeaTask;
 import com.brirolia.mindly.persistence.PersistenceState;
+import com.dropbox.core.DbxHost;
+import com.dropbox.core.DbxRequestConfig;
+import com.dropbox.core.http.HttpRequestor;
+import com.dropbox.core.oauth.DbxCredential;
+import com.dropbox.core.v2.DbxClientV2;
 
 import app.document.DocumentActionCallback;
+import app.document.DocumentCallback;
 import app.document.IdeaDocument;
 import app.document.IdeaProxy;
 import app.document.IndexDocument;
@@ -50,26 +56,14 @@ public final class DropboxFolderManager extends PersistenceState implements Runn
       this.controller = controller;
       this.localFolder = localFolder;
       DropboxClient2 client = new DropboxClient2();
-      client.cache = new HashMap<>();
+      client.cursorsByFolder = new HashMap<>();
       String locale = Locale.getDefault().toString();
-      v1.h_2 requestor = v1.h_2.e;
-      t1.v_2 config = new t1.v_2("mindly", locale, requestor, 0);
-      t1.s_2 host = t1.s_2.e;
-      x1.b_2 credential = new x1.b_2(accessToken, null, null, null, null);
-      a2.a_2 rawClient = new a2.a_2(config, credential);
-      a2.b_2 routes = new a2.b_2();
-      routes.a = rawClient;
-      routes.b = new b2.a_2(rawClient);
-      routes.c = new c2.g_2();
-      routes.d = new c2.g_2();
-      routes.e = new b2.a_2(rawClient);
-      routes.f = new c2.g_2();
-      routes.g = new c2.g_2();
-      routes.h = new b2.a_2(rawClient);
-      routes.i = new c2.g_2();
-      routes.j = new c2.g_2();
-      routes.k = new b2.a_2(rawClient);
-      client.client = routes;
+      HttpRequestor requestor = DropboxServerRequestor.fromSettings();
+      DbxRequestConfig config = new DbxRequestConfig("mindly", locale, requestor);
+      DbxHost host = DbxHost.DEFAULT;
+      DbxCredential credential = new DbxCredential(accessToken, null, null, null, null);
+      DbxClientV2 routes = new DbxClientV2(config, credential);
+      client.mClientHolder = routes;
       this.documentManager = client;
       this.state = new DropboxFolderManagerState();
       // The attachments and upload folders are made only when the folder above them exists;
@@ -342,7 +336,7 @@ public final class DropboxFolderManager extends PersistenceState implements Runn
    public static void readFromLocalFile2(String fileUrl, File file, ParseCallback callback) {
       IdeaDocument document = new IdeaDocument();
       document.fileUrl = fileUrl;
-      ModeCallback modeCallback = new ModeCallback(callback, document, 2);
+      DocumentCallback modeCallback = new DocumentCallback(callback, document, 2);
       Logger.logInfo("IdeaDocument", ">>readFromLocalFile() with url " + document.fileUrl + " from sourceFile=" + file);
       BackgroundQueue.getFileQueue().post(new ReadFileTask(document, file, modeCallback, 0));
    }
@@ -449,7 +443,7 @@ public final class DropboxFolderManager extends PersistenceState implements Runn
    public final void onClose() {
       super.onClose();
       // Clears the callback set in onStart so the client no longer reports into a closed manager.
-      this.documentManager.callback = null;
+      this.documentManager.mVolatileListener = null;
    }
 
    @Override
@@ -475,7 +469,7 @@ public final class DropboxFolderManager extends PersistenceState implements Runn
    @Override
    public final void onStart() {
       super.onStart();
-      this.documentManager.callback = new FolderEventHandler(this, 3);
+      this.documentManager.mVolatileListener = new FolderEventHandler(this, 3);
       AppController.getInstance().register(this, RegularViewStyle.class, new FolderEventHandler(this, 6));
       AppController.getInstance().register(this, DefaultViewStyle.class, new FolderEventHandler(this, 8));
       AppController.getInstance().register(this, CompactViewStyle.class, new FolderEventHandler(this, 10));
@@ -588,7 +582,7 @@ public final class DropboxFolderManager extends PersistenceState implements Runn
                         String remotePath = toRemoteRootPath(key);
                         ModeCallback modeCallback = new ModeCallback(8, this, key);
                         IndexUpdateCallback updateCallback = new IndexUpdateCallback(documentManager, modeCallback, rev, remotePath, 2);
-                        BackgroundQueue.getDropboxQueue().post(new FolderRequestTask(documentManager, remotePath, updateCallback, 1));
+                        BackgroundQueue.getDropboxQueue().post(new DropboxTask(documentManager, remotePath, updateCallback, 1));
                         break acted;
                      }
                      if(FileInfo.isValid(output)) {
@@ -820,7 +814,7 @@ public final class DropboxFolderManager extends PersistenceState implements Runn
                         StateLoadCallback loadCallback = new StateLoadCallback(this, this);
                         Logger.logInfo("DropboxFolderManager", ">>loadLocalStatus()");
                         File statusFile = localFile("mindly.local.status");
-                        BackgroundQueue.getFileQueue().post(new LocalStatusLoader(statusFile, loadCallback));
+                        BackgroundQueue.getFileQueue().post(new DropboxRunnable(statusFile, loadCallback));
                      } else {
                         Logger.logError("DropboxFolderManager",
                               "--action_initializeFolderStatus: We do not have mindly.local.status - will create it");
@@ -857,16 +851,16 @@ public final class DropboxFolderManager extends PersistenceState implements Runn
                            if(userTask.done) {
                               throw new IllegalStateException("Execute can be called only once");
                            }
-                           // done and readyCallback may each be set once; a second set throws
+                           // done and callback may each be set once; a second set throws
                            // IllegalStateException.
                            userTask.done = true;
                            BackgroundQueue.postToMain(new CleanupTask(userTask, 1));
-                           TaskCompletionHandler completionHandler = new TaskCompletionHandler(this, userTask, 1);
+                           AttachmentTaskRunnable completionHandler = new AttachmentTaskRunnable(this, userTask, 1);
                            ModeCallback modeCallback = new ModeCallback(0, userTask, completionHandler);
-                           if(userTask.readyCallback != null) {
+                           if(userTask.callback != null) {
                               throw new IllegalStateException("whenReady can be called only once");
                            }
-                           userTask.readyCallback = modeCallback;
+                           userTask.callback = modeCallback;
                            break acted;
                         }
                      }
@@ -877,7 +871,7 @@ public final class DropboxFolderManager extends PersistenceState implements Runn
                         state.waiting = true;
                         state.busy = true;
                         FolderEventHandler handler = new FolderEventHandler(this, 7);
-                        BackgroundQueue.getDropboxQueue().post(new FolderRequestTask(documentManager, "/attachments", handler, 0));
+                        BackgroundQueue.getDropboxQueue().post(new DropboxTask(documentManager, "/attachments", handler, 0));
                      } else {
                         if(!stillBusy && !state.waiting && !state.attachmentTasks.isEmpty()) {
                            CancelableTask task = (CancelableTask) state.attachmentTasks.get(0);
@@ -896,12 +890,12 @@ public final class DropboxFolderManager extends PersistenceState implements Runn
                               }
                               attachmentTask.done = true;
                               BackgroundQueue.postToMain(new CleanupTask(attachmentTask, 1));
-                              TaskCompletionHandler completionHandler = new TaskCompletionHandler(this, attachmentTask, 0);
+                              AttachmentTaskRunnable completionHandler = new AttachmentTaskRunnable(this, attachmentTask, 0);
                               ModeCallback modeCallback = new ModeCallback(0, attachmentTask, completionHandler);
-                              if(attachmentTask.readyCallback != null) {
+                              if(attachmentTask.callback != null) {
                                  throw new IllegalStateException("whenReady can be called only once");
                               }
-                              attachmentTask.readyCallback = modeCallback;
+                              attachmentTask.callback = modeCallback;
                               break acted;
                            }
                         }
@@ -1020,11 +1014,11 @@ public final class DropboxFolderManager extends PersistenceState implements Runn
       File file = this.localFile(fileInfo.name);
       state.busy = true;
       DropboxClient loadCallback = new DropboxClient();
-      loadCallback.manager = this;
-      loadCallback.persistenceState = this;
-      loadCallback.file = file;
-      loadCallback.fileUrl = fileUrl;
-      loadCallback.document = null;
+      loadCallback.owner = this;
+      loadCallback.store = this;
+      loadCallback.handler = file;
+      loadCallback.tag = fileUrl;
+      loadCallback.callback = null;
       readFromLocalFile2(fileUrl, file, loadCallback);
    }
 

@@ -28,14 +28,14 @@ public final class StateLoadCallback implements ValueCallback {
      * With a null deferredCallback, only loadPending is cleared. Otherwise the index file is read
      * on the shared file queue.
      */
-    public final void loadIndexFile(DeferredCallback deferredCallback) {
+    public final void loadIndexFile(ModeCallback deferredCallback) {
         DropboxFolderManager dropboxFolderManager = this.manager;
         if (deferredCallback == null) {
             Logger.logInfo("DropboxFolderManager", "--action_ensureIndexDocumentAvailability: We could not read the doc - a real issue!");
-            dropboxFolderManager.state.loadPending = false;
+            dropboxFolderManager.state.busy = false;
             return;
         }
-        DeferredCallback onRead = new DeferredCallback(5, this, deferredCallback);
+        ModeCallback onRead = new ModeCallback(5, this, deferredCallback);
         dropboxFolderManager.getClass();
         AttachmentResultCallback readCallback = new AttachmentResultCallback(dropboxFolderManager, deferredCallback, onRead, 3);
         Logger.logInfo("IndexDocument", ">>readFromLocalFileIfExists: Will check if mindly.index exists and load contents");
@@ -49,9 +49,9 @@ public final class StateLoadCallback implements ValueCallback {
         // When loadedState is null, loadPending stays set and nothing else changes.
         if (loadedState != null) {
             DropboxFolderManagerState currentState = dropboxFolderManager.state;
-            currentState.loadPending = false;
-            currentState.loaded = true;
-            HashMap<String, DocumentInfo> hashMap = loadedState.documents;
+            currentState.busy = false;
+            currentState.statusLoaded = true;
+            HashMap<String, DocumentInfo> hashMap = loadedState.docInfos;
             HashMap hashMap2 = new HashMap();
             for (Map.Entry<String, DocumentInfo> next : hashMap.entrySet()) {
                 DocumentInfo value = next.getValue();
@@ -66,7 +66,7 @@ public final class StateLoadCallback implements ValueCallback {
                 }
                 hashMap2.put(str, value);
             }
-            dropboxFolderManager.state.documents = hashMap2;
+            dropboxFolderManager.state.docInfos = hashMap2;
             DropboxFolderManagerState newState = dropboxFolderManager.state;
             DocumentInfo indexInfo = loadedState.indexInfo;
             if (indexInfo != null) {
@@ -82,12 +82,12 @@ public final class StateLoadCallback implements ValueCallback {
                     String name = localFile.getName();
                     if (localFile.isFile()) {
                         if (name.endsWith(".index")) {
-                            if (DropboxFolderManager.refersToName(name, dropboxFolderManager.state.indexInfo)) continue;
+                            if (DropboxFolderManager.isFileReferenced(name, dropboxFolderManager.state.indexInfo)) continue;
                         } else if (name.endsWith(".mndl")) {
                             boolean referenced = false;
-                            Iterator it = dropboxFolderManager.state.documents.values().iterator();
+                            Iterator it = dropboxFolderManager.state.docInfos.values().iterator();
                             while (it.hasNext()) {
-                                if (DropboxFolderManager.refersToName(name, (DocumentInfo) it.next())) {
+                                if (DropboxFolderManager.isFileReferenced(name, (DocumentInfo) it.next())) {
                                     referenced = true;
                                     break;
                                 }
@@ -108,13 +108,13 @@ public final class StateLoadCallback implements ValueCallback {
             }
             // These lists come from the app files directory, not from localFolder.
             File filesDir = AppGlobals.appContext.getFilesDir();
-            dropboxFolderManager.state.documentFiles = DropboxFolderManager.listFilesWithSuffix(filesDir, ".mndl");
+            dropboxFolderManager.state.filesToMove = DropboxFolderManager.listFilesWithSuffix(filesDir, ".mndl");
             File attachmentsDir = new File(AppGlobals.appContext.getFilesDir(), "attachments");
             // The mkdir result is ignored. An existing directory is fine.
             attachmentsDir.mkdir();
-            dropboxFolderManager.state.attachmentFiles = DropboxFolderManager.listFilesWithSuffix(attachmentsDir, (String) null);
+            dropboxFolderManager.state.attachmentsToMove = DropboxFolderManager.listFilesWithSuffix(attachmentsDir, (String) null);
             // Runs after filtering, so only surviving documents are announced.
-            for (String documentUrl : (Set<String>) dropboxFolderManager.state.documents.keySet()) {
+            for (String documentUrl : (Set<String>) dropboxFolderManager.state.docInfos.keySet()) {
                 dropboxFolderManager.controller.onDocumentExists(this.target, documentUrl);
             }
             return;

@@ -41,7 +41,7 @@ public final class DocumentTask extends CancelableTask {
                 FileCallback fileCallback = (FileCallback) callback;
                 Logger.logInfo("DropboxFolderManager", "--downloadAttachment: now looking for att=" + contentHash);
                 // Until the state is ready, the callback gets null immediately.
-                if (!dropboxFolderManager.state.ready) {
+                if (!dropboxFolderManager.state.attachmentsEnabled) {
                     fileCallback.onFile(null);
                     cancel();
                     return;
@@ -57,7 +57,7 @@ public final class DocumentTask extends CancelableTask {
                 String documentUrl = (String) argument;
                 // The entry is kept rather than removed. Its output becomes EMPTY carrying the
                 // latest rev, so an output null with current rev r gives EMPTY with rev r.
-                DocumentInfo documentInfo = (DocumentInfo) dropboxFolderManager.state.documents.get(documentUrl);
+                DocumentInfo documentInfo = (DocumentInfo) dropboxFolderManager.state.docInfos.get(documentUrl);
                 if (documentInfo != null) {
                     FileInfo currentInfo = documentInfo.current;
                     FileInfo outputInfo = documentInfo.output;
@@ -68,7 +68,7 @@ public final class DocumentTask extends CancelableTask {
                     } else {
                         fileInfo = FileInfo.EMPTY;
                     }
-                    HashMap hashMap = dropboxFolderManager.state.documents;
+                    HashMap hashMap = dropboxFolderManager.state.docInfos;
                     hashMap.put(documentUrl, new DocumentInfo(documentInfo.input, currentInfo, fileInfo));
                 } else {
                     // An unknown document is still reported as success.
@@ -83,11 +83,11 @@ public final class DocumentTask extends CancelableTask {
                 ParseCallback parseCallback = (ParseCallback) callback;
                 String fileUrl = (String) argument;
                 Logger.logInfo("DropboxFolderManager", "--fetchDocument: NOW running to fetch doc with fileURL=" + fileUrl);
-                DocumentInfo fetchedInfo = (DocumentInfo) dropboxFolderManager.state.documents.get(fileUrl);
+                DocumentInfo fetchedInfo = (DocumentInfo) dropboxFolderManager.state.docInfos.get(fileUrl);
                 if (fetchedInfo == null) {
                     Logger.logInfo("DropboxFolderManager", "--fetchDocument: We know nothing about fileURL =" + fileUrl);
                     if (parseCallback != null) {
-                        parseCallback.onParsed((Object) null);
+                        parseCallback.onParsed(null);
                     }
                     cancel();
                     return;
@@ -102,20 +102,20 @@ public final class DocumentTask extends CancelableTask {
                 if (!FileInfo.isValid(localInfo)) {
                     Logger.logInfo("DropboxFolderManager", "--fetchDocument: No local document in proper state. Will report fetch failure for fileURL=" + fileUrl);
                     if (parseCallback != null) {
-                        parseCallback.onParsed((Object) null);
+                        parseCallback.onParsed(null);
                     }
                     cancel();
                     return;
                 }
                 Logger.logInfo("DropboxFolderManager", "--fetchDocument: We have a local file = " + localInfo + " that we will use for fileURL=" + fileUrl);
                 // The file is recorded in inUseFiles before the asynchronous read starts.
-                dropboxFolderManager.state.inUseFiles.add(localInfo.name);
-                DropboxFolderManager.readFromLocalFile2(fileUrl, dropboxFolderManager.localFile(localInfo.name), new DeferredCallback(11, this, localInfo));
+                dropboxFolderManager.state.pendingTasks.add(localInfo.name);
+                DropboxFolderManager.readFromLocalFile2(fileUrl, dropboxFolderManager.localFile(localInfo.name), new ModeCallback(11, this, localInfo));
                 return;
             default:
                 String localFileName = (String) argument;
                 Logger.logInfo("DropboxFolderManager", "--saveProxyList: NOW running to update mindly.index, saving to local file=" + localFileName);
-                ((IndexDocument) callback).saveToFile(dropboxFolderManager.localFile(localFileName), new DeferredCallback((Object) this, this, 12));
+                ((IndexDocument) callback).saveToFile(dropboxFolderManager.localFile(localFileName), new ModeCallback((Object) this, this, 12));
                 return;
         }
     }

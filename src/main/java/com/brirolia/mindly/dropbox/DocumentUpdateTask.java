@@ -25,10 +25,10 @@ public final class DocumentUpdateTask extends CancelableTask {
         switch (this.mode) {
             case 0:
                 Logger.logInfo("DropboxFolderManager", "--updateDocument: NOW running to update doc with fileURL=" + this.document.fileUrl);
-                this.document.saveToFile(this.manager.localFile(this.path), new DeferredAction(this, this, 9));
+                this.document.saveToFile(this.manager.localFile(this.path), new ModeCallback(this, this, 9));
                 return;
             default:
-                this.document.saveToFile(this.manager.localFile(this.path), new DeferredAction(this, this, 10));
+                this.document.saveToFile(this.manager.localFile(this.path), new ModeCallback(this, this, 10));
                 return;
         }
     }
