@@ -13,6 +13,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -81,9 +82,13 @@ public final class DropboxApiServer {
     }
 
     /** The file's content, or null when there is none. */
-    public synchronized byte[] get(String path) throws IOException {
+    public synchronized byte[] get(String path) {
         File file = file(path);
-        return file.isFile() ? Files.readAllBytes(file.toPath()) : null;
+        try {
+            return file.isFile() ? Files.readAllBytes(file.toPath()) : null;
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     public synchronized String rev(String path) {

@@ -1,11 +1,14 @@
 package com.brirolia.mindly.highlights;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.brirolia.mindly.highlights.AppTestSupport.views;
 import static com.brirolia.mindly.highlights.AppTestSupport.waitUntil;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -27,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import app.color.ColorTheme;
 import app.color.Idea;
@@ -36,6 +40,7 @@ import app.document.IndexDocument;
 import app.document.PersistenceController;
 import com.brirolia.mindly.crossplatform.components.IdeaViewNative;
 import com.brirolia.mindly.dropbox.DropboxFolderManager;
+import com.brirolia.mindly.persistence.LocalStorageState;
 import com.dropbox.core.android.AuthActivity;
 import standin.DropboxApiServer;
 
@@ -119,6 +124,72 @@ public class DropboxSyncTest {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 
+
+    /** The text of the root idea of the document stored at the path on the server, null when there is none. */
+    private String remoteText(String path) {
+        byte[] bytes = server.get(path);
+        if (bytes == null) {
+            return null;
+        }
+        IdeaDocument document = new IdeaDocument();
+        try {
+            document.readFrom(new ByteArrayInputStream(bytes));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        return document.idea.text;
+    }
+
+    /** The one document file in the app folder, null when there is none. */
+    private String remoteDocument() {
+        for (String name : server.list("")) {
+            if (name.endsWith(".mndl")) {
+                return "/" + name;
+            }
+        }
+        return null;
+    }
+
+    /** Starts the launcher with Store in Dropbox on and the token stored; waits for the first sync. */
+    private ActivityController<MainActivity> startSynced() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("new_dropbox_sync", true).putString("dropbox_access_token", "token-1").commit();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        sync(() -> PersistenceController.getInstance().hasCompleteProxyList && server.get("/mindly.index") != null);
+        return main;
+    }
+
+    /** A document "Plan" in the app's format, as a file outside the library or as bytes. */
+    private static byte[] plan(String text) throws Exception {
+        Idea plan = new Idea(1);
+        plan.text = text;
+        IdeaDocument document = new IdeaDocument();
+        document.idea = plan;
+        document.dateCreated = new Date();
+        document.dateModified = new Date();
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        document.writeTo(out);
+        return out.toByteArray();
+    }
+
+    /** Imports "Plan" through the launcher and waits until it is in the app folder; returns its path there. */
+    private String importPlan(MainActivity main) throws Exception {
+        File file = new File(dir.getParentFile(), "plan.mndl");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(plan("Plan"));
+        }
+        main.importDocument(Uri.fromFile(file));
+        sync(() -> remoteDocument() != null);
+        return remoteDocument();
+    }
+
+    private static IdeaDocument fetch(String fileUrl) throws Exception {
+        IdeaDocument[] fetched = new IdeaDocument[1];
+        PersistenceController.getInstance().fetchDocument(fileUrl, document -> fetched[0] = document);
+        sync(() -> fetched[0] != null);
+        return fetched[0];
+    }
+
     @Test
     public void storeInDropboxLinksAndMovesTheLibraryIntoTheAppFolder() throws Exception {
         ActivityController<MainActivity> main = start();
@@ -129,5 +200,62 @@ public class DropboxSyncTest {
         sync(() -> server.list("").length == 2 && server.list("/attachments").length == 1);
         assertTrue(Arrays.toString(server.list("")), server.list("")[0].endsWith(".mndl") || server.list("")[1].endsWith(".mndl"));
         assertEquals(3, server.get("/attachments/0a1b.png").length);
+    }
+
+    @Test
+    public void documentsCreatedEditedAndDeletedWhileSyncedChangeOnTheServer() throws Exception {
+        ActivityController<MainActivity> main = startSynced();
+        String path = importPlan(main.get());
+        assertEquals("Plan", remoteText(path));
+        IdeaProxy proxy = PersistenceController.getInstance().proxyList.iterator().next();
+        assertEquals("dropbox:" + path, proxy.fileUrl);
+
+        IdeaDocument document = fetch(proxy.fileUrl);
+        document.idea.text = "Plan B";
+        PersistenceController.getInstance().updateDocument(document, success -> { });
+        sync(() -> "Plan B".equals(remoteText(path)));
+
+        main.get().removeDocument(document, document.idea.identifier);
+        sync(() -> remoteDocument() == null);
+    }
+
+    @Test
+    public void aRemoteChangeComesDownAndAChangeOnBothSidesBecomesACopy() throws Exception {
+        ActivityController<MainActivity> main = startSynced();
+        String path = importPlan(main.get());
+        String fileUrl = "dropbox:" + path;
+
+        server.put(path, plan("Plan from the phone"));
+        sync(() -> "Plan from the phone".equals(PersistenceController.getInstance().findDocument(fileUrl).text));
+        assertEquals("Plan from the phone", fetch(fileUrl).idea.text);
+
+        IdeaDocument document = fetch(fileUrl);
+        server.put(path, plan("Plan from the tablet"));
+        document.idea.text = "Plan from here";
+        PersistenceController.getInstance().updateDocument(document, success -> { });
+        sync(() -> server.list("").length == 3 && "Plan from here".equals(remoteText(path)));
+        assertEquals("Document conflict detected", ShadowToast.getTextOfLatestToast());
+        sync(() -> {
+            int count = 0;
+            for (IdeaProxy proxy : PersistenceController.getInstance().proxyList) {
+                count++;
+            }
+            return count == 2;
+        });
+        for (String name : server.list("")) {
+            if (name.endsWith(".mndl") && !path.equals("/" + name)) {
+                assertEquals("Plan from the tablet", remoteText("/" + name));
+            }
+        }
+    }
+
+    @Test
+    public void switchingStoreInDropboxOffGoesBackToLocalStorage() throws Exception {
+        ActivityController<MainActivity> main = startSynced();
+        SettingsActivity settings = SettingsTest.openSettings(main.get());
+        assertNull(SettingsTest.click(settings, "Store in Dropbox"));
+        assertTrue(PersistenceController.getInstance().state instanceof LocalStorageState);
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(settings).getBoolean("new_dropbox_sync", true));
+        waitUntil(() -> PersistenceController.getInstance().hasCompleteProxyList);
     }
 }
