@@ -63,8 +63,12 @@ public final class DropboxApiServer {
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
+    /** Stops serving, as when this machine is offline; long polls end at once. */
     public void stop() {
         synchronized (this) {
+            if (stopped) {
+                return;
+            }
             stopped = true;
             notifyAll();
         }

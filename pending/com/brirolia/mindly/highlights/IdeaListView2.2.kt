@@ -1,6 +1,6 @@
 // Piece of com/brirolia/mindly/highlights/IdeaListView2.kt: drag and drop (the drag host role, the dock area, drops
-// onto ideas and adders, loading and deleting dragged ideas), the menu's event-bus registration, the search button
-// and the settings button's sync state; they return to the class when what they use compiles.
+// onto ideas and adders, loading and deleting dragged ideas), the menu's event-bus registration and the search
+// button; they return to the class when what they use compiles.
 
 // imports of the menu and drag callbacks
 import androidx.appcompat.widget.f3_2
@@ -12,9 +12,6 @@ import com.brirolia.mindly.base.AcceptDragDialogFragment
 import com.brirolia.mindly.base.DockAreaView
 import com.brirolia.mindly.base.DragHost
 import com.brirolia.mindly.base.DragOperationController
-
-// import of the sync folder
-import com.brirolia.mindly.dropbox.DropboxFolderManager
 
 // imports of the dragged idea and geometry
 import content.Idea
@@ -55,12 +52,6 @@ import storage.ModelState
 
 // the drag controller
     val mDragOperationController = DragOperationController(this)
-
-// the settings button sync state (in init)
-                val uiState = ModelState.getInstance()
-                val statusUI = getUIStatusForSettingsButton(uiState)
-                // Index 0 is the normal image and index 1 is the pressed image.
-                mSettingsButton!!.setImages(statusUI[0].drawable(), statusUI[1].drawable())
 
 // init: the dock area
         addView(mDockAreaView)
@@ -702,35 +693,4 @@ import storage.ModelState
         val fragmentInterface = mDelegate.get()
 
         return fragmentInterface!!.getFragmentManager()
-    }
-
-// the settings button sync state
-    private fun getUIStatusForSettingsButton(state: ModelState): Array<IconAsset> {
-        var lockState = 0
-        // The sync state is used only with Dropbox storage. Any other storage keeps state 0, which
-        // gives the plain settings icon.
-        if (state.storage is DropboxFolderManager) {
-            lockState = state.syncState
-        }
-
-        val cloudIcon: IconAsset
-        val cloudIconPressed: IconAsset
-
-        // Maps sync states to icons: 0 is plain, 2 or 3 is problem, 5 is sync, and any other value
-        // is ok.
-        if (lockState == 0) {
-            cloudIcon = IconAsset.OPEN_SETTINGS_ICON
-            cloudIconPressed = IconAsset.OPEN_SETTINGS_ICON_ACTIVE
-        } else if (lockState == 3 || lockState == 2) {
-            cloudIcon = IconAsset.SETTINGS_CLOUD_PROBLEM_ICON
-            cloudIconPressed = IconAsset.SETTINGS_CLOUD_PROBLEM_ICON_ACTIVE
-        } else if (lockState == 5) {
-            cloudIcon = IconAsset.SETTINGS_CLOUD_SYNC_ICON
-            cloudIconPressed = IconAsset.SETTINGS_CLOUD_SYNC_ICON_ACTIVE
-        } else {
-            cloudIcon = IconAsset.SETTINGS_CLOUD_OK_ICON
-            cloudIconPressed = IconAsset.SETTINGS_CLOUD_OK_ICON_ACTIVE
-        }
-
-        return arrayOf(cloudIcon, cloudIconPressed)
     }

@@ -18,6 +18,8 @@ import com.brirolia.mindly.library.GArrayList
 import com.brirolia.mindly.library.generated.Action
 import com.brirolia.mindly.library.generated.GPoint
 
+import app.document.PersistenceController
+import com.brirolia.mindly.dropbox.DropboxFolderManager
 import util.MindmapUtils
 import app.ideas.AnimationPeriod
 import app.ideas.IdeaAddress
@@ -79,6 +81,10 @@ class IdeaListView2(context: Activity, delegate: FragmentManagerProvider) : Comp
             if (AppGlobals.isTabletLayout()) {
                 mSettingsButton = CustomButton.withIcons(IconAsset.OPEN_SETTINGS_ICON, IconAsset.OPEN_SETTINGS_ICON_ACTIVE)
                 mSettingsButton!!.setDelegate(this)
+                val uiState = PersistenceController.getInstance()
+                val statusUI = getUIStatusForSettingsButton(uiState)
+                // Index 0 is the normal image and index 1 is the pressed image.
+                mSettingsButton!!.setImages(statusUI[0].drawable, statusUI[1].drawable)
 
                 addView(mSettingsButton)
 
@@ -324,4 +330,33 @@ class IdeaListView2(context: Activity, delegate: FragmentManagerProvider) : Comp
     override fun onDeactivate() {
     }
 
+    private fun getUIStatusForSettingsButton(state: PersistenceController): Array<IconAsset> {
+        var lockState = 0
+        // The sync state is used only with Dropbox storage. Any other storage keeps state 0, which
+        // gives the plain settings icon.
+        if (state.state is DropboxFolderManager) {
+            lockState = state.syncStatus
+        }
+
+        val cloudIcon: IconAsset
+        val cloudIconPressed: IconAsset
+
+        // Maps sync states to icons: 0 is plain, 2 or 3 is problem, 5 is sync, and any other value
+        // is ok.
+        if (lockState == 0) {
+            cloudIcon = IconAsset.OPEN_SETTINGS_ICON
+            cloudIconPressed = IconAsset.OPEN_SETTINGS_ICON_ACTIVE
+        } else if (lockState == 3 || lockState == 2) {
+            cloudIcon = IconAsset.SETTINGS_CLOUD_PROBLEM_ICON
+            cloudIconPressed = IconAsset.SETTINGS_CLOUD_PROBLEM_ICON_ACTIVE
+        } else if (lockState == 5) {
+            cloudIcon = IconAsset.SETTINGS_CLOUD_SYNC_ICON
+            cloudIconPressed = IconAsset.SETTINGS_CLOUD_SYNC_ICON_ACTIVE
+        } else {
+            cloudIcon = IconAsset.SETTINGS_CLOUD_OK_ICON
+            cloudIconPressed = IconAsset.SETTINGS_CLOUD_OK_ICON_ACTIVE
+        }
+
+        return arrayOf(cloudIcon, cloudIconPressed)
+    }
 }

@@ -3,6 +3,7 @@ package com.brirolia.mindly.highlights;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static com.brirolia.mindly.highlights.AppTestSupport.views;
 import static com.brirolia.mindly.highlights.AppTestSupport.waitUntil;
@@ -30,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import app.color.ColorTheme;
@@ -257,5 +259,34 @@ public class DropboxSyncTest {
         assertTrue(PersistenceController.getInstance().state instanceof LocalStorageState);
         assertFalse(PreferenceManager.getDefaultSharedPreferences(settings).getBoolean("new_dropbox_sync", true));
         waitUntil(() -> PersistenceController.getInstance().hasCompleteProxyList);
+    }
+
+    @Test
+    public void aRejectedTokenEndsTheSyncAndIsCleared() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("new_dropbox_sync", true).putString("dropbox_access_token", "token-0").commit();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        sync(() -> PersistenceController.getInstance().state instanceof LocalStorageState);
+        assertNull(PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
+                .getString("dropbox_access_token", null));
+        assertEquals(0, server.list("").length);
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h760dp")
+    public void theTabletSettingsButtonShowsTheSyncStatusAndAProblemWithoutConnection() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("use_tablet_layout", true).commit();
+        ActivityController<MainActivity> main = startSynced();
+        sync(() -> PersistenceController.getInstance().syncStatus == 6);
+        main.pause().resume();
+        IdeaListView2 home = views(main.get().getWindow().getDecorView(), IdeaListView2.class).get(0);
+        assertSame(IconAsset.SETTINGS_CLOUD_OK_ICON.getDrawable(), home.getMSettingsButton().normalImage);
+
+        server.stop();
+        sync(() -> PersistenceController.getInstance().syncStatus == 2);
+        main.pause().resume();
+        home = views(main.get().getWindow().getDecorView(), IdeaListView2.class).get(0);
+        assertSame(IconAsset.SETTINGS_CLOUD_PROBLEM_ICON.getDrawable(), home.getMSettingsButton().normalImage);
     }
 }
