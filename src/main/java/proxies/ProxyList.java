@@ -109,4 +109,13 @@ public final class ProxyList implements Iterable<IdeaProxy> {
         }
         return all.iterator();
     }
+
+    /** The number of documents in all sections. */
+    public int getSize() {
+        int size = 0;
+        for (ProxySection section : sections) {
+            size += section.proxies.size();
+        }
+        return size;
+    }
 }

@@ -1,6 +1,6 @@
 // Piece of com/brirolia/mindly/highlights/IdeaListViewFragment.kt: the promo banner and remote config, the picture
 // editor's results, the overlay, list animations, drag and drop copies into documents,
-// the Dropbox suggestion, the resume tasks and global event subscriptions, the intro and limits screens and the
+// the Dropbox suggestion on resume, the resume tasks and global event subscriptions, the intro and limits screens and the
 // saved scroll state; they return to the class when what they use compiles.
 
 // imports of the banner
@@ -146,39 +146,6 @@ class IdeaListViewFragment : Fragment(), CancelAnimationListener, BannerListener
 		proxy?.let {
 			val pc = PersistenceController.getInstance()
 			pc.fetchDocument(proxy.fileUrl, IdeaLoadTask(this, event, pc, proxy))
-		}
-	}
-
-// onStatusChanged: the Dropbox suggestion after a successful update
-			possiblyShowDropboxSuggestion()
-
-// the Dropbox suggestion
-	private fun possiblyShowDropboxSuggestion() {
-		val prefs = PreferenceManager.getDefaultSharedPreferences(AppGlobals.appContext)
-		val storageChanged = prefs.getBoolean("new_dropbox_sync", false)
-		val alreadySuggested = PreferenceManager.getDefaultSharedPreferences(AppGlobals.appContext).getBoolean("dropbox_suggested", false)
-		// Skipped once the suggestion has been shown or when new_dropbox_sync is set.
-		if (storageChanged || alreadySuggested) {
-			return
-		}
-		val documentsList = PersistenceController.getInstance().proxyList
-		if (documentsList != null) {
-			var elemCount = 0
-			for (proxy in documentsList) {
-				elemCount += proxy.itemCount
-			}
-			val docCount = documentsList.size
-
-			Logger.logInfo(TAG, "--possiblyShowDropboxSuggestion: elemCount " + elemCount + " entries")
-			Logger.logInfo(TAG, "--possiblyShowDropboxSuggestion: docCount " + docCount + " proxies")
-
-			// Worked example: 11 documents, or 201 items across all documents, trigger the
-			// suggestion. The flag is committed before posting, so it is shown at most once.
-			if (docCount > 10 || elemCount > 200) {
-				PreferenceManager.getDefaultSharedPreferences(AppGlobals.appContext).edit().putBoolean("dropbox_suggested", true).commit()
-				// Show the suggestion
-				BackgroundQueue.postToMainDelayed(ResumeTask(this, 3), 200)
-			}
 		}
 	}
 

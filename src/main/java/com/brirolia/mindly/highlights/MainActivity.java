@@ -121,6 +121,11 @@ public final class MainActivity extends Activity implements FragmentCloseListene
         startActivity(new Intent(this, AppGlobals.isTabletLayout() ? SettingsActivityForTablet.class : SettingsActivity.class));
     }
 
+    /** The Dropbox suggestion was accepted: the settings open, where Store in Dropbox is switched on. */
+    public void refreshAfterSuggestion() {
+        openSettings();
+    }
+
     /** The settings' Help item starts this activity again with the action "open_help". */
     @Override
     protected void onNewIntent(Intent intent) {

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static com.brirolia.mindly.highlights.AppTestSupport.views;
 import static com.brirolia.mindly.highlights.AppTestSupport.waitUntil;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -32,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.color.ColorTheme;
@@ -59,6 +61,10 @@ public class DropboxSyncTest {
     @Before
     public void setUp() throws Exception {
         dir = AppTestSupport.freshInstall();
+        // The home screens of earlier tests, never paused, still listen to the library.
+        java.lang.reflect.Field listeners = PersistenceController.class.getDeclaredField("listeners");
+        listeners.setAccessible(true);
+        ((java.util.List<?>) listeners.get(PersistenceController.getInstance())).clear();
         server = new DropboxApiServer(new File(dir.getParentFile(), "dropbox-server"), "token-1");
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
                 .edit().putString("dropbox_server", server.url()).commit();
@@ -288,5 +294,33 @@ public class DropboxSyncTest {
         main.pause().resume();
         home = views(main.get().getWindow().getDecorView(), IdeaListView2.class).get(0);
         assertSame(IconAsset.SETTINGS_CLOUD_PROBLEM_ICON.getDrawable(), home.getMSettingsButton().normalImage);
+    }
+
+    @Test
+    public void aLibraryOfElevenDocumentsSuggestsDropboxOnceAndTheSuggestionOpensTheSettings() throws Exception {
+        IndexDocument index = new IndexDocument();
+        for (int i = 0; i < 11; i++) {
+            File file = new File(dir, "plan" + i + ".mndl");
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                out.write(plan("Plan " + i));
+            }
+            IdeaDocument document = new IdeaDocument();
+            document.readFrom(new ByteArrayInputStream(plan("Plan " + i)));
+            IdeaProxy proxy = new IdeaProxy();
+            proxy.updateFrom(document);
+            proxy.fileUrl = "dropbox:/plan" + i + ".mndl";
+            index.proxies.add(proxy);
+        }
+        try (FileOutputStream out = new FileOutputStream(new File(dir, "mindly.index"))) {
+            index.writeTo(out);
+        }
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(main.get()).getBoolean("dropbox_suggested", false));
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        Intent settings = Shadows.shadowOf(main.get()).getNextStartedActivity();
+        assertEquals(SettingsActivity.class.getName(), settings.getComponent().getClassName());
     }
 }
