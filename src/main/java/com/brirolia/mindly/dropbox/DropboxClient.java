@@ -1,6 +1,5 @@
 package com.brirolia.mindly.dropbox;
 
-
 import app.document.IdeaDocument;
 import app.document.IdeaProxy;
 

@@ -46,7 +46,7 @@ public final class DropboxRunnable implements Runnable {
             String tag = (String)((DropboxClient)this.receiver).tag;
             ArrayList entries = ((ListFolderResponse)this.argument).entries;
             DropboxFolderManager manager = handler.manager;
-            // Remote entries are applied only while the manager state is active, and only when the
+            // Remote entries are applied only once the manager's status is loaded, and only when the
             // client's tag passes this check. Both calls get the same entries list.
             if(manager.state.statusLoaded && tag == "") {
                DropboxFolderManager.ingestRemoteEntries(manager, entries);

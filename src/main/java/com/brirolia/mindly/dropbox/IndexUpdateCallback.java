@@ -185,7 +185,7 @@ public final class IndexUpdateCallback implements CompletionCallback, BooleanCal
             if (fileInfo == indexInfo.output) {
                 mState.indexInfo = indexInfo.withOutput(null);
             }
-            // Re-read after the possible replacement above, so the remote check sees the updated
+            // Re-read after the possible replacement above, so the current check sees the updated
             // info.
             DocumentInfo currentIndexInfo = manager.state.indexInfo;
             if (fileInfo == currentIndexInfo.current) {
