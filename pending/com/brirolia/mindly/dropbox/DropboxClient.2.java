@@ -1,7 +1,7 @@
-// Piece of com/brirolia/mindly/dropbox/DropboxClient.java: its other roles (the Dropbox folder's long poll, list and
-// download, the loaded-document callback, and crash-reporting library code merged into the class) return to it when
-// what they use compiles. Class declaration there:
-// public final class DropboxClient implements ValueCallback, ParseCallback, FileCallback {
+// Piece of com/brirolia/mindly/dropbox/DropboxClient.java: the roles the shrinker merged into the long-poll change
+// callback and document-load callback: Crashlytics report and event builders, the DataTransport send, the report
+// sender and the Dropbox ranged download (downloadRange, no caller). They return to the class when what they use compiles.
+
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
@@ -10,13 +10,15 @@ import android.hardware.SensorManager;
 import android.os.Environment;
 import android.os.StatFs;
 import android.util.Log;
+
 import androidx.appcompat.widget.o3_2;
+
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.android.gms.tasks.Tasks;
-import app.document.IdeaDocument;
-import app.document.IdeaProxy;
-import g2.k1_2;
+
+import app.util.FileCallback;
+
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -29,6 +31,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Executor;
 import java.util.concurrent.atomic.AtomicReference;
+
 import util.b1_2;
 import util.c1_2;
 import util.d1_2;
@@ -39,12 +42,6 @@ import util.l0_2;
 import util.n0_2;
 import util.w0_2;
 import util.x0;
-import app.crashlytics.DefaultViewStyle;
-import app.util.AppController;
-import app.util.BooleanCallback;
-import app.util.Logger;
-import app.util.ParseCallback;
-import app.util.ValueCallback;
 
    public static DropboxClient create(Context context, l4.u_2 idManager, androidx.emoji2.text.n_2 filesHolder, o3_2 appData, m4.b_2 logFileManager, l4.x_2 userMetadata, x.d_2 stackTraceTrimmer, n4.c0_2 settings) {
       // Reports are kept in ".com.google.firebase.crashlytics" under the app's files directory.
@@ -96,45 +93,6 @@ import app.util.ValueCallback;
    }
 
    /**
-    * Status 1 saves the new cursor and posts the entries to the main thread as a kind-0 runnable.
-    * Any other status drops the cursor for this tag. In both cases the callback runnable is posted
-    * again on the handler queue.
-    */
-   @Override
-   public final void onValue(Object value) {
-      ListFolderResult result = (ListFolderResult)value;
-      ListFolderResponse response = result.response;
-      if(response.status == 1) {
-         StringBuilder message = new StringBuilder();
-         message.append("--longPollRunBlock: Received succesfully ");
-         message.append(response.entries.size());
-         message.append(" entries for ");
-         message.append((String)this.tag);
-         Logger.logError("DropboxClient", message.toString());
-         // The cursors map is guarded by its own monitor. Every other access must lock the same
-         // object.
-         synchronized(((DropboxClient2)this.owner).cursors) {
-            ((DropboxClient2)this.owner).cursors.put((String)this.tag, result.cursor);
-         }
-
-         BackgroundQueue.postToMain(new DropboxRunnable(0, this, response));
-      } else {
-         k1_2 error = (k1_2)this.store;
-         StringBuilder message = new StringBuilder();
-         message.append("--longPollRunBlock: listFolderContents: Failed with ");
-         message.append(error);
-         message.append(" as result of long poll. Folder will no longer update!");
-         Logger.logError("DropboxClient", message.toString());
-         AppController.getInstance().post(new DefaultViewStyle());
-         synchronized(((DropboxClient2)this.owner).cursors) {
-            ((DropboxClient2)this.owner).cursors.remove((String)this.tag);
-         }
-      }
-
-      ((BackgroundQueue)this.handler).post((Runnable)this.callback);
-   }
-
-   /**
     * tag, handler and owner are required; store and callback may be null.
     */
    public final i0_2 buildThread() {
@@ -158,41 +116,6 @@ import app.util.ValueCallback;
       } else {
          return new i0_2((String)this.tag, (String)this.store, (n4.k1_2)this.handler, (x0)this.callback, (Integer)this.owner);
       }
-   }
-
-   /**
-    * The loading flag is cleared first, so it resets even when parsing failed. The optional
-    * callback gets true only for a non-null document.
-    */
-   @Override
-   public final void onParsed(IdeaDocument document) {
-      ((DropboxFolderManager)this.owner).state.loadingDocument = false;
-      if(document != null) {
-         IdeaProxy proxy = new IdeaProxy();
-         proxy.setDocument(document);
-         ((DropboxFolderManager)this.owner).controller.onProxyDocumentFound((DropboxFolderManager)this.store, proxy);
-      } else {
-         String fileUrl = (String)this.tag;
-         StringBuilder message = new StringBuilder();
-         message.append("--loadDocumentAndNofifyProxy: ERROR: Unable to load file ");
-         message.append((File)this.handler);
-         message.append(" for fileURL=");
-         message.append(fileUrl);
-         Logger.logError("DropboxFolderManager", message.toString());
-      }
-
-      BooleanCallback resultCallback = (BooleanCallback)this.callback;
-      if(resultCallback != null) {
-         boolean loaded;
-         if(document != null) {
-            loaded = true;
-         } else {
-            loaded = false;
-         }
-
-         resultCallback.onResult(loaded);
-      }
-
    }
 
    /**

@@ -14,4 +14,16 @@ public final class a_2 {
         builder.append(second);
         return builder.toString();
     }
+    /** The name of a sync status of PersistenceController.syncStatus, for logs. */
+    public static String u(int status) {
+        switch (status) {
+            case 1: return "STARTING";
+            case 2: return "NO_CONNECTION";
+            case 3: return "INVALID_ACCESS_TOKEN";
+            case 4: return "CONNECTED";
+            case 5: return "UPLOADING";
+            case 6: return "UPLOADED";
+            default: return "null";
+        }
+    }
 }
