@@ -1,14 +1,7 @@
-// Piece of com/brirolia/mindly/highlights/SolarSystemEventListener.java: the bodies of its event variants. The default
-// variant refreshes the sync status icon (SolarSystemView.updateSettingsIcon waits for the Dropbox state); variant 0
-// hands the activity editor's result to the fragment (handleIdeaEditorResult waits for the dock, which it uses for a new
-// web link). They return into handleEvent's switch when those compile.
+// Piece of com/brirolia/mindly/highlights/SolarSystemEventListener.java: the body of variant 0, which hands the activity
+// editor's result to the fragment (handleIdeaEditorResult waits for the picture and web-link editor); it returns into
+// handleEvent's switch when that compiles.
 import app.crashlytics.EventBundleHolder;
-
-            // default:
-                final SolarSystemView solarSystemView = this.fragment.mSolarSystemView;
-                if (solarSystemView != null) {
-                    solarSystemView.updateSettingsIcon();
-                }
 
             // case 0:
                 try {

@@ -14,7 +14,6 @@ import com.brirolia.mindly.base.IndexedAnimation;
 import com.brirolia.mindly.base.SolarAppearanceView;
 import com.brirolia.mindly.base.SolarDrillMovieView;
 
-import com.brirolia.mindly.dropbox.DropboxFolderManager;
 
 
 import tasks.IndexedRunnable;
@@ -29,8 +28,6 @@ public final class SolarSystemView extends CompositeView implements DragHost, Bu
 
 
 
-        // In the constructor's tablet branch, after the settings button's delegate is set:
-            updateSettingsIcon();
 
 
 
@@ -42,46 +39,6 @@ public final class SolarSystemView extends CompositeView implements DragHost, Bu
      */
 
 
-    /**
-     * Only tablets have a settings button; on phones this returns at once.
-     */
-    public final void updateSettingsIcon() {
-        DualImageButton button = this.settingsButton;
-        if (button == null) {
-            return;
-        }
-
-        // Only the Dropbox backend reports a status; every other backend counts as 0.
-        PersistenceController controller = PersistenceController.getInstance();
-        int s;
-        if (controller.state instanceof DropboxFolderManager) {
-            s = controller.syncStatus;
-        } else {
-            s = 0;
-        }
-
-        BitmapDrawable nonActive;
-        IconAsset active;
-        // Status 0 gives the plain settings icon, 2 or 3 the problem icon, 5 the sync icon, and
-        // any other value the OK icon.
-        if (s == 0) {
-            nonActive = IconAsset.OPEN_SETTINGS_ICON.getDrawable();
-            active = IconAsset.OPEN_SETTINGS_ICON_ACTIVE;
-        } else if (s != 3 && s != 2) {
-            if (s == 5) {
-                nonActive = IconAsset.SETTINGS_CLOUD_SYNC_ICON.getDrawable();
-                active = IconAsset.SETTINGS_CLOUD_SYNC_ICON_ACTIVE;
-            } else {
-                nonActive = IconAsset.SETTINGS_CLOUD_OK_ICON.getDrawable();
-                active = IconAsset.SETTINGS_CLOUD_OK_ICON_ACTIVE;
-            }
-        } else {
-            nonActive = IconAsset.SETTINGS_CLOUD_PROBLEM_ICON.getDrawable();
-            active = IconAsset.SETTINGS_CLOUD_PROBLEM_ICON_ACTIVE;
-        }
-
-        button.setImages(nonActive, active.getDrawable());
-    }
 
         } else if (b == addContentButton) {
             Logger.logDebug("SolarSystemView", "mAddContentButton was pressed");

@@ -83,7 +83,6 @@ public final class SolarSystemViewFragment extends Fragment implements FragmentH
     }
 
 
-        AppController.getInstance().register(this, ByteStringFactory.class, new SolarSystemEventListener(this, 2));
 
 
 

@@ -18,6 +18,10 @@ public final class SolarSystemEventListener implements EventHandler, BooleanCall
     public final void handleEvent(final Object o) {
         switch (this.variant) {
             default: {
+                final SolarSystemView solarSystemView = this.fragment.mSolarSystemView;
+                if (solarSystemView != null) {
+                    solarSystemView.updateSettingsIcon();
+                }
                 return;
             }
             case 0: {

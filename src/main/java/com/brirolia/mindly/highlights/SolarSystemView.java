@@ -49,6 +49,7 @@ import app.util.Logger;
 import app.util.ResultCallback;
 import app.document.IdeaDocument;
 import app.document.PersistenceController;
+import com.brirolia.mindly.dropbox.DropboxFolderManager;
 import app.color.Idea;
 import util.MindmapUtils;
 
@@ -177,6 +178,7 @@ public final class SolarSystemView extends CompositeView implements DragHost, Bu
         if (AppGlobals.isTabletLayout()) {
             this.settingsButton = CustomButton.create(IconAsset.OPEN_SETTINGS_ICON, IconAsset.OPEN_SETTINGS_ICON_ACTIVE);
             this.settingsButton.setDelegate(this);
+            updateSettingsIcon();
             addView(this.settingsButton);
 
             this.shareButton = CustomButton.create(IconAsset.SHARE_ICON, IconAsset.SHARE_ICON_ACTIVE);
@@ -1314,6 +1316,47 @@ public final class SolarSystemView extends CompositeView implements DragHost, Bu
     public final void handleIdeaDrop(String srcFileURL, String ideaID, BooleanCallback callback) {
         SolarSystemViewFragment frag = (SolarSystemViewFragment) getFragment();
         frag.deleteIdea(srcFileURL, ideaID, callback);
+    }
+
+    /**
+     * Only tablets have a settings button; on phones this returns at once.
+     */
+    public final void updateSettingsIcon() {
+        DualImageButton button = this.settingsButton;
+        if (button == null) {
+            return;
+        }
+
+        // Only the Dropbox backend reports a status; every other backend counts as 0.
+        PersistenceController controller = PersistenceController.getInstance();
+        int s;
+        if (controller.state instanceof DropboxFolderManager) {
+            s = controller.syncStatus;
+        } else {
+            s = 0;
+        }
+
+        BitmapDrawable nonActive;
+        IconAsset active;
+        // Status 0 gives the plain settings icon, 2 or 3 the problem icon, 5 the sync icon, and
+        // any other value the OK icon.
+        if (s == 0) {
+            nonActive = IconAsset.OPEN_SETTINGS_ICON.getDrawable();
+            active = IconAsset.OPEN_SETTINGS_ICON_ACTIVE;
+        } else if (s != 3 && s != 2) {
+            if (s == 5) {
+                nonActive = IconAsset.SETTINGS_CLOUD_SYNC_ICON.getDrawable();
+                active = IconAsset.SETTINGS_CLOUD_SYNC_ICON_ACTIVE;
+            } else {
+                nonActive = IconAsset.SETTINGS_CLOUD_OK_ICON.getDrawable();
+                active = IconAsset.SETTINGS_CLOUD_OK_ICON_ACTIVE;
+            }
+        } else {
+            nonActive = IconAsset.SETTINGS_CLOUD_PROBLEM_ICON.getDrawable();
+            active = IconAsset.SETTINGS_CLOUD_PROBLEM_ICON_ACTIVE;
+        }
+
+        button.setImages(nonActive, active.getDrawable());
     }
 
     /**

@@ -323,6 +323,7 @@ public final class SolarSystemViewFragment extends Fragment implements FragmentH
         this.mContentView.activate();
         PreferenceManager.getDefaultSharedPreferences(AppGlobals.appContext).registerOnSharedPreferenceChangeListener(this);
         AppController.getInstance().register(this, MindmapDrillEvent.class, new SolarSystemDrillListener(this));
+        AppController.getInstance().register(this, ByteStringFactory.class, new SolarSystemEventListener(this, 2));
     }
 
     /**
