@@ -1,10 +1,9 @@
-// Piece of com/brirolia/mindly/highlights/HighlightsPaneView.java: its variants other than the search (0 the idea
-// list with the promo banner, 2 the blurred overlay, 3 the solar system container, 4 the intro's config loading, 5 the
-// lock screen, 6 the passcode): their constructors and their onDraw and onMeasure branches return to the class when
-// what they use compiles.
+// Piece of com/brirolia/mindly/highlights/HighlightsPaneView.java: its variants other than the search, the lock screen
+// and the passcode (0 the idea list with the promo banner, 2 the blurred overlay, 3 the solar system container, 4 the
+// intro's config loading): their constructors and their onDraw and onMeasure branches return to the class when what
+// they use compiles.
 
 import android.app.Activity;
-import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.Typeface;
@@ -22,12 +21,9 @@ import com.brirolia.mindly.intro.IntroActivity;
 import com.brirolia.mindly.util.CustomFont;
 import config.ConfigLoadingView;
 import promo.PromoBannerView;
-import passcode.LockScreenFragment;
-import passcode.PasscodeFragment;
-import passcode.PasscodeKeypad;
 import java.lang.ref.WeakReference;
 
-// constructors of variants 0, 6, 5, 2 and 4
+// constructors of variants 0, 2 and 4
     public HighlightsPaneView(final IdeaListViewFragment fragment) {
         super(AppGlobals.appContext);
         this.variant = 0;
@@ -76,25 +72,6 @@ import java.lang.ref.WeakReference;
         // The banner starts hidden, so the first layout puts the list right under the status bar
         // instead of under the banner.
         setHidden(fragment.bannerView, true);
-    }
-
-    public HighlightsPaneView(final PasscodeFragment pf2, final Context context) {
-        super(context);
-        this.variant = 6;
-        this.owner = pf2;
-        setBackgroundColor(ColorPalette.GRAY_95.argb);
-        final int fontSizeFactor = AppGlobals.fontSizeFactor;
-    }
-
-    public HighlightsPaneView(final LockScreenFragment lockScreen, final Context context) {
-        super(context);
-        this.variant = 5;
-        this.owner = lockScreen;
-        this.setBackgroundColor(ColorPalette.GRAY_95.argb);
-        final String passcodeFingerprint = AppGlobals.getPasscode();
-        // The keypad fills this whole view in onMeasure case 5.
-        lockScreen.pager = new PasscodeKeypad(1, passcodeFingerprint, lockScreen);
-        this.addView(lockScreen.pager);
     }
 
     public HighlightsPaneView(final OverlayView overlayView, final Context context) {
@@ -187,61 +164,7 @@ import java.lang.ref.WeakReference;
                 }
                 return;
             }
-// onMeasure: the passcode (default), 5, 4, 3, 2 and 0
-            // Reached only by variant 6, the passcode owner. UNSPECIFIED falls back to 320dp by
-            // 500dp. AT_MOST is capped at those values: at density 2, an AT_MOST height of 2000px
-            // becomes 1000px. EXACTLY uses the given size.
-            default: {
-                int width;
-                if (View.MeasureSpec.getMode(widthMeasureSpec) != 0) {
-                    width = View.MeasureSpec.getSize(widthMeasureSpec);
-                } else {
-                    width = AppGlobals.dpToPx(320);
-                }
-                int height;
-                if (View.MeasureSpec.getMode(heightMeasureSpec) != 0) {
-                    height = View.MeasureSpec.getSize(heightMeasureSpec);
-                } else {
-                    height = AppGlobals.dpToPx(500);
-                }
-                if (View.MeasureSpec.getMode(heightMeasureSpec) == Integer.MIN_VALUE) {
-                    height = Math.min(View.MeasureSpec.getSize(heightMeasureSpec), AppGlobals.dpToPx(500));
-                }
-                if (View.MeasureSpec.getMode(widthMeasureSpec) == Integer.MIN_VALUE) {
-                    width = Math.min(View.MeasureSpec.getSize(widthMeasureSpec), AppGlobals.dpToPx(320));
-                }
-                final PasscodeFragment pf2 = (PasscodeFragment) this.owner;
-                int keypadTop = 0;
-                if (pf2.titleBar != null) {
-                    this.measureChild(pf2.titleBar, width, 0);
-                    this.setChildPosition(pf2.titleBar, 0, 0);
-                    // The keypad starts under the title bar, or at the top when there is none, and
-                    // gets the remaining height.
-                    keypadTop = this.getChildBottom(pf2.titleBar);
-                }
-                if (pf2.keypad != null) {
-                    this.measureChild(pf2.keypad, width, height - keypadTop);
-                    this.setChildPosition(pf2.keypad, 0, keypadTop);
-                }
-                this.setMeasuredDimension(width, height);
-                return;
-            }
-            case 5: {
-                final LockScreenFragment lockScreenFragment = (LockScreenFragment) this.owner;
-                // With an UNSPECIFIED spec the width and height fall back to 1000px.
-                int width = 1000;
-                if (View.MeasureSpec.getMode(widthMeasureSpec) != 0) {
-                    width = View.MeasureSpec.getSize(widthMeasureSpec);
-                }
-                int height = 1000;
-                if (View.MeasureSpec.getMode(heightMeasureSpec) != 0) {
-                    height = View.MeasureSpec.getSize(heightMeasureSpec);
-                }
-                this.measureChild(lockScreenFragment.pager, width, height);
-                this.setChildPosition(lockScreenFragment.pager, 0, 0);
-                this.setMeasuredDimension(width, height);
-                return;
-            }
+// onMeasure: 4, 3, 2 and 0
             case 4: {
                 int width = 1000;
                 if (View.MeasureSpec.getMode(widthMeasureSpec) != 0) {

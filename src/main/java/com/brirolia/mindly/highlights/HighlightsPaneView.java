@@ -1,5 +1,6 @@
 package com.brirolia.mindly.highlights;
 
+import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.RoundRectShape;
@@ -13,6 +14,10 @@ import app.util.ColorPalette;
 import com.brirolia.mindly.R;
 import com.brirolia.mindly.base.CloseBar;
 import com.brirolia.mindly.base.CompositeView;
+
+import passcode.LockScreenFragment;
+import passcode.PasscodeFragment;
+import passcode.PasscodeKeypad;
 
 /**
  * One view class serves seven owners. The constructor used fixes the variant: 0 idea list, 1
@@ -85,6 +90,25 @@ public final class HighlightsPaneView extends CompositeView {
         this.addView(searchBar);
     }
 
+    public HighlightsPaneView(final PasscodeFragment pf2, final Context context) {
+        super(context);
+        this.variant = 6;
+        this.owner = pf2;
+        setBackgroundColor(ColorPalette.GRAY_95.argb);
+        final int fontSizeFactor = AppGlobals.fontSizeFactor;
+    }
+
+    public HighlightsPaneView(final LockScreenFragment lockScreen, final Context context) {
+        super(context);
+        this.variant = 5;
+        this.owner = lockScreen;
+        this.setBackgroundColor(ColorPalette.GRAY_95.argb);
+        final String passcodeFingerprint = AppGlobals.getPasscode();
+        // The keypad fills this whole view in onMeasure case 5.
+        lockScreen.pager = new PasscodeKeypad(1, passcodeFingerprint, lockScreen);
+        this.addView(lockScreen.pager);
+    }
+
     @Override
     public final void onDraw(final Canvas canvas) {
         switch (this.variant) {
@@ -111,6 +135,60 @@ public final class HighlightsPaneView extends CompositeView {
         // Each branch gives its children explicit sizes and positions. Case 3 takes its own size
         // from super.onMeasure; every other branch sets it with setMeasuredDimension.
         switch (this.variant) {
+            // Reached only by variant 6, the passcode owner. UNSPECIFIED falls back to 320dp by
+            // 500dp. AT_MOST is capped at those values: at density 2, an AT_MOST height of 2000px
+            // becomes 1000px. EXACTLY uses the given size.
+            default: {
+                int width;
+                if (View.MeasureSpec.getMode(widthMeasureSpec) != 0) {
+                    width = View.MeasureSpec.getSize(widthMeasureSpec);
+                } else {
+                    width = AppGlobals.dpToPx(320);
+                }
+                int height;
+                if (View.MeasureSpec.getMode(heightMeasureSpec) != 0) {
+                    height = View.MeasureSpec.getSize(heightMeasureSpec);
+                } else {
+                    height = AppGlobals.dpToPx(500);
+                }
+                if (View.MeasureSpec.getMode(heightMeasureSpec) == Integer.MIN_VALUE) {
+                    height = Math.min(View.MeasureSpec.getSize(heightMeasureSpec), AppGlobals.dpToPx(500));
+                }
+                if (View.MeasureSpec.getMode(widthMeasureSpec) == Integer.MIN_VALUE) {
+                    width = Math.min(View.MeasureSpec.getSize(widthMeasureSpec), AppGlobals.dpToPx(320));
+                }
+                final PasscodeFragment pf2 = (PasscodeFragment) this.owner;
+                int keypadTop = 0;
+                if (pf2.titleBar != null) {
+                    this.measureChild(pf2.titleBar, width, 0);
+                    this.setChildPosition(pf2.titleBar, 0, 0);
+                    // The keypad starts under the title bar, or at the top when there is none, and
+                    // gets the remaining height.
+                    keypadTop = this.getChildBottom(pf2.titleBar);
+                }
+                if (pf2.keypad != null) {
+                    this.measureChild(pf2.keypad, width, height - keypadTop);
+                    this.setChildPosition(pf2.keypad, 0, keypadTop);
+                }
+                this.setMeasuredDimension(width, height);
+                return;
+            }
+            case 5: {
+                final LockScreenFragment lockScreenFragment = (LockScreenFragment) this.owner;
+                // With an UNSPECIFIED spec the width and height fall back to 1000px.
+                int width = 1000;
+                if (View.MeasureSpec.getMode(widthMeasureSpec) != 0) {
+                    width = View.MeasureSpec.getSize(widthMeasureSpec);
+                }
+                int height = 1000;
+                if (View.MeasureSpec.getMode(heightMeasureSpec) != 0) {
+                    height = View.MeasureSpec.getSize(heightMeasureSpec);
+                }
+                this.measureChild(lockScreenFragment.pager, width, height);
+                this.setChildPosition(lockScreenFragment.pager, 0, 0);
+                this.setMeasuredDimension(width, height);
+                return;
+            }
             case 1: {
                 int width = 1000;
                 if (View.MeasureSpec.getMode(widthMeasureSpec) != 0) {

@@ -30,6 +30,7 @@ import com.brirolia.mindly.base.FragmentCloseListener;
 import com.brirolia.mindly.base.HelpViewFragment;
 import com.brirolia.mindly.mindmap.MindmapViewFragment;
 import events.MindmapDrillEvent;
+import passcode.LockScreenFragment;
 
 /**
  * The launcher. It sets up the app's globals, its crash logger and its library, and hosts the
@@ -182,6 +183,11 @@ public final class MainActivity extends Activity implements FragmentCloseListene
     @Override
     public void closeFragment(Fragment fragment) {
         getFragmentManager().beginTransaction().remove(fragment).commit();
+    }
+
+    /** The lock screen calls this once the right passcode was entered. */
+    public void removeLockScreen(LockScreenFragment fragment) {
+        closeFragment(fragment);
     }
 
     /** Ctrl+H in a screen shown above the home screen: back home, as the menu's Home item does. */

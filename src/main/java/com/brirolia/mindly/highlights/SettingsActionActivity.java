@@ -12,6 +12,8 @@ import android.os.Bundle;
 
 import com.brirolia.mindly.base.CreditsViewActivity;
 import com.brirolia.mindly.base.LegalNoticesActivity;
+import com.brirolia.mindly.passcode.PasscodeActivity;
+import com.brirolia.mindly.passcode.PasscodeActivityForTablet;
 import app.util.Logger;
 
 import java.util.ArrayList;
@@ -147,6 +149,16 @@ public class SettingsActionActivity extends Activity {
 		}    			
 	}
 	
+	private void openPasscodeScreen(String action) {
+		Intent intent;
+        // Tablets get a separate passcode activity class.
+        intent = new Intent(AppGlobals.appContext, AppGlobals.isTabletLayout() ? PasscodeActivityForTablet.class : PasscodeActivity.class);
+		Bundle bundle = new Bundle();
+		bundle.putString("action", action); // set_passcode/change_passcode/remove_passcode
+		intent.putExtras(bundle);
+		startActivity(intent);
+	}
+
 	private void openHelp() {
 		// The help page shows above the home screen in the launcher, which this brings back to the
 		// top, closing the settings.
@@ -187,6 +199,9 @@ public class SettingsActionActivity extends Activity {
 		}
 		else if(action.equals("open_help")) {
 			openHelp();
+		}
+		else if(action.equals("set_passcode") || action.equals("change_passcode") || action.equals("remove_passcode")) {
+			openPasscodeScreen(action);
 		}
 		
 		// This also runs for unknown actions, which open nothing.

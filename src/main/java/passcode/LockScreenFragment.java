@@ -21,7 +21,7 @@ public final class LockScreenFragment extends Fragment implements SharedPreferen
 	
 	public static final int NO_FLAGS = 0;
 	
-	public PlanetImage pager;
+	public PasscodeKeypad pager;
 	
 	public LockScreenFragment() {
 

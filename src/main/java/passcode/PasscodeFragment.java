@@ -23,7 +23,7 @@ public final class PasscodeFragment extends Fragment implements SharedPreference
 	
 	public static final int NO_FLAGS = 0;
 	
-	public PlanetImage keypad;
+	public PasscodeKeypad keypad;
 	public CloseBar titleBar;
 	
 	public HighlightsPaneView view;
@@ -54,19 +54,19 @@ public final class PasscodeFragment extends Fragment implements SharedPreference
 			
 			// Setting a passcode passes no existing passcode, while change and remove pass the
 			// stored one.
-			keypad = new PlanetImage(3, null, this);
+			keypad = new PasscodeKeypad(3, null, this);
 			titleBar.setTitle(AppGlobals.getLocalString("PasscodeViewTitle:SetPasscode", "Set Passcode"));
 			
 		} else if (action.equalsIgnoreCase("change_passcode")) {
 			
 			String passcode = AppGlobals.getPasscode();
-			keypad = new PlanetImage(2, passcode, this);
+			keypad = new PasscodeKeypad(2, passcode, this);
 			titleBar.setTitle(AppGlobals.getLocalString("PasscodeViewTitle:ChangePasscode", "Change Passcode"));
 			
 		} else if (action.equalsIgnoreCase("remove_passcode")) {
 			
 			String passcode = AppGlobals.getPasscode();
-			keypad = new PlanetImage(4, passcode, this);
+			keypad = new PasscodeKeypad(4, passcode, this);
 			titleBar.setTitle(AppGlobals.getLocalString("PasscodeViewTitle:RemovePasscode", "Remove Passcode"));
 			
 		} else throw new IllegalArgumentException("Unsupported action=" + action);
