@@ -55,6 +55,12 @@ public final class MainActivity extends Activity implements FragmentCloseListene
     /** Set when the settings' Help item brings this activity back; onResume then shows the help page. */
     private boolean helpRequested;
 
+    /** With a passcode set, the app away at least this long (since AppGlobals.lastActivityTime) is locked on its return. */
+    public static final long LOCK_AFTER_MILLIS = 60 * 1000;
+
+    /** Set in onCreate when the lock screen is due; onResume then shows it when a passcode is set. */
+    private boolean lockAtStart;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -62,6 +68,8 @@ public final class MainActivity extends Activity implements FragmentCloseListene
         installCrashLogger();
         registerNativeComponents();
         markFirstStart();
+        // A start, or a restart in a new process (which has no last activity time), is locked.
+        lockAtStart = savedInstanceState == null || System.currentTimeMillis() - AppGlobals.lastActivityTime >= LOCK_AFTER_MILLIS;
         AppGlobals.markActivity();
 
         container = new FrameLayout(this);
@@ -149,7 +157,10 @@ public final class MainActivity extends Activity implements FragmentCloseListene
         helpRequested = "open_help".equals(intent.getAction());
     }
 
-    /** The help page shows above the screens shown so far once this activity is back on top. */
+    /**
+     * The help page shows above the screens shown so far once this activity is back on top; the
+     * lock screen shows above all at a start and on a return after LOCK_AFTER_MILLIS away.
+     */
     @Override
     protected void onResume() {
         super.onResume();
@@ -157,6 +168,19 @@ public final class MainActivity extends Activity implements FragmentCloseListene
             helpRequested = false;
             showFragment(new HelpViewFragment(), "HelpViewFragment");
         }
+        boolean away = System.currentTimeMillis() - AppGlobals.lastActivityTime >= LOCK_AFTER_MILLIS;
+        if ((lockAtStart || away) && AppGlobals.getPasscode() != null
+                && getFragmentManager().findFragmentByTag("LockScreenFragment") == null) {
+            showFragment(new LockScreenFragment(), "LockScreenFragment");
+        }
+        lockAtStart = false;
+    }
+
+    /** The time the app is left, from which onResume counts the time away. */
+    @Override
+    protected void onPause() {
+        super.onPause();
+        AppGlobals.markActivity();
     }
 
     /** Shows the mind map of the open document's idea above the screens shown so far. */

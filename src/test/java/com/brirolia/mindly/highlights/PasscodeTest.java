@@ -2,6 +2,7 @@ package com.brirolia.mindly.highlights;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.brirolia.mindly.highlights.AppTestSupport.tap;
@@ -9,6 +10,7 @@ import static com.brirolia.mindly.highlights.AppTestSupport.views;
 import static com.brirolia.mindly.highlights.AppTestSupport.waitUntil;
 
 import android.app.Activity;
+import android.app.Fragment;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -26,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
 import app.document.PersistenceController;
 import com.brirolia.mindly.base.CloseBar;
@@ -34,7 +37,10 @@ import com.brirolia.mindly.passcode.PasscodeActivity;
 import passcode.PasscodeKeypad;
 import passcode.StatusRow;
 
-/** The settings' Passcode rows set, change and remove the passcode through the keypad. */
+/**
+ * The settings' Passcode rows set, change and remove the passcode through the keypad; with a
+ * passcode set the app starts, and comes back after a while away, behind the lock screen.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PasscodeTest {
 
@@ -153,5 +159,34 @@ public class PasscodeTest {
         enter(keypad, "1234");
         assertNull(AppGlobals.getPasscode());
         assertTrue(screen.isFinishing());
+    }
+
+    private static Fragment lockScreen(MainActivity main) {
+        return main.getFragmentManager().findFragmentByTag("LockScreenFragment");
+    }
+
+    @Test
+    public void withAPasscodeTheAppStartsAndComesBackLockedUntilTheRightPasscode() throws Exception {
+        prefs().edit().putString("passcode", AppGlobals.md5Hex("1234")).commit();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        PasscodeKeypad keypad = views(lockScreen(controller.get()).getView(), PasscodeKeypad.class).get(0);
+        assertEquals("Enter your passcode", page(keypad).titleView.getText().toString());
+        enter(keypad, "1111");
+        idle();
+        assertEquals("Wrong passcode", page(keypad).subtitleView.getText().toString());
+        assertNotNull(lockScreen(controller.get()));
+        enter(keypad, "1234");
+        idle();
+        assertNull(lockScreen(controller.get()));
+
+        controller.pause().stop().restart().start().resume();
+        idle();
+        assertNull(lockScreen(controller.get()));
+        controller.pause().stop();
+        AppGlobals.lastActivityTime -= MainActivity.LOCK_AFTER_MILLIS;
+        controller.restart().start().resume();
+        idle();
+        assertNotNull(lockScreen(controller.get()));
     }
 }
