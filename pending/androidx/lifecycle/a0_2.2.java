@@ -6,8 +6,6 @@ import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.content.pm.Signature;
 import android.content.res.Resources;
-import android.graphics.Bitmap;
-import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.os.Build;
@@ -139,39 +137,6 @@ import org.json.JSONObject;
             return;
         }
         this.delegate = null;
-    }
-
-    /**
-     * Scales to a width of 1024 while keeping the aspect ratio, then rotates by the EXIF
-     * orientation. For example, 4000x3000 becomes 1024x768.
-     */
-    public a0_2(Bitmap bitmap, int orientation) {
-        if (bitmap == null) {
-            throw new RuntimeException("ExifBitmap: null bitmap");
-        }
-        // Multiplying before dividing keeps integer precision; a zero width throws
-        // ArithmeticException.
-        int scaledHeight = bitmap.getHeight() * 1024 / bitmap.getWidth();
-        int rotation = 0;
-        Bitmap scaled = Bitmap.createScaledBitmap(bitmap, 1024, scaledHeight, false);
-        // EXIF orientation codes for 90, 180 and 270 degree rotation
-        if (orientation == 6) {
-            rotation = 90;
-        }
-        if (orientation == 3) {
-            rotation = 180;
-        }
-        if (orientation == 8) {
-            rotation = 270;
-        }
-        // Any orientation other than 3, 6 or 8 leaves the image unrotated. A 90 or 270 degree turn
-        // swaps the result's width and height.
-        if (rotation > 0) {
-            Matrix matrix = new Matrix();
-            matrix.setRotate(rotation, scaled.getWidth() / 2.0F, scaled.getHeight() / 2.0F);
-            scaled = Bitmap.createBitmap(scaled, 0, 0, scaled.getWidth(), scaled.getHeight(), matrix, true);
-        }
-        this.delegate = scaled;
     }
 
     /**

@@ -1,6 +1,6 @@
 // Piece of app/menu/ExportTask.java: these switch branches of run() return to it when what they use
-// compiles (0 and 1 are AppCompat and fragment library internals; 4 stores an attachment for
-// LocalStorageState; 5 and default export a shared PDF, text or HTML file).
+// compiles (0 and 1 are AppCompat and fragment library internals; 5 and default export a shared PDF,
+// text or HTML file).
             case 0:
                 PopupHolder popupHolder = (PopupHolder) this.input;
                 if (popupHolder != null) {
@@ -22,24 +22,6 @@
                 Rect rect = (Rect) label;
                 transitionHelper.getClass();
                 p1_2.g(view, rect);
-                break;
-            case 4:
-                Logger.logDebug("LocalStorageState", "Now working to save attachment");
-                try {
-                    InputStream inputStream = (InputStream) this.input;
-                    LocalStorageState localStorageState = (LocalStorageState) state;
-                    ContentHash contentHash = (ContentHash) this.payload;
-                    localStorageState.getClass();
-                    File file = new File(AppGlobals.appContext.getFilesDir(), "attachments");
-                    // The result of mkdir is ignored, since the directory may already exist.
-                    file.mkdir();
-                    MindmapUtils.writeStreamToFile(new File(file, contentHash.fileName), inputStream);
-                    saved = true;
-                } catch (Exception e3) {
-                    Logger.logException("LocalStorageState", "open: Generated exception: " + e3.getMessage(), e3);
-                }
-                // Any exception leaves saved false, and the outcome is still posted.
-                BackgroundQueue.postToMain(new CompletionTask(this, saved, 2));
                 break;
             case 5: {
                 try {
@@ -117,15 +99,10 @@ import android.view.MenuItem;
 import android.view.View;
 import androidx.appcompat.widget.j_2;
 import androidx.fragment.app.p1_2;
-import app.color.ContentHash;
 import app.color.Idea;
-import app.document.CompletionTask;
 import app.export.BaseFormatView;
 import app.export.FormatOptionView;
 import app.export.PdfCreator;
 import app.util.AppController;
-import com.brirolia.mindly.highlights.AppGlobals;
-import com.brirolia.mindly.persistence.LocalStorageState;
-import java.io.InputStream;
 import java.util.Date;
 import util.MindmapUtils;

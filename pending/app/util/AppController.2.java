@@ -1,11 +1,9 @@
-// Piece of app/util/AppController.java: its other roles (drag, picture picker,
+// Piece of app/util/AppController.java: its other roles (drag,
 // search result, Dropbox status, analytics of the loaded library, and library code merged into the
 // class) return to it when what they use compiles. Class declaration there:
 // public class AppController implements  y1_2, y.l_2, DragGestureListener, ResultCallback, BooleanCallback,
 //         ParseCallback, NodeVisitor, DocumentFetchListener, f0.q_2, t3.l_2, j4.a_2 {
 import android.content.ClipData;
-import android.content.Context;
-import android.content.Intent;
 import android.graphics.Point;
 import android.net.Uri;
 import android.os.Build;
@@ -13,9 +11,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
-import android.provider.MediaStore;
 import android.util.Log;
-import android.view.GestureDetector;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.inputmethod.InputContentInfo;
@@ -29,8 +25,6 @@ import com.brirolia.mindly.base.DragGestureListener;
 import com.brirolia.mindly.base.DragHost;
 import com.brirolia.mindly.base.DragOperationController;
 import com.brirolia.mindly.base.IdeaView;
-import com.brirolia.mindly.base.PictureCaptureHost;
-import com.brirolia.mindly.base.PictureCaptureUtility;
 import com.brirolia.mindly.dropbox.DropboxFolderManager;
 import com.brirolia.mindly.highlights.AppGlobals;
 import com.brirolia.mindly.highlights.SearchViewFragment;
@@ -47,8 +41,6 @@ import app.color.Idea;
 import app.viewcompat.i1_2;
 import app.viewcompat.q0_2;
 
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.Objects;
 import java.util.WeakHashMap;
 
@@ -136,15 +128,6 @@ import java.util.WeakHashMap;
         }
     }
 
-
-    // Reads a big-endian unsigned 16-bit value from the wrapped stream
-    public final int readUnsignedShort() throws IOException {
-        // Reads two bytes, high byte first: 0x12 then 0x34 gives 0x1234. At end of stream, read()
-        // returns -1, which the masks turn into 0xFF, so EOF yields 0xFFFF bits rather than an
-        // exception.
-        return ((InputStream) state).read() << 8 & 0xff00 | ((InputStream) state).read() & 0xff;
-    }
-
         androidx.lifecycle.a0_2 analyticsHolder = AppGlobals.analyticsHolder;
         // This reads the state parameter, not this.state, so the label follows the state that sent
         // the index.
@@ -186,14 +169,6 @@ import java.util.WeakHashMap;
         return insets;
     }
 
-            case 16: {
-                if (success) {
-                    Intent pickIntent = new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                    PictureCaptureUtility utility = (PictureCaptureUtility) state;
-                    ((PictureCaptureHost) utility.callbackRef.get()).startActivityForResult(pickIntent, 787899);
-                }
-                return;
-            }
             default: {
 
     /**
@@ -351,17 +326,6 @@ import java.util.WeakHashMap;
                 }
             } while (!bundle.containsKey((String) keyIterator.next()));
         }
-    }
-
-    public AppController(Context context, GestureDetector.OnGestureListener listener) {
-        this(context, listener, 0);
-    }
-
-    public AppController(Context context, GestureDetector.OnGestureListener listener, int flags) {
-        mode = 6;
-        androidx.lifecycle.a0_2 holder = new androidx.lifecycle.a0_2(0, 0, 0);
-        holder.c = new GestureDetector(context, listener, null);
-        this.state = holder;
     }
 
     /**

@@ -24,6 +24,7 @@ import app.libraryinfo.ComponentAdapter;
 import app.util.BackgroundQueue;
 import app.util.Logger;
 import app.util.ValueCallback;
+import com.brirolia.mindly.base.SearchBarView;
 import com.brirolia.mindly.base.ViewAnimation;
 import com.brirolia.mindly.highlights.AppGlobals;
 import com.brirolia.mindly.persistence.LocalStorageState;
@@ -31,6 +32,7 @@ import com.brirolia.mindly.persistence.LocalStorageState;
 /**
  * One runnable for several small jobs that the shrinker merged; kind picks the job and what c holds.
  * 7: c is a ViewAnimation; one frame of it, then the next frame is asked for until it ends.
+ * 8: c is the web link page's SearchBarView after its action; its field gives up the focus.
  * 10: c is the idea editor's TextTabSheet; its title field takes the focus and the soft keyboard
  * shows.
  * 15 and 16: c is an ImportTask whose OPML or document could not be read; its callback gets null.
@@ -52,6 +54,9 @@ public final class b_2 implements Runnable {
         switch (this.b) {
             case 7:
                 animationFrame((ViewAnimation) this.c);
+                return;
+            case 8:
+                ((SearchBarView) this.c).searchField.clearFocus();
                 return;
             case 10:
                 focusTitle((TextTabSheet) this.c);

@@ -1,15 +1,21 @@
 package app.menu;
 
+import app.color.ContentHash;
 import app.document.CompletionNotifier;
+import app.document.CompletionTask;
 import app.document.IndexDocument;
 import app.document.ResultNotifier;
 import app.util.BackgroundQueue;
 import app.util.CompletionCallback;
 import app.util.Logger;
+import com.brirolia.mindly.highlights.AppGlobals;
+import com.brirolia.mindly.persistence.LocalStorageState;
+import util.MindmapUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 
 /**
  * One runnable serves several jobs, picked by taskType. What state, input, payload and label hold
@@ -91,6 +97,24 @@ public final class ExportTask implements Runnable {
                         }
                     }
                 }
+                break;
+            case 4:
+                Logger.logDebug("LocalStorageState", "Now working to save attachment");
+                try {
+                    InputStream inputStream = (InputStream) this.input;
+                    LocalStorageState localStorageState = (LocalStorageState) state;
+                    ContentHash contentHash = (ContentHash) this.payload;
+                    localStorageState.getClass();
+                    File file = new File(AppGlobals.appContext.getFilesDir(), "attachments");
+                    // The result of mkdir is ignored, since the directory may already exist.
+                    file.mkdir();
+                    MindmapUtils.writeStreamToFile(new File(file, contentHash.fileName), inputStream);
+                    saved = true;
+                } catch (Exception e3) {
+                    Logger.logException("LocalStorageState", "open: Generated exception: " + e3.getMessage(), e3);
+                }
+                // Any exception leaves saved false, and the outcome is still posted.
+                BackgroundQueue.postToMain(new CompletionTask(this, saved, 2));
                 break;
         }
     }

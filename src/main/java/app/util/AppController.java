@@ -1,6 +1,12 @@
 package app.util;
 
+import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.GestureDetector;
+import com.brirolia.mindly.base.PictureCaptureHost;
+import com.brirolia.mindly.base.PictureCaptureUtility;
 import com.brirolia.mindly.mindmap.MindmapDelegate;
 import com.brirolia.mindly.mindmap.MindmapNode;
 import com.brirolia.mindly.mindmap.MindmapView;
@@ -16,6 +22,8 @@ import app.ideas2.IndexSection;
 import app.libraryinfo.ComponentAdapter;
 import app.ideas2.ProxySection;
 import status.DocumentStatus;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -251,6 +259,14 @@ public class AppController implements BooleanCallback, NodeVisitor, DocumentFetc
     @Override
     public final void onResult(boolean success) {
         switch (mode){
+            case 16: {
+                if (success) {
+                    Intent pickIntent = new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                    PictureCaptureUtility utility = (PictureCaptureUtility) state;
+                    ((PictureCaptureHost) utility.callbackRef.get()).startActivityForResult(pickIntent, 787899);
+                }
+                return;
+            }
             default: {
                 if (success) {
                     Logger.logInfo("LocalStorageState", "--saveProxyList: saved index document successfully");
@@ -283,6 +299,25 @@ public class AppController implements BooleanCallback, NodeVisitor, DocumentFetc
         Reference<MindmapDelegate> ref = ((MindmapView)state).delegate;
         MindmapDelegate mindmapDelegate = ref != null ? ref.get() : null;
         node.laidOut = mindmapDelegate.shouldHandleNode(node);
+    }
+
+    public AppController(Context context, GestureDetector.OnGestureListener listener) {
+        this(context, listener, 0);
+    }
+
+    public AppController(Context context, GestureDetector.OnGestureListener listener, int flags) {
+        mode = 6;
+        androidx.lifecycle.a0_2 holder = new androidx.lifecycle.a0_2(0, 0, 0);
+        holder.delegate = new GestureDetector(context, listener, null);
+        this.state = holder;
+    }
+
+    // Reads a big-endian unsigned 16-bit value from the wrapped stream
+    public final int readUnsignedShort() throws IOException {
+        // Reads two bytes, high byte first: 0x12 then 0x34 gives 0x1234. At end of stream, read()
+        // returns -1, which the masks turn into 0xFF, so EOF yields 0xFFFF bits rather than an
+        // exception.
+        return ((InputStream) state).read() << 8 & 0xff00 | ((InputStream) state).read() & 0xff;
     }
 
     public AppController(Object object, int mode) {

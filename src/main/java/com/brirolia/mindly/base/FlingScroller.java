@@ -4,16 +4,16 @@ import android.content.Context;
 import android.widget.OverScroller;
 
 public final class FlingScroller {
-    public final int mode;
+    public final int type;
     public final OverScroller scroller;
 
     public FlingScroller(Context context, int scrollerType) {
-        mode = 1;
+        type = 1;
         scroller = new OverScroller(context);
     }
 
     public FlingScroller(Context context) {
-        mode = 0;
+        type = 0;
         scroller = new OverScroller(context);
     }
 }

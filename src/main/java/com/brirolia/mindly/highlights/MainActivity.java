@@ -4,16 +4,25 @@ import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.widget.FrameLayout;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.util.HashMap;
 import java.util.UUID;
 
+import androidx.lifecycle.a0_2;
+import app.callback.ImageSaveCallback;
+import app.callback.WebLinkResult;
+import app.color.ContentHash;
+import app.color.Idea;
+import app.crashlytics.EventBundleHolder;
 import app.document.DocumentLoadHandler;
 import app.ideas2.NativeComponentRegistry;
 import app.document.IdeaDocument;
@@ -25,7 +34,9 @@ import app.util.Logger;
 import app.util.ParseCallback;
 import com.brirolia.mindly.R;
 import com.brirolia.mindly.base.FragmentCloseListener;
+import com.brirolia.mindly.base.HTMLPageViewFragment;
 import com.brirolia.mindly.base.HelpViewFragment;
+import com.brirolia.mindly.base.PictureViewFragment;
 import com.brirolia.mindly.mindmap.MindmapViewFragment;
 import events.MindmapDrillEvent;
 
@@ -48,6 +59,9 @@ public final class MainActivity extends Activity implements FragmentCloseListene
     private FrameLayout container;
 
     private static boolean nativeComponentsRegistered;
+
+    /** The picture the picture view shows, kept across recreation (see getPictureState). */
+    private BitmapRetainFragment pictureState;
 
     /** Set when the settings' Help item brings this activity back; onResume then shows the help page. */
     private boolean helpRequested;
@@ -157,6 +171,71 @@ public final class MainActivity extends Activity implements FragmentCloseListene
         if (ideaIdentifier != null) {
             AppController.getInstance().post(new MindmapDrillEvent(ideaIdentifier));
         }
+    }
+
+    /**
+     * The editor of an image (type 2) or web link (type 3) idea, over the screens shown so far: the
+     * picture view for an image idea; the web page for a link idea, or for a new link (no idea).
+     * The action bundle comes back as the extras of the editor's result, an EventBundleHolder on
+     * the app's event bus, so that the screen that asked can match it.
+     */
+    public void openIdeaEditor(Bundle action, Idea idea) {
+        Bundle arguments = new Bundle();
+        arguments.putBundle("luggage", action);
+        if (idea != null && idea.type == 2) {
+            BitmapRetainFragment state = getPictureState();
+            state.preview = idea.getImage();
+            state.isPreviewReady = state.preview != null;
+            PictureViewFragment fragment = new PictureViewFragment();
+            fragment.setArguments(arguments);
+            // PictureView closes it by popping this back stack entry, named by its tag.
+            getFragmentManager().beginTransaction().add(container.getId(), fragment, "PictureViewFragment")
+                    .addToBackStack("PictureViewFragment").commit();
+        } else {
+            arguments.putString("url", idea != null ? idea.getWebLink().url : null);
+            HTMLPageViewFragment fragment = new HTMLPageViewFragment();
+            fragment.setArguments(arguments);
+            showFragment(fragment, "HTMLPageViewFragment");
+        }
+    }
+
+    /**
+     * The picture view's picture and whether it is there yet, in a retained fragment, so that
+     * both survive recreation.
+     */
+    public BitmapRetainFragment getPictureState() {
+        if (pictureState == null) {
+            pictureState = (BitmapRetainFragment) getFragmentManager().findFragmentByTag("BitmapRetainFragment");
+        }
+        if (pictureState == null) {
+            pictureState = new BitmapRetainFragment();
+            getFragmentManager().beginTransaction().add(pictureState, "BitmapRetainFragment").commit();
+        }
+        return pictureState;
+    }
+
+    /**
+     * Closes the web page. A kept page (added) is the editor's result: its address and its
+     * picture, stored in the attachments under its hash first; otherwise the result only says
+     * that nothing changed.
+     */
+    public void closeHtmlPage(Fragment fragment, a0_2 picture, String url, boolean added) {
+        closeFragment(fragment);
+        EventBundleHolder result = new EventBundleHolder();
+        result.extras = fragment.getArguments().getBundle("luggage");
+        result.pending = added;
+        if (!added) {
+            AppController.getInstance().post(result);
+            return;
+        }
+        Bitmap bitmap = (Bitmap) picture.delegate;
+        ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+        byte[] bytes = outputStream.toByteArray();
+        ContentHash hash = ContentHash.ofSha1(bytes);
+        result.eventHandler = new WebLinkResult(url, bitmap, hash);
+        PersistenceController.getInstance().state.uploadAttachment(hash, new ByteArrayInputStream(bytes),
+                new ImageSaveCallback(this, result, hash, 7));
     }
 
     @Override

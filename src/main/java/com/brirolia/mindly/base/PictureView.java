@@ -12,7 +12,6 @@ import app.callback.ImageSaveCallback;
 import app.color.ContentHash;
 import app.crashlytics.EventBundleHolder;
 import app.document.PersistenceController;
-import app.util.AppController;
 import app.util.Logger;
 
 import com.brirolia.mindly.highlights.AppGlobals;
@@ -58,7 +57,7 @@ public final class PictureView extends CompositeView implements OnCloseListener,
       MainActivity activity = (MainActivity)fragment.getActivity();
       // Bitmap and load state are read before popping the back stack, while the fragment is still
       // attached.
-      Bitmap bitmap = ((MainActivity)fragment.getActivity()).getPictureState().bitmap;
+      Bitmap bitmap = ((MainActivity)fragment.getActivity()).getPictureState().preview;
       boolean imagePending = fragment.imageLoaded;
       // Flag 1 is POP_BACK_STACK_INCLUSIVE, so this fragment's own entry is popped as well.
       activity.getFragmentManager().popBackStack(fragment.getTag(), 1);
@@ -81,8 +80,6 @@ public final class PictureView extends CompositeView implements OnCloseListener,
          PersistenceController persistenceController = PersistenceController.getInstance();
          ImageSaveCallback imageSaveCallback = new ImageSaveCallback(activity, eventBundleHolder, contentHash, 7);
          persistenceController.state.uploadAttachment(contentHash, byteArrayInputStream, imageSaveCallback);
-      } else {
-         eventBundleHolder.eventHandler = new AppController(activity, 17);
       }
    }
 
@@ -95,7 +92,7 @@ public final class PictureView extends CompositeView implements OnCloseListener,
          PictureViewFragment fragment = this.fragment;
          PictureCaptureUtility captureUtility = fragment.activityResultHandler;
          Activity activity = fragment.getActivity();
-         PictureView pictureView = fragment.presenter;
+         PictureView pictureView = fragment.pictureView;
          Logger.logInfo("PictureCaptureUtility", ">>showMenuFromView");
          // The popup is anchored to the menu button.
          PopupMenu menu = new PopupMenu(AppGlobals.appContext, menuButton);
@@ -106,6 +103,17 @@ public final class PictureView extends CompositeView implements OnCloseListener,
             menu.getMenu().add(AppGlobals.getLocalString("Choice.TakePhoto", "Take photo"));
          }
          menu.show();
+      }
+   }
+
+   /** Shows the fragment's spinner while its picture is still on its way. */
+   public final void triggerGlimpses() {
+      PictureViewFragment fragment = this.fragment;
+      if (fragment.getActivity() != null && fragment.progressBar == null
+            && !((MainActivity) fragment.getActivity()).getPictureState().isPreviewReady) {
+         fragment.progressBar = new ProgressBar(this.getContext());
+         fragment.progressBar.setIndeterminate(true);
+         this.addView(fragment.progressBar);
       }
    }
 
@@ -149,10 +157,10 @@ public final class PictureView extends CompositeView implements OnCloseListener,
          this.setChildCenter(fragment.progressBar, width / 2, height / 2);
       }
 
-      TextView titleView = fragment.titleView;
+      TextView titleView = fragment.textView;
       if(titleView != null) {
          this.measureChild(titleView, -width, -height);
-         this.setChildCenter(fragment.titleView, width / 2, height / 2);
+         this.setChildCenter(fragment.textView, width / 2, height / 2);
       }
 
       this.setMeasuredDimension(width, height);

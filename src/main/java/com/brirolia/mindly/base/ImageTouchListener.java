@@ -5,8 +5,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 
-import androidx.lifecycle.ObjectHolder;
-import app.viewcompat.ContextHolder;
+import androidx.lifecycle.a0_2;
 
 /**
  * Handles one-finger panning. Every event goes to the scale and gesture detectors first, so pinch
@@ -25,14 +24,14 @@ public final class ImageTouchListener implements View.OnTouchListener {
     public boolean onTouch(final View view, final MotionEvent motionEvent) {
         final TouchImageView imageView = this.imageView;
         imageView.scaleDetector.onTouchEvent(motionEvent);
-        ((GestureDetector) ((ObjectHolder) (ContextHolder) imageView.gestureHolder.impl).value).onTouchEvent(motionEvent);
+        ((GestureDetector) ((a0_2) imageView.gestureHolder.state).delegate).onTouchEvent(motionEvent);
         final PointF pointF = new PointF(motionEvent.getX(), motionEvent.getY());
-        final TouchImageView$State currentState = imageView.state;
-        final TouchImageView$State none = TouchImageView$State.NONE;
-        final TouchImageView$State drag = TouchImageView$State.DRAG;
+        final TouchImageView.State currentState = imageView.state;
+        final TouchImageView.State none = TouchImageView.State.NONE;
+        final TouchImageView.State drag = TouchImageView.State.DRAG;
         // Panning runs only in NONE, DRAG and FLING. In ZOOM this listener does not move the
         // image, and the detectors above handle those events.
-        if (currentState == none || currentState == drag || currentState == TouchImageView$State.FLING) {
+        if (currentState == none || currentState == drag || currentState == TouchImageView.State.FLING) {
             final int action = motionEvent.getAction();
             // Actions 0, 1, 2 and 6 are MotionEvent ACTION_DOWN, ACTION_UP, ACTION_MOVE and
             // ACTION_POINTER_UP.
@@ -46,9 +45,9 @@ public final class ImageTouchListener implements View.OnTouchListener {
                             // An axis whose content fits inside the view gets no translation.
                             // Example: content width 300 in a 400 wide view zeroes the horizontal
                             // delta.
-                            final float n3 = TouchImageView.getContentWidth(imageView) <= viewWidth ? 0.0f : n;
+                            final float n3 = TouchImageView.getScaledWidth(imageView) <= viewWidth ? 0.0f : n;
                             final float viewHeight = imageView.viewHeight;
-                            final float n4 = TouchImageView.getContentHeight(imageView) <= viewHeight ? 0.0f : n2;
+                            final float n4 = TouchImageView.getScaledHeight(imageView) <= viewHeight ? 0.0f : n2;
                             imageView.matrix.postTranslate(n3, n4);
                             imageView.fixTranslation();
                             // lastPoint advances only while dragging, so the next delta is
@@ -69,7 +68,7 @@ public final class ImageTouchListener implements View.OnTouchListener {
                 if (fling != null && fling.scroller != null) {
                     TouchImageView.setState(fling.imageView, none);
                     final FlingScroller scroller = fling.scroller;
-                    switch (scroller.mode) {
+                    switch (scroller.type) {
                         case 0: {
                             scroller.scroller.forceFinished(true);
                             break;

@@ -3,7 +3,7 @@ package com.brirolia.mindly.base;
 import android.app.Activity;
 import android.content.Intent;
 
-import androidx.lifecycle.ObjectHolder;
+import androidx.lifecycle.a0_2;
 
 public interface PictureCaptureHost {
     Activity getActivity();
@@ -13,5 +13,5 @@ public interface PictureCaptureHost {
     /**
      * Receives null when a camera capture was canceled or produced no file.
      */
-    void deliverResult(final ObjectHolder result);
+    void deliverResult(final a0_2 result);
 }

@@ -12,8 +12,6 @@ import android.widget.TextView;
 
 import androidx.lifecycle.a0_2;
 
-import app.crashlytics.SettingsViewHelper;
-import app.libraryinfo.ComponentAdapter;
 import app.util.AppController;
 import app.util.BackgroundQueue;
 import app.util.Logger;
@@ -33,7 +31,7 @@ public class PictureViewFragment extends Fragment implements PictureCaptureHost
     public ProgressBar progressBar;
 	
 	// handles results of activities started from this fragment
-	public final AppLogic activityResultHandler;
+	public final PictureCaptureUtility activityResultHandler;
 	public boolean imageLoaded = false;
 
 	public PictureViewFragment()
@@ -42,7 +40,7 @@ public class PictureViewFragment extends Fragment implements PictureCaptureHost
 		setHasOptionsMenu(true);
 		
 		// Built in the constructor so the handler exists before any activity result can arrive.
-		activityResultHandler = new AppLogic(this);
+		activityResultHandler = new PictureCaptureUtility(this);
 	}
 	
     @Override
@@ -55,7 +53,7 @@ public class PictureViewFragment extends Fragment implements PictureCaptureHost
         // in the activity's picture state, which is used here in place of savedInstanceState.
         pictureView.updateBitmap(null);
 
-        if (((MainActivity) getActivity()).getPictureState().hasBitmap == false)
+        if (((MainActivity) getActivity()).getPictureState().isPreviewReady == false)
         {
             // trigger the glimpses only after a short delay
             BackgroundQueue.postToMainDelayed(new Runnable()
@@ -69,7 +67,7 @@ public class PictureViewFragment extends Fragment implements PictureCaptureHost
         }
         else
         {
-            Bitmap bitmap = ((MainActivity) getActivity()).getPictureState().bitmap;
+            Bitmap bitmap = ((MainActivity) getActivity()).getPictureState().preview;
             pictureView.updateBitmap(bitmap);
         }
     }
@@ -121,11 +119,6 @@ public class PictureViewFragment extends Fragment implements PictureCaptureHost
         super.onResume();
         AppGlobals.markActivity();
         Logger.logInfo(TAG, ">>onResume for PictureViewFragment");
-        // Registration is renewed on every resume with a new ComponentAdapter.
-        AppController.getInstance().register(
-            this,
-            SettingsViewHelper.class,
-            new ComponentAdapter(this, 12));
     }
 
     public void onSaveInstanceState(Bundle paramBundle)
@@ -155,8 +148,8 @@ public class PictureViewFragment extends Fragment implements PictureCaptureHost
         {
             this.imageLoaded = true;
             // The payload must be a Bitmap, otherwise this cast throws ClassCastException.
-            Bitmap bitmap = (Bitmap)paramResult.c;
-            ((MainActivity)getActivity()).getPictureState().bitmap = bitmap;
+            Bitmap bitmap = (Bitmap)paramResult.delegate;
+            ((MainActivity)getActivity()).getPictureState().preview = bitmap;
             pictureView.updateBitmap(bitmap);
         }
     }

@@ -4,14 +4,13 @@ import android.graphics.Bitmap;
 
 import app.color.ContentHash;
 import app.color.Idea;
-import app.util.BooleanCallback;
 import app.util.ResultCallback;
 
 /**
  * Both callbacks set the same bitmap and options on an idea. onResult builds a new idea only on
  * true, and onEvent updates the idea it is given.
  */
-public final class HighlightBitmapListener implements BooleanCallback, ResultCallback {
+public final class HighlightBitmapListener implements ResultCallback {
     public final MainActivity activity;
     public final Bitmap bitmap;
     public final ContentHash options;
@@ -20,16 +19,6 @@ public final class HighlightBitmapListener implements BooleanCallback, ResultCal
         this.activity = activity;
         this.bitmap = bitmap;
         this.options = options;
-    }
-
-    @Override
-    public final void onResult(boolean result) {
-        // On false nothing is created or added.
-        if (result) {
-            Idea idea = new Idea(2);
-            idea.setImage(bitmap, options);
-            MainActivity.addIdea(activity, idea);
-        }
     }
 
     @Override

@@ -21,10 +21,10 @@ public final class RoundedButton extends CompositeView implements ButtonDelegate
     }
 
     @Override
-    public final void buttonPressed(TextButtonView button) {
+    public final void onButtonPressed(TextButtonView button) {
         Logger.logInfo("RoundedButton", ">>buttonPressed in RoundedButton");
         // Requires that setDelegate was given an HTMLPageView that is still alive.
-        HTMLPageView pageView = (HTMLPageView) delegate.get();
+        HTMLPageView pageView = ((SearchBarView) delegate.get()).owner;
         Logger.logInfo("HTMLPageView", ">>buttonPressed");
         pageView.performGoAction();
     }
@@ -58,7 +58,7 @@ public final class RoundedButton extends CompositeView implements ButtonDelegate
     }
 
     public final void setLabel(String label) {
-        this.button.content.textView.setText(label);
+        this.button.button.label.setText(label);
         this.button.requestLayout();
     }
 

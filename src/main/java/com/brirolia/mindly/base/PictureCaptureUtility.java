@@ -11,7 +11,7 @@ import android.util.Log;
 import android.view.ViewGroup;
 
 import androidx.emoji2.text.ByteBufferWrapper;
-import androidx.lifecycle.ObjectHolder;
+import androidx.lifecycle.a0_2;
 import com.brirolia.mindly.highlights.AppGlobals;
 import com.karumi.dexter.Dexter;
 import com.karumi.dexter.listener.multi.CompositeMultiplePermissionsListener;
@@ -102,7 +102,7 @@ public final class PictureCaptureUtility {
      */
     public final void handleImageCaptureResult(int resultCode, Intent data) {
 
-        ObjectHolder objectHolder = null;
+        a0_2 objectHolder = null;
 
         Logger.logInfo("PictureCaptureUtility", ">>handleRequestImageCaptureResult: resultCode=" + resultCode + " data=" + data);
 
@@ -143,7 +143,7 @@ public final class PictureCaptureUtility {
 
         try {
             if (requestCode == 787899) {
-                ObjectHolder objectHolder = null;
+                a0_2 objectHolder = null;
                 if (resultCode == -1) {
                     Activity activity = ((PictureCaptureHost) this.callbackRef.get()).getActivity();
                     Logger.logInfo("PictureCaptureUtility", ">>getBitmapFromMediaData");
@@ -170,9 +170,9 @@ public final class PictureCaptureUtility {
      * Returns null for a null uri or any read or decode failure. The stream is closed in every
      * case.
      */
-    public static ObjectHolder getBitmapFromUri(Context context, Uri uri) {
+    public static a0_2 getBitmapFromUri(Context context, Uri uri) {
 
-        ObjectHolder captureResult = null;
+        a0_2 captureResult = null;
         Logger.logInfo("PictureCaptureUtility", ">>getBitmapFromURI");
 
         InputStream imageInputStream = null;
@@ -212,7 +212,7 @@ public final class PictureCaptureUtility {
      * Each pass rewinds to the mark, so neither of the first two may read more than bufferSize (5
      * MiB) past it, or reset throws IOException.
      */
-    public static ObjectHolder decodeOrientedBitmap(InputStream is) throws IOException {
+    public static a0_2 decodeOrientedBitmap(InputStream is) throws IOException {
         final int roundedMaxSize = 1024; // Image size should never grow  beyond this (just to pace the memory usage for edge cases)
 
         final BufferedInputStream iobuf = new BufferedInputStream(is);
@@ -231,7 +231,7 @@ public final class PictureCaptureUtility {
         final AppController header = new AppController(iobuf, 14);
         // Only streams whose first two bytes pass the test below are searched. All others get
         // orientation -1.
-        final int magic = header.readUInt16();
+        final int magic = header.readUnsignedShort();
         short orientation;
         findOrientation:
         {
@@ -241,22 +241,22 @@ public final class PictureCaptureUtility {
                 while (true) {
                     // Each segment must start with a 255 byte. Any other byte ends the walk
                     // without EXIF data.
-                    final short segmentId = (short) (((InputStream) header.source).read() & 0xff);
+                    final short segmentId = (short) (((InputStream) header.state).read() & 0xff);
                     if (segmentId != 255) {
                         Logger.logWarning("ImageHeaderParser", "Unknown segmentId=" + (int) segmentId);
                     } else {
-                        final short segmentType = (short) (((InputStream) header.source).read() & 0xff);
+                        final short segmentType = (short) (((InputStream) header.state).read() & 0xff);
                         // Type 217 (end of image) and type 218 also end the walk without EXIF
                         // data.
                         if (segmentType != 218) {
                             if (segmentType != 217) {
                                 // The length field counts its own two bytes. Example: a stored
                                 // length of 16 leaves 14 payload bytes.
-                                final int segmentLength = header.readUInt16() - 2;
+                                final int segmentLength = header.readUnsignedShort() - 2;
                                 StringBuilder message;
                                 if (segmentType != 225) {
                                     final long toSkip = segmentLength;
-                                    if (toSkip == ((InputStream) header.source).skip(toSkip)) {
+                                    if (toSkip == ((InputStream) header.state).skip(toSkip)) {
                                         continue;
                                     }
                                     message = new StringBuilder("Unable to skip enough data for type=");
@@ -264,7 +264,7 @@ public final class PictureCaptureUtility {
                                 } else {
                                     exifSegment = new byte[segmentLength];
                                     // A short read abandons the search, just as a short skip does.
-                                    if (segmentLength == ((InputStream) header.source).read(exifSegment)) {
+                                    if (segmentLength == ((InputStream) header.state).read(exifSegment)) {
                                         break;
                                     }
                                     message = new StringBuilder("Unable to read segment data for type=");
@@ -323,7 +323,7 @@ public final class PictureCaptureUtility {
                                     Logger.logInfo("ImageHeaderParser",
                                             "Got tagIndex=" + tagIndex + " tagType=" + (int) tagType + " formatCode =" + (int) formatCode
                                             + " componentCount=" + componentCount);
-                                    final int byteCount = componentCount + ExifFormats.bytesPerFormat[formatCode];
+                                    final int byteCount = componentCount * PlanetMasks.ORBIT_WIDTHS[formatCode];
                                     StringBuilder builder;
                                     String message;
                                     if (byteCount > 4) {
@@ -391,7 +391,7 @@ public final class PictureCaptureUtility {
         iobuf.close();
 
         // orientation is -1 when none was found.
-        ObjectHolder objectHolder = new ObjectHolder(bitmap, orientation);
+        a0_2 objectHolder = new a0_2(bitmap, orientation);
         return objectHolder;
 
     }

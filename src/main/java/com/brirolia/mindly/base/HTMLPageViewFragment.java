@@ -91,14 +91,14 @@ public class HTMLPageViewFragment extends Fragment implements ViewCallback{
 		boolean editing = false;
 		// A new page starts unscrolled, with an empty search field and a blank web view.
 		pageView.scrollOffset = 0;
-		pageView.delegate = new WeakReference<>(this);
+		pageView.callbackRef = new WeakReference<>(this);
 		if (userUrl != null) {
 			editing = true;
 		}
 		pageView.editingExistingLink = editing;
 		pageView.searchFieldState = HTMLPageView.SearchFieldState.Empty;
 		pageView.webViewState = HTMLPageView.WebViewState.Blank;
-		TitleBarView titleBar = new TitleBarView();
+		CloseBar titleBar = new CloseBar();
 		pageView.titleBar = titleBar;
 		titleBar.setDelegate(pageView);
 		String titleKey;
@@ -114,11 +114,11 @@ public class HTMLPageViewFragment extends Fragment implements ViewCallback{
 		pageView.addView(titleBar);
 		// Children are added as title bar, then search field, then web view. bringChildToFront
 		// then puts the title bar back on top of the web view.
-		pageView.addView(pageView.searchField = new SearchFieldView(pageView));
-		HTMLWebView webView = new HTMLWebView(pageView);
+		pageView.addView(pageView.searchField = new SearchBarView(pageView));
+		ObservableWebView webView = new ObservableWebView(pageView);
 		pageView.webView = webView;
 		webView.getSettings().setJavaScriptEnabled(true);
-		webView.setWebViewClient(new HTMLWebViewClient(pageView));
+		webView.setWebViewClient(new HtmlPageWebViewClient(pageView));
 		pageView.addView(webView);
 		pageView.bringChildToFront(titleBar);
 		// Refreshes only after every child and both states are set.
@@ -150,8 +150,8 @@ public class HTMLPageViewFragment extends Fragment implements ViewCallback{
 		if(!closedByUser) { // only save the display if it was not closed because the user selected a link or was done
 			HTMLPageView pageView = htmlPageView;
 			Bundle currentUserInteractionState = new Bundle();
-			currentUserInteractionState.putString("currentSearchFieldText", pageView.searchField.editText.getText().toString());
-			currentUserInteractionState.putString("mCurrentWebViewUserURL", pageView.currentUserUrl);
+			currentUserInteractionState.putString("currentSearchFieldText", pageView.searchField.searchField.getText().toString());
+			currentUserInteractionState.putString("mCurrentWebViewUserURL", pageView.userUrl);
 			stateBundle.putBundle("mHTMLPageView", currentUserInteractionState);
 		}
 	}
@@ -178,11 +178,11 @@ public class HTMLPageViewFragment extends Fragment implements ViewCallback{
 			if (savedSearchText != null) {
 				searchText = savedSearchText;
 			}
-			SearchFieldView searchField = pageView.searchField;
-			searchField.editText.setText(searchText);
+			SearchBarView searchField = pageView.searchField;
+			searchField.searchField.setText(searchText);
 			int length = searchText.length();
 			// Puts the cursor at the end of the restored text.
-			searchField.editText.setSelection(length);
+			searchField.searchField.setSelection(length);
 			pageView.updateSearchFieldState();
 			pageView.refreshViews();
 		}

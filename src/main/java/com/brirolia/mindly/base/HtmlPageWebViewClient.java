@@ -52,8 +52,8 @@ public final class HtmlPageWebViewClient extends WebViewClient {
             owner.webViewState = HTMLPageView.WebViewState.Ready;
 
             // The field is written only when it differs. about:blank is shown as an empty field.
-            if ( !url.equals(owner.viewHolder.urlTextView.getText().toString()) ){
-                TextView view = owner.viewHolder.urlTextView;
+            if ( !url.equals(owner.searchField.searchField.getText().toString()) ){
+                TextView view = owner.searchField.searchField;
                 boolean blankPage = ("about:blank".equals(url));
 
                 view.setText(blankPage ? "" : url);

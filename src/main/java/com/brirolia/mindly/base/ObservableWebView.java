@@ -19,7 +19,7 @@ public final class ObservableWebView extends WebView {
     public void onScrollChanged(int newX, int newY, int oldX, int oldY) {
         Logger.logDebug("HTMLPageView", ">>onScrollChanged: top=" + newY +
                 " oldTop=" + oldY);
-        owner.scrollTop = newY;
+        owner.scrollOffset = newY;
         super.onScrollChanged(newX, newY, oldX, oldY);
     }
 }

@@ -32,14 +32,14 @@ import java.net.URLEncoder;
  */
 public final class SearchBarView extends CompositeView
         implements RoundedButtonDelegate, ButtonListener {
-   public final SearchOwner owner;
+   public final HTMLPageView owner;
    public final CompositeView searchContainer;
    public final EditText searchField;
    public final DualImageButton clearButton;
    public final RoundedButton suggestionView;
    public final ProgressBar progressBar;
 
-   public SearchBarView(SearchOwner owner) {
+   public SearchBarView(HTMLPageView owner) {
       super(AppGlobals.appContext);
       this.owner = owner;
       ColorPalette background = ColorPalette.GRAY_93;
@@ -93,7 +93,7 @@ public final class SearchBarView extends CompositeView
       ColorPalette greenBackground = ColorPalette.BRIGHT_GREEN;
       int backgroundColor = greenBackground.argb;
       RoundedButton roundedButton = new RoundedButton(AppGlobals.appContext);
-      roundedButton.buttonHeight = suggestionHeight;
+      roundedButton.fixedHeight = suggestionHeight;
       int buttonCornerRadius = AppGlobals.dpToPx(suggestionHeight / 2);
       float[] cornerRadii = new float[]{(float) buttonCornerRadius, (float) buttonCornerRadius, (float) buttonCornerRadius, (float) buttonCornerRadius, (float) buttonCornerRadius, (float) buttonCornerRadius, (float) buttonCornerRadius, (float) buttonCornerRadius};
       String buttonText = "";
@@ -136,10 +136,10 @@ public final class SearchBarView extends CompositeView
          EditText field = this.searchField;
          field.setText(field.getText().toString());
          field.post(new b_2(this, 8));
-         HTMLPageView$SearchFieldState searchFieldState = this.owner.searchState;
+         HTMLPageView.SearchFieldState searchFieldState = this.owner.searchFieldState;
          String theUrl;
          // Any other state does nothing beyond hiding the keyboard.
-         if(searchFieldState == HTMLPageView$SearchFieldState.CanSearch) {
+         if(searchFieldState == HTMLPageView.SearchFieldState.CanSearch) {
             Logger.logInfo("HTMLPageView", "--buttonPressed: Will start search");
             String query = field.getText().toString();
 
@@ -154,12 +154,12 @@ public final class SearchBarView extends CompositeView
             }
 
             this.owner.openUrl(theUrl);
-         } else if(searchFieldState == HTMLPageView$SearchFieldState.CanVisit) {
+         } else if(searchFieldState == HTMLPageView.SearchFieldState.CanVisit) {
             Logger.logInfo("HTMLPageView", "--buttonPressed: Will visit URL");
             // Visit passes the typed text as the URL, unencoded and unchecked.
             theUrl = field.getText().toString();
             this.owner.openUrl(theUrl);
-         } else if(searchFieldState == HTMLPageView$SearchFieldState.CanAdd) {
+         } else if(searchFieldState == HTMLPageView.SearchFieldState.CanAdd) {
             // Add closes the fragment with the raw text instead of opening it.
             Logger.logInfo("HTMLPageView", "--buttonPressed: Will add URL");
             theUrl = field.getText().toString();

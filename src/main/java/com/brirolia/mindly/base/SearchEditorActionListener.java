@@ -21,9 +21,9 @@ public final class SearchEditorActionListener implements TextView.OnEditorAction
             return false;
         }
         // Enter also does nothing unless the page state is CanSearch or CanVisit.
-        final HTMLPageView$SearchFieldState searchFieldState = this.owner.owner.searchFieldState;
-        if (searchFieldState != HTMLPageView$SearchFieldState.CanSearch) {
-            if (searchFieldState != HTMLPageView$SearchFieldState.CanVisit) {
+        final HTMLPageView.SearchFieldState searchFieldState = this.owner.owner.searchFieldState;
+        if (searchFieldState != HTMLPageView.SearchFieldState.CanSearch) {
+            if (searchFieldState != HTMLPageView.SearchFieldState.CanVisit) {
                 return false;
             }
         }

@@ -13,10 +13,10 @@ public final class ImageScaleListener extends ScaleGestureDetector.SimpleOnScale
     @Override
     public void onScaleEnd(final ScaleGestureDetector scaleGestureDetector) {
         super.onScaleEnd(scaleGestureDetector);
-        TouchImageView.setState(this.imageView, TouchImageView$State.NONE);
+        TouchImageView.setState(this.imageView, TouchImageView.State.NONE);
         final TouchImageView imageView = this.imageView;
-        final float currentScale = imageView.currentScale;
-        final float maxScale = imageView.maxScale;
+        final float currentScale = imageView.currentZoom;
+        final float maxScale = imageView.maxZoom;
         float n;
         boolean b2;
         if (currentScale > maxScale) {
@@ -24,7 +24,7 @@ public final class ImageScaleListener extends ScaleGestureDetector.SimpleOnScale
             b2 = true;
         }
         else {
-            final float minScale = imageView.minScale;
+            final float minScale = imageView.minZoom;
             if (currentScale < minScale) {
                 n = minScale;
                 b2 = true;
@@ -43,14 +43,14 @@ public final class ImageScaleListener extends ScaleGestureDetector.SimpleOnScale
     @Override
     public boolean onScale(final ScaleGestureDetector scaleGestureDetector) {
         final TouchImageView imageView = this.imageView;
-        imageView.scaleBy(scaleGestureDetector.getScaleFactor(), scaleGestureDetector.getFocusX(), scaleGestureDetector.getFocusY(), true);
+        imageView.zoomBy(scaleGestureDetector.getScaleFactor(), scaleGestureDetector.getFocusX(), scaleGestureDetector.getFocusY(), true);
         return true;
     }
 
     @Override
     public boolean onScaleBegin(final ScaleGestureDetector scaleGestureDetector) {
         // ZOOM makes ImageTouchListener skip panning until onScaleEnd resets the state to NONE.
-        TouchImageView.setState(this.imageView, TouchImageView$State.ZOOM);
+        TouchImageView.setState(this.imageView, TouchImageView.State.ZOOM);
         return true;
     }
 }

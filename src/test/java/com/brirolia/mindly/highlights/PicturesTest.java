@@ -1,0 +1,155 @@
+package com.brirolia.mindly.highlights;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static com.brirolia.mindly.highlights.AppTestSupport.tap;
+import static com.brirolia.mindly.highlights.AppTestSupport.views;
+import static com.brirolia.mindly.highlights.AppTestSupport.waitUntil;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.view.MenuItem;
+import android.widget.PopupMenu;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+import app.color.ContentHash;
+import app.color.Idea;
+import app.crashlytics.EventBundleHolder;
+import app.util.AppController;
+import com.brirolia.mindly.base.PictureImageView;
+import com.brirolia.mindly.base.PictureView;
+import com.brirolia.mindly.base.PictureViewFragment;
+import com.karumi.dexter.DexterActivity;
+
+/**
+ * The activity's editor of image ideas, the picture view: choosing a picture (picker or camera,
+ * after Dexter's permission request), zooming it, and its result on close.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PicturesTest {
+
+    private File dir;
+    private final List<EventBundleHolder> results = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        dir = AppTestSupport.freshInstall();
+        AppController.getInstance().register(this, EventBundleHolder.class, event -> results.add((EventBundleHolder) event));
+    }
+
+    @After
+    public void tearDown() {
+        AppController.getInstance().unregister(this);
+    }
+
+    private static Bitmap picture(int width, int height, int color) {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        new Canvas(bitmap).drawColor(color);
+        return bitmap;
+    }
+
+    /** The launcher, started, with the picture view of an image idea above its home screen. */
+    private MainActivity openPictureView(Bundle action, Idea idea) {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.openIdeaEditor(action, idea);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private static PictureView pictureView(Activity activity) {
+        return views(activity.getWindow().getDecorView(), PictureView.class).get(0);
+    }
+
+    /** Chooses the item with this title in the picture view's menu. */
+    private static void choose(PictureView view, String title) {
+        tap(view.menuButton);
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        for (int i = 0; i < menu.getMenu().size(); i++) {
+            MenuItem item = menu.getMenu().getItem(i);
+            if (title.contentEquals(item.getTitle())) {
+                shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(item);
+                return;
+            }
+        }
+        throw new AssertionError("no item " + title);
+    }
+
+    /** Dexter's permission screen comes up and the camera permission is answered. */
+    private static void answerPermission(Activity activity, boolean grant) {
+        Intent intent = shadowOf(activity.getApplication()).getNextStartedActivity();
+        assertEquals(DexterActivity.class.getName(), intent.getComponent().getClassName());
+        if (grant) {
+            shadowOf(activity.getApplication()).grantPermissions("android.permission.CAMERA");
+        }
+        DexterActivity dexter = Robolectric.buildActivity(DexterActivity.class, intent).setup().get();
+        if (!grant) {
+            dexter.onRequestPermissionsResult(42, new String[] {"android.permission.CAMERA"},
+                    new int[] {PackageManager.PERMISSION_DENIED});
+        }
+    }
+
+    @Test
+    public void aPickedImageReplacesThePictureAndIsStoredUnderItsHashOnClose() throws Exception {
+        Idea idea = new Idea(2);
+        idea.setImage(picture(40, 30, Color.BLUE), null);
+        Bundle action = new Bundle();
+        action.putString("action", "edit");
+        MainActivity activity = openPictureView(action, idea);
+        PictureView view = pictureView(activity);
+        assertSame(idea.getImage(), activity.getPictureState().preview);
+
+        File picked = new File(dir, "picked.png");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            picture(2048, 1024, Color.RED).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        choose(view, "Select image");
+        answerPermission(activity, true);
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        Bitmap shown = activity.getPictureState().preview;
+        assertEquals(1024, shown.getWidth());
+        assertEquals(512, shown.getHeight());
+
+        tap(view.titleBar.closeButton);
+        waitUntil(() -> results.size() == 1);
+        EventBundleHolder result = results.get(0);
+        assertSame(action, result.extras);
+        assertTrue(result.pending);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        shown.compress(Bitmap.CompressFormat.PNG, 100, png);
+        String name = ContentHash.ofSha1(png.toByteArray()).fileName;
+        assertTrue(new File(new File(dir, "attachments"), name).isFile());
+        result.onIdeaSelected(idea);
+        assertSame(shown, idea.getImage());
+        assertEquals(name, idea.imageHash.fileName);
+        assertNull(activity.getFragmentManager().findFragmentByTag("PictureViewFragment"));
+    }
+}
