@@ -36,13 +36,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
 
 import app.color.ContentHash;
 import app.color.Idea;
 import app.crashlytics.EventBundleHolder;
 import app.util.AppController;
-import com.brirolia.mindly.base.PictureImageView;
+import com.brirolia.mindly.base.PictureCaptureUtility;
 import com.brirolia.mindly.base.PictureView;
 import com.brirolia.mindly.base.PictureViewFragment;
 import com.karumi.dexter.DexterActivity;
@@ -110,6 +112,7 @@ public class PicturesTest {
         }
         DexterActivity dexter = Robolectric.buildActivity(DexterActivity.class, intent).setup().get();
         if (!grant) {
+            assertEquals(42, shadowOf(dexter).getNextStartedActivityForResult().requestCode);
             dexter.onRequestPermissionsResult(42, new String[] {"android.permission.CAMERA"},
                     new int[] {PackageManager.PERMISSION_DENIED});
         }
@@ -151,5 +154,43 @@ public class PicturesTest {
         assertSame(shown, idea.getImage());
         assertEquals(name, idea.imageHash.fileName);
         assertNull(activity.getFragmentManager().findFragmentByTag("PictureViewFragment"));
+    }
+
+    @Test
+    public void aPhotoTakenWithTheCameraIsShown() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        Idea idea = new Idea(2);
+        idea.setImage(picture(40, 30, Color.BLUE), null);
+        MainActivity activity = openPictureView(new Bundle(), idea);
+
+        choose(pictureView(activity), "Take photo");
+        answerPermission(activity, true);
+        Intent capture = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        assertNotNull(capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+        try (FileOutputStream out = new FileOutputStream(PictureCaptureUtility.pendingPhotoFile)) {
+            picture(1024, 768, Color.GREEN).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null);
+        int pixel = activity.getPictureState().preview.getPixel(10, 10);
+        assertTrue(Color.green(pixel) > 200 && Color.red(pixel) < 50);
+        assertNull(PictureCaptureUtility.pendingPhotoFile);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aDeniedPermissionChangesNothing() throws Exception {
+        Idea idea = new Idea(2);
+        Bitmap before = picture(40, 30, Color.BLUE);
+        idea.setImage(before, null);
+        MainActivity activity = openPictureView(new Bundle(), idea);
+
+        choose(pictureView(activity), "Select image");
+        answerPermission(activity, false);
+        for (ShadowActivity.IntentForResult started; (started = shadowOf(activity).getNextStartedActivityForResult()) != null; ) {
+            assertEquals(DexterActivity.class.getName(), started.intent.getComponent().getClassName());
+        }
+        assertEquals("We need your permission to select image", ShadowToast.getTextOfLatestToast());
+        assertSame(before, activity.getPictureState().preview);
     }
 }
