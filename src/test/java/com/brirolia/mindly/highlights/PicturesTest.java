@@ -16,15 +16,20 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Matrix;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.widget.PopupMenu;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -46,7 +51,7 @@ import app.crashlytics.EventBundleHolder;
 import app.util.AppController;
 import com.brirolia.mindly.base.PictureCaptureUtility;
 import com.brirolia.mindly.base.PictureView;
-import com.brirolia.mindly.base.PictureViewFragment;
+import com.brirolia.mindly.base.TouchImageView;
 import com.karumi.dexter.DexterActivity;
 
 /**
@@ -81,7 +86,7 @@ public class PicturesTest {
     private MainActivity openPictureView(Bundle action, Idea idea) {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         activity.openIdeaEditor(action, idea);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         return activity;
     }
 
@@ -175,7 +180,7 @@ public class PicturesTest {
         int pixel = activity.getPictureState().preview.getPixel(10, 10);
         assertTrue(Color.green(pixel) > 200 && Color.red(pixel) < 50);
         assertNull(PictureCaptureUtility.pendingPhotoFile);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -192,5 +197,33 @@ public class PicturesTest {
         }
         assertEquals("We need your permission to select image", ShadowToast.getTextOfLatestToast());
         assertSame(before, activity.getPictureState().preview);
+    }
+
+    @Test
+    public void aDoubleTapZoomsThePictureAndADragPansIt() throws Exception {
+        Idea idea = new Idea(2);
+        idea.setImage(picture(400, 400, Color.BLUE), null);
+        MainActivity activity = openPictureView(new Bundle(), idea);
+        TouchImageView image = views(activity.getWindow().getDecorView(), TouchImageView.class).get(0);
+        float fitted = TouchImageView.getScaledWidth(image);
+
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i < 2; i++) {
+            image.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+            image.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 100, 100, 0));
+            t += 100;
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        waitUntil(() -> image.state == TouchImageView.State.NONE && image.currentZoom == image.maxZoom);
+        assertEquals(fitted * image.maxZoom, TouchImageView.getScaledWidth(image), 1);
+
+        image.matrix.getValues(image.matrixValues);
+        float left = image.matrixValues[Matrix.MTRANS_X];
+        t = SystemClock.uptimeMillis();
+        image.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 300, 0));
+        image.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_MOVE, 350, 300, 0));
+        image.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, 350, 300, 0));
+        image.matrix.getValues(image.matrixValues);
+        assertEquals(left + 50, image.matrixValues[Matrix.MTRANS_X], 1);
     }
 }
