@@ -28,7 +28,7 @@ public final class AddContentMenuListener implements PopupMenu.OnMenuItemClickLi
         if (equals) {
             PictureCaptureUtility pictureCaptureUtility = solarSystemViewFragment.activityResultDispatcher;
             Activity activity = solarSystemViewFragment.getActivity();
-            SolarSystemView solarSystemView = solarSystemViewFragment.solarSystemView;
+            SolarSystemView solarSystemView = solarSystemViewFragment.mSolarSystemView;
             // Throws NullPointerException here if the utility is null, before any tracking
             // happens.
             pictureCaptureUtility.getClass();
@@ -40,7 +40,7 @@ public final class AddContentMenuListener implements PopupMenu.OnMenuItemClickLi
         } else if (item.getTitle().equals(AppGlobals.getLocalString("Choice.TakePhoto", "Take photo"))) {
             PictureCaptureUtility cameraCaptureUtility = solarSystemViewFragment.activityResultDispatcher;
             Activity cameraActivity = solarSystemViewFragment.getActivity();
-            SolarSystemView cameraTargetView = solarSystemViewFragment.solarSystemView;
+            SolarSystemView cameraTargetView = solarSystemViewFragment.mSolarSystemView;
             cameraCaptureUtility.getClass();
             Logger.logDebug("PictureCaptureUtility", ">>onTakePhoto");
             AppGlobals.analyticsHolder.logEvent("Camera");
@@ -48,9 +48,9 @@ public final class AddContentMenuListener implements PopupMenu.OnMenuItemClickLi
         } else if (item.getTitle().equals(AppGlobals.getLocalString("Choice.AddWebLink", "Add web link"))) {
             // The bundle is kept on the fragment as well as passed to the editor. The activity
             // must be a MainActivity, or the cast fails.
-            solarSystemViewFragment.ideaEditingAction = new Bundle();
-            solarSystemViewFragment.ideaEditingAction.putString("action", "new_web_link");
-            ((MainActivity) solarSystemViewFragment.getActivity()).openIdeaEditor(solarSystemViewFragment.ideaEditingAction, null);
+            solarSystemViewFragment.mIdeaEditingAction = new Bundle();
+            solarSystemViewFragment.mIdeaEditingAction.putString("action", "new_web_link");
+            ((MainActivity) solarSystemViewFragment.getActivity()).openIdeaEditor(solarSystemViewFragment.mIdeaEditingAction, null);
         }
         return true;
     }
