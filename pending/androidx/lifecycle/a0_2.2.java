@@ -46,7 +46,6 @@ import function.Mapper;
 import instances.InstanceSource;
 import jsonencoding.EncoderConfig;
 import jsonencoding.JsonWriter;
-import loading.FileLoadHandler;
 import app.menu.MenuBuilder;
 import menu.MenuCallback;
 import network.BodyConverter;
@@ -596,20 +595,5 @@ import org.json.JSONObject;
 	        
 		AppGlobals.showToast(AppGlobals.getLocalString("DocumentOpeningFailureDialog:Title", "Could not load document"));
 		((SearchViewFragment)delegate).onClose();
-	}
-
-	/**
-	 * A non-null file is read on the file queue using the screen rect; null is passed straight to
-	 * the FileLoadHandler in delegate.
-	 */
-	@Override
-	public void onFile(File file) {
-    	Rect rect;
-    	if(file != null) {
-    		rect = AppGlobals.screenRect;
-    		BackgroundQueue.getFileQueue().post(new ReadFileTask(this, file, rect, 1));
-        } else {
-            ((FileLoadHandler)delegate).onFile(null);
-        }
 	}
 }

@@ -4,7 +4,6 @@ import android.content.ComponentName;
 import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
 import android.content.res.TypedArray;
-import android.graphics.Bitmap;
 import android.os.BaseBundle;
 import android.os.Handler;
 import android.text.method.KeyListener;
@@ -24,7 +23,6 @@ import androidx.lifecycle.q0_2;
 
 import com.brirolia.mindly.base.AlertDialogs;
 import com.brirolia.mindly.base.BillingUpdateHandler;
-import com.brirolia.mindly.highlights.BitmapRetainFragment;
 import com.brirolia.mindly.highlights.MainActivity;
 import com.brirolia.mindly.mindmap.MindmapViewFragment;
 import com.brirolia.mindly.sharing.SharingActivity;
@@ -43,7 +41,6 @@ import app.billing.ProtoEncoder;
 import app.billing.PurchasesListener;
 import app.events.BillingEventTransport;
 import app.input.EditTextHelper;
-import app.crashlytics.SettingsViewHelper;
 import app.res.Styleables;
 import app.callback.DispatchTask;
 import app.text.emoji.EditTextEmojiHelper;
@@ -81,7 +78,6 @@ import app.document.SearchResult;
 import app.export.SharingFragment;
 import app.export.SharingHost2;
 
-import app.util.AppController;
 import app.util.Mapper;
 import app.util.ParseCallback;
 import app.util.ResultCallback;
@@ -418,13 +414,6 @@ import app.util.ResultCallback;
         }
     }
 
-
-    public final void setBitmap(Bitmap bitmap) {
-        Object obj = this.primary;
-        ((BitmapRetainFragment) obj).isPreviewReady = true;
-        ((BitmapRetainFragment) obj).preview = bitmap;
-        AppController.getInstance().post(new SettingsViewHelper(0));
-    }
 
     public final void setClientModified(Date date) {
         WriteOptions writeOptions = (WriteOptions) this.secondary;

@@ -33,7 +33,6 @@
 
 import android.content.ClipData;
 import android.content.ClipDescription;
-import android.graphics.Bitmap;
 import android.graphics.Point;
 import android.net.Uri;
 import android.os.Build;
@@ -42,8 +41,6 @@ import android.view.ContentInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewGroupOverlay;
-import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import androidx.appcompat.widget.j3_2;
 
@@ -56,7 +53,6 @@ import app.inputcontent.PlatformInputContent;
 import app.reportfiles.ReportFileStore;
 import app.reportfiles.ReportNameFilter;
 import app.storage.PersistenceController;
-import app.util.ColorPalette;
 import app.util.IdeaCallback;
 import app.util.ResultCallback;
 import app.viewcompat.InsetsBuilderApi29;
@@ -72,11 +68,9 @@ import com.brirolia.mindly.base.DragOperationAction;
 import com.brirolia.mindly.base.DragOperationController;
 import com.brirolia.mindly.base.IdeaView;
 import com.brirolia.mindly.base.IdeaViewOwner;
-import com.brirolia.mindly.base.PictureViewFragment;
 import com.brirolia.mindly.dropbox.DropboxClient;
 import com.brirolia.mindly.highlights.AppGlobals;
 import com.brirolia.mindly.highlights.DeleteAreaView;
-import com.brirolia.mindly.highlights.MainActivity;
 import com.google.android.gms.tasks.Continuation;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
@@ -88,29 +82,8 @@ import java.util.List;
 
     @Override
     public void onComplete(Object result) {
-        // Kind 12 wraps a PictureViewFragment. Every other kind is taken to wrap a DeleteAreaView.
+        // Every kind is taken to wrap a DeleteAreaView (kind 12, a PictureViewFragment, is handleEvent in the class).
         switch (kind) {
-            case 12:
-                PictureViewFragment fragment = (PictureViewFragment) target;
-                Bitmap bm = ((MainActivity) fragment.getActivity()).getPictureSource().bitmap;
-                // Stop waiting: drop the progress bar and show a message when there is no picture.
-                Logger.logInfo("PictureViewFragment", ">>stopWaiting");
-                ProgressBar progressBar = fragment.progressBar;
-                // The null check means a repeated call skips removing the progress bar that is
-                // already gone.
-                if (progressBar != null) {
-                    fragment.pictureView.removeView(progressBar);
-                    fragment.progressBar = null;
-                }
-                // A missing bitmap adds the message label, and setBitmap is still called with
-                // null.
-                if (bm == null) {
-                    (fragment.messageLabel = new TextView(AppGlobals.appContext)).setText("Attachment not available");
-                    fragment.messageLabel.setTextColor(ColorPalette.GRAY_58.argb);
-                    fragment.pictureView.addView(fragment.messageLabel);
-                }
-                fragment.pictureView.setBitmap(bm);
-                break;
             default:
                 ((DeleteAreaView) target).onComplete();
                 break;

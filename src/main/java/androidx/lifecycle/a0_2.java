@@ -2,20 +2,25 @@ package androidx.lifecycle;
 
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
+import android.graphics.Rect;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
+import java.io.File;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 
 import app.document.IdeaProxy;
+import app.document.ReadFileTask;
 import app.document.StorageClient;
 import app.document.StorageListener;
 import app.export.ExportFormat;
+import app.util.BackgroundQueue;
+import app.util.FileCallback;
 import com.brirolia.mindly.highlights.AppGlobals;
 
 /**
@@ -23,7 +28,7 @@ import com.brirolia.mindly.highlights.AppGlobals;
  * delegate to the type it needs, so a method only works on an instance built around that type and
  * otherwise throws ClassCastException.
  */
-public class a0_2 implements StorageClient {
+public class a0_2 implements StorageClient, FileCallback {
 
     public Object delegate;
 
@@ -156,4 +161,19 @@ public class a0_2 implements StorageClient {
         }
         return bundle;
     }
+
+	/**
+	 * A non-null file is read on the file queue using the screen rect; null is passed straight to
+	 * the FileCallback in delegate.
+	 */
+	@Override
+	public void onFile(File file) {
+    	Rect rect;
+    	if(file != null) {
+    		rect = AppGlobals.screenRect;
+    		BackgroundQueue.getFileQueue().post(new ReadFileTask(this, file, rect, 1));
+        } else {
+            ((FileCallback)delegate).onFile(null);
+        }
+	}
 }

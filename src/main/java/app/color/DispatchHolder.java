@@ -3,6 +3,7 @@ package app.color;
 import app.util.BooleanCallback;
 import com.brirolia.mindly.highlights.SolarSystemViewFragment;
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -26,17 +27,38 @@ import java.util.HashMap;
 import java.util.Locale;
 import app.crashlytics.KeyEventEntry;
 import app.icons.IdeaEditorContent;
+import app.util.AppController;
 import app.util.EventHandler;
+import app.util.FileCallback;
+import app.crashlytics.SettingsViewHelper;
+import com.brirolia.mindly.highlights.BitmapRetainFragment;
+import java.io.File;
 import app.util.Logger;
 import android.view.KeyEvent;
 import util.MindmapUtils;
 
 /** Multi-purpose holder; {@code kind} selects the role an instance plays and what its two slots hold. */
-public final class DispatchHolder implements BooleanCallback, NodeVisitor, EventHandler {
+public final class DispatchHolder implements BooleanCallback, NodeVisitor, EventHandler, FileCallback {
     public static DispatchHolder instance;
     public final int kind;
     public Object primary;
     public Object secondary;
+
+    public final void setBitmap(Bitmap bitmap) {
+        Object obj = this.primary;
+        ((BitmapRetainFragment) obj).isPreviewReady = true;
+        ((BitmapRetainFragment) obj).preview = bitmap;
+        AppController.getInstance().post(new SettingsViewHelper(0));
+    }
+
+    /**
+     * A picture asked for by a0_2's file role (primary is the picture state) is not in the
+     * attachments: the state is done waiting, with no picture.
+     */
+    @Override
+    public final void onFile(File file) {
+        setBitmap(null);
+    }
 
     /**
      * Builds paired arrays that share an index: entry i of the int array goes with entry i of the

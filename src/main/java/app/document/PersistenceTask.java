@@ -3,6 +3,7 @@ package app.document;
 import android.graphics.Bitmap;
 import android.util.AtomicFile;
 
+import app.color.DispatchHolder;
 import app.util.BackgroundQueue;
 import app.util.BooleanCallback;
 import app.util.CompletionCallback;
@@ -107,6 +108,9 @@ public final class PersistenceTask implements Runnable {
                 }
                 return;
             }
+            case 5:
+                ((DispatchHolder) ((androidx.lifecycle.a0_2) ((ReadFileTask) first).storage).delegate).setBitmap((Bitmap) second);
+                return;
             case 6:
                 ((CompletionCallback) ((androidx.activity.b_2) first).c).onComplete((IndexDocument) second);
                 return;

@@ -10,7 +10,15 @@ import app.document.SearchIndexEntry;
 import app.document.StorageClient;
 import app.document.StorageListener;
 import app.util.BackgroundQueue;
+import android.graphics.Bitmap;
+import android.widget.ProgressBar;
+import android.widget.TextView;
 import app.util.BooleanCallback;
+import app.util.ColorPalette;
+import app.util.EventHandler;
+import com.brirolia.mindly.base.PictureViewFragment;
+import com.brirolia.mindly.highlights.AppGlobals;
+import com.brirolia.mindly.highlights.MainActivity;
 import app.util.CompletionCallback;
 import app.util.Logger;
 import com.brirolia.mindly.mindmap.MindmapNode;
@@ -22,7 +30,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 
-public final class ComponentAdapter implements BooleanCallback, NodeVisitor, CompletionCallback, StorageClient {
+public final class ComponentAdapter implements BooleanCallback, NodeVisitor, CompletionCallback, StorageClient, EventHandler {
 
     /**
      * Created lazily by LibraryVersionRegistrar. It is volatile so that the double-checked
@@ -64,6 +72,37 @@ public final class ComponentAdapter implements BooleanCallback, NodeVisitor, Com
                 } else {
                     ((ProxyDocumentHandler) target).callback.onResult(success);
                 }
+                break;
+        }
+    }
+
+    /**
+     * Kind 12 wraps a PictureViewFragment, told that the picture it waits for has been loaded (or
+     * found missing) into the activity's picture state.
+     */
+    @Override
+    public void handleEvent(Object result) {
+        switch (kind) {
+            case 12:
+                PictureViewFragment fragment = (PictureViewFragment) target;
+                Bitmap bm = ((MainActivity) fragment.getActivity()).getPictureState().preview;
+                // Stop waiting: drop the progress bar and show a message when there is no picture.
+                Logger.logInfo("PictureViewFragment", ">>stopWaiting");
+                ProgressBar progressBar = fragment.progressBar;
+                // The null check means a repeated call skips removing the progress bar that is
+                // already gone.
+                if (progressBar != null) {
+                    fragment.pictureView.removeView(progressBar);
+                    fragment.progressBar = null;
+                }
+                // A missing bitmap adds the message label, and setBitmap is still called with
+                // null.
+                if (bm == null) {
+                    (fragment.textView = new TextView(AppGlobals.appContext)).setText("Attachment not available");
+                    fragment.textView.setTextColor(ColorPalette.GRAY_58.argb);
+                    fragment.pictureView.addView(fragment.textView);
+                }
+                fragment.pictureView.updateBitmap(bm);
                 break;
         }
     }

@@ -12,6 +12,9 @@ import android.widget.TextView;
 
 import androidx.lifecycle.a0_2;
 
+import app.crashlytics.SettingsViewHelper;
+import app.libraryinfo.ComponentAdapter;
+
 import app.util.AppController;
 import app.util.BackgroundQueue;
 import app.util.Logger;
@@ -119,6 +122,11 @@ public class PictureViewFragment extends Fragment implements PictureCaptureHost
         super.onResume();
         AppGlobals.markActivity();
         Logger.logInfo(TAG, ">>onResume for PictureViewFragment");
+        // Registration is renewed on every resume with a new ComponentAdapter.
+        AppController.getInstance().register(
+            this,
+            SettingsViewHelper.class,
+            new ComponentAdapter(this, 12));
     }
 
     public void onSaveInstanceState(Bundle paramBundle)

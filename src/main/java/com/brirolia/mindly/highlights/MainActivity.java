@@ -21,6 +21,7 @@ import androidx.lifecycle.a0_2;
 import app.callback.ImageSaveCallback;
 import app.callback.WebLinkResult;
 import app.color.ContentHash;
+import app.color.DispatchHolder;
 import app.color.Idea;
 import app.crashlytics.EventBundleHolder;
 import app.document.DocumentLoadHandler;
@@ -175,7 +176,8 @@ public final class MainActivity extends Activity implements FragmentCloseListene
 
     /**
      * The editor of an image (type 2) or web link (type 3) idea, over the screens shown so far: the
-     * picture view for an image idea; the web page for a link idea, or for a new link (no idea).
+     * picture view for an image idea (its picture loaded from the attachments when it has only its
+     * name); the web page for a link idea, or for a new link (no idea).
      * The action bundle comes back as the extras of the editor's result, an EventBundleHolder on
      * the app's event bus, so that the screen that asked can match it.
      */
@@ -186,6 +188,12 @@ public final class MainActivity extends Activity implements FragmentCloseListene
             BitmapRetainFragment state = getPictureState();
             state.preview = idea.getImage();
             state.isPreviewReady = state.preview != null;
+            // A picture read from a document has only its name: it is loaded from the attachments,
+            // and the picture view waits for it (DispatchHolder.setBitmap ends the wait).
+            if (state.preview == null && idea.imageHash != null) {
+                PersistenceController.getInstance().state.fetchAttachment(idea.imageHash,
+                        new a0_2(new DispatchHolder(state, null, 0)));
+            }
             PictureViewFragment fragment = new PictureViewFragment();
             fragment.setArguments(arguments);
             // PictureView closes it by popping this back stack entry, named by its tag.

@@ -17,6 +17,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -51,6 +52,7 @@ import app.crashlytics.EventBundleHolder;
 import app.util.AppController;
 import com.brirolia.mindly.base.PictureCaptureUtility;
 import com.brirolia.mindly.base.PictureView;
+import com.brirolia.mindly.base.PictureViewFragment;
 import com.brirolia.mindly.base.TouchImageView;
 import com.karumi.dexter.DexterActivity;
 
@@ -225,5 +227,30 @@ public class PicturesTest {
         image.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, 350, 300, 0));
         image.matrix.getValues(image.matrixValues);
         assertEquals(left + 50, image.matrixValues[Matrix.MTRANS_X], 1);
+    }
+
+    @Test
+    public void aStoredPictureIsLoadedFromTheAttachmentsAndAMissingOneIsReported() throws Exception {
+        File attachments = new File(dir, "attachments");
+        attachments.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(attachments, "ABC.png"))) {
+            picture(60, 40, Color.RED).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Idea stored = new Idea(2);
+        stored.imageHash = new ContentHash("ABC", "png");
+        MainActivity activity = openPictureView(new Bundle(), stored);
+        waitUntil(() -> activity.getPictureState().isPreviewReady);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        BitmapDrawable shown = (BitmapDrawable) views(activity.getWindow().getDecorView(), TouchImageView.class).get(0).getDrawable();
+        assertEquals(60, shown.getBitmap().getWidth());
+
+        Idea missing = new Idea(2);
+        missing.imageHash = new ContentHash("DEF", "png");
+        MainActivity second = openPictureView(new Bundle(), missing);
+        waitUntil(() -> second.getPictureState().isPreviewReady);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        PictureViewFragment fragment = (PictureViewFragment) second.getFragmentManager().findFragmentByTag("PictureViewFragment");
+        assertEquals("Attachment not available", fragment.textView.getText().toString());
+        assertNull(fragment.progressBar);
     }
 }
