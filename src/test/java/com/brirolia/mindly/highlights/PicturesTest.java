@@ -175,11 +175,21 @@ public class PicturesTest {
         Intent capture = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
         assertNotNull(capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+        // A photo taken with the camera turned: its EXIF orientation 6 asks for a quarter turn.
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        picture(1024, 768, Color.GREEN).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        byte[] exif = {(byte) 0xFF, (byte) 0xE1, 0, 34, 'E', 'x', 'i', 'f', 0, 0, 'M', 'M', 0, 42, 0, 0, 0, 8,
+                0, 1, 1, 18, 0, 3, 0, 0, 0, 1, 0, 6, 0, 0, 0, 0, 0, 0};
         try (FileOutputStream out = new FileOutputStream(PictureCaptureUtility.pendingPhotoFile)) {
-            picture(1024, 768, Color.GREEN).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            out.write(jpeg.toByteArray(), 0, 2);
+            out.write(exif);
+            out.write(jpeg.toByteArray(), 2, jpeg.size() - 2);
         }
         shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null);
-        int pixel = activity.getPictureState().preview.getPixel(10, 10);
+        Bitmap shown = activity.getPictureState().preview;
+        assertEquals(768, shown.getWidth());
+        assertEquals(1024, shown.getHeight());
+        int pixel = shown.getPixel(10, 10);
         assertTrue(Color.green(pixel) > 200 && Color.red(pixel) < 50);
         assertNull(PictureCaptureUtility.pendingPhotoFile);
         shadowOf(Looper.getMainLooper()).idle();
