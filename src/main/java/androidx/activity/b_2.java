@@ -37,6 +37,7 @@ import com.brirolia.mindly.persistence.LocalStorageState;
 /**
  * One runnable for several small jobs that the shrinker merged; kind picks the job and what c holds.
  * 7: c is a ViewAnimation; one frame of it, then the next frame is asked for until it ends.
+ * 8: c is the web link page's SearchBarView after its action; its field gives up the focus.
  * 10: c is the idea editor's TextTabSheet; its title field takes the focus and the soft keyboard
  * shows.
  * 12: c is the search screen's SearchBarView after Enter; its field gives up the focus, which hides
@@ -65,6 +66,9 @@ public final class b_2 implements Runnable {
         switch (this.b) {
             case 7:
                 animationFrame((ViewAnimation) this.c);
+                return;
+            case 8:
+                ((com.brirolia.mindly.base.SearchBarView) this.c).searchField.clearFocus();
                 return;
             case 10:
                 focusTitle((TextTabSheet) this.c);

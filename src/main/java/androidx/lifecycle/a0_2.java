@@ -4,21 +4,28 @@ import app.util.AppController;
 import app.util.BooleanCallback;
 import app.util.Logger;
 import com.brirolia.mindly.base.DragOperationController;
+import android.graphics.Bitmap;
+import android.graphics.Matrix;
+import android.graphics.Rect;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.GestureDetector;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
+import java.io.File;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 
 import app.document.IdeaProxy;
+import app.document.ReadFileTask;
 import app.document.StorageClient;
 import app.document.StorageListener;
 import app.export.ExportFormat;
+import app.util.BackgroundQueue;
+import app.util.FileCallback;
 import com.brirolia.mindly.highlights.AppGlobals;
 
 /**
@@ -26,7 +33,7 @@ import com.brirolia.mindly.highlights.AppGlobals;
  * delegate to the type it needs, so a method only works on an instance built around that type and
  * otherwise throws ClassCastException.
  */
-public class a0_2 implements BooleanCallback, StorageClient {
+public class a0_2 implements BooleanCallback, StorageClient, FileCallback {
 
     public Object delegate;
 
@@ -37,6 +44,39 @@ public class a0_2 implements BooleanCallback, StorageClient {
     @Override
     public void attachListener(StorageListener listener) {
     	listener.onDocumentSaved((IdeaProxy)delegate);
+    }
+
+    /**
+     * Scales to a width of 1024 while keeping the aspect ratio, then rotates by the EXIF
+     * orientation. For example, 4000x3000 becomes 1024x768.
+     */
+    public a0_2(Bitmap bitmap, int orientation) {
+        if (bitmap == null) {
+            throw new RuntimeException("ExifBitmap: null bitmap");
+        }
+        // Multiplying before dividing keeps integer precision; a zero width throws
+        // ArithmeticException.
+        int scaledHeight = bitmap.getHeight() * 1024 / bitmap.getWidth();
+        int rotation = 0;
+        Bitmap scaled = Bitmap.createScaledBitmap(bitmap, 1024, scaledHeight, false);
+        // EXIF orientation codes for 90, 180 and 270 degree rotation
+        if (orientation == 6) {
+            rotation = 90;
+        }
+        if (orientation == 3) {
+            rotation = 180;
+        }
+        if (orientation == 8) {
+            rotation = 270;
+        }
+        // Any orientation other than 3, 6 or 8 leaves the image unrotated. A 90 or 270 degree turn
+        // swaps the result's width and height.
+        if (rotation > 0) {
+            Matrix matrix = new Matrix();
+            matrix.setRotate(rotation, scaled.getWidth() / 2.0F, scaled.getHeight() / 2.0F);
+            scaled = Bitmap.createBitmap(scaled, 0, 0, scaled.getWidth(), scaled.getHeight(), matrix, true);
+        }
+        this.delegate = scaled;
     }
 
     /**
@@ -152,4 +192,19 @@ public class a0_2 implements BooleanCallback, StorageClient {
             ((DragOperationController)((AppController)this.delegate).state).handleDragCancel();
         }
     }
+
+	/**
+	 * A non-null file is read on the file queue using the screen rect; null is passed straight to
+	 * the FileCallback in delegate.
+	 */
+	@Override
+	public void onFile(File file) {
+    	Rect rect;
+    	if(file != null) {
+    		rect = AppGlobals.screenRect;
+    		BackgroundQueue.getFileQueue().post(new ReadFileTask(this, file, rect, 1));
+        } else {
+            ((FileCallback)delegate).onFile(null);
+        }
+	}
 }

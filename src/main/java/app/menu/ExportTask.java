@@ -13,15 +13,20 @@ import java.io.InputStream;
 import java.util.Date;
 import util.MindmapUtils;
 import app.document.CompletionNotifier;
+import app.document.CompletionTask;
 import app.document.IndexDocument;
 import app.document.ResultNotifier;
 import app.util.BackgroundQueue;
 import app.util.CompletionCallback;
 import app.util.Logger;
+import com.brirolia.mindly.highlights.AppGlobals;
+import com.brirolia.mindly.persistence.LocalStorageState;
+import util.MindmapUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 
 /**
  * One runnable serves several jobs, picked by taskType. What state, input, payload and label hold

@@ -1,7 +1,8 @@
 package android.support.v4.media;
 
 /**
- * Helper that the shrinker pooled here: the name of a Dropbox call's result code, for logs.
+ * Helpers that the shrinker pooled here: the name of a Dropbox call's result code, for logs, and a
+ * builder that starts with three parts, in order.
  */
 public final class b_2 {
     /** 1 done, 2 not found, 3 conflict, 4 failed. */
@@ -13,5 +14,12 @@ public final class b_2 {
             case 4: return "FAILURE";
             default: return "null";
         }
+    }
+
+    public static StringBuilder q(String first, String second, String third) {
+        StringBuilder builder = new StringBuilder(first);
+        builder.append(second);
+        builder.append(third);
+        return builder;
     }
 }

@@ -14,6 +14,7 @@ import androidx.lifecycle.a0_2;
 
 import app.crashlytics.SettingsViewHelper;
 import app.libraryinfo.ComponentAdapter;
+
 import app.util.AppController;
 import app.util.BackgroundQueue;
 import app.util.Logger;
@@ -33,7 +34,7 @@ public class PictureViewFragment extends Fragment implements PictureCaptureHost
     public ProgressBar progressBar;
 	
 	// handles results of activities started from this fragment
-	public final AppLogic activityResultHandler;
+	public final PictureCaptureUtility activityResultHandler;
 	public boolean imageLoaded = false;
 
 	public PictureViewFragment()
@@ -42,7 +43,7 @@ public class PictureViewFragment extends Fragment implements PictureCaptureHost
 		setHasOptionsMenu(true);
 		
 		// Built in the constructor so the handler exists before any activity result can arrive.
-		activityResultHandler = new AppLogic(this);
+		activityResultHandler = new PictureCaptureUtility(this);
 	}
 	
     @Override
@@ -55,7 +56,7 @@ public class PictureViewFragment extends Fragment implements PictureCaptureHost
         // in the activity's picture state, which is used here in place of savedInstanceState.
         pictureView.updateBitmap(null);
 
-        if (((MainActivity) getActivity()).getPictureState().hasBitmap == false)
+        if (((MainActivity) getActivity()).getPictureState().isPreviewReady == false)
         {
             // trigger the glimpses only after a short delay
             BackgroundQueue.postToMainDelayed(new Runnable()
@@ -69,7 +70,7 @@ public class PictureViewFragment extends Fragment implements PictureCaptureHost
         }
         else
         {
-            Bitmap bitmap = ((MainActivity) getActivity()).getPictureState().bitmap;
+            Bitmap bitmap = ((MainActivity) getActivity()).getPictureState().preview;
             pictureView.updateBitmap(bitmap);
         }
     }
@@ -155,8 +156,8 @@ public class PictureViewFragment extends Fragment implements PictureCaptureHost
         {
             this.imageLoaded = true;
             // The payload must be a Bitmap, otherwise this cast throws ClassCastException.
-            Bitmap bitmap = (Bitmap)paramResult.c;
-            ((MainActivity)getActivity()).getPictureState().bitmap = bitmap;
+            Bitmap bitmap = (Bitmap)paramResult.delegate;
+            ((MainActivity)getActivity()).getPictureState().preview = bitmap;
             pictureView.updateBitmap(bitmap);
         }
     }
