@@ -14,7 +14,6 @@ import android.util.SparseArray
 import android.view.KeyEvent
 import android.view.View
 import android.view.Window
-import app.billing.BillingResult
 import app.bytes.Buffer2
 import app.bytes.ByteString
 import app.bytes.ByteStringOptions
@@ -41,10 +40,6 @@ import app.viewcompat.ViewStateHelper
 import com.brirolia.mindly.crossplatform.generated.IdeaListGV
 import com.brirolia.mindly.library.GArrayList
 import com.brirolia.mindly.library.generated.GPoint
-import com.google.android.gms.internal.play_billing.zzfa
-import com.google.android.gms.internal.play_billing.zzfb
-import com.google.android.gms.internal.play_billing.zzfh
-import com.google.android.gms.internal.play_billing.zzfj
 import java.lang.ref.WeakReference
 import java.lang.reflect.Field
 import java.lang.reflect.InvocationTargetException
@@ -385,21 +380,6 @@ fun <T> orderByKeys(list: GArrayList<T>, keys: GArrayList<*>, keyOf: (T) -> Any?
         }
     }
     return GArrayList(ordered)
-}
-
-fun buildBillingResponse(
-    responseCode: Int,
-    responseCode2: Int,
-    billingResult: BillingResult
-): zzfb {
-    val builder: zzfa = zzfb.zzv()
-    val resultBuilder: zzfh = zzfj.zzv()
-    resultBuilder.zzj(billingResult.getResponseCode())
-    resultBuilder.zzi(billingResult.getDebugMessage())
-    resultBuilder.zzk(responseCode)
-    builder.zzi(resultBuilder)
-    builder.zzk(responseCode2)
-    return builder.zzc() as zzfb
 }
 
 // Pads the set with an empty animator spanning the longest delay plus duration.

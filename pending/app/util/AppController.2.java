@@ -34,7 +34,6 @@ import com.brirolia.mindly.highlights.AppGlobals;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import billing.Purchase;
 import app.document.IdeaDocument;
 import document.ListenerAction;
 import document.PersistenceController;
@@ -134,14 +133,6 @@ import java.util.WeakHashMap;
             }
             default: {
 
-
-    public static void checkFullVersion(ArrayList purchases) {
-        for (Purchase purchase : (ArrayList<Purchase>) purchases) {
-            String sku = purchase.sku;
-            int fontSizeFactor = AppGlobals.fontSizeFactor;
-            sku.equals("mindly_full_version");
-        }
-    }
 
     @Override
     public final int m(Object item) {

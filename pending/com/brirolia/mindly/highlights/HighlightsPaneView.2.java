@@ -1,5 +1,5 @@
-// Piece of com/brirolia/mindly/highlights/HighlightsPaneView.java: its variants other than the search (0 the idea
-// list with the promo banner, 2 the blurred overlay, 3 the solar system container, 4 the intro's config loading, 5 the
+// Piece of com/brirolia/mindly/highlights/HighlightsPaneView.java: its variants other than the search and the intro's
+// config loading (0 the idea list with the promo banner, 2 the blurred overlay, 3 the solar system container, 5 the
 // lock screen, 6 the passcode): their constructors and their onDraw and onMeasure branches return to the class when
 // what they use compiles.
 
@@ -12,22 +12,18 @@ import android.os.BaseBundle;
 import android.renderscript.Element;
 import android.renderscript.RenderScript;
 import android.renderscript.ScriptIntrinsicBlur;
-import android.widget.ProgressBar;
 import android.widget.TextView;
-import app.util.Logger;
 import com.brirolia.mindly.base.IdeaView;
 import com.brirolia.mindly.base.RoundedButtonView;
 import com.brirolia.mindly.base.TextButtonView;
-import com.brirolia.mindly.intro.IntroActivity;
 import com.brirolia.mindly.util.CustomFont;
-import config.ConfigLoadingView;
 import promo.PromoBannerView;
 import passcode.LockScreenFragment;
 import passcode.PasscodeFragment;
 import passcode.PasscodeKeypad;
 import java.lang.ref.WeakReference;
 
-// constructors of variants 0, 6, 5, 2 and 4
+// constructors of variants 0, 6, 5 and 2
     public HighlightsPaneView(final IdeaListViewFragment fragment) {
         super(AppGlobals.appContext);
         this.variant = 0;
@@ -124,40 +120,6 @@ import java.lang.ref.WeakReference;
         setWillNotDraw(false);
     }
 
-    public HighlightsPaneView(final IntroActivity introActivity) {
-        super(AppGlobals.appContext);
-        this.variant = 4;
-        this.owner = introActivity;
-        final boolean duringStartup = introActivity.getIntent().getBooleanExtra("duringStartup", false);
-        final ConfigLoadingView loadingView = new ConfigLoadingView(AppGlobals.appContext);
-        // Overwritten a few lines down by the intent extra, which defaults to false when absent.
-        loadingView.duringStartup = Boolean.FALSE;
-        loadingView.finished = false;
-        loadingView.activityRef = new WeakReference<>(introActivity);
-        loadingView.duringStartup = duringStartup;
-        loadingView.setBackgroundColor(0);
-        loadingView.progressBar = new ProgressBar(loadingView.getContext());
-        loadingView.progressBar.setIndeterminate(true);
-        loadingView.addView(loadingView.progressBar);
-        loadingView.retryButton = RoundedButtonView.create("Retry");
-        loadingView.retryButton.setDelegate(loadingView);
-        // Retry button and error label start GONE and only the progress bar shows; updateState
-        // runs after all three are added so it can switch them.
-        loadingView.retryButton.setVisibility(8);
-        loadingView.addView(loadingView.retryButton);
-        loadingView.errorLabel = new TextView(loadingView.getContext());
-        loadingView.errorLabel.setText("Failed to load configuration. \n\nCheck your internet connection.");
-        loadingView.errorLabel.setTextColor(ColorPalette.WHITE.argb);
-        loadingView.errorLabel.setTypeface(CustomFont.AVENIR_BOOK.typeface);
-        loadingView.errorLabel.setTextSize(16.0F);
-        loadingView.errorLabel.setGravity(17);
-        loadingView.errorLabel.setVisibility(8);
-        loadingView.addView(loadingView.errorLabel);
-        loadingView.updateState();
-        introActivity.loadingView = loadingView;
-        addView(loadingView);
-    }
-
 // constructor of variant 3
     public HighlightsPaneView(final SolarSystemViewFragment fragment) {
         super(AppGlobals.appContext);
@@ -187,7 +149,7 @@ import java.lang.ref.WeakReference;
                 }
                 return;
             }
-// onMeasure: the passcode (default), 5, 4, 3, 2 and 0
+// onMeasure: the passcode (default), 5, 3, 2 and 0
             // Reached only by variant 6, the passcode owner. UNSPECIFIED falls back to 320dp by
             // 500dp. AT_MOST is capped at those values: at density 2, an AT_MOST height of 2000px
             // becomes 1000px. EXACTLY uses the given size.
@@ -239,22 +201,6 @@ import java.lang.ref.WeakReference;
                 }
                 this.measureChild(lockScreenFragment.pager, width, height);
                 this.setChildPosition(lockScreenFragment.pager, 0, 0);
-                this.setMeasuredDimension(width, height);
-                return;
-            }
-            case 4: {
-                int width = 1000;
-                if (View.MeasureSpec.getMode(widthMeasureSpec) != 0) {
-                    width = View.MeasureSpec.getSize(widthMeasureSpec);
-                }
-                int height = 1000;
-                if (View.MeasureSpec.getMode(heightMeasureSpec) != 0) {
-                    height = View.MeasureSpec.getSize(heightMeasureSpec);
-                }
-                final IntroActivity introActivity = (IntroActivity) this.owner;
-                this.measureChild(introActivity.loadingView, width, height);
-                this.setChildPosition(introActivity.loadingView, 0, 0);
-                Logger.logInfo("IntroActivity", "Measured width " + width + " height " + height);
                 this.setMeasuredDimension(width, height);
                 return;
             }

@@ -1,7 +1,6 @@
 // Piece of com/brirolia/mindly/highlights/IdeaListViewFragment.kt: the promo banner and remote config, the picture
 // editor's results, the overlay, list animations, drag and drop copies into documents,
-// the Dropbox suggestion, the resume tasks and global event subscriptions, the intro and limits screens and the
-// saved scroll state; they return to the class when what they use compiles.
+// the Dropbox suggestion, the resume tasks and global event subscriptions and the saved scroll state; they return to the class when what they use compiles.
 
 // imports of the banner
 import app.banner.BannerListener
@@ -29,9 +28,6 @@ import app.view.RestorationNode
 import com.brirolia.mindly.config.ConfigService
 import com.brirolia.mindly.config.GlobalConfig
 import com.brirolia.mindly.config.RemoteConfig
-
-// import of the intro screen
-import com.brirolia.mindly.intro.IntroActivity
 
 // the class header as first written, with the interfaces of the animations, banner, idea editor and remote config
 class IdeaListViewFragment : Fragment(), CancelAnimationListener, BannerListener,
@@ -286,37 +282,3 @@ class IdeaListViewFragment : Fragment(), CancelAnimationListener, BannerListener
 				BackgroundQueue.postToMain(oneTimeTask)
 			}
 		}
-
-// the intro screen and the limits
-	private fun showIntroScreen(rerun: Boolean) {
-		Logger.logInfo(TAG, ">>showIntroScreen")
-		val activity = activity as MainActivity
-		val intent = Intent(AppGlobals.appContext, IntroActivity::class.java)
-		// The rerun argument is passed as the "duringStartup" extra.
-		intent.putExtra("duringStartup",rerun)
-		activity.startActivity(intent)
-	}
-
-	// The intro screen always opens; analytics events are sent only for the two limit types.
-	private fun handleLimitReached(errorType: ErrorTypes) {
-		if (errorType == ErrorTypes.TOO_MANY_DOCUMENTS) {
-			val analytics = AppGlobals.analyticsHolder
-			analytics.logEventWithParams("doc_limit_reached", a0_2.daysSinceInstallParams())
-			val params = a0_2.daysSinceInstallParams()
-			params["item_id"] = "mindly_full_version"
-			params["item_name"] = "mindly_full_version"
-			analytics.logEventWithParams("present_offer", params)
-		}
-		if (errorType == ErrorTypes.TOO_MANY_SUB_ELEMENTS) {
-			val analytics = AppGlobals.analyticsHolder
-			analytics.logEventWithParams("elem_limit_reached", a0_2.daysSinceInstallParams())
-			val params = a0_2.daysSinceInstallParams()
-			params["item_id"] = "mindly_full_version"
-			params["item_name"] = "mindly_full_version"
-			analytics.logEventWithParams("present_offer", params)
-		}
-
-		Logger.logInfo(TAG, ">>pleaseStartPremiumActivity")
-		showIntroScreen(false)
-	}
-

@@ -1,5 +1,6 @@
 package app.input
 
+import app.billing.BillingResult
 import app.ideas.PointMath
 import app.ideas.SectionKey
 import app.ideas.SingleIdea
@@ -7,9 +8,13 @@ import app.ideas.hitRadius
 import app.view.Size
 import com.brirolia.mindly.crossplatform.generated.IdeaListGV
 import com.brirolia.mindly.library.generated.GPoint
+import com.google.android.gms.internal.play_billing.zzfa
+import com.google.android.gms.internal.play_billing.zzfb
+import com.google.android.gms.internal.play_billing.zzfh
+import com.google.android.gms.internal.play_billing.zzfj
 
 /**
- * Hit tests and interpolations of the list screen.
+ * Hit tests and interpolations of the list screen, and the billing log's event of a failed call.
  */
 object AppHelpers {
     /**
@@ -44,4 +49,20 @@ object AppHelpers {
     @JvmStatic
     fun interpolatePoint(from: Size, to: Size, t: Double): Size =
         Size(from.width + (to.width - from.width) * t, from.height + (to.height - from.height) * t)
+
+    @JvmStatic
+    fun buildBillingResponse(
+        responseCode: Int,
+        responseCode2: Int,
+        billingResult: BillingResult
+    ): zzfb {
+        val builder: zzfa = zzfb.zzv()
+        val resultBuilder: zzfh = zzfj.zzv()
+        resultBuilder.zzj(billingResult.responseCode)
+        resultBuilder.zzi(billingResult.debugMessage)
+        resultBuilder.zzk(responseCode)
+        builder.zzi(resultBuilder)
+        builder.zzk(responseCode2)
+        return builder.zzc() as zzfb
+    }
 }

@@ -30,6 +30,7 @@ import app.ideas2.IndexSection;
 import app.libraryinfo.ComponentAdapter;
 import app.ideas2.ProxySection;
 import status.DocumentStatus;
+import com.android.billingclient.api.Purchase;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -432,6 +433,14 @@ public class AppController implements DragDelegate, ResultCallback, BooleanCallb
 
             default:
                 return;
+        }
+    }
+
+    public static void checkFullVersion(ArrayList purchases) {
+        for (Purchase purchase : (ArrayList<Purchase>) purchases) {
+            String sku = purchase.sku;
+            int fontSizeFactor = AppGlobals.fontSizeFactor;
+            sku.equals("mindly_full_version");
         }
     }
 }

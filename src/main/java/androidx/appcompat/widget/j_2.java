@@ -27,6 +27,8 @@ import com.brirolia.mindly.dropbox.DropboxClient;
  * attachments with the format of its row, and the share goes on with the next row.
  * 15 and 16: c is the ExportTask that wrote a PDF or a text file, d the file or null; the task's
  * FileCallback gets it.
+ * 6: c is the billing client, d the BillingUpdateHandler of a purchase whose acknowledgement took
+ * too long; it is logged.
  */
 public final class j_2 implements Runnable {
     public final int b;
@@ -39,9 +41,16 @@ public final class j_2 implements Runnable {
         this.d = d;
     }
 
+    public j_2(Object c, Object d, int kind) {
+        this(kind, c, d);
+    }
+
     @Override
     public final void run() {
         switch (this.b) {
+            case 6:
+                Logger.logError("BillingClient", "Acknowledging the purchase took too long");
+                return;
             case 10:
                 Logger.logInfo("SolarSystemViewFragment", "--acceptDraggedIdea: cancelled");
                 ((BooleanCallback) this.d).onResult(false);

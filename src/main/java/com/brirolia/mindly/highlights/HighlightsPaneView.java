@@ -6,13 +6,23 @@ import android.graphics.drawable.shapes.RoundRectShape;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import app.util.BackgroundQueue;
 import app.util.ColorPalette;
+import app.util.Logger;
 
 import com.brirolia.mindly.R;
 import com.brirolia.mindly.base.CloseBar;
 import com.brirolia.mindly.base.CompositeView;
+import com.brirolia.mindly.base.RoundedButtonView;
+import com.brirolia.mindly.intro.IntroActivity;
+import com.brirolia.mindly.util.CustomFont;
+
+import config.ConfigLoadingView;
+
+import java.lang.ref.WeakReference;
 
 /**
  * One view class serves seven owners. The constructor used fixes the variant: 0 idea list, 1
@@ -85,6 +95,40 @@ public final class HighlightsPaneView extends CompositeView {
         this.addView(searchBar);
     }
 
+    public HighlightsPaneView(final IntroActivity introActivity) {
+        super(AppGlobals.appContext);
+        this.variant = 4;
+        this.owner = introActivity;
+        final boolean duringStartup = introActivity.getIntent().getBooleanExtra("duringStartup", false);
+        final ConfigLoadingView loadingView = new ConfigLoadingView(AppGlobals.appContext);
+        // Overwritten a few lines down by the intent extra, which defaults to false when absent.
+        loadingView.duringStartup = Boolean.FALSE;
+        loadingView.finished = false;
+        loadingView.activityRef = new WeakReference<>(introActivity);
+        loadingView.duringStartup = duringStartup;
+        loadingView.setBackgroundColor(0);
+        loadingView.progressBar = new ProgressBar(loadingView.getContext());
+        loadingView.progressBar.setIndeterminate(true);
+        loadingView.addView(loadingView.progressBar);
+        loadingView.retryButton = RoundedButtonView.create("Retry");
+        loadingView.retryButton.setDelegate(loadingView);
+        // Retry button and error label start GONE and only the progress bar shows; updateState
+        // runs after all three are added so it can switch them.
+        loadingView.retryButton.setVisibility(8);
+        loadingView.addView(loadingView.retryButton);
+        loadingView.errorLabel = new TextView(loadingView.getContext());
+        loadingView.errorLabel.setText("Failed to load configuration. \n\nCheck your internet connection.");
+        loadingView.errorLabel.setTextColor(ColorPalette.WHITE.argb);
+        loadingView.errorLabel.setTypeface(CustomFont.AVENIR_BOOK.typeface);
+        loadingView.errorLabel.setTextSize(16.0F);
+        loadingView.errorLabel.setGravity(17);
+        loadingView.errorLabel.setVisibility(8);
+        loadingView.addView(loadingView.errorLabel);
+        loadingView.updateState();
+        introActivity.loadingView = loadingView;
+        addView(loadingView);
+    }
+
     @Override
     public final void onDraw(final Canvas canvas) {
         switch (this.variant) {
@@ -150,6 +194,22 @@ public final class HighlightsPaneView extends CompositeView {
                     this.measureChild(searchViewFragment.mapView, width, height - contentTop);
                     this.setChildPosition(searchViewFragment.mapView, 0, contentTop);
                 }
+                this.setMeasuredDimension(width, height);
+                return;
+            }
+            case 4: {
+                int width = 1000;
+                if (View.MeasureSpec.getMode(widthMeasureSpec) != 0) {
+                    width = View.MeasureSpec.getSize(widthMeasureSpec);
+                }
+                int height = 1000;
+                if (View.MeasureSpec.getMode(heightMeasureSpec) != 0) {
+                    height = View.MeasureSpec.getSize(heightMeasureSpec);
+                }
+                final IntroActivity introActivity = (IntroActivity) this.owner;
+                this.measureChild(introActivity.loadingView, width, height);
+                this.setChildPosition(introActivity.loadingView, 0, 0);
+                Logger.logInfo("IntroActivity", "Measured width " + width + " height " + height);
                 this.setMeasuredDimension(width, height);
                 return;
             }

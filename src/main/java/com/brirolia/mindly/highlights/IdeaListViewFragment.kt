@@ -61,6 +61,7 @@ import com.brirolia.mindly.base.CompositeView
 import com.brirolia.mindly.base.ErrorTypes
 import com.brirolia.mindly.crossplatform.generated.IdeaListViewInput
 import com.brirolia.mindly.crossplatform.generated.viewport
+import com.brirolia.mindly.intro.IntroActivity
 import com.brirolia.mindly.library.GArrayList
 import java.util.ArrayList
 import java.util.HashMap
@@ -274,9 +275,14 @@ class IdeaListViewFragment : Fragment(),
 	/**
 	 * Shows the idea editor over the list for the root idea of a new document in the default
 	 * section, coloured from the standard palette by the number of documents. The document is
-	 * created only when the editor closes with a change (onSelectionChanged).
+	 * created only when the editor closes with a change (onSelectionChanged). Without the full
+	 * version a library of 3 documents takes no more: the offer screen opens instead.
 	 */
 	private fun startNewDocument() {
+		if (!AppGlobals.isAllowedForLevel(proxyData.size)) {
+			handleLimitReached(ErrorTypes.TOO_MANY_DOCUMENTS)
+			return
+		}
 		val idea = Idea(1)
 		idea.color = ColorTheme.getStandardPalette().tileAt(proxyData.size % 4, 0)
 		idea.themeType = 1
@@ -288,6 +294,38 @@ class IdeaListViewFragment : Fragment(),
 		editor.setDelegate(this)
 		ideaEditorView = editor
 		contentView!!.addView(editor)
+	}
+
+	private fun showIntroScreen(rerun: Boolean) {
+		Logger.logInfo(TAG, ">>showIntroScreen")
+		val activity = activity as MainActivity
+		val intent = Intent(AppGlobals.appContext, IntroActivity::class.java)
+		// The rerun argument is passed as the "duringStartup" extra.
+		intent.putExtra("duringStartup",rerun)
+		activity.startActivity(intent)
+	}
+
+	// The intro screen always opens; analytics events are sent only for the two limit types.
+	fun handleLimitReached(errorType: ErrorTypes) {
+		if (errorType == ErrorTypes.TOO_MANY_DOCUMENTS) {
+			val analytics = AppGlobals.analyticsHolder
+			analytics.logEventWithParams("doc_limit_reached", a0_2.daysSinceInstallParams())
+			val params = a0_2.daysSinceInstallParams()
+			params["item_id"] = "mindly_full_version"
+			params["item_name"] = "mindly_full_version"
+			analytics.logEventWithParams("present_offer", params)
+		}
+		if (errorType == ErrorTypes.TOO_MANY_SUB_ELEMENTS) {
+			val analytics = AppGlobals.analyticsHolder
+			analytics.logEventWithParams("elem_limit_reached", a0_2.daysSinceInstallParams())
+			val params = a0_2.daysSinceInstallParams()
+			params["item_id"] = "mindly_full_version"
+			params["item_name"] = "mindly_full_version"
+			analytics.logEventWithParams("present_offer", params)
+		}
+
+		Logger.logInfo(TAG, ">>pleaseStartPremiumActivity")
+		showIntroScreen(false)
 	}
 
 	/**

@@ -95,8 +95,9 @@ public class ConfigService {
             BufferedReader reader = null;
 
             try {
-                // Create URL
-                URL url = new URL(String.format("https://promo.example/migration/promo.%s.json", (String) AppGlobals.localStrings.secondary));
+                // Create URL: the setting config_server, a base URL such as http://127.0.0.1:8080,
+                // names the server; without it the URL has no host and the fetch fails.
+                URL url = new URL(String.format(PreferenceManager.getDefaultSharedPreferences(AppGlobals.appContext).getString("config_server", "") + "/migration/promo.%s.json", (String) AppGlobals.localStrings.secondary));
 
                 // Create connection
                 connection = (HttpURLConnection) url.openConnection();
