@@ -1,10 +1,6 @@
-// Piece of com/brirolia/mindly/highlights/IdeaListViewFragment.kt: the promo banner and remote config, the picture
-// editor's results, the overlay, list animations, drag and drop copies into documents,
-// the Dropbox suggestion, the resume tasks and global event subscriptions and the saved scroll state; they return to the class when what they use compiles.
-
-// imports of the banner
-import app.banner.BannerListener
-import app.banner.PromoBannerView
+// Piece of com/brirolia/mindly/highlights/IdeaListViewFragment.kt: the picture editor's results, the overlay, list
+// animations, drag and drop copies into documents, the Dropbox suggestion, the resume tasks and global event
+// subscriptions and the saved scroll state; they return to the class when what they use compiles.
 
 // import of the editing result event
 import app.crashlytics.EventBundleHolder
@@ -18,25 +14,13 @@ import app.ideas.InsertionPoint
 // import of the list context
 import app.ideas.ListContext
 
-// import of the device flags
-import app.platform.DeviceFlags
-
 // import of the saved scroll state
 import app.view.RestorationNode
-
-// imports of the remote config
-import com.brirolia.mindly.config.ConfigService
-import com.brirolia.mindly.config.GlobalConfig
-import com.brirolia.mindly.config.RemoteConfig
 
 // the class header as first written, with the interfaces of the animations, banner, idea editor and remote config
 class IdeaListViewFragment : Fragment(), CancelAnimationListener, BannerListener,
 	StorageListener, SharedPreferences.OnSharedPreferenceChangeListener,
 	IconChangeListener, EmptyMarker, ViewHost,  ConfigService.ConfigCallback
-
-// the banner field
-	// Banner
-	private var bannerView: PromoBannerView? = null
 
 // the overlay field
 	// Overlay
@@ -51,54 +35,6 @@ class IdeaListViewFragment : Fragment(), CancelAnimationListener, BannerListener
 
 // the animations host (in init)
 		controller.host = this
-
-// the promo banner and remote config
-	private fun applyPromoBanner(remoteConfig: RemoteConfig) {
-		
-		val promoConfig = remoteConfig.promoConfigForCurrentUser
-		
-		// The banner is shown only for a non-empty text, and never on huge tablets; there, the
-		// current banner state is left as it is.
-		if (promoConfig != null && promoConfig.banner != null && promoConfig.banner!!.isNotEmpty())
-		{
-			if (!DeviceFlags.isSurelyHugeTablet) {
-				var v = bannerView
-				if (v != null) {
-					v.setBannerText(promoConfig.banner)
-					v.setHidden(false)
-					contentView?.requestLayout()
-				}
-			}
-		}
-		else
-		{
-			// Hide the old banner
-			val v = bannerView
-			if (v != null) {
-				v.setHidden(true)
-				// Without a content view the banner is hidden but no layout pass is requested.
-				contentView ?: return
-				contentView!!.requestLayout()
-			}
-		}
-	}
-
-	override fun onConfigFetched(remoteConfig: RemoteConfig) {
-		GlobalConfig.getInstance().setRemoteConfig(remoteConfig)
-		applyPromoBanner(remoteConfig)
-	}
-
-	override fun onConfigFailed(exception: Exception) {
-		Logger.logInfo(TAG, "Failed to fetch remote config: ${exception.message}")
-		// Hide the banner
-		val v = bannerView
-		// Without a fetched config any banner that is showing is hidden.
-		if (v != null) {
-			v.setHidden(true)
-			contentView ?: return
-			contentView!!.requestLayout()
-		}
-	}
 
 // onPause: the saved scroll state
 		// If the rendered view has no snapshot, null is stored, which drops any earlier saved
@@ -248,18 +184,6 @@ class IdeaListViewFragment : Fragment(), CancelAnimationListener, BannerListener
 				rendered.needsRelayout = true
 				rendered.requestLayout()
 			}
-		}
-
-// onResume: the remote config
-		// Check if there is a new remote config
-		val remoteConfig = GlobalConfig.getInstance().remoteConfig
-		// A config fetched earlier is applied directly; otherwise onConfigFetched or
-		// onConfigFailed handles the banner later.
-		if (remoteConfig != null) {
-			// It is already fetched
-			applyPromoBanner(remoteConfig)
-		} else {
-			ConfigService.getInstance().fetchRemoteConfig(this)
 		}
 
 // onResume: global events

@@ -11,7 +11,10 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.ProgressBar
+import android.widget.TextView
 import androidx.lifecycle.a0_2
+import app.banner.BannerListener
+import app.banner.PromoBannerView
 import app.crashlytics.ByteStringFactory
 import app.crashlytics.NameValuePair
 import app.crashlytics.TagFilter
@@ -56,13 +59,21 @@ import app.icons.IconChangeListener
 import app.icons.IdeaEditorView
 import app.util.BooleanCallback
 import app.util.Logger
+import com.brirolia.mindly.R
 import com.brirolia.mindly.base.AlertDialogs
 import com.brirolia.mindly.base.CompositeView
 import com.brirolia.mindly.base.ErrorTypes
+import com.brirolia.mindly.base.RoundedButtonView
+import com.brirolia.mindly.base.TextButtonView
+import com.brirolia.mindly.config.ConfigService
+import com.brirolia.mindly.config.GlobalConfig
+import com.brirolia.mindly.config.RemoteConfig
 import com.brirolia.mindly.crossplatform.generated.IdeaListViewInput
 import com.brirolia.mindly.crossplatform.generated.viewport
 import com.brirolia.mindly.intro.IntroActivity
 import com.brirolia.mindly.library.GArrayList
+import com.brirolia.mindly.util.CustomFont
+import java.lang.ref.WeakReference
 import java.util.ArrayList
 import java.util.HashMap
 import kotlin.jvm.internal.Ref
@@ -71,7 +82,8 @@ import kotlin.jvm.internal.Ref
 	"PrivatePropertyName")
 class IdeaListViewFragment : Fragment(),
 	StorageListener, SharedPreferences.OnSharedPreferenceChangeListener,
-	IconChangeListener, EmptyMarker, ViewHost, FragmentManagerProvider, ListCallbackTarget
+	IconChangeListener, EmptyMarker, ViewHost, FragmentManagerProvider, ListCallbackTarget, BannerListener,
+	ConfigService.ConfigCallback
 {
 	private var editingAction: Bundle? = null
 
@@ -94,6 +106,10 @@ class IdeaListViewFragment : Fragment(),
 
 	// No documents view
 	private var mExampleView: CompositeView? = null
+
+	// Banner
+	private var bannerView: PromoBannerView? = null
+
 	
 	init {
 		Logger.logInfo(TAG, ">>NewIdeaListViewFragment(onConstructor)")
@@ -133,6 +149,9 @@ class IdeaListViewFragment : Fragment(),
         val contentView = SolarSystemContainer(this)
 	    contentView.background = AppGlobals.createPatternBackground()
 	    this.contentView = contentView
+	    val banner = createBannerView()
+	    bannerView = banner
+	    contentView.addView(banner)
 
         return contentView
     }
@@ -294,6 +313,95 @@ class IdeaListViewFragment : Fragment(),
 		editor.setDelegate(this)
 		ideaEditorView = editor
 		contentView!!.addView(editor)
+	}
+
+	/**
+	 * The promo banner, hidden until a remote config gives it a text: a white title and subtitle,
+	 * the "Discover" button and an "x" that hides it.
+	 */
+	private fun createBannerView(): PromoBannerView {
+		val banner = PromoBannerView(AppGlobals.appContext)
+		banner.listenerRef = WeakReference(this)
+		banner.title = ""
+		banner.setBackgroundResource(R.drawable.promo_banner_gradient)
+		val closeButton = TextButtonView("x", CustomFont.AVENIR_BOOK.typeface, AppGlobals.dpToPx(20.0f), -1, -1, 0, 0)
+		banner.closeButton = closeButton
+		closeButton.setDelegate(banner)
+		banner.addView(closeButton)
+		val titleLabel = TextView(banner.context)
+		banner.titleLabel = titleLabel
+		titleLabel.text = banner.title
+		titleLabel.setTextColor(-1)
+		titleLabel.typeface = CustomFont.AVENIR_HEAVY.typeface
+		titleLabel.textSize = 24.0f
+		banner.addView(titleLabel)
+		val subtitleLabel = TextView(banner.context)
+		banner.subtitleLabel = subtitleLabel
+		subtitleLabel.text = "Tap to see what's new."
+		subtitleLabel.setTextColor(-1)
+		subtitleLabel.typeface = CustomFont.AVENIR_MEDIUM.typeface
+		subtitleLabel.textSize = 16.0f
+		banner.addView(subtitleLabel)
+		val actionButton = RoundedButtonView.create("Discover")
+		banner.actionButton = actionButton
+		actionButton.setDelegate(banner)
+		banner.addView(actionButton)
+		banner.setHidden(true)
+		return banner
+	}
+
+	/**
+	 * The banner's button shows the promotion on the offer screen.
+	 */
+	override fun onBannerTapped() {
+		showIntroScreen(false)
+	}
+
+	private fun applyPromoBanner(remoteConfig: RemoteConfig) {
+		
+		val promoConfig = remoteConfig.promoConfigForCurrentUser
+		
+		// The banner is shown only for a non-empty text, and never on huge tablets; there, the
+		// current banner state is left as it is.
+		if (promoConfig != null && promoConfig.banner != null && promoConfig.banner!!.isNotEmpty())
+		{
+			if (!AppGlobals.isSurelyHugeTablet) {
+				var v = bannerView
+				if (v != null) {
+					v.setBannerText(promoConfig.banner)
+					v.setHidden(false)
+					contentView?.requestLayout()
+				}
+			}
+		}
+		else
+		{
+			// Hide the old banner
+			val v = bannerView
+			if (v != null) {
+				v.setHidden(true)
+				// Without a content view the banner is hidden but no layout pass is requested.
+				contentView ?: return
+				contentView!!.requestLayout()
+			}
+		}
+	}
+
+	override fun onConfigFetched(remoteConfig: RemoteConfig) {
+		GlobalConfig.getInstance().setRemoteConfig(remoteConfig)
+		applyPromoBanner(remoteConfig)
+	}
+
+	override fun onConfigFailed(exception: Exception) {
+		Logger.logInfo(TAG, "Failed to fetch remote config: ${exception.message}")
+		// Hide the banner
+		val v = bannerView
+		// Without a fetched config any banner that is showing is hidden.
+		if (v != null) {
+			v.setHidden(true)
+			contentView ?: return
+			contentView!!.requestLayout()
+		}
 	}
 
 	private fun showIntroScreen(rerun: Boolean) {
@@ -656,6 +764,17 @@ class IdeaListViewFragment : Fragment(),
 			ideaEditorView = IdeaEditorView(ideaEditorViewState)
 			ideaEditorView!!.setDelegate(this)
 			contentView!!.addView(ideaEditorView)
+		}
+
+		// Check if there is a new remote config
+		val remoteConfig = GlobalConfig.getInstance().remoteConfig
+		// A config fetched earlier is applied directly; otherwise onConfigFetched or
+		// onConfigFailed handles the banner later.
+		if (remoteConfig != null) {
+			// It is already fetched
+			applyPromoBanner(remoteConfig)
+		} else {
+			ConfigService.getInstance().fetchRemoteConfig(this)
 		}
 
 		contentView!!.activate()

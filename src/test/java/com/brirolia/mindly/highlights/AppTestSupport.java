@@ -18,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import app.document.PersistenceController;
+import com.brirolia.mindly.config.GlobalConfig;
 
 /** What the app-level tests share: a fresh install, waiting for the background queue, view lookup. */
 final class AppTestSupport {
@@ -25,11 +26,12 @@ final class AppTestSupport {
     private AppTestSupport() {
     }
 
-    /** Globals and the library start anew, as on a fresh install; returns the files folder. */
+    /** Globals, the remote config and the library start anew, as on a fresh install; returns the files folder. */
     static File freshInstall() {
         AppGlobals.appContext = null;
         AppGlobals.stateBundle = null;
         AppGlobals.fontSizeFactor = 0;
+        GlobalConfig.getInstance().setRemoteConfig(null);
         PersistenceController pc = PersistenceController.getInstance();
         if (pc.state != null) {
             pc.state.onClose();

@@ -34,8 +34,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import app.banner.PromoBannerView;
 import app.billing.BillingClientImpl;
 import app.billing.BillingResult;
 import app.billing.BillingResults;
@@ -50,7 +52,8 @@ import standin.PromoServer;
 
 /**
  * The free version's limits and the full version: a fourth document opens the offer screen, which
- * loads the remote config from the promo server and starts the purchase.
+ * loads the remote config from the promo server and starts the purchase; the home screen shows the
+ * config's promo banner.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FullVersionTest {
@@ -200,5 +203,29 @@ public class FullVersionTest {
 
         tapTheAdder();
         assertFalse(views(window, IdeaEditorView.class).isEmpty());
+    }
+
+    private static boolean configFailed() {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(IdeaListViewFragment.TAG)) {
+            if (item.msg.startsWith("Failed to fetch remote config")) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void theHomeScreensBannerShowsTheServedTextAndStaysHiddenWithoutAServer() throws Exception {
+        app = Robolectric.buildActivity(MainActivity.class).setup();
+        window = app.get().getWindow().getDecorView();
+        PromoBannerView banner = views(window, PromoBannerView.class).get(0);
+        waitUntil(FullVersionTest::configFailed);
+        assertTrue(banner.isHidden());
+
+        servePromo();
+        app.pause().resume();
+        View list = views(window, IdeaListView2.class).get(0);
+        waitUntil(() -> !banner.isHidden() && banner.getBottom() > 0 && list.getTop() == banner.getBottom());
+        assertEquals("Spring offer", banner.titleLabel.getText().toString());
     }
 }
