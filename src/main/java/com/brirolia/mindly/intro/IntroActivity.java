@@ -39,6 +39,7 @@ public final class IntroActivity extends Activity implements ConfigService.Confi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        AppGlobals.initialize(getApplicationContext());
         HighlightsPaneView pane = new HighlightsPaneView(this);
         pane.setBackgroundResource(R.drawable.promo_banner_gradient);
         setContentView(pane);
@@ -48,7 +49,6 @@ public final class IntroActivity extends Activity implements ConfigService.Confi
     @Override
     protected void onResume() {
         super.onResume();
-        AppGlobals.analyticsHolder.logScreenView("Intro");
         AppController.getInstance().register(this, TagFilter.class, this);
     }
 
