@@ -1,7 +1,7 @@
-// Piece of com/brirolia/mindly/highlights/HighlightsPaneView.java: its variants other than the search, the lock screen
-// and the passcode (0 the idea list with the promo banner, 2 the blurred overlay, 3 the solar system container, 4 the
-// intro's config loading): their constructors and their onDraw and onMeasure branches return to the class when what
-// they use compiles.
+// Piece of com/brirolia/mindly/highlights/HighlightsPaneView.java: its variants other than the search, the intro's config
+// loading, the lock screen and the passcode (0 the idea list with the promo banner, 2 the blurred overlay, 3 the solar
+// system container): their constructors and their onDraw and onMeasure branches return to the class when what they
+// use compiles.
 
 import android.app.Activity;
 import android.graphics.Color;
@@ -11,19 +11,15 @@ import android.os.BaseBundle;
 import android.renderscript.Element;
 import android.renderscript.RenderScript;
 import android.renderscript.ScriptIntrinsicBlur;
-import android.widget.ProgressBar;
 import android.widget.TextView;
-import app.util.Logger;
 import com.brirolia.mindly.base.IdeaView;
 import com.brirolia.mindly.base.RoundedButtonView;
 import com.brirolia.mindly.base.TextButtonView;
-import com.brirolia.mindly.intro.IntroActivity;
 import com.brirolia.mindly.util.CustomFont;
-import config.ConfigLoadingView;
 import promo.PromoBannerView;
 import java.lang.ref.WeakReference;
 
-// constructors of variants 0, 2 and 4
+// constructors of variants 0 and 2
     public HighlightsPaneView(final IdeaListViewFragment fragment) {
         super(AppGlobals.appContext);
         this.variant = 0;
@@ -101,40 +97,6 @@ import java.lang.ref.WeakReference;
         setWillNotDraw(false);
     }
 
-    public HighlightsPaneView(final IntroActivity introActivity) {
-        super(AppGlobals.appContext);
-        this.variant = 4;
-        this.owner = introActivity;
-        final boolean duringStartup = introActivity.getIntent().getBooleanExtra("duringStartup", false);
-        final ConfigLoadingView loadingView = new ConfigLoadingView(AppGlobals.appContext);
-        // Overwritten a few lines down by the intent extra, which defaults to false when absent.
-        loadingView.duringStartup = Boolean.FALSE;
-        loadingView.finished = false;
-        loadingView.activityRef = new WeakReference<>(introActivity);
-        loadingView.duringStartup = duringStartup;
-        loadingView.setBackgroundColor(0);
-        loadingView.progressBar = new ProgressBar(loadingView.getContext());
-        loadingView.progressBar.setIndeterminate(true);
-        loadingView.addView(loadingView.progressBar);
-        loadingView.retryButton = RoundedButtonView.create("Retry");
-        loadingView.retryButton.setDelegate(loadingView);
-        // Retry button and error label start GONE and only the progress bar shows; updateState
-        // runs after all three are added so it can switch them.
-        loadingView.retryButton.setVisibility(8);
-        loadingView.addView(loadingView.retryButton);
-        loadingView.errorLabel = new TextView(loadingView.getContext());
-        loadingView.errorLabel.setText("Failed to load configuration. \n\nCheck your internet connection.");
-        loadingView.errorLabel.setTextColor(ColorPalette.WHITE.argb);
-        loadingView.errorLabel.setTypeface(CustomFont.AVENIR_BOOK.typeface);
-        loadingView.errorLabel.setTextSize(16.0F);
-        loadingView.errorLabel.setGravity(17);
-        loadingView.errorLabel.setVisibility(8);
-        loadingView.addView(loadingView.errorLabel);
-        loadingView.updateState();
-        introActivity.loadingView = loadingView;
-        addView(loadingView);
-    }
-
 // constructor of variant 3
     public HighlightsPaneView(final SolarSystemViewFragment fragment) {
         super(AppGlobals.appContext);
@@ -164,23 +126,8 @@ import java.lang.ref.WeakReference;
                 }
                 return;
             }
-// onMeasure: 4, 3, 2 and 0
-            case 4: {
-                int width = 1000;
-                if (View.MeasureSpec.getMode(widthMeasureSpec) != 0) {
-                    width = View.MeasureSpec.getSize(widthMeasureSpec);
-                }
-                int height = 1000;
-                if (View.MeasureSpec.getMode(heightMeasureSpec) != 0) {
-                    height = View.MeasureSpec.getSize(heightMeasureSpec);
-                }
-                final IntroActivity introActivity = (IntroActivity) this.owner;
-                this.measureChild(introActivity.loadingView, width, height);
-                this.setChildPosition(introActivity.loadingView, 0, 0);
-                Logger.logInfo("IntroActivity", "Measured width " + width + " height " + height);
-                this.setMeasuredDimension(width, height);
-                return;
-            }
+
+// onMeasure: 3, 2 and 0
             case 3: {
                 int width = 1000;
                 if (View.MeasureSpec.getMode(widthMeasureSpec) != 0) {

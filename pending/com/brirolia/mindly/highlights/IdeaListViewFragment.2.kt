@@ -1,11 +1,6 @@
-// Piece of com/brirolia/mindly/highlights/IdeaListViewFragment.kt: the promo banner and remote config, the picture
-// editor's results, the overlay, list animations, drag and drop copies into documents,
-// the Dropbox suggestion on resume, the resume tasks and global event subscriptions, the intro and limits screens and the
-// saved scroll state; they return to the class when what they use compiles.
-
-// imports of the banner
-import app.banner.BannerListener
-import app.banner.PromoBannerView
+// Piece of com/brirolia/mindly/highlights/IdeaListViewFragment.kt: the picture editor's results, the overlay, list
+// animations, drag and drop copies into documents, the Dropbox suggestion on resume, the resume tasks and global event
+// subscriptions and the saved scroll state; they return to the class when what they use compiles.
 
 // import of the editing result event
 import app.crashlytics.EventBundleHolder
@@ -19,28 +14,13 @@ import app.ideas.InsertionPoint
 // import of the list context
 import app.ideas.ListContext
 
-// import of the device flags
-import app.platform.DeviceFlags
-
 // import of the saved scroll state
 import app.view.RestorationNode
-
-// imports of the remote config
-import com.brirolia.mindly.config.ConfigService
-import com.brirolia.mindly.config.GlobalConfig
-import com.brirolia.mindly.config.RemoteConfig
-
-// import of the intro screen
-import com.brirolia.mindly.intro.IntroActivity
 
 // the class header as first written, with the interfaces of the animations, banner, idea editor and remote config
 class IdeaListViewFragment : Fragment(), CancelAnimationListener, BannerListener,
 	StorageListener, SharedPreferences.OnSharedPreferenceChangeListener,
 	IconChangeListener, EmptyMarker, ViewHost,  ConfigService.ConfigCallback
-
-// the banner field
-	// Banner
-	private var bannerView: PromoBannerView? = null
 
 // the overlay field
 	// Overlay
@@ -55,54 +35,6 @@ class IdeaListViewFragment : Fragment(), CancelAnimationListener, BannerListener
 
 // the animations host (in init)
 		controller.host = this
-
-// the promo banner and remote config
-	private fun applyPromoBanner(remoteConfig: RemoteConfig) {
-		
-		val promoConfig = remoteConfig.promoConfigForCurrentUser
-		
-		// The banner is shown only for a non-empty text, and never on huge tablets; there, the
-		// current banner state is left as it is.
-		if (promoConfig != null && promoConfig.banner != null && promoConfig.banner!!.isNotEmpty())
-		{
-			if (!DeviceFlags.isSurelyHugeTablet) {
-				var v = bannerView
-				if (v != null) {
-					v.setBannerText(promoConfig.banner)
-					v.setHidden(false)
-					contentView?.requestLayout()
-				}
-			}
-		}
-		else
-		{
-			// Hide the old banner
-			val v = bannerView
-			if (v != null) {
-				v.setHidden(true)
-				// Without a content view the banner is hidden but no layout pass is requested.
-				contentView ?: return
-				contentView!!.requestLayout()
-			}
-		}
-	}
-
-	override fun onConfigFetched(remoteConfig: RemoteConfig) {
-		GlobalConfig.getInstance().setRemoteConfig(remoteConfig)
-		applyPromoBanner(remoteConfig)
-	}
-
-	override fun onConfigFailed(exception: Exception) {
-		Logger.logInfo(TAG, "Failed to fetch remote config: ${exception.message}")
-		// Hide the banner
-		val v = bannerView
-		// Without a fetched config any banner that is showing is hidden.
-		if (v != null) {
-			v.setHidden(true)
-			contentView ?: return
-			contentView!!.requestLayout()
-		}
-	}
 
 // onPause: the saved scroll state
 		// If the rendered view has no snapshot, null is stored, which drops any earlier saved
@@ -221,18 +153,6 @@ class IdeaListViewFragment : Fragment(), CancelAnimationListener, BannerListener
 			}
 		}
 
-// onResume: the remote config
-		// Check if there is a new remote config
-		val remoteConfig = GlobalConfig.getInstance().remoteConfig
-		// A config fetched earlier is applied directly; otherwise onConfigFetched or
-		// onConfigFailed handles the banner later.
-		if (remoteConfig != null) {
-			// It is already fetched
-			applyPromoBanner(remoteConfig)
-		} else {
-			ConfigService.getInstance().fetchRemoteConfig(this)
-		}
-
 // onResume: global events
 		// These registrations are undone in onPause, so each listener is active only while the
 		// fragment is resumed.
@@ -253,37 +173,3 @@ class IdeaListViewFragment : Fragment(), CancelAnimationListener, BannerListener
 				BackgroundQueue.postToMain(oneTimeTask)
 			}
 		}
-
-// the intro screen and the limits
-	private fun showIntroScreen(rerun: Boolean) {
-		Logger.logInfo(TAG, ">>showIntroScreen")
-		val activity = activity as MainActivity
-		val intent = Intent(AppGlobals.appContext, IntroActivity::class.java)
-		// The rerun argument is passed as the "duringStartup" extra.
-		intent.putExtra("duringStartup",rerun)
-		activity.startActivity(intent)
-	}
-
-	// The intro screen always opens; analytics events are sent only for the two limit types.
-	private fun handleLimitReached(errorType: ErrorTypes) {
-		if (errorType == ErrorTypes.TOO_MANY_DOCUMENTS) {
-			val analytics = AppGlobals.analyticsHolder
-			analytics.logEventWithParams("doc_limit_reached", a0_2.daysSinceInstallParams())
-			val params = a0_2.daysSinceInstallParams()
-			params["item_id"] = "mindly_full_version"
-			params["item_name"] = "mindly_full_version"
-			analytics.logEventWithParams("present_offer", params)
-		}
-		if (errorType == ErrorTypes.TOO_MANY_SUB_ELEMENTS) {
-			val analytics = AppGlobals.analyticsHolder
-			analytics.logEventWithParams("elem_limit_reached", a0_2.daysSinceInstallParams())
-			val params = a0_2.daysSinceInstallParams()
-			params["item_id"] = "mindly_full_version"
-			params["item_name"] = "mindly_full_version"
-			analytics.logEventWithParams("present_offer", params)
-		}
-
-		Logger.logInfo(TAG, ">>pleaseStartPremiumActivity")
-		showIntroScreen(false)
-	}
-

@@ -39,6 +39,7 @@ import app.ideas2.ProxySection;
 import status.DocumentStatus;
 import java.io.IOException;
 import java.io.InputStream;
+import com.android.billingclient.api.Purchase;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -481,6 +482,14 @@ public class AppController implements DragDelegate, ResultCallback, BooleanCallb
 
             default:
                 return;
+        }
+    }
+
+    public static void checkFullVersion(ArrayList purchases) {
+        for (Purchase purchase : (ArrayList<Purchase>) purchases) {
+            String sku = purchase.sku;
+            int fontSizeFactor = AppGlobals.fontSizeFactor;
+            sku.equals("mindly_full_version");
         }
     }
 }
