@@ -40,21 +40,6 @@ public final class SolarSystemView extends CompositeView implements DragHost, Bu
 
 
 
-        } else if (b == addContentButton) {
-            Logger.logDebug("SolarSystemView", "mAddContentButton was pressed");
-            SolarSystemViewFragment frag = (SolarSystemViewFragment) getFragment();
-            Logger.logDebug("SolarSystemViewFragment", ">>showAddContentMenu");
-            int mode = AppGlobals.layoutMode;
-            SolarSystemView solarView = frag.solarSystemView;
-            PopupMenu menu = new PopupMenu(AppGlobals.appContext, solarView.addContentButton);
-            menu.setOnMenuItemClickListener(new AddContentMenuListener(frag));
-            menu.getMenu().add(AppGlobals.getLocalString("Choice.SelectImage", "Select image"));
-            // Take photo is offered only when the device reports a camera feature.
-            if (frag.getActivity().getPackageManager().hasSystemFeature("android.hardware.camera")) {
-                menu.getMenu().add(AppGlobals.getLocalString("Choice.TakePhoto", "Take photo"));
-            }
-            menu.getMenu().add(AppGlobals.getLocalString("Choice.AddWebLink", "Add web link"));
-            menu.show();
 
 
 

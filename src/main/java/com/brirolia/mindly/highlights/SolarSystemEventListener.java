@@ -1,5 +1,6 @@
 package com.brirolia.mindly.highlights;
 
+import app.crashlytics.EventBundleHolder;
 import app.util.BooleanCallback;
 import app.util.EventHandler;
 import app.util.Logger;
@@ -26,6 +27,11 @@ public final class SolarSystemEventListener implements EventHandler, BooleanCall
             }
             case 0: {
                 Logger.logInfo("SolarSystemViewFragment", "--onResume(SolarSystemViewFragment): block: got IdeaEditingResultEvent from eventbus");
+                try {
+                    SolarSystemViewFragment.handleIdeaEditorResult(this.fragment, (EventBundleHolder) o);
+                } catch (Exception e) {
+                    Logger.logException("SolarSystemViewFragment", "Exception during handling IdeaEditingResultEvent", e);
+                }
             }
         }
     }

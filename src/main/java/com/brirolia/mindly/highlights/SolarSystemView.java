@@ -692,6 +692,21 @@ public final class SolarSystemView extends CompositeView implements DragHost, Bu
             Logger.logDebug("SolarSystemView", "mHomeButton was pressed");
             SolarSystemViewFragment frag = (SolarSystemViewFragment) getFragment();
             frag.drillUp();
+        } else if (b == addContentButton) {
+            Logger.logDebug("SolarSystemView", "mAddContentButton was pressed");
+            SolarSystemViewFragment frag = (SolarSystemViewFragment) getFragment();
+            Logger.logDebug("SolarSystemViewFragment", ">>showAddContentMenu");
+            int mode = AppGlobals.layoutMode;
+            SolarSystemView solarView = frag.mSolarSystemView;
+            PopupMenu menu = new PopupMenu(AppGlobals.appContext, solarView.addContentButton);
+            menu.setOnMenuItemClickListener(new AddContentMenuListener(frag));
+            menu.getMenu().add(AppGlobals.getLocalString("Choice.SelectImage", "Select image"));
+            // Take photo is offered only when the device reports a camera feature.
+            if (frag.getActivity().getPackageManager().hasSystemFeature("android.hardware.camera")) {
+                menu.getMenu().add(AppGlobals.getLocalString("Choice.TakePhoto", "Take photo"));
+            }
+            menu.getMenu().add(AppGlobals.getLocalString("Choice.AddWebLink", "Add web link"));
+            menu.show();
         } else if (b == openMenuButton) {
             Logger.logDebug("SolarSystemView", "mOpenMenuButton was pressed");
 

@@ -31,6 +31,7 @@ final class AppTestSupport {
         AppGlobals.appContext = null;
         AppGlobals.stateBundle = null;
         AppGlobals.fontSizeFactor = 0;
+        com.brirolia.mindly.base.DragOperationController$DragControllerState.getInstance().dockedIdea = null;
         GlobalConfig.getInstance().setRemoteConfig(null);
         PersistenceController pc = PersistenceController.getInstance();
         if (pc.state != null) {

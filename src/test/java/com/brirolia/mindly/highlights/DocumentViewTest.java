@@ -548,4 +548,30 @@ public class DocumentViewTest {
                 && views(fragment.mSolarSystemView, com.brirolia.mindly.base.SolarExtensionMovieView.class).isEmpty());
         assertTrue(!fragment.mSolarSystemView.centralIdeaView.isHidden());
     }
+
+    @Test
+    public void theAddContentMenuAddsAWebLinkThatGoesToTheDock() throws Exception {
+        SolarSystemViewFragment fragment = openTrip();
+        MainActivity activity = (MainActivity) fragment.getActivity();
+        SolarSystemView solar = fragment.mSolarSystemView;
+        tap(solar, solar.addContentButton);
+        android.widget.PopupMenu menu = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu();
+        android.view.MenuItem addLink = null;
+        for (int i = 0; i < menu.getMenu().size(); i++) {
+            if ("Add web link".equals(menu.getMenu().getItem(i).getTitle().toString())) {
+                addLink = menu.getMenu().getItem(i);
+            }
+        }
+        Shadows.shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(addLink);
+        waitUntil(() -> !views(activity.getWindow().getDecorView(), com.brirolia.mindly.base.HTMLPageView.class).isEmpty());
+        com.brirolia.mindly.base.HTMLPageView page = views(activity.getWindow().getDecorView(), com.brirolia.mindly.base.HTMLPageView.class).get(0);
+        page.searchField.searchField.setText("https://example.com/");
+        page.searchField.searchField.onEditorAction(0);
+        Shadows.shadowOf(page.webView).getWebViewClient().onPageFinished(page.webView, "https://example.com/");
+        tap(page.titleBar.closeButton, page.titleBar.closeButton);
+        waitUntil(() -> fragment.mSolarSystemView.dockAreaView.ideaView != null);
+        Idea docked = com.brirolia.mindly.base.DragOperationController$DragControllerState.getInstance().dockedIdea;
+        assertEquals(3, docked.type);
+        assertEquals("https://example.com/", docked.getWebLink().url);
+    }
 }
