@@ -1,7 +1,7 @@
-// Piece of com/brirolia/mindly/highlights/SolarSystemView.java: the buttons and their taps, the parent view and the
-// idea adders, rotation by touch and keys, drag and drop and the dock, and the drill movies; they return to the class
-// when what they use compiles.
-
+// Piece of com/brirolia/mindly/highlights/SolarSystemView.java: what stays out of the class. The imports and the class
+// header under the names the class now uses otherwise (IdeaAnimation for IndexedAnimation, FrameTarget for FlingTarget,
+// ButtonListener for ButtonDelegate); the loading of a dragged idea's pictures (Idea has no loader: the picture view
+// fetches pictures itself); one layout line whose place in the layout methods is lost.
 
 import com.brirolia.mindly.base.FlingAnimation;
 
@@ -14,39 +14,10 @@ import com.brirolia.mindly.base.IndexedAnimation;
 import com.brirolia.mindly.base.SolarAppearanceView;
 import com.brirolia.mindly.base.SolarDrillMovieView;
 
-
-
 import tasks.IndexedRunnable;
 
 public final class SolarSystemView extends CompositeView implements DragHost, ButtonDelegate,
         IdeaAdderDelegate, IdeaListener, FlingTarget, ParentIdeaDelegate {
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-    /**
-     * Held weakly, so this returns null once the fragment is collected; isReady checks for that.
-     */
-
-
-
-
-
-
-
-
-
-
 
     // In acceptDraggedIdea, after the dialog's cancel action is set; they wait until pictures load from the
     // attachment store:
@@ -57,16 +28,5 @@ public final class SolarSystemView extends CompositeView implements DragHost, Bu
 // the buttons and the idea adders, keep the orbit turned after an insertion, and play the extension movie;
 // the annotations of isReady and getFragmentManager, which implement the drag host.
 
-
-
-
-
             refreshShadowStatus();
-
-
-
-
-
-
-
 

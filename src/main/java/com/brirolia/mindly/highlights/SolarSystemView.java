@@ -303,6 +303,9 @@ public final class SolarSystemView extends CompositeView implements DragHost, Bu
         p.y = (int) posArray[1];
     }
 
+    /**
+     * Held weakly, so this returns null once the fragment is collected; isReady checks for that.
+     */
     public final FragmentHost getFragment() {
         return (FragmentHost) fragmentRef.get();
     }

@@ -807,6 +807,17 @@ public final class SolarSystemViewFragment extends Fragment implements FragmentH
         }
     }
 
+    public final void removeDocument() {
+        if (this.mIdeaDocument == null) {
+            Logger.logError("SolarSystemViewFragment", "ERROR: should not happen, no idea document");
+            return;
+        }
+        MainActivity mainActivity = (MainActivity) getActivity();
+        IdeaDocument ideaDocument = this.mIdeaDocument;
+        mainActivity.removeDocument(ideaDocument, ideaDocument.idea.identifier);
+        removeOverlay();
+    }
+
     public final void removeOverlay() {
         OverlayView overlayView = this.mOverlayView;
         if (overlayView != null) {
