@@ -76,15 +76,24 @@ public final class ProxyList implements Iterable<IdeaProxy> {
         return false;
     }
 
-    /** Moves the proxy; false when the target section is unknown. */
+    /**
+     * Moves the proxy to the target index, counted as the target section is before the move (a
+     * move down its own section lands one place higher once the proxy has left its place); false
+     * when the target section is unknown.
+     */
     public boolean swap(SwapRequest request) {
         ProxySection target = findSection(request.targetSection);
         if (target == null) {
             return false;
         }
+        int index = request.targetIndex;
+        int from = request.section.proxies.indexOf(request.proxy);
+        if (target == request.section && from >= 0 && from < index) {
+            index--;
+        }
         request.section.proxies.remove(request.proxy);
         request.proxy.section = request.targetSection;
-        target.proxies.add(Math.min(request.targetIndex, target.proxies.size()), request.proxy);
+        target.proxies.add(Math.min(index, target.proxies.size()), request.proxy);
         return true;
     }
 

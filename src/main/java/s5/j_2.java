@@ -5,6 +5,12 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import app.document.IdeaProxy;
+import com.brirolia.mindly.highlights.ProxySlot;
 
 /**
  * Small helpers that the shrinker pooled in one class.
@@ -34,5 +40,21 @@ public final class j_2 {
     /** The four bytes of a length prefix, high byte first. */
     public static byte[] k(int length) {
         return new byte[]{(byte) (length >>> 24), (byte) (length >>> 16), (byte) (length >>> 8), (byte) length};
+    }
+
+    /**
+     * The documents of the home list in their order, each with its place within its section (the
+     * list shows each section's documents in this order).
+     */
+    public static List<ProxySlot> i0(List<IdeaProxy> proxies) {
+        HashMap<String, Integer> counts = new HashMap<>();
+        ArrayList<ProxySlot> slots = new ArrayList<>();
+        for (IdeaProxy proxy : proxies) {
+            String section = proxy.section == null ? "" : proxy.section;
+            int position = counts.containsKey(section) ? counts.get(section) : 0;
+            counts.put(section, position + 1);
+            slots.add(new ProxySlot(position, proxy));
+        }
+        return slots;
     }
 }

@@ -1,7 +1,7 @@
 // Piece of com/brirolia/mindly/highlights/IdeaListViewFragment.kt: the promo banner and remote config, the picture
-// editor's results, the overlay, list animations, drag and drop copies into documents,
-// the Dropbox suggestion, the resume tasks and global event subscriptions, the intro and limits screens and the
-// saved scroll state; they return to the class when what they use compiles.
+// editor's results, the overlay, list animations, the Dropbox suggestion, the resume tasks and global event
+// subscriptions, the intro screen (also opened at a limit) and the saved scroll state; they return to the class when
+// what they use compiles.
 
 // imports of the banner
 import app.banner.BannerListener
@@ -12,9 +12,6 @@ import app.crashlytics.EventBundleHolder
 
 // import of the animations
 import app.ideas.AnimationTarget
-
-// import of the drop insertion point
-import app.ideas.InsertionPoint
 
 // import of the list context
 import app.ideas.ListContext
@@ -190,50 +187,6 @@ class IdeaListViewFragment : Fragment(), CancelAnimationListener, BannerListener
 		}
 	}
 
-// drag and drop: copies into the library
-	fun insertCopiedIdeaBefore(idea: Idea, insertion: InsertionPoint, callback: BooleanCallback) {
-		Logger.logInfo(TAG, "CASE: We are inserting the copied idea BEFORE idea document - at $insertion")
-
-		val pc = PersistenceController.getInstance()
-		startWaiting()
-
-		val section = insertion.section
-		val insertionIndex = insertion.index
-		// The relay is given this fragment, so the spinner started above can be stopped when the
-		// copy finishes.
-		val c = CompletionRelay(this, callback, 2)
-
-		Logger.logInfo("PersistenceController", "CASE: We are copying an idea document - before insertionIndex " +
-				insertionIndex + " at section " + section)
-		// The copied idea becomes a new document, created at insertionIndex within section.
-		val createdIdea = idea.copy(false)
-		Logger.logInfo("PersistenceController", "About to call createDocument()")
-		pc.state.createDocument(createdIdea, CreateDocumentResultHandler(pc, section, insertionIndex, c, createdIdea))
-	}
-
-	fun copyIdeaWithinDocument(insertionIndex: Int, idea: Idea, callback: BooleanCallback,
-							   section: String) {
-		Logger.logInfo(TAG, "CASE: We are copying an idea INSIDE idea document - at index $insertionIndex")
-
-		val pc = PersistenceController.getInstance()
-		// insertionIndex indexes proxyData, so it must be below proxyData.size or this throws.
-		val sourceProxy = proxyData[insertionIndex]
-		val targetFileURL = sourceProxy.fileUrl
-
-		startWaiting()
-		val c = CompletionRelay(this, callback, 0)
-
-		Logger.logInfo("PersistenceController", "CASE: We are copying an idea INSIDE idea " +
-				"document having identifier = " + " " + targetFileURL)
-
-		// Fetch the contents of the idea document and insert the idea
-		val proxy = pc.findDocument(targetFileURL)
-		// proxy is looked up again in the controller by file URL, not taken from proxyData.
-		pc.fetchDocument(proxy.fileUrl,
-			ProxyDocumentHandler(pc, idea, targetFileURL, section, proxy, c, 0))
-
-	}
-
 // onResume: the overlay
 		removeOverlayView()
 
@@ -297,25 +250,7 @@ class IdeaListViewFragment : Fragment(), CancelAnimationListener, BannerListener
 		activity.startActivity(intent)
 	}
 
-	// The intro screen always opens; analytics events are sent only for the two limit types.
-	private fun handleLimitReached(errorType: ErrorTypes) {
-		if (errorType == ErrorTypes.TOO_MANY_DOCUMENTS) {
-			val analytics = AppGlobals.analyticsHolder
-			analytics.logEventWithParams("doc_limit_reached", a0_2.daysSinceInstallParams())
-			val params = a0_2.daysSinceInstallParams()
-			params["item_id"] = "mindly_full_version"
-			params["item_name"] = "mindly_full_version"
-			analytics.logEventWithParams("present_offer", params)
-		}
-		if (errorType == ErrorTypes.TOO_MANY_SUB_ELEMENTS) {
-			val analytics = AppGlobals.analyticsHolder
-			analytics.logEventWithParams("elem_limit_reached", a0_2.daysSinceInstallParams())
-			val params = a0_2.daysSinceInstallParams()
-			params["item_id"] = "mindly_full_version"
-			params["item_name"] = "mindly_full_version"
-			analytics.logEventWithParams("present_offer", params)
-		}
-
+// handleLimitReached: after the analytics, the intro screen opens
 		Logger.logInfo(TAG, ">>pleaseStartPremiumActivity")
 		showIntroScreen(false)
 	}

@@ -12,6 +12,7 @@ import java.util.UUID;
 import android.preference.PreferenceManager;
 
 import app.color.Idea;
+import app.crashlytics.ByteStringFactory;
 import app.ideas2.IndexSection;
 import app.ideas2.ProxySection;
 import app.libraryinfo.ComponentAdapter;
@@ -119,8 +120,10 @@ public final class PersistenceController {
         state.updateDocument(document, new DocumentActionCallback(this, document, callback, 2));
     }
 
+    /** Saves the index; its listeners then hear, on the main thread, that the index was updated. */
     public void saveIdeaProxyList() {
         state.saveProxyData(proxyList.completeProxyData());
+        BackgroundQueue.postToMain(() -> forEachListener(new ByteStringFactory(16)));
     }
 
     /** Appends a section with a fresh identifier and the title to the library and saves the index. */

@@ -166,11 +166,11 @@ class IdeaListNode(
         }
 
         val identifier = "dock-$index"
-        // A dock is highlighted only when the drag target's address is a DockAddress with this
+        // A dock is highlighted only when the drag target's address is an InsertionPoint with this
         // index.
         val dragging = dragFocus?.let {
           val address = it.address
-          val dockAddress = address as? DockAddress
+          val dockAddress = address as? InsertionPoint
           dockAddress?.index == index
         } ?: false
         output += GView(

@@ -108,7 +108,7 @@ class ListActionHandler(
                     // The comparison is strict, so on a tie the item is kept over the marker.
                     if(distance<bestDistance){
                         best=FocusObject(
-                            DockAddress("",closestMarker.second),
+                            InsertionPoint("",closestMarker.second),
                             frame
                         )
                         bestDistance=distance

@@ -76,3 +76,8 @@ val SectionView.header: SectionHeaderRef get() = SectionHeaderRef(def.identifier
  * The frame of the section's content, where the ideas are.
  */
 val SectionLayout.bodyRect: Rect2? get() = contentFrame
+
+/**
+ * The laid-out section with the key, or null when the list has none.
+ */
+fun IdeaListLayout.sectionFor(key: SectionKey): SectionView? = sections.items.firstOrNull { it.def.identifier == key.value }

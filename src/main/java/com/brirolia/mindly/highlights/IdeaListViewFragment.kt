@@ -24,6 +24,8 @@ import app.document.ProxyDocumentHandler
 import app.document.StorageListener
 import util.MindmapUtils
 import app.ideas.ContentType
+import app.ideas.FocusObject
+import app.ideas.InsertionPoint
 import app.ideas.IdeaListItem
 import app.ideas.IdeaListSection
 import app.ideas.LayoutMode
@@ -49,6 +51,9 @@ import app.ideas.SingleSection
 import app.ideas.ViewHost
 import app.ideas2.IdeaListNodeImpl
 import app.ideas2.IdeaListViewBinder
+import app.ideas2.DragEndEvent
+import app.ideas2.DragStartEvent
+import app.ideas2.DragUpdateEvent
 import app.util.AppController
 import app.util.BackgroundQueue
 import app.icons.ColorSelection
@@ -59,6 +64,8 @@ import app.util.Logger
 import com.brirolia.mindly.base.AlertDialogs
 import com.brirolia.mindly.base.CompositeView
 import com.brirolia.mindly.base.ErrorTypes
+import com.brirolia.mindly.base.IdeaView
+import com.brirolia.mindly.crossplatform.components.IdeaViewNative
 import com.brirolia.mindly.crossplatform.generated.IdeaListViewInput
 import com.brirolia.mindly.crossplatform.generated.viewport
 import com.brirolia.mindly.library.GArrayList
@@ -138,7 +145,7 @@ class IdeaListViewFragment : Fragment(),
 
 	// Linear search returning the first match; a null fileUrl matches a proxy whose fileUrl is
 	// also null.
-	private fun findProxyByFileUrl(fileUrl: String?): IdeaProxy? {
+	internal fun findProxyByFileUrl(fileUrl: String?): IdeaProxy? {
 		for (i in proxyData) {
 			if (i.fileUrl == fileUrl) {
 				return i
@@ -157,7 +164,12 @@ class IdeaListViewFragment : Fragment(),
 		pc.fetchDocument(proxy!!.fileUrl, AcceptDeleteDialog(animateIt, this))
 	}
 
+	@JvmField
 	internal var proxyData = ArrayList<IdeaProxy>()
+
+	// Where the dragged document would land, as the list last found it: an idea (IdeaAddress) or
+	// a dock (InsertionPoint) with its frame; null when none is near
+	var currentDropTarget: FocusObject? = null
 
 	/**
 	 * The list's callbacks: a tap on an idea (kind 0, its document id, which is the document's
@@ -166,7 +178,8 @@ class IdeaListViewFragment : Fragment(),
 	 * pan (kind 5) flings the list on by its speed and settles it within the content. A section
 	 * event (kind 7) adds the section the list waits for, stores the title that ended its edit, or
 	 * stores the order a section drag left the sections in, or deletes the section whose delete
-	 * choice was picked.
+	 * choice was picked. A long press on a planet (kind 2) starts dragging its document, which then
+	 * follows the finger (kind 3) until it is dropped or the drag is cancelled (kind 4).
 	 * The other callbacks wait for their screens.
 	 */
 	override fun onListCallback(kind: Int, argument: Any?) {
@@ -188,7 +201,41 @@ class IdeaListViewFragment : Fragment(),
 			reorderSections(argument)
 		} else if (kind == 7 && argument is SectionDeleteChosen) {
 			deleteSection(argument)
+		} else if (kind == 2 && argument is DragStartEvent) {
+			startIdeaDrag(argument)
+		} else if (kind == 3 && argument is DragUpdateEvent) {
+			val g = grid ?: return
+			g.mDragOperationController.handleDragUpdateAt(g.viewToScreenCoordinates(argument.atPoint))
+		} else if (kind == 4 && argument is DragEndEvent) {
+			val g = grid ?: return
+			val point = g.viewToScreenCoordinates(argument.atPoint)
+			if (argument.canceled) {
+				g.mDragOperationController.handleDragCancelAt(point)
+			} else {
+				g.mDragOperationController.handleDragDoneAt(point)
+			}
 		}
+	}
+
+	/**
+	 * Starts dragging the pressed planet's document: a planet showing it is put under the finger
+	 * and handed to the list's drag controller, which finds where it is dropped. Nothing starts
+	 * while another drag runs.
+	 */
+	private fun startIdeaDrag(event: DragStartEvent) {
+		val g = grid ?: return
+		val controller = g.mDragOperationController
+		if (!controller.isDragActive || controller.draggedIdeaView != null) {
+			return
+		}
+		val view = IdeaView(IdeaViewNative.itemSize())
+		view.setIdea(IdeaViewNative.proxyOf(event.idea))
+		val unspecified = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
+		view.measure(unspecified, unspecified)
+		g.addView(view)
+		val point = g.viewToScreenCoordinates(event.fromRect.center())
+		view.setCenterLocation(point)
+		controller.handleDragStart(view, point)
 	}
 
 	/**
@@ -403,6 +450,49 @@ class IdeaListViewFragment : Fragment(),
 		reloadView2()
 	}
 
+	fun insertCopiedIdeaBefore(idea: Idea, insertion: InsertionPoint, callback: BooleanCallback) {
+		Logger.logInfo(TAG, "CASE: We are inserting the copied idea BEFORE idea document - at $insertion")
+
+		val pc = PersistenceController.getInstance()
+		startWaiting()
+
+		val section = insertion.section
+		val insertionIndex = insertion.index
+		// The relay is given this fragment, so the spinner started above can be stopped when the
+		// copy finishes.
+		val c = CompletionRelay(this, callback, 2)
+
+		Logger.logInfo("PersistenceController", "CASE: We are copying an idea document - before insertionIndex " +
+				insertionIndex + " at section " + section)
+		// The copied idea becomes a new document, created at insertionIndex within section.
+		val createdIdea = idea.copy(false)
+		Logger.logInfo("PersistenceController", "About to call createDocument()")
+		pc.state.createDocument(createdIdea, CreateDocumentResultHandler(pc, section, insertionIndex, c, createdIdea))
+	}
+
+	fun copyIdeaWithinDocument(insertionIndex: Int, idea: Idea, callback: BooleanCallback,
+							   section: String?) {
+		Logger.logInfo(TAG, "CASE: We are copying an idea INSIDE idea document - at index $insertionIndex")
+
+		val pc = PersistenceController.getInstance()
+		// insertionIndex indexes proxyData, so it must be below proxyData.size or this throws.
+		val sourceProxy = proxyData[insertionIndex]
+		val targetFileURL = sourceProxy.fileUrl
+
+		startWaiting()
+		val c = CompletionRelay(this, callback, 0)
+
+		Logger.logInfo("PersistenceController", "CASE: We are copying an idea INSIDE idea " +
+				"document having identifier = " + " " + targetFileURL)
+
+		// Fetch the contents of the idea document and insert the idea
+		val proxy = pc.findDocument(targetFileURL)
+		// proxy is looked up again in the controller by file URL, not taken from proxyData.
+		pc.fetchDocument(proxy.fileUrl,
+			ProxyDocumentHandler(pc, idea, targetFileURL, section, proxy, c, 0))
+
+	}
+
 	internal fun openImportDocument() {
 		val activity = activity as MainActivity
 		AppGlobals.analyticsHolder.logEvent("open_import")
@@ -543,7 +633,7 @@ class IdeaListViewFragment : Fragment(),
 		}
 	}
 
-	private fun startWaiting() {
+	fun startWaiting() {
 		Logger.logInfo(TAG, ">>startWaiting")
 		val g = grid!!
 		// Calling this twice adds only one spinner; it sits above the grid, which must already
@@ -555,7 +645,7 @@ class IdeaListViewFragment : Fragment(),
 		}
 	}
 
-	private fun stopWaiting() {
+	fun stopWaiting() {
 		Logger.logInfo(TAG, ">>stopWaiting")
 		val g = grid!!
 		// Safe to call when no spinner is shown.
@@ -622,6 +712,26 @@ class IdeaListViewFragment : Fragment(),
 
 		contentView!!.activate()
 
+	}
+
+	// Analytics events are sent only for the two limit types.
+	fun handleLimitReached(errorType: ErrorTypes) {
+		if (errorType == ErrorTypes.TOO_MANY_DOCUMENTS) {
+			val analytics = AppGlobals.analyticsHolder
+			analytics.logEventWithParams("doc_limit_reached", a0_2.daysSinceInstallParams())
+			val params = a0_2.daysSinceInstallParams()
+			params["item_id"] = "mindly_full_version"
+			params["item_name"] = "mindly_full_version"
+			analytics.logEventWithParams("present_offer", params)
+		}
+		if (errorType == ErrorTypes.TOO_MANY_SUB_ELEMENTS) {
+			val analytics = AppGlobals.analyticsHolder
+			analytics.logEventWithParams("elem_limit_reached", a0_2.daysSinceInstallParams())
+			val params = a0_2.daysSinceInstallParams()
+			params["item_id"] = "mindly_full_version"
+			params["item_name"] = "mindly_full_version"
+			analytics.logEventWithParams("present_offer", params)
+		}
 	}
 
 	override val visibleRect: ScrollMetrics

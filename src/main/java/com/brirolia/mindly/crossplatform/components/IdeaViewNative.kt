@@ -19,11 +19,7 @@ import com.brirolia.mindly.library.GComponent
  * HOME_PHONE_VERT by orientation.
  */
 class IdeaViewNative(context: Context) : FrameLayout(context), GComponent {
-    val ideaView = IdeaView(
-        if (AppGlobals.isTabletLayout()) ItemSize.HOME_TABLET
-        else if (AppGlobals.isLandscape()) ItemSize.HOME_PHONE_LAND
-        else ItemSize.HOME_PHONE_VERT
-    )
+    val ideaView = IdeaView(itemSize())
 
     var def: IdeaViewDef? = null
         private set
@@ -49,6 +45,16 @@ class IdeaViewNative(context: Context) : FrameLayout(context), GComponent {
     }
 
     companion object {
+        /**
+         * The planet size of the home screen: HOME_TABLET on a tablet, else HOME_PHONE_LAND or
+         * HOME_PHONE_VERT by orientation.
+         */
+        @JvmStatic
+        fun itemSize(): ItemSize =
+            if (AppGlobals.isTabletLayout()) ItemSize.HOME_TABLET
+            else if (AppGlobals.isLandscape()) ItemSize.HOME_PHONE_LAND
+            else ItemSize.HOME_PHONE_VERT
+
         /**
          * The index entry IdeaView shows for a document row: the document's identifier as its
          * file URL, and the idea's identifier, text, dates, counts, colour, picture and icon.

@@ -1,6 +1,8 @@
 package com.brirolia.mindly.crossplatform.generated
 
+import app.ideas.IdeaDragging
 import com.brirolia.mindly.library.generated.ViewState
+import util.MindmapUtils
 
 /**
  * The list screen's state, kept in its store across rebuilds and changed by the reducers of
@@ -32,4 +34,10 @@ class IdeaListComponentState : ViewState {
         set(value) {
             d = value
         }
+
+    /**
+     * How far the docks of a document drag are out at this moment, from 0 (none, or no drag) to 1.
+     */
+    val expansion: Double
+        get() = (b as? IdeaDragging)?.dockAmount(MindmapUtils.currentTimeSeconds()) ?: 0.0
 }

@@ -12,6 +12,10 @@ import app.ideas.IdeaListLayout2
 import app.ideas.LayoutMetrics
 import app.ideas.LayoutMode
 import app.ideas.IdeaListAddNewSection
+import app.ideas.IdeaDragging
+import app.ideas.IdeaListDockModeAnimation
+import app.ideas.IdeaListSection
+import app.ideas.IndexPathMapper
 import app.ideas.IdeaListSectionDragEnding
 import app.ideas.DragPhase
 import app.ideas.AnimationSpec
@@ -72,6 +76,10 @@ import com.brirolia.mindly.highlights.AppGlobals
  * section stays first. A section dropped on the drop point (the left edge, 35 points above the
  * bottom) brings up a modal choice: deleting it waits for the host to delete the section (the
  * host hears SectionDeleteChosen through onSectionEvent), cancelling puts it back.
+ *
+ * Documents: while one is dragged (from DragOperationStarted to EmptyAction, its moves reported by
+ * DragUpdated) its planet is grey, the docks come out between the planets and the ideas and docks
+ * near the drag are focused; at its end the docks fold away.
  */
 class IdeaListGV(resolver: ViewResolver, val content: IdeaListViewInput, override val size: Size) : ContentProvider {
     val context: ViewContext = resolver.resolve("IdeaListComponent", null)
@@ -107,17 +115,48 @@ class IdeaListGV(resolver: ViewResolver, val content: IdeaListViewInput, overrid
      */
     val gridMode: Boolean get() = content.mode == LayoutMode.grid || state.gridMode
 
-    val sectionViews: GArrayList<SectionView> = GArrayList(content.sections.items.map { section ->
+    /**
+     * The document drag under way, seen at the time of this build; null when none. While its docks
+     * come out or fold away, the host is asked for another layout each frame; once they have folded
+     * away the drag is over.
+     */
+    val ideaDragging: IdeaDragging? = run {
+        val drag = state.b as? IdeaDragging ?: return@run null
+        val now = MindmapUtils.currentTimeSeconds()
+        if (drag.ending && drag.dockAmount(now) <= 0.0) {
+            state.b = null
+            return@run null
+        }
+        if (AnimationTiming(drag.timing.period, now).progress() < 1.0) {
+            MainThreadScheduler.runAfter(1.0 / 60.0) { requestRelayout() }
+        }
+        drag
+    }
+
+    /**
+     * The sections as they are laid out, without the focus of a document drag.
+     */
+    private val laidOutSections: GArrayList<SectionView> = GArrayList(content.sections.items.map { section ->
+        sectionView(section, null)
+    })
+
+    private fun sectionView(section: IdeaListSection, focusPoint: GPoint?): SectionView {
         val header = if (section.identifier.isEmpty()) null
         else SectionHeaderViewDef(section.identifier, section.text ?: "", editStateOf(section.identifier))
+        val drag = ideaDragging
+        // While a document is dragged its planet is grey and the docks move with the drag's timing.
+        val items = if (drag == null || drag.ending) section.items
+        else GArrayList(section.items.items.map { if (it.idea.docIdentifier == drag.idea.docIdentifier) it.copy(shadowMode = true) else it })
+        val animation = if (drag == null) gridModeAnimation
+        else IdeaListDockModeAnimation(AnimationTiming(drag.timing.period, MindmapUtils.currentTimeSeconds()))
         val def = SectionViewDef(
             section.identifier,
             header,
-            SectionContentViewDef(gridModeAnimation, null, gridMode, section.items, section.identifier.isEmpty(), 0.0),
+            SectionContentViewDef(animation, focusPoint, gridMode, items, section.identifier.isEmpty(), 0.0),
             null,
         )
-        SectionView(context.resolve("section-${section.identifier}"), def, size.width, sectionCallbacks(section.identifier))
-    })
+        return SectionView(context.resolve("section-${section.identifier}"), def, size.width, sectionCallbacks(section.identifier))
+    }
 
     private fun editStateOf(identifier: String): SectionEditState {
         val editing = state.b as? SectionBeingEdited ?: return SectionEditState.enabled
@@ -144,11 +183,30 @@ class IdeaListGV(resolver: ViewResolver, val content: IdeaListViewInput, overrid
 
     private val sectionsLayout: IdeaListLayout = run {
         val basic = IdeaListLayout2(size.width, content.mode, ViewPortion(Rect2(0.0, 0.0, size.width, size.height)))
-        val bounds: BoundsMap = basic.basicLayout(sectionViews)
+        val bounds: BoundsMap = basic.basicLayout(laidOutSections)
+        // Ideas and docks are counted through the sections in order: the paths give each flat
+        // index's section and index within it.
         IdeaListLayout(
-            size.width, bounds, ChildMap(), sectionViews, null, basic, LayoutMetrics(size.width), false,
-            sectionViews, 0, bounds.bounds.maxY(), { it }, { it },
+            size.width, bounds, ChildMap(), laidOutSections, null, basic, LayoutMetrics(size.width), false,
+            laidOutSections, laidOutSections.items.sumOf { it.layout.content.docks }, bounds.bounds.maxY(),
+            { IndexPathMapper(laidOutSections, 1)(it as Int) }, { IndexPathMapper(laidOutSections, 0)(it as Int) },
         )
+    }
+
+    /**
+     * The sections shown: while a document is dragged, each has the drag's point in its content's
+     * coordinates as its focus point.
+     */
+    val sectionViews: GArrayList<SectionView> = run {
+        val drag = ideaDragging
+        if (drag == null || drag.ending) return@run laidOutSections
+        val contentPoint = drag.point.offsetY(state.scrollOffset)
+        GArrayList(content.sections.items.mapIndexed { i, section ->
+            val laidOut = laidOutSections.items[i]
+            val rect = sectionsLayout.layout.rectFor(SectionKey(section.identifier))
+            val focus = rect?.let { contentPoint.minus(it.origin()).minus(laidOut.layout.contentFrame.origin()) }
+            sectionView(section, focus)
+        })
     }
 
     /**

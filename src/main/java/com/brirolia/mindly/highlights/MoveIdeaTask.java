@@ -14,8 +14,9 @@ import app.util.Logger;
 import com.brirolia.mindly.base.ErrorTypes;
 
 /**
- * Moves an idea to an insertion point in the document list. Each exit below either reports a
- * result or hands the relay to a handler that will.
+ * Moves an idea to an insertion point in the document list, or (made with a mode) puts a copy of it
+ * there as a new document. Each exit below either reports a result or hands the relay to a handler
+ * that will.
  */
 public final class MoveIdeaTask implements Runnable {
     public final IdeaListViewFragment presenter;
@@ -24,6 +25,11 @@ public final class MoveIdeaTask implements Runnable {
     public final String fileUrl;
     public final Idea idea;
     public final InsertionPoint insertionPoint;
+    /**
+     * -1 moves the idea; 0 and 1 copy it (1 for an idea dragged from a document, 0 for one dropped
+     * beside its origin or from no document).
+     */
+    public int mode = -1;
 
     public MoveIdeaTask(IdeaListViewFragment ownerFragment, boolean insertBefore, androidx.lifecycle.a0_2 onCompletion, String ideaFileURL, Idea idea, InsertionPoint insertionPoint) {
         this.presenter = ownerFragment;
@@ -34,12 +40,25 @@ public final class MoveIdeaTask implements Runnable {
         this.insertionPoint = insertionPoint;
     }
 
+    /**
+     * A task that puts a copy of the idea at the insertion point as a new document; the new document
+     * counts against the document limit with all the others.
+     */
+    public MoveIdeaTask(IdeaListViewFragment ownerFragment, androidx.lifecycle.a0_2 onCompletion, String ideaFileURL, Idea idea, InsertionPoint insertionPoint, int mode) {
+        this(ownerFragment, true, onCompletion, ideaFileURL, idea, insertionPoint);
+        this.mode = mode;
+    }
+
     @Override
     public final void run() {
         // When inserting after, one fewer proxy is counted. With 10 proxies and insertBefore
         // false, isAllowedForLevel gets 9. If refused, waiting never starts, so onCompletion is
         // called directly.
-        if (AppGlobals.isAllowedForLevel(this.presenter.proxies.size() - (this.insertBefore ? 0 : 1))) {
+        if (AppGlobals.isAllowedForLevel(this.presenter.proxyData.size() - (this.insertBefore ? 0 : 1))) {
+            if (this.mode >= 0) {
+                this.presenter.insertCopiedIdeaBefore(this.idea, this.insertionPoint, this.onCompletion);
+                return;
+            }
             InsertionPoint insertionPoint = this.insertionPoint;
             Logger.logInfo(IdeaListViewFragment.TAG, "CASE: We are moving an idea BEFORE idea document - at index " + insertionPoint);
             PersistenceController controller = PersistenceController.getInstance();

@@ -1,6 +1,5 @@
 package app.ideas
 
-import util.MindmapUtils
 import com.brirolia.mindly.library.GArrayList
 
 object IndexPaths {
@@ -13,10 +12,10 @@ object IndexPaths {
         var remaining = index
         sections.items.forEach { item ->
             val section = item as SectionView
-            val dockCount = section.layout.contentLayout.dockCount
+            val dockCount = section.layout.content.docks
             if (remaining < dockCount) {
                 return IdeaListItemPath(
-                    sectionKey = SectionKey(section.def.identifier),
+                    section = SectionKey(section.def.identifier),
                     index = remaining
                 )
             } else {
@@ -24,7 +23,7 @@ object IndexPaths {
             }
         }
         // Reached when the index is at least the total dock count, or the list is empty.
-        MindmapUtils.failWithMessage("Dock index out of bounds")
+        throw IllegalArgumentException("Dock index out of bounds")
     }
 
     /**
@@ -37,13 +36,13 @@ object IndexPaths {
             val itemCount = section.def.content.items.items.size
             if (remaining < itemCount) {
                 return IdeaListItemPath(
-                    sectionKey = SectionKey(section.def.identifier),
+                    section = SectionKey(section.def.identifier),
                     index = remaining
                 )
             } else {
                 remaining -= itemCount
             }
         }
-        MindmapUtils.failWithMessage("Idea index out of bounds")
+        throw IllegalArgumentException("Idea index out of bounds")
     }
 }

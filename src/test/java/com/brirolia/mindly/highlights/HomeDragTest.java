@@ -1,0 +1,268 @@
+package com.brirolia.mindly.highlights;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static com.brirolia.mindly.highlights.AppTestSupport.views;
+import static com.brirolia.mindly.highlights.AppTestSupport.waitUntil;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.function.Supplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import app.color.Idea;
+import app.document.IdeaDocument;
+import app.document.IdeaProxy;
+import app.document.IndexDocument;
+import app.document.PersistenceController;
+import app.ideas2.IndexSection;
+import com.brirolia.mindly.crossplatform.components.IdeaViewNative;
+import com.brirolia.mindly.crossplatform.components.SmallDockNative;
+
+/**
+ * Drag and drop on the home screen: a long press on a planet drags its document to a dock between
+ * the planets, onto another planet or onto the delete area.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeDragTest {
+
+    private File dir;
+
+    @Before
+    public void setUp() {
+        dir = AppTestSupport.freshInstall();
+    }
+
+    private static Idea idea(String text) {
+        Idea idea = new Idea(1);
+        idea.text = text;
+        return idea;
+    }
+
+    private void writeDocument(String name, Idea idea) throws Exception {
+        IdeaDocument document = new IdeaDocument();
+        document.idea = idea;
+        document.dateCreated = new Date();
+        document.dateModified = new Date();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, name))) {
+            document.writeTo(out);
+        }
+    }
+
+    private static IdeaProxy proxy(String name, Idea idea, String section) {
+        IdeaProxy proxy = new IdeaProxy();
+        proxy.fileUrl = "file:/" + name;
+        proxy.text = idea.text;
+        proxy.identifier = idea.identifier;
+        proxy.itemCount = idea.getItemCount();
+        proxy.section = section;
+        proxy.dateCreated = new Date();
+        proxy.dateModified = new Date();
+        return proxy;
+    }
+
+    /** Alpha in section "Work", Beta in the default section. */
+    private void writeLibrary(Idea alpha, Idea beta) throws Exception {
+        writeDocument("a.mndl", alpha);
+        writeDocument("b.mndl", beta);
+        IndexDocument index = new IndexDocument();
+        index.sections.add(new IndexSection("work", "Work"));
+        index.proxies.add(proxy("a.mndl", alpha, "work"));
+        index.proxies.add(proxy("b.mndl", beta, ""));
+        try (FileOutputStream out = new FileOutputStream(new File(dir, "mindly.index"))) {
+            index.writeTo(out);
+        }
+    }
+
+    private MainActivity start() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View window = activity.getWindow().getDecorView();
+        waitUntil(() -> PersistenceController.getInstance().hasCompleteProxyList && planet(window, "Alpha") != null
+                && planet(window, "Beta") != null);
+        return activity;
+    }
+
+    private static IdeaViewNative planet(View root, String title) {
+        for (IdeaViewNative planet : views(root, IdeaViewNative.class)) {
+            if (planet.getDef().getIdea().getText().equals(title)) {
+                return planet;
+            }
+        }
+        return null;
+    }
+
+    private static int[] centreOnScreen(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return new int[] {at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2};
+    }
+
+    /**
+     * A long press on the view, a small move that brings the docks out, then a drag to the screen
+     * point found once they are out, and a release there.
+     */
+    private static void drag(MainActivity activity, View from, Supplier<int[]> to) {
+        View window = activity.getWindow().getDecorView();
+        int[] start = centreOnScreen(from);
+        long down = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, start[0], start[1], 0));
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, start[0] + 2, start[1] + 2, 0));
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        int[] end = to.get();
+        for (int i = 1; i <= 10; i++) {
+            float x = start[0] + (end[0] - start[0]) * i / 10f;
+            float y = start[1] + (end[1] - start[1]) * i / 10f;
+            window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y, 0));
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, end[0], end[1], 0));
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+    }
+
+    /** Chooses the item with the text in the dialog shown last. */
+    private static void choose(String item) {
+        android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        android.widget.ListView list = dialog.getListView();
+        for (int i = 0; i < list.getCount(); i++) {
+            if (item.equals(list.getItemAtPosition(i).toString())) {
+                Shadows.shadowOf(dialog).clickOnItem(i);
+                return;
+            }
+        }
+        throw new AssertionError(item + " not offered");
+    }
+
+    /** The documents of the index file as file name:section, in their order. */
+    private List<String> savedIndex() {
+        try {
+            IndexDocument index = new IndexDocument();
+            index.readFrom(new FileInputStream(new File(dir, "mindly.index")), "dropbox");
+            List<String> proxies = new ArrayList<>();
+            for (IdeaProxy proxy : index.proxies) {
+                proxies.add(new File(proxy.fileUrl).getName() + ":" + proxy.section);
+            }
+            return proxies;
+        } catch (Exception e) {
+            return List.of();
+        }
+    }
+
+    /** The saved document's root idea and its children's texts, or an empty list when it cannot be read. */
+    private List<String> savedTexts(String name) {
+        IdeaDocument saved = new IdeaDocument();
+        try (FileInputStream in = new FileInputStream(new File(dir, name))) {
+            saved.readFrom(in);
+        } catch (Exception e) {
+            return List.of();
+        }
+        List<String> texts = new ArrayList<>(List.of(saved.idea.text));
+        for (Object child : saved.idea.children) {
+            texts.add(((Idea) child).text);
+        }
+        return texts;
+    }
+
+    private static IdeaListView2 home(View window) {
+        return views(window, IdeaListView2.class).get(0);
+    }
+
+    @Test
+    public void aDocumentDraggedToADockOfAnotherSectionMovesThereAndTheOrderIsSaved() throws Exception {
+        writeLibrary(idea("Alpha"), idea("Beta"));
+        MainActivity activity = start();
+        View window = activity.getWindow().getDecorView();
+        // the lowest dock is the one after Alpha, the last document of the last section
+        drag(activity, planet(window, "Beta"), () -> {
+            SmallDockNative lowest = null;
+            for (SmallDockNative dock : views(window, SmallDockNative.class)) {
+                if (lowest == null || centreOnScreen(dock)[1] > centreOnScreen(lowest)[1]) {
+                    lowest = dock;
+                }
+            }
+            assertNotNull("the docks are out", lowest);
+            return centreOnScreen(lowest);
+        });
+        choose("Move here");
+        waitUntil(() -> savedIndex().equals(List.of("a.mndl:work", "b.mndl:work")));
+        waitUntil(() -> planet(window, "Beta") != null
+                && centreOnScreen(planet(window, "Beta"))[1] > centreOnScreen(planet(window, "Alpha"))[1]);
+    }
+
+    @Test
+    public void aDocumentDroppedOnAnotherIsCopiedInsideIt() throws Exception {
+        Idea beta = idea("Beta");
+        beta.addChild(idea("Gamma"));
+        writeLibrary(idea("Alpha"), beta);
+        MainActivity activity = start();
+        View window = activity.getWindow().getDecorView();
+        drag(activity, planet(window, "Beta"), () -> centreOnScreen(planet(window, "Alpha")));
+        choose("Copy inside");
+        waitUntil(() -> savedTexts("a.mndl").equals(List.of("Alpha", "Beta")));
+        assertEquals(List.of("Beta", "Gamma"), savedTexts("b.mndl"));
+        assertEquals(List.of("b.mndl:", "a.mndl:work"), savedIndex());
+    }
+
+    @Test
+    public void aDocumentDroppedOnTheDeleteAreaIsDeletedOnceConfirmed() throws Exception {
+        writeLibrary(idea("Alpha"), idea("Beta"));
+        MainActivity activity = start();
+        View window = activity.getWindow().getDecorView();
+        drag(activity, planet(window, "Beta"), () -> centreOnScreen(home(window).getDeleteAreaView()));
+        choose("Delete");
+        waitUntil(() -> !new File(dir, "b.mndl").exists() && savedIndex().equals(List.of("a.mndl:work")));
+        waitUntil(() -> planet(window, "Beta") == null);
+    }
+
+    @Test
+    public void aMoveDownItsOwnSectionLandsAtTheDockItWasDroppedOn() throws Exception {
+        android.preference.PreferenceManager.getDefaultSharedPreferences(org.robolectric.RuntimeEnvironment.getApplication()).edit()
+                .putString("installation_id", "test-installation").putString("local_feature_id", "test-installation").commit();
+        Idea beta = idea("Beta");
+        Idea gamma = idea("Gamma");
+        Idea delta = idea("Delta");
+        writeDocument("b.mndl", beta);
+        writeDocument("c.mndl", gamma);
+        writeDocument("d.mndl", delta);
+        IndexDocument index = new IndexDocument();
+        index.proxies.add(proxy("b.mndl", beta, ""));
+        index.proxies.add(proxy("c.mndl", gamma, ""));
+        index.proxies.add(proxy("d.mndl", delta, ""));
+        try (FileOutputStream out = new FileOutputStream(new File(dir, "mindly.index"))) {
+            index.writeTo(out);
+        }
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View window = activity.getWindow().getDecorView();
+        waitUntil(() -> PersistenceController.getInstance().hasCompleteProxyList && planet(window, "Delta") != null);
+        // the dock between Gamma and Delta
+        drag(activity, planet(window, "Beta"), () -> {
+            int gammaY = centreOnScreen(planet(window, "Gamma"))[1];
+            int deltaY = centreOnScreen(planet(window, "Delta"))[1];
+            for (SmallDockNative dock : views(window, SmallDockNative.class)) {
+                int y = centreOnScreen(dock)[1];
+                if (y > gammaY && y < deltaY) {
+                    return centreOnScreen(dock);
+                }
+            }
+            throw new AssertionError("no dock between Gamma and Delta");
+        });
+        choose("Move here");
+        waitUntil(() -> savedIndex().equals(List.of("c.mndl:", "b.mndl:", "d.mndl:")));
+    }
+}
