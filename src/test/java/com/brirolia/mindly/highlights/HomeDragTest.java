@@ -2,9 +2,12 @@ package com.brirolia.mindly.highlights;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static com.brirolia.mindly.highlights.AppTestSupport.views;
 import static com.brirolia.mindly.highlights.AppTestSupport.waitUntil;
 
+import android.app.Fragment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -25,6 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import app.color.Idea;
 import app.document.IdeaDocument;
@@ -32,6 +37,7 @@ import app.document.IdeaProxy;
 import app.document.IndexDocument;
 import app.document.PersistenceController;
 import app.ideas2.IndexSection;
+import com.google.firebase.analytics.FirebaseAnalytics;
 import com.brirolia.mindly.crossplatform.components.IdeaViewNative;
 import com.brirolia.mindly.crossplatform.components.SmallDockNative;
 
@@ -264,5 +270,84 @@ public class HomeDragTest {
         });
         choose("Move here");
         waitUntil(() -> savedIndex().equals(List.of("c.mndl:", "b.mndl:", "d.mndl:")));
+    }
+
+    private static boolean logged(String event) {
+        for (Object[] logged : new ArrayList<>(FirebaseAnalytics.getInstance(null).events)) {
+            if (event.equals(logged[0])) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void withoutTheFullVersionADropThatWouldMakeAHundredElementsIsRefused() throws Exception {
+        Idea alpha = idea("Alpha");
+        for (int i = 0; i < 98; i++) {
+            alpha.addChild(idea("Child " + i));
+        }
+        Idea beta = idea("Beta");
+        beta.addChild(idea("Gamma"));
+        writeLibrary(alpha, beta);
+        FirebaseAnalytics.getInstance(null).events.clear();
+        MainActivity activity = start();
+        View window = activity.getWindow().getDecorView();
+        // Alpha's 98 elements and Beta's 2 make 100: no dialog, the offer is logged, Beta flies back
+        drag(activity, planet(window, "Beta"), () -> centreOnScreen(planet(window, "Alpha")));
+        waitUntil(() -> home(window).getMDragOperationController().draggedIdeaView == null);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertTrue(logged("elem_limit_reached") && logged("present_offer"));
+        assertEquals(99, savedTexts("a.mndl").size());
+    }
+
+    private static SolarSystemView solar(MainActivity activity) {
+        Fragment fragment = activity.getFragmentManager().findFragmentByTag("SolarSystemViewFragment");
+        return fragment == null ? null : ((SolarSystemViewFragment) fragment).mSolarSystemView;
+    }
+
+    /** A tap at the view's centre through the window. */
+    private static void tapOn(MainActivity activity, View view) {
+        View window = activity.getWindow().getDecorView();
+        int[] at = centreOnScreen(view);
+        long down = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, at[0], at[1], 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, at[0], at[1], 0));
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+    }
+
+    @Test
+    public void aLinkBroughtFromItsDocumentThroughTheDockIsRefusedWithAnAlert() throws Exception {
+        Idea alpha = idea("Alpha");
+        Idea target = idea("Target");
+        Idea link = new Idea(4);
+        link.text = "Link";
+        link.linkedIdeaId = target.identifier;
+        alpha.addChild(target);
+        alpha.addChild(link);
+        writeLibrary(alpha, idea("Beta"));
+        ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = app.get();
+        View window = activity.getWindow().getDecorView();
+        waitUntil(() -> PersistenceController.getInstance().hasCompleteProxyList && planet(window, "Alpha") != null);
+        activity.showDocument(planet(window, "Alpha").getDef().getIdea().getDocIdentifier());
+        waitUntil(() -> solar(activity) != null && solar(activity).getWidth() > 0);
+        SolarSystemView solar = solar(activity);
+        drag(activity, (View) solar.ideaViews.get(1), () -> centreOnScreen(solar.dockAreaView));
+        waitUntil(() -> solar.dockAreaView.ideaView != null);
+        tapOn(activity, solar.homeButton);
+        waitUntil(() -> solar(activity) == null);
+        // the home screen's dock takes the docked idea when the list is built again, as it resumes,
+        // and shows it once a drag has ended (here Beta dropped back on itself)
+        app.pause().resume();
+        waitUntil(() -> planet(window, "Beta") != null && planet(window, "Beta").getWidth() > 0);
+        drag(activity, planet(window, "Beta"), () -> centreOnScreen(planet(window, "Beta")));
+        waitUntil(() -> !home(window).getDockArea().isHidden() && home(window).getDockArea().ideaView.getWidth() > 0);
+
+        drag(activity, home(window).getDockArea().ideaView, () -> centreOnScreen(planet(window, "Beta")));
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("Sorry - links cannot be moved/copied between documents",
+                Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(List.of("Beta"), savedTexts("b.mndl"));
     }
 }
