@@ -46,7 +46,7 @@ public final class DragDialogClickListener implements DialogInterface.OnClickLis
                         "Choice.MoveInside", "Move inside"))) {
                     action =  ((AcceptDragDialogFragment) fragment).moveInsideAction;
                 } else if (((String) items.get(which)).equalsIgnoreCase(AppGlobals.getLocalString(
-                        "Choice.CreateLink", "Create a link"))) {
+                        "Choice.CreateLink", "Create link"))) {
                     // The link action runs and breaks right here, so the shared action.run() below
                     // is never reached for this branch.
                     action = ((AcceptDragDialogFragment) fragment).linkAction;

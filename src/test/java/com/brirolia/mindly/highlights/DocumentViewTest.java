@@ -531,6 +531,27 @@ public class DocumentViewTest {
     }
 
     @Test
+    public void aDockedIdeaDroppedOnAnAdderOfAnotherSystemCanBecomeALink() throws Exception {
+        SolarSystemViewFragment fragment = openTrip();
+        MainActivity activity = (MainActivity) fragment.getActivity();
+        SolarSystemView solar = fragment.mSolarSystemView;
+        String hotel = ((IdeaView) solar.ideaViews.get(1)).ideaId;
+        drag(activity, (View) solar.ideaViews.get(1), centreOnScreen(solar.dockAreaView));
+        waitUntil(() -> solar.dockAreaView.ideaView != null);
+        tap(solar, (View) solar.ideaViews.get(0));
+        waitUntil(() -> fragment.mSolarSystemView != solar && !fragment.mSolarSystemView.centralIdeaView.isHidden());
+        SolarSystemView tickets = fragment.mSolarSystemView;
+        drag(activity, tickets.dockAreaView.ideaView, centreOnScreen((View) tickets.ideaAdders.get(0)));
+        choose("Create link");
+        waitUntil(() -> ((Idea) savedIdea().children.get(0)).children.size() == 2);
+        // one child: the adder after Train inserts at 0
+        Idea link = (Idea) ((Idea) savedIdea().children.get(0)).children.get(0);
+        assertEquals(4, link.type);
+        assertEquals(hotel, link.linkedIdeaId);
+        assertEquals(List.of("Trip", "Tickets", "Hotel"), savedTexts());
+    }
+
+    @Test
     public void aSeventhIdeaTurnsTheOrbitIntoTheExtendedLayoutAndASixthBack() throws Exception {
         SolarSystemViewFragment fragment = openTrip("Car", "Map", "Food", "Bag");
         SolarSystemView solar = fragment.mSolarSystemView;
