@@ -20,13 +20,11 @@ fun GPoint.offsetBy(offset: GPoint): GPoint = this + offset
 val RowLayout.maxFocusDistance: Double get() = rightMargin
 
 /**
- * How strongly a drag at focusPoint pulls the idea at position: 1 on top of it, falling linearly
- * to 0 at 100 points and beyond; 0 without a focus point.
+ * How strongly a drag at focusPoint pulls the idea at position (ForceCalculator's): 1 on top of
+ * it, falling linearly to 0 at 25 points and beyond; 0 without a focus point.
  */
-fun ideaFocusStrenght(focusPoint: GPoint?, position: GPoint): Double {
-    if (focusPoint == null) return 0.0
-    return 1.0 - ForceConstants.inverseLerp(PointMath.distance(focusPoint, position), 0.0, 100.0)
-}
+fun ideaFocusStrenght(focusPoint: GPoint?, position: GPoint): Double =
+    ForceCalculator.`_access$ideaFocusStrenght`(focusPoint, position)
 
 /**
  * The touch-related sizes of the list's style: touchSize is the square a press grabs.

@@ -1,3 +1,5 @@
+@file:JvmName("RangeMathKt")
+
 package app.ideas
 
 class ForceConstants {
@@ -25,3 +27,9 @@ class ForceConstants {
     }
   }
 }
+
+/**
+ * 1 at full, falling linearly to 0 at zero and beyond (the bounds may come in either order):
+ * falloff(10.0, 25.0, 0.0) gives 0.6.
+ */
+fun falloff(value: Double, zero: Double, full: Double): Double = ForceConstants.inverseLerp(value, zero, full)

@@ -18,3 +18,8 @@ interface SectionAnimation : LayoutBuilder {
 data class IdeaListDockModeAnimation(override val timing: AnimationTiming) : SectionAnimation {
     override fun withTiming(timing: AnimationTiming): SectionAnimation = copy(timing = timing)
 }
+
+/**
+ * The name the scroll animation uses for a list state animation.
+ */
+typealias Animation = SectionAnimation

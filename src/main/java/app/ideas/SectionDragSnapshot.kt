@@ -12,7 +12,8 @@ data class SectionFrames(val frames: List<FrameWithKey>)
 
 /**
  * A section drag as the layout reads it: the dragged section, the finger's offset from the section
- * origin, the phase and its times, the touch point, the frames at the start and the final order.
+ * origin, the phase and its times, the touch point, the frames at the start and the final order
+ * (null while the drag goes on).
  * startValue and endValue are the drag's animated amounts; their gap drives sectionDragFraction.
  */
 data class SectionDragSnapshot(
@@ -24,7 +25,7 @@ data class SectionDragSnapshot(
     override val currentTime: Double,
     val anchorPosition: GPoint,
     val sectionFrames: SectionFrames,
-    val finalOrder: GArrayList<String>,
+    val finalOrder: GArrayList<*>?,
     val startValue: Double = 0.0,
     val endValue: Double = 0.0,
 ) : DragState {

@@ -44,11 +44,11 @@ object AppHelpers {
     }
 
     /**
-     * The size t of the way from `from` to `to` in each dimension (t is not clamped).
+     * The size t of the way from `from` to `to` in each dimension (t is not clamped): the file
+     * AppHelpers.kt's interpolatePoint, under the name its callers use.
      */
     @JvmStatic
-    fun interpolatePoint(from: Size, to: Size, t: Double): Size =
-        Size(from.width + (to.width - from.width) * t, from.height + (to.height - from.height) * t)
+    fun interpolatePoint(from: Size, to: Size, t: Double): Size = app.input.interpolatePoint(from, to, t)
 
     @JvmStatic
     fun buildBillingResponse(

@@ -216,7 +216,7 @@ class IdeaListGV(resolver: ViewResolver, val content: IdeaListViewInput, overrid
     private fun sectionDragSnapshot(): SectionDragSnapshot? {
         val drag = (state.b as? SectionDragging)?.drag ?: return null
         return SectionDragSnapshot(drag.sectionKey, drag.anchorDelta, drag.phase, drag.phaseStartTime, drag.phaseUpdateTime,
-            drag.currentTime, drag.touchPoint, SectionFrames(drag.sectionFrames.items), GArrayList())
+            drag.currentTime, drag.touchPoint, SectionFrames(drag.sectionFrames.items), GArrayList<String>())
     }
 
     /**

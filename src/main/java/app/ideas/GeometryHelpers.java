@@ -4,5 +4,5 @@ public abstract class GeometryHelpers {
     /**
      * Callers touch HELPER before calling PointMath's static methods.
      */
-    public static final PointMath HELPER = new PointMath(null);
+    public static final PointMath HELPER = PointMath.INSTANCE;
 }

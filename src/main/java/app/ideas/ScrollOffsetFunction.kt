@@ -1,6 +1,6 @@
 package app.ideas
 
-import app.math.exp2
+import app.input.exp2
 import kotlin.jvm.internal.Ref
 import kotlin.math.ln
 import kotlin.math.min
@@ -33,8 +33,8 @@ class ScrollOffsetFunction(
             if (isBounded) {
                 val min1 = min(velocity, bounds.element)
                 // Subtracting the value at 0 makes this part zero when min1 is 0.
-                result += exp2(WriteFailureTag, min1 * -50.0) * -bounceDistance / (ln(2.0) * 50.0) -
-                        exp2(WriteFailureTag, 0.0) * -bounceDistance / (ln(2.0) * 50.0)
+                result += ForceConstants.exp2(min1 * -50.0) * -bounceDistance / (ln(2.0) * 50.0) -
+                        ForceConstants.exp2(0.0) * -bounceDistance / (ln(2.0) * 50.0)
                 // Only input beyond bounds reaches the stiffness term.
                 velocity -= bounds.element
             }

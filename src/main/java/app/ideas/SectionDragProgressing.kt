@@ -14,7 +14,7 @@ class SectionDragProgressing(val targetPosition: Double, val action: Action, val
             sectionDrag.phaseStartTime,
             sectionDrag.currentTime,
             targetPosition,
-            (action as SectionDragUpdated).dragPoint,
+            (action as SectionDragMove).at,
             ideas,
             enabled)
     }

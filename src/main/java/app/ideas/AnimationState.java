@@ -1,6 +1,6 @@
 package app.ideas;
 
-import functions.UnaryFunction;
+import kotlin.jvm.functions.Function1;
 
 public final class AnimationState {
     /**
@@ -8,9 +8,9 @@ public final class AnimationState {
      */
     public AnimationTarget animation;
     public final double duration;
-    public final UnaryFunction easingFunction;
+    public final Function1 easingFunction;
 
-    public AnimationState(double duration, UnaryFunction easingFunction) {
+    public AnimationState(double duration, Function1 easingFunction) {
         this.duration = duration;
         this.easingFunction = easingFunction;
     }

@@ -8,7 +8,6 @@ public final class AnimationTarget {
     public double startValue;
     public double currentValue;
     public double endValue;
-    public AnimationDriver driver;
     public ViewHost host;
 
     /**
@@ -21,7 +20,7 @@ public final class AnimationTarget {
             double scroll = this.currentValue;
             IdeaListViewFragment fragment = (IdeaListViewFragment) viewHost;
             IdeaListViewScroll scrollAction = new IdeaListViewScroll(scroll);
-            IdeaListNodeImpl listNode = fragment.getListNode();
+            IdeaListNodeImpl listNode = fragment.getIdeaListLayout$ideas_app();
             if (listNode != null) {
                 listNode.dispatchAction(scrollAction);
             }

@@ -9,7 +9,7 @@ data class AutoScroll(
      * Returns a copy with the new timing. The speed and offset fields stay the same.
      */
     override fun withTiming(timing: AnimationTiming) = copy(timing = timing)
-    override fun animationTiming(): AnimationTiming = timing
+    override fun build(): AnimationTiming = timing
 
     companion object
 }

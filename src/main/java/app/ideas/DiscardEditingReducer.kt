@@ -14,7 +14,7 @@ class DiscardEditingReducer(
         p1:IdeaListViewInput,
         p2:IdeaListComponentState
     ):IdeaListComponentState?{
-        return owner.discardEditingReduce(
+        return owner.discardEditing(
             p1,
             p2
         )

@@ -14,7 +14,7 @@ public abstract class ForceCalculator {
         } else {
             GeometryHelpers.HELPER.getClass();
             double distance = PointMath.distance(ideaPoint, focusPoint);
-            ForceConstants.FORCE.getClass();
+            ForceConstants.Companion.getClass();
             strength = RangeMathKt.falloff(distance, 25.0, 0.0);
         }
         return strength;

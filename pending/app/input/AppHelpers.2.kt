@@ -1,5 +1,9 @@
-package app.input
+// Piece of app/input/AppHelpers.kt: library code that the shrinker merged into the file (AppCompat's key dispatch, Material's
+// colour and animator helpers, the transport runtime's log tags, the component graph of Firebase's components, okio's options
+// trie), which nothing in the app calls, and the list's older hit test (findNearestNode, findItemAt: object AppHelpers in
+// ListHitTest.kt does it on the built layout) and section drag auto-scroll (computeAutoScroll: the built list has none).
 
+// imports
 import android.animation.Animator
 import android.animation.AnimatorSet
 import android.animation.ValueAnimator
@@ -48,9 +52,9 @@ import java.util.ArrayList
 import java.util.Collections
 import java.util.HashMap
 import java.util.HashSet
-import java.util.LinkedHashMap
 import zendesk.commonui.R
 
+// the key dispatch's cached reflection
 // Lazily resolved ActionBar.onMenuKeyEvent, looked up at most once.
 @JvmField
 var menuKeyEventMethodFetched: Boolean = false
@@ -65,22 +69,7 @@ var onKeyListenerFieldFetched: Boolean = false
 @JvmField
 var onKeyListenerField: Field? = null
 
-fun GeometryHelpers.Companion.abs(v: Double): Double = Math.abs(v)
-
-/**
- * Zero maps to 1.0 here, unlike Math.signum, which returns 0.
- */
-fun GeometryHelpers.Companion.signum(v: Double): Double = if (v < 0.0) -1.0 else 1.0
-
-fun GeometryHelpers.Companion.exp2(v: Double): Double = Math.pow(2.0, v)
-
-fun interpolatePoint(from: Size, to: Size, t: Double): Size {
-    val f = GPoint(from.width, from.height)
-    val t2 = GPoint(to.width, to.height)
-    val i = f.lerp(t2, t)
-    return Size(i.x, i.y)
-}
-
+// the key dispatch, the colour helpers, the auto-scroll and the older hit test
 fun dispatchUnhandledKey(view: View, event: KeyEvent): Boolean {
     var handled = false
     if (Build.VERSION.SDK_INT < 28) {
@@ -361,25 +350,6 @@ fun findItemAt(gv: IdeaListGV, at: GPoint): SingleIdea? {
         }
     }
     return null
-}
-
-fun <T> orderByKeys(list: GArrayList<T>, keys: GArrayList<*>, keyOf: (T) -> Any?): GArrayList<T> {
-    val byKey = LinkedHashMap<Any?, T>()
-    for (item in list.items) {
-        // Items sharing a key collapse to the last one, and items whose key is not in keys are
-        // dropped.
-        byKey[keyOf(item)] = item
-    }
-    val ordered = ArrayList<T>()
-    val keyItems = keys.items
-    val size = keyItems.size
-    for (i in 0 until size) {
-        val item = byKey[keyItems[i]]
-        if (item != null) {
-            ordered.add(item)
-        }
-    }
-    return GArrayList(ordered)
 }
 
 // Pads the set with an empty animator spanning the longest delay plus duration.

@@ -11,7 +11,7 @@ sealed class DragFrameMapper(protected val pointConverter: ViewPortion) : (Any) 
         override fun invoke(p1: Any): Any {
             val drag = p1 as SectionDrag
             // finalOrder is always null here; only the ending mapper supplies one.
-            return SectionDragInput(sectionKey = drag.sectionKey, anchorDelta = drag.anchorDelta, phase = drag.phase, phaseStartTime = drag.phaseStartTime, phaseUpdateTime = drag.phaseUpdateTime, currentTime = drag.currentTime, anchorPosition = pointConverter.toGlobal(point = drag.touchPoint), sectionFrames = drag.sectionFrames, finalOrder = null)
+            return SectionDragInput(sectionKey = drag.sectionKey, anchorDelta = drag.anchorDelta, phase = drag.phase, phaseStartTime = drag.phaseStartTime, phaseUpdateTime = drag.phaseUpdateTime, currentTime = drag.currentTime, anchorPosition = pointConverter.toGlobal(from = drag.touchPoint), sectionFrames = SectionFrames(drag.sectionFrames.items), finalOrder = null)
         }
     }
 
@@ -29,7 +29,7 @@ sealed class DragFrameMapper(protected val pointConverter: ViewPortion) : (Any) 
                 currentTime >= (phaseStartTime + timing.period.duration) -> DragPhase.ended
                 else -> DragPhase.ending
             }
-            return SectionDragInput(sectionKey = dragEnding.oldSectionDrag.sectionKey, anchorDelta = dragEnding.oldSectionDrag.anchorDelta, phase = phase, phaseStartTime = phaseStartTime, phaseUpdateTime = phaseUpdateTime, currentTime = currentTime, anchorPosition = pointConverter.toGlobal(point = dragEnding.oldSectionDrag.touchPoint), sectionFrames = dragEnding.oldSectionDrag.sectionFrames, finalOrder = dragEnding.finalOrder)
+            return SectionDragInput(sectionKey = dragEnding.oldSectionDrag.sectionKey, anchorDelta = dragEnding.oldSectionDrag.anchorDelta, phase = phase, phaseStartTime = phaseStartTime, phaseUpdateTime = phaseUpdateTime, currentTime = currentTime, anchorPosition = pointConverter.toGlobal(from = dragEnding.oldSectionDrag.touchPoint), sectionFrames = SectionFrames(dragEnding.oldSectionDrag.sectionFrames.items), finalOrder = dragEnding.finalOrder)
         }
     }
 }
