@@ -1,62 +1,17 @@
-// Piece of util/MindmapUtils.java: members that return to the class when what they use compiles.
-import com.brirolia.mindly.library.generated.GClipper;
-import com.brirolia.mindly.library.generated.GPoint;
-import com.brirolia.mindly.library.generated.GViewNode;
-import com.brirolia.mindly.library.other.GClipCompatible;
-import com.brirolia.mindly.library.other.GComponentHolder;
+// Piece of util/MindmapUtils.java: library code that the shrinker merged into the class (emoji2's font metadata reader
+// and default config: readFontMetadata, loadEmojiCompat) and two animator factories (AnimatorFactory is not in the tree),
+// which nothing calls; they return when what they use compiles.
 import androidx.emoji2.text.c_2;
 import androidx.emoji2.text.d_2;
 import androidx.emoji2.text.u_2;
 import androidx.emoji2.text.v_2;
 import androidx.emoji2.text.w_2;
 import animation.AnimatorFactory;
-import app.view.ComponentCompanion;
-import component.DefaultCompanion;
-import app.view.Rect2;
-import app.view.Size;
-import component.ViewContext;
-import app.view.ViewStore;
 import fonts.EmojiFontRequest;
-import function.Transform;
 import scene.AnimationHost;
 import validation.Checks;
 	public static AnimatorFactory createForwardAnimator(AnimationHost host) {
 		return new AnimatorFactory(host, 1);
-	}
-	public static <T, R> ArrayList<R> mapList(List<T> list, Transform<T, R> transform) {
-		ArrayList<R> result;
-		if (list == null) {
-			result = new ArrayList<>(0);
-		} else {
-			result = new ArrayList<>(list.size());
-			for (T item : list) {
-				// Null results are kept, and a null list gives an empty list.
-				result.add(transform.apply(item));
-			}
-		}
-		return result;
-	}
-	public static final void layoutClippedChild(CompositeView compositeView, View view, GComponentHolder gComponentHolder) {
-		GClipper clip;
-		if (view instanceof GClipCompatible) {
-			GClipCompatible gClipCompatible = (GClipCompatible) view;
-			clip = gClipCompatible.getClipper();
-		} else {
-			clip = null;
-		}
-		// The clipper's bounds take precedence. The node's geometry is used only when they are
-		// absent, and the node must be non-null then.
-		Rect2 clipBounds = clip != null ? clip.bounds : null;
-		if (clipBounds == null) {
-			GViewNode gViewNode = gComponentHolder.node;
-			Intrinsics.checkNotNull(gViewNode);
-			clipBounds = gViewNode.geometry.bounds();
-		}
-		Size clipDimensions = clipBounds.size();
-		Point layoutSize = new Point(
-			AppGlobals.toPixels(clipDimensions.width), AppGlobals.toPixels(clipDimensions.height));
-		compositeView.measureChild(view, layoutSize.x, layoutSize.y);
-		compositeView.setChildCenter(view, toPoint(clipBounds.center()));
 	}
 	public static AnimatorFactory createBackwardAnimator(AnimationHost host) {
 		return new AnimatorFactory(host, 2);
@@ -122,19 +77,6 @@ import validation.Checks;
 		}
 		throw new IOException("Cannot read metadata.");
 	}
-	public static final ViewContext withLabel(ComponentCompanion companion, ViewContext wrapped, String label) {
-		ViewStore local = getBlock(DefaultCompanion.INSTANCE, wrapped);
-		String storeLabel = local.label;
-		// The store's label is compared with itself, so the existing store is always kept
-		if (!Intrinsics.areEqual(storeLabel, storeLabel)) {
-			local = null;
-		}
-		if (local == null) {
-			local = new ViewStore(storeLabel);
-		}
-		ViewContext newContext = new ViewContext(wrapped.path, local, label);
-		return newContext;
-	}
 	/**
 	 * Returns null when no provider from a system app answers the intent or when the font request
 	 * cannot be built.
@@ -171,22 +113,4 @@ import validation.Checks;
 
 		return fontRequest != null ? new v_2(new u_2(context, fontRequest)) : null;
 	}
-	public static <X> ArrayList<X> filterList(Collection<X> collection, Transform<X,Boolean> function) {
-		ArrayList<X> outList;
-		if (collection == null) {
-			outList = new ArrayList<>(0);
-		} else {
-			outList = new ArrayList<>(collection.size());
-			Iterator<X> iter = collection.iterator();
 
-			while (iter.hasNext()) {
-				X element = iter.next();
-				// A null Boolean from function throws when unboxed.
-				if (function.apply(element)) {
-					outList.add(element);
-				}
-			}
-
-		}
-		return outList;
-	}

@@ -24,7 +24,6 @@ import androidx.lifecycle.q0_2;
 import com.brirolia.mindly.base.AlertDialogs;
 import com.brirolia.mindly.base.BillingUpdateHandler;
 import com.brirolia.mindly.highlights.MainActivity;
-import com.brirolia.mindly.mindmap.MindmapViewFragment;
 import com.brirolia.mindly.sharing.SharingActivity;
 import com.google.android.datatransport.cct.CctBackendFactory;
 import com.google.android.datatransport.runtime.backends.TransportBackendDiscovery;
@@ -341,7 +340,7 @@ import app.util.ResultCallback;
         return viewModel;
     }
 
-// onParsed, cases 12, 13, 14, 18 and 19 (the class has the method and its default branch, the sharing fragment):
+// onParsed, cases 12, 13, 14 and 19 (the class has the method and its default branch, the sharing fragment):
             case 12:
                 if (ideaDocument != null) {
                     MainActivity mainActivity = (MainActivity) this.secondary;
@@ -361,20 +360,6 @@ import app.util.ResultCallback;
                 }
                 AppGlobals.analyticsHolder.logEvent("idea_import_failure");
                 AlertDialogs.show(((MainActivity) this.secondary).getFragmentManager(), AppGlobals.getLocalString("DocumentOpeningFailureDialog:Title", "Cannot open document"));
-                return;
-            case 18:
-                if (ideaDocument != null) {
-                    MindmapViewFragment mindmapViewFragment = (MindmapViewFragment) this.secondary;
-                    String str = (String) this.primary;
-                    int i2 = MindmapViewFragment.defaultMode;
-                    mindmapViewFragment.setContent(ideaDocument, str);
-                    return;
-                }
-                // A failed load shows a toast and asks the host activity to close the fragment.
-                AppGlobals.showToast(AppGlobals.getLocalString("DocumentOpeningFailureDialog:Title", "Could not open document"));
-                MindmapViewFragment mindmapViewFragment2 = (MindmapViewFragment) this.secondary;
-                int i3 = MindmapViewFragment.defaultMode;
-                ((MainActivity) mindmapViewFragment2.getActivity()).finishFragment((MindmapViewFragment) this.secondary, null);
                 return;
             case 19:
                 if (ideaDocument != null) {

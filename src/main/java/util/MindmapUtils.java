@@ -31,6 +31,13 @@ import app.view.GColor;
 import app.view.ViewContext;
 import app.view.ViewStore;
 import com.brirolia.mindly.library.generated.GPoint;
+import com.brirolia.mindly.library.generated.GClipper;
+import com.brirolia.mindly.library.generated.GViewNode;
+import com.brirolia.mindly.library.other.GClipCompatible;
+import com.brirolia.mindly.library.other.GComponentHolder;
+import app.view.ComponentRoots;
+import app.view.Rect2;
+import app.view.Size;
 import kotlin.jvm.internal.Intrinsics;
 import app.color.Idea;
 import table.FieldInt;
@@ -849,5 +856,72 @@ public abstract class MindmapUtils {
 		}
 		viewport.draw(canvas);
 		return bitmap;
+	}
+	public static <T, R> ArrayList<R> mapList(List<T> list, Mapper<T, R> transform) {
+		ArrayList<R> result;
+		if (list == null) {
+			result = new ArrayList<>(0);
+		} else {
+			result = new ArrayList<>(list.size());
+			for (T item : list) {
+				// Null results are kept, and a null list gives an empty list.
+				result.add(transform.apply(item));
+			}
+		}
+		return result;
+	}
+	public static final void layoutClippedChild(CompositeView compositeView, View view, GComponentHolder gComponentHolder) {
+		GClipper clip;
+		if (view instanceof GClipCompatible) {
+			GClipCompatible gClipCompatible = (GClipCompatible) view;
+			clip = gClipCompatible.getClipper();
+		} else {
+			clip = null;
+		}
+		// The clipper's bounds take precedence. The node's geometry is used only when they are
+		// absent, and the node must be non-null then.
+		Rect2 clipBounds = clip != null ? clip.bounds : null;
+		if (clipBounds == null) {
+			GViewNode gViewNode = gComponentHolder.getRootNode();
+			Intrinsics.checkNotNull(gViewNode);
+			clipBounds = gViewNode.getGeometry().bounds();
+		}
+		Size clipDimensions = clipBounds.size();
+		Point layoutSize = new Point(
+			AppGlobals.toPixels(clipDimensions.getWidth()), AppGlobals.toPixels(clipDimensions.getHeight()));
+		compositeView.measureChild(view, layoutSize.x, layoutSize.y);
+		compositeView.setChildCenter(view, toPoint(clipBounds.center()));
+	}
+	public static final ViewContext withLabel(ComponentCompanion companion, ViewContext wrapped, String label) {
+		ViewStore local = getBlock(ComponentRoots.INSTANCE, wrapped);
+		String storeLabel = local.getKey();
+		// The store's label is compared with itself, so the existing store is always kept
+		if (!Intrinsics.areEqual(storeLabel, storeLabel)) {
+			local = null;
+		}
+		if (local == null) {
+			local = new ViewStore(storeLabel);
+		}
+		ViewContext newContext = new ViewContext(wrapped.getPath(), local, label);
+		return newContext;
+	}
+	public static <X> ArrayList<X> filterList(Collection<X> collection, Mapper<X,Boolean> function) {
+		ArrayList<X> outList;
+		if (collection == null) {
+			outList = new ArrayList<>(0);
+		} else {
+			outList = new ArrayList<>(collection.size());
+			Iterator<X> iter = collection.iterator();
+
+			while (iter.hasNext()) {
+				X element = iter.next();
+				// A null Boolean from function throws when unboxed.
+				if (function.apply(element)) {
+					outList.add(element);
+				}
+			}
+
+		}
+		return outList;
 	}
 }

@@ -16,6 +16,8 @@ import android.graphics.RectF;
 import android.util.JsonReader;
 import com.brirolia.mindly.R;
 import com.brirolia.mindly.highlights.AppGlobals;
+import com.brirolia.mindly.highlights.MainActivity;
+import com.brirolia.mindly.mindmap.MindmapViewFragment;
 import com.brirolia.mindly.highlights.PlanetDrawable;
 import com.brirolia.mindly.mindmap.MindmapNode;
 import com.brirolia.mindly.mindmap.MindmapViewport;
@@ -403,6 +405,20 @@ public final class DispatchHolder implements ParseCallback, BooleanCallback, Nod
                     ((ResultCallback) this.primary).onEvent(null);
                     return;
                 }
+            case 18:
+                if (ideaDocument != null) {
+                    MindmapViewFragment mindmapViewFragment = (MindmapViewFragment) this.secondary;
+                    String str = (String) this.primary;
+                    int i2 = MindmapViewFragment.defaultMode;
+                    mindmapViewFragment.setContent(ideaDocument, str);
+                    return;
+                }
+                // A failed load shows a toast and asks the host activity to close the fragment.
+                AppGlobals.showToast(AppGlobals.getLocalString("DocumentOpeningFailureDialog:Title", "Could not open document"));
+                MindmapViewFragment mindmapViewFragment2 = (MindmapViewFragment) this.secondary;
+                int i3 = MindmapViewFragment.defaultMode;
+                ((MainActivity) mindmapViewFragment2.getActivity()).closeFragment((MindmapViewFragment) this.secondary);
+                return;
             // Every kind not listed above is treated as a sharing fragment load.
             default:
                 if (ideaDocument != null) {

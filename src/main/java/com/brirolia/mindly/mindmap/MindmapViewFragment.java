@@ -77,6 +77,7 @@ public final class MindmapViewFragment extends Fragment implements OnCloseListen
             setContent(document, ideaIdentifier);
         } else {
             Logger.logInfo("MindmapViewFragment", "--onActivityCreated: no idea document available - will ask for one");
+            ((MainActivity) getActivity()).openDocument(fileURL, new DispatchHolder(18, this, ideaIdentifier));
         }
     }
 

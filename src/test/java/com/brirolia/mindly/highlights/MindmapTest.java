@@ -1,6 +1,8 @@
 package com.brirolia.mindly.highlights;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.brirolia.mindly.highlights.AppTestSupport.views;
 import static com.brirolia.mindly.highlights.AppTestSupport.waitUntil;
@@ -9,6 +11,7 @@ import android.app.Fragment;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.os.Bundle;
 import android.os.CancellationSignal;
 import android.os.ParcelFileDescriptor;
 import android.print.PageRange;
@@ -33,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import app.color.ColorTheme;
 import app.color.Idea;
@@ -170,6 +174,44 @@ public class MindmapTest {
         waitUntil(() -> mindmap(activity) == null && solar(activity).mSolarSystemIdea.identifier.equals(hotel.idea.identifier));
         assertTrue(solar(activity).isResumed());
         assertEquals(hotel.idea.identifier, solar(activity).mSolarSystemView.centralIdeaView.ideaId);
+    }
+
+    /** A map shown by its arguments alone, as one restored in a new process is. */
+    private static MindmapViewFragment mapOf(String fileUrl) {
+        Bundle arguments = new Bundle();
+        arguments.putString("fileURL", fileUrl);
+        arguments.putString("ideaIdentifier", "none");
+        MindmapViewFragment fragment = new MindmapViewFragment();
+        fragment.setArguments(arguments);
+        return fragment;
+    }
+
+    @Test
+    public void aMapOfADocumentNotOpenYetOpensItAndOneThatCannotBeOpenedCloses() throws Exception {
+        writeTrip();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        PersistenceController pc = PersistenceController.getInstance();
+        waitUntil(() -> pc.hasCompleteProxyList && pc.proxyList.iterator().hasNext());
+        String fileUrl = pc.proxyList.iterator().next().fileUrl;
+        assertNull(activity.getOpenDocument(fileUrl));
+
+        // The document is opened first; the map of its root (the idea is not found) follows.
+        activity.showFragment(mapOf(fileUrl), "MindmapViewFragment");
+        waitUntil(() -> mindmap(activity) != null && mindmap(activity).getView() != null
+                && !views(mindmap(activity).getView(), TouchableGraphView.class).isEmpty());
+        assertNotNull(activity.getOpenDocument(fileUrl));
+        List<String> texts = new ArrayList<>();
+        for (MindmapNode node : nodes(views(mindmap(activity).getView(), TouchableGraphView.class).get(0))) {
+            texts.add(node.idea.getText());
+        }
+        assertEquals(List.of("Trip", "Tickets", "Hotel", "Booking"), texts);
+        activity.closeFragment(mindmap(activity));
+        waitUntil(() -> mindmap(activity) == null);
+
+        // A document that cannot be read: a toast, and the map closes.
+        activity.showFragment(mapOf("file:/gone.mndl"), "MindmapViewFragment");
+        waitUntil(() -> "Could not open document".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> mindmap(activity) == null);
     }
 
     private static MotionEvent event(long downTime, long time, int action, float x, float y) {

@@ -1,5 +1,7 @@
 package sparse;
 
+import java.util.Arrays;
+
 /**
  * A minimal stub of android.util.SparseArray in order to do HashMap-like things more efficiently.
  */
@@ -107,7 +109,7 @@ public final class SparseObjectArray implements Cloneable {
 	
 	public final Object get(int key, Integer defaultValue) {
 				
-		int i = AnimationPeriod.binarySearch(size, key, keys);
+		int i = Arrays.binarySearch(keys, 0, size, key);
 		
 		Object o;
 		// A negative search result and a DELETED slot both return defaultValue, which may be null.
@@ -123,7 +125,7 @@ public final class SparseObjectArray implements Cloneable {
 	 */
 	public final void insertAt(int key, Object value) {
 	
-		int i = AnimationPeriod.binarySearch(size, key, keys);
+		int i = Arrays.binarySearch(keys, 0, size, key);
 		
 		if (i >= 0) {
 			
