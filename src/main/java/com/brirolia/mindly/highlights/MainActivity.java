@@ -2,6 +2,7 @@ package com.brirolia.mindly.highlights;
 
 import android.app.Activity;
 import android.app.Fragment;
+import android.app.FragmentTransaction;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -297,8 +298,17 @@ public final class MainActivity extends Activity implements FragmentCloseListene
     }
 
     @Override
+    /**
+     * Closing a document view brings the home screen back: it is built anew, as on a resume, so
+     * that it shows what changed meanwhile (the dock's idea among it).
+     */
     public void closeFragment(Fragment fragment) {
-        getFragmentManager().beginTransaction().remove(fragment).commit();
+        FragmentTransaction transaction = getFragmentManager().beginTransaction().remove(fragment);
+        Fragment home = getFragmentManager().findFragmentByTag(IdeaListViewFragment.TAG);
+        if (fragment instanceof SolarSystemViewFragment && home != null) {
+            transaction.detach(home).attach(home);
+        }
+        transaction.commit();
     }
 
     /** The lock screen calls this once the right passcode was entered. */

@@ -531,6 +531,23 @@ public class DocumentViewTest {
     }
 
     @Test
+    public void anIdeaDockedInTheDocumentViewIsInTheHomeScreensDockOnceHome() throws Exception {
+        SolarSystemViewFragment fragment = openTrip();
+        MainActivity activity = (MainActivity) fragment.getActivity();
+        SolarSystemView solar = fragment.mSolarSystemView;
+        drag(activity, (View) solar.ideaViews.get(1), centreOnScreen(solar.dockAreaView));
+        waitUntil(() -> solar.dockAreaView.ideaView != null);
+        tap(solar, solar.homeButton);
+        waitUntil(() -> activity.getFragmentManager().findFragmentByTag("SolarSystemViewFragment") == null);
+        waitUntil(() -> {
+            List<IdeaListView2> lists = views(activity.getWindow().getDecorView(), IdeaListView2.class);
+            return !lists.isEmpty() && lists.get(0).getDockArea().ideaView != null;
+        });
+        IdeaListView2 list = views(activity.getWindow().getDecorView(), IdeaListView2.class).get(0);
+        assertEquals("Hotel", text(list.getDockArea().ideaView));
+    }
+
+    @Test
     public void aDockedIdeaDroppedOnAnAdderOfAnotherSystemCanBecomeALink() throws Exception {
         SolarSystemViewFragment fragment = openTrip();
         MainActivity activity = (MainActivity) fragment.getActivity();
