@@ -341,7 +341,7 @@ import app.util.ResultCallback;
         return viewModel;
     }
 
-// onParsed, cases 12, 13, 14, 18 and 19 (the class has the method and its default branch, the sharing fragment):
+// onParsed, cases 12, 13 and 19 (the class has the method, its cases 14 and 18 and its default branch, the sharing fragment):
             case 12:
                 if (ideaDocument != null) {
                     MainActivity mainActivity = (MainActivity) this.secondary;
@@ -361,20 +361,6 @@ import app.util.ResultCallback;
                 }
                 AppGlobals.analyticsHolder.logEvent("idea_import_failure");
                 AlertDialogs.show(((MainActivity) this.secondary).getFragmentManager(), AppGlobals.getLocalString("DocumentOpeningFailureDialog:Title", "Cannot open document"));
-                return;
-            case 18:
-                if (ideaDocument != null) {
-                    MindmapViewFragment mindmapViewFragment = (MindmapViewFragment) this.secondary;
-                    String str = (String) this.primary;
-                    int i2 = MindmapViewFragment.defaultMode;
-                    mindmapViewFragment.setContent(ideaDocument, str);
-                    return;
-                }
-                // A failed load shows a toast and asks the host activity to close the fragment.
-                AppGlobals.showToast(AppGlobals.getLocalString("DocumentOpeningFailureDialog:Title", "Could not open document"));
-                MindmapViewFragment mindmapViewFragment2 = (MindmapViewFragment) this.secondary;
-                int i3 = MindmapViewFragment.defaultMode;
-                ((MainActivity) mindmapViewFragment2.getActivity()).finishFragment((MindmapViewFragment) this.secondary, null);
                 return;
             case 19:
                 if (ideaDocument != null) {
@@ -424,21 +410,4 @@ import app.util.ResultCallback;
         }
     }
 
-    /**
-     * Two values are spread evenly, at positions 0 and 1.
-     */
-    public DispatchHolder(int i, int i2) {
-        this.kind = 4;
-        this.primary = new int[]{i, i2};
-        this.secondary = new float[]{0.0f, 1.0f};
-    }
-
-    /**
-     * Three values are spread evenly, at positions 0, 0.5 and 1.
-     */
-    public DispatchHolder(int i, int i2, int i3) {
-        this.kind = 4;
-        this.primary = new int[]{i, i2, i3};
-        this.secondary = new float[]{0.0f, 0.5f, 1.0f};
-    }
 }

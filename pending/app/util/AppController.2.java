@@ -43,20 +43,6 @@ import java.util.WeakHashMap;
 
 
 
-        androidx.lifecycle.a0_2 analyticsHolder = AppGlobals.analyticsHolder;
-        // This reads the state parameter, not this.state, so the label follows the state that sent
-        // the index.
-        boolean isDropbox2 = state instanceof DropboxFolderManager;
-        int numDocuments = validProxies.size();
-
-        HashMap<String, Object> params = androidx.lifecycle.a0_2.daysSinceInstallParams();
-        params.put("storage", isDropbox2 ? "dropbox" : "local");
-        params.put("value", Long.valueOf(numDocuments));
-        ((FirebaseAnalytics) analyticsHolder.delegate).a(androidx.lifecycle.a0_2.toBundle(params), "document_count");
-
-        // Only "value" is replaced. "storage" carries over from the first event.
-        params.put("value", Long.valueOf(totalItemCount));
-        ((FirebaseAnalytics) analyticsHolder.delegate).a(androidx.lifecycle.a0_2.toBundle(params), "total_elem_count");
 
     /**
      * Stores the insets on the app bar only when f0.z_2.b accepts it, and stores null otherwise.

@@ -7,6 +7,8 @@ import app.document.IdeaDocument;
 import app.export.SharingFragment;
 import app.export.SharingHost2;
 import com.brirolia.mindly.highlights.SolarSystemViewFragment;
+import com.brirolia.mindly.highlights.MainActivity;
+import com.brirolia.mindly.mindmap.MindmapViewFragment;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -403,6 +405,20 @@ public final class DispatchHolder implements ParseCallback, BooleanCallback, Nod
                     ((ResultCallback) this.primary).onEvent(null);
                     return;
                 }
+            case 18:
+                if (ideaDocument != null) {
+                    MindmapViewFragment mindmapViewFragment = (MindmapViewFragment) this.secondary;
+                    String str = (String) this.primary;
+                    int i2 = MindmapViewFragment.defaultMode;
+                    mindmapViewFragment.setContent(ideaDocument, str);
+                    return;
+                }
+                // A failed load shows a toast and asks the host activity to close the fragment.
+                AppGlobals.showToast(AppGlobals.getLocalString("DocumentOpeningFailureDialog:Title", "Could not open document"));
+                MindmapViewFragment mindmapViewFragment2 = (MindmapViewFragment) this.secondary;
+                int i3 = MindmapViewFragment.defaultMode;
+                ((MainActivity) mindmapViewFragment2.getActivity()).closeFragment((MindmapViewFragment) this.secondary);
+                return;
             // Every kind not listed above is treated as a sharing fragment load.
             default:
                 if (ideaDocument != null) {
@@ -418,5 +434,23 @@ public final class DispatchHolder implements ParseCallback, BooleanCallback, Nod
                 ((SharingHost2) sharingFragment2.getActivity()).onPleaseCloseFragment((SharingFragment) this.secondary);
                 return;
         }
+    }
+
+    /**
+     * Two values are spread evenly, at positions 0 and 1.
+     */
+    public DispatchHolder(int i, int i2) {
+        this.kind = 4;
+        this.primary = new int[]{i, i2};
+        this.secondary = new float[]{0.0f, 1.0f};
+    }
+
+    /**
+     * Three values are spread evenly, at positions 0, 0.5 and 1.
+     */
+    public DispatchHolder(int i, int i2, int i3) {
+        this.kind = 4;
+        this.primary = new int[]{i, i2, i3};
+        this.secondary = new float[]{0.0f, 0.5f, 1.0f};
     }
 }

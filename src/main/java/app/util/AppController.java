@@ -43,6 +43,7 @@ import com.android.billingclient.api.Purchase;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.HashMap;
+import com.google.firebase.analytics.FirebaseAnalytics;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.lang.ref.Reference;
@@ -282,6 +283,20 @@ public class AppController implements DragDelegate, ResultCallback, BooleanCallb
             totalItemCount += ((((IdeaProxy)sizeIterator.next()).itemCount));
         }
 
+        androidx.lifecycle.a0_2 analyticsHolder = AppGlobals.analyticsHolder;
+        // This reads the state parameter, not this.state, so the label follows the state that sent
+        // the index.
+        boolean isDropbox2 = state instanceof DropboxFolderManager;
+        int numDocuments = validProxies.size();
+
+        HashMap<String, Object> params = androidx.lifecycle.a0_2.daysSinceInstallParams();
+        params.put("storage", isDropbox2 ? "dropbox" : "local");
+        params.put("value", Long.valueOf(numDocuments));
+        ((FirebaseAnalytics) analyticsHolder.delegate).a(androidx.lifecycle.a0_2.toBundle(params), "document_count");
+
+        // Only "value" is replaced. "storage" carries over from the first event.
+        params.put("value", Long.valueOf(totalItemCount));
+        ((FirebaseAnalytics) analyticsHolder.delegate).a(androidx.lifecycle.a0_2.toBundle(params), "total_elem_count");
 
         PersistenceController pctr3 = (PersistenceController)this.state;
         DocumentStatus status = new DocumentStatus();

@@ -23,6 +23,7 @@ import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
+import com.google.firebase.analytics.FirebaseAnalytics;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -54,6 +55,10 @@ public class LibraryStorageTest {
     @Before
     public void setUp() {
         AppGlobals.appContext = RuntimeEnvironment.getApplication();
+        // The library logs its counts once loaded, as AppGlobals.initialize sets the analytics up.
+        if (AppGlobals.analyticsHolder == null) {
+            AppGlobals.analyticsHolder = new androidx.lifecycle.a0_2(FirebaseAnalytics.getInstance(AppGlobals.appContext));
+        }
         dir = AppGlobals.appContext.getFilesDir();
         pc = PersistenceController.getInstance();
         if (pc.state != null) {

@@ -12,6 +12,7 @@ import app.callback.ImageSaveCallback;
 import app.color.ContentHash;
 import app.crashlytics.EventBundleHolder;
 import app.document.PersistenceController;
+import app.util.AppController;
 import app.util.Logger;
 
 import com.brirolia.mindly.highlights.AppGlobals;
@@ -80,6 +81,8 @@ public final class PictureView extends CompositeView implements OnCloseListener,
          PersistenceController persistenceController = PersistenceController.getInstance();
          ImageSaveCallback imageSaveCallback = new ImageSaveCallback(activity, eventBundleHolder, contentHash, 7);
          persistenceController.state.uploadAttachment(contentHash, byteArrayInputStream, imageSaveCallback);
+      } else {
+         eventBundleHolder.eventHandler = new AppController(activity, 17);
       }
    }
 

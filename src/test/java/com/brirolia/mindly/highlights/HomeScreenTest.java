@@ -39,7 +39,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLog;
 
+import android.os.Bundle;
 import app.color.Idea;
+import com.google.firebase.analytics.FirebaseAnalytics;
 import app.document.IdeaDocument;
 import app.document.IdeaProxy;
 import app.document.IndexDocument;
@@ -208,6 +210,45 @@ public class HomeScreenTest {
         list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, centre[0], centre[1], 0));
         list.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, centre[0], centre[1], 0));
         waitUntil(() -> logged("--drillDownTo: fetched " + fileUrl + " (animated: true)"));
+    }
+
+    /** The last event of that name logged to the analytics client, or null. */
+    private static Bundle lastEvent(String name) {
+        Bundle found = null;
+        for (Object[] event : FirebaseAnalytics.getInstance(RuntimeEnvironment.getApplication()).events) {
+            if (event[0].equals(name)) {
+                found = (Bundle) event[1];
+            }
+        }
+        return found;
+    }
+
+    @Test
+    public void loadingTheLibraryLogsItsDocumentAndElementCounts() throws Exception {
+        writeDocument("a.mndl", "Alpha");
+        writeDocument("b.mndl", "Beta");
+        IndexDocument index = new IndexDocument();
+        IdeaProxy alpha = proxy("a.mndl", "Alpha", "");
+        alpha.itemCount = 3;
+        IdeaProxy beta = proxy("b.mndl", "Beta", "");
+        beta.itemCount = 4;
+        index.proxies.add(alpha);
+        index.proxies.add(beta);
+        try (FileOutputStream out = new FileOutputStream(new File(dir, "mindly.index"))) {
+            index.writeTo(out);
+        }
+        Robolectric.buildActivity(MainActivity.class).setup();
+        PersistenceController pc = PersistenceController.getInstance();
+        waitUntil(() -> pc.hasCompleteProxyList);
+
+        Bundle documents = lastEvent("document_count");
+        assertNotNull(documents);
+        assertEquals(2L, documents.getLong("value"));
+        assertEquals("local", documents.getString("storage"));
+        Bundle elements = lastEvent("total_elem_count");
+        assertNotNull(elements);
+        assertEquals(7L, elements.getLong("value"));
+        assertEquals("local", elements.getString("storage"));
     }
 
     @Test

@@ -14,6 +14,13 @@ public final class a_2 {
         builder.append(second);
         return builder.toString();
     }
+
+    /** Appends the number and the text to the builder and returns all it holds. */
+    public static String k(StringBuilder builder, int value, String text) {
+        builder.append(value);
+        builder.append(text);
+        return builder.toString();
+    }
     /** The name of a sync status of PersistenceController.syncStatus, for logs. */
     public static String u(int status) {
         switch (status) {
