@@ -105,77 +105,6 @@ import org.json.JSONObject;
         this.delegate = Build.VERSION.SDK_INT >= 26 ? new NodeProviderWrapper26(this) : new NodeProviderWrapper(this);
     }
     
-    /**
-     * Valid only when delegate is an ArrayList, for example one built by the int constructor.
-     */
-    public int size2() {
-    	return ((ArrayList) delegate).size();
-    }
-    
-    public Object[] toArray2(Object[] arr) {
-        return ((ArrayList)delegate).toArray(arr);
-    }
-
-    public a0_2(int i) {
-        // i is the initial capacity, not a size; the list starts empty.
-        this.delegate = new ArrayList(i);
-    }
-    
-
-    /**
-     * Variants 15 and 20 leave delegate null and any other value gets a ConcurrentHashMap; extra
-     * is ignored.
-     */
-    public a0_2(int variant, int extra) {
-        if (variant != 15) {
-            if (variant != 20) {
-                this.delegate = new ConcurrentHashMap<>();
-                return;
-            }
-            return;
-        }
-        this.delegate = null;
-    }
-
-    /**
-     * Always declines the command.
-     */
-    public boolean handleCommand(int i, int i2, Bundle bundle) {
-        return false;
-    }
-
-    public void addItem(Object o) {
-        ((ArrayList) delegate).add(o);
-    }
-
-    /**
-     * Null is a no-op. Collection is tested before Iterable so collections take the bulk addAll
-     * path. Primitive arrays and other types reach the exception.
-     */
-    public void addAll2(Object container) {
-        if(container == null) return;
-        if(container instanceof Object[]) {
-        	Object[] arr = (Object[])container;
-        	if(arr.length > 0) {
-                ((ArrayList)delegate).ensureCapacity(((ArrayList)delegate).size() + arr.length);
-                Collections.addAll(((ArrayList)delegate), arr);
-        	}
-        } else if(container instanceof Collection) {
-        	((ArrayList)delegate).addAll((Collection) container);
-        } else if (container instanceof Iterable) {
-            for (Object element : (Iterable<?>) container) {
-                ((ArrayList)delegate).add(element);
-            }
-        } else if (container instanceof Iterator) {
-            Iterator iterator = (Iterator) container;
-            while (iterator.hasNext()) {
-                ((ArrayList)delegate).add(iterator.next());
-            }
-        } else {
-            throw new UnsupportedOperationException("Don't know how to spread " + container.getClass());
-        }
-    }
-    
 
 
     
@@ -187,16 +116,6 @@ import org.json.JSONObject;
         return (json.getInt("settings_version") != 3 ?
         		new SettingsParser(13) :
         		new SettingsViewHelper(14)).parseSettings((SettingsParser) delegate, json);
-    }
-
-    /**
-     * Unlike the plain constructor, this rejects null.
-     */
-    public static a0_2 of(Object obj) {
-        if (obj == null) {
-            throw new NullPointerException("instance cannot be null");
-        }
-        return new a0_2(obj);
     }
 
     @Override
@@ -228,25 +147,6 @@ import org.json.JSONObject;
             }
 
         }
-    }
-
-
-
-
-
-    /**
-     * Bundle values go in unchanged; JSONObject.put throws JSONException for values it rejects,
-     * such as non-finite doubles.
-     */
-    public static String toJsonEvent(Bundle bundle, String str) throws JSONException {
-        JSONObject jSONObject = new JSONObject();
-        JSONObject jSONObject2 = new JSONObject();
-        for (String str2 : bundle.keySet()) {
-            jSONObject2.put(str2, bundle.get(str2));
-        }
-        jSONObject.put("name", str);
-        jSONObject.put("parameters", jSONObject2);
-        return jSONObject.toString();
     }
 
 	/**
@@ -546,14 +446,6 @@ import org.json.JSONObject;
         ExecutorService executorService = TaskUtils.executor;
         latch.countDown();
         return null;
-    }
-
-    /**
-     * The heading flag passed to obtain is always false.
-     */
-    public static a0_2 obtainCollectionItem(int rowStart, int rowLength, int columnStart, int columnLength, boolean selected) {
-        AccessibilityNodeInfo.CollectionItemInfo collectionItemInfo = AccessibilityNodeInfo.CollectionItemInfo.obtain(rowStart, rowLength, columnStart, columnLength, false, selected);
-        return new a0_2(collectionItemInfo);
     }
     
     /**

@@ -101,12 +101,6 @@ import app.util.ResultCallback;
         this.secondary = cardView;
     }
 
-    public DispatchHolder(Context context) {
-        this.kind = 28;
-        this.secondary = null;
-        this.primary = context;
-    }
-
     public DispatchHolder(FilesRequests filesRequests, WriteOptions writeOptions) {
         this.kind = 24;
         if (filesRequests != null) {

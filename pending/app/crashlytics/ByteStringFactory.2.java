@@ -41,11 +41,6 @@ import app.sink.ByteSink;
 
 // class declaration: public class ByteStringFactory implements ViewModelProvider.Factory, Sizable, StorageClient, Continuation, BreadcrumbSource, ObjectHandler, ByteSink {
 
-  public ByteStringFactory(JSONObject json) throws JSONException {
-    mode = 7;
-    json.getInt("maximumQuantity");
-    json.getInt("remainingQuantity");
-  }
   
   /**
    * Both the standard and URL-safe alphabets are accepted, and whitespace is skipped anywhere.
@@ -166,20 +161,6 @@ import app.sink.ByteSink;
   @Override
   public Object apply(Object obj) {
     return obj;
-  }
-  
-  public InputFilter[] applyFilters(InputFilter[] inputFilterArr) {
-    return inputFilterArr;
-  }
-
-  public KeyListener wrapKeyListener(KeyListener keyListener) {
-    return keyListener;
-  }
-  public void setFlag(boolean z) { }
-  public void setActive(boolean z) { }
-  public boolean isEnabled() { return false; }
-  public InputConnection wrapInputConnection(InputConnection inputConnection, EditorInfo editorInfo) {
-    return inputConnection;
   }
   
   public static ByteString fromBytes(byte[] bArr) {

@@ -36,15 +36,6 @@ import app.settings.transform.SettingsCallback;
 import app.events.EventFilter;
 
 // class declaration: public class SettingsViewHelper implements MenuPresenterCallback, ViewModelProvider.Factory, Sizable, StorageClient, SessionListener, ReportHandler, SettingsCallback, EventFilter {
-  public static Field viewFlagsField;
-  public static boolean viewFlagsFieldResolved;
-
-  /**
-   * The owner argument is ignored, so mode is always 13.
-   */
-  public SettingsViewHelper(Object owner) {
-    this(13);
-  }
   
   @Override
   public ViewModel create(Class modelClass)
@@ -58,11 +49,6 @@ import app.events.EventFilter;
     } catch (IllegalAccessException e) {
       throw new RuntimeException("Cannot create an instance of " + modelClass, e);
     }
-  }
-  public SettingsViewHelper(JSONObject paramjson) throws JSONException {
-    mode = 7;
-    // Throws JSONException when the key is missing or not an int.
-    paramjson.getInt("percentageDiscount");
   }
   @Override
   public final void process(MenuBuilder menu, boolean flag) { }
@@ -118,48 +104,6 @@ import app.events.EventFilter;
 	  }
 	  
       return new SessionSettings(expiresAt, appSettings, featureParser, billingManager);
-  }
-
-  public ProviderInfo getProviderInfo(ResolveInfo info) {
-    // This always throws, whatever the input.
-    throw new IllegalStateException("Unable to get provider info prior to API 19");
-  }
-
-  public Signature[] getSignatures(PackageManager packageManager, String str) throws PackageManager.NameNotFoundException {
-    // 64 is PackageManager.GET_SIGNATURES. Throws NameNotFoundException when the package is not
-    // installed.
-    return packageManager.getPackageInfo(str, 64).signatures;
-  }
-
-  
-  
-  public List queryActivities(PackageManager packageManager, Intent intent) {
-    // The result is always empty, whatever the intent.
-    return Collections.emptyList();
-  }
-  
-  public void setViewFlagBits(View view, int flags) {
-    // The lookup runs once. The resolved flag is set even when the field is absent, so a failed
-    // lookup is never retried and later calls do nothing.
-    if (!viewFlagsFieldResolved) {
-      try {
-        Field declaredField = View.class.getDeclaredField("mViewFlags");
-        viewFlagsField = declaredField;
-        declaredField.setAccessible(true);
-      } catch (NoSuchFieldException e) {
-        Log.i("ViewUtilsBase", "fetchViewFlagsField: ");
-      }
-      viewFlagsFieldResolved = true;
-    }
-    Field field = viewFlagsField;
-    if (field != null) {
-      try {
-        int field_int = field.getInt(view);
-        // replace the bits covered by 0xC with the given flags
-        viewFlagsField.setInt(view, (field_int & -13) | flags);
-      } catch (IllegalAccessException e) {
-      }
-    }
   }
   
   @Override

@@ -196,17 +196,6 @@ import java.util.List;
         }
     }
 
-    @Override
-    public String toString() {
-        // Only kind 5 describes its ContentInfo. All other kinds use Object's default.
-        switch (kind) {
-            case 5:
-                return "ContentInfoCompat{" + ((ContentInfo) target) + "}";
-            default:
-                return super.toString();
-        }
-    }
-
     /**
      * The no-argument form wraps the ComponentDiscoveryService class object under kind 24.
      */
@@ -227,20 +216,6 @@ import java.util.List;
         } else {
             target = new InsetsBuilderBase(insets);
         }
-    }
-
-    public ComponentAdapter(ContentInfo contentInfo) {
-        this.kind = 5;
-        target = (ContentInfo) contentInfo;
-    }
-
-    /**
-     * Wraps the group's overlay, not the group itself.
-     */
-    public ComponentAdapter(ViewGroup viewGroup) {
-        this.kind = 8;
-        ViewGroupOverlay v = viewGroup.getOverlay();
-        target = v;
     }
 
     public ComponentAdapter(Uri uri, ClipDescription clipDescription, Uri uri2) {

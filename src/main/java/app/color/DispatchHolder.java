@@ -453,4 +453,10 @@ public final class DispatchHolder implements ParseCallback, BooleanCallback, Nod
         this.primary = new int[]{i, i2, i3};
         this.secondary = new float[]{0.0f, 0.5f, 1.0f};
     }
+
+    public DispatchHolder(Context context) {
+        this.kind = 28;
+        this.secondary = null;
+        this.primary = context;
+    }
 }

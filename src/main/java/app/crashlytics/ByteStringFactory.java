@@ -3,6 +3,12 @@ import com.brirolia.mindly.base.ItemSize;
 import app.document.StorageClient;
 import app.document.StorageListener;
 import app.util.Sizable;
+import org.json.JSONException;
+import org.json.JSONObject;
+import android.text.InputFilter;
+import android.text.method.KeyListener;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
 /**
  * The mode chooses what get() supplies and which ItemSize getSize scales.
  */
@@ -32,5 +38,29 @@ public class ByteStringFactory implements Sizable, StorageClient {
   public void attachListener(StorageListener listener) { 
     // The listener is finished synchronously, before this method returns.
     listener.onFinished();
+  }
+
+  public ByteStringFactory(JSONObject json) throws JSONException {
+    mode = 7;
+    json.getInt("maximumQuantity");
+    json.getInt("remainingQuantity");
+  }
+
+  public InputFilter[] applyFilters(InputFilter[] inputFilterArr) {
+    return inputFilterArr;
+  }
+
+  public KeyListener wrapKeyListener(KeyListener keyListener) {
+    return keyListener;
+  }
+
+  public void setFlag(boolean z) { }
+
+  public void setActive(boolean z) { }
+
+  public boolean isEnabled() { return false; }
+
+  public InputConnection wrapInputConnection(InputConnection inputConnection, EditorInfo editorInfo) {
+    return inputConnection;
   }
 }

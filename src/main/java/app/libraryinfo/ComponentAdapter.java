@@ -42,6 +42,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import android.view.ContentInfo;
+import android.view.ViewGroup;
+import android.view.ViewGroupOverlay;
 
 public final class ComponentAdapter implements BooleanCallback, ResultCallback, DragDelegate, NodeVisitor, CompletionCallback, StorageClient, ValueCallback, EventHandler {
 
@@ -287,5 +290,30 @@ public final class ComponentAdapter implements BooleanCallback, ResultCallback, 
             ((DragOperationController) target).setDockedIdea(idea, ((DragOperationController) target).draggedIdeaView.fileURL);
             ((DragOperationController) target).endDragOperation();
         }
+    }
+
+    @Override
+    public String toString() {
+        // Only kind 5 describes its ContentInfo. All other kinds use Object's default.
+        switch (kind) {
+            case 5:
+                return "ContentInfoCompat{" + ((ContentInfo) target) + "}";
+            default:
+                return super.toString();
+        }
+    }
+
+    public ComponentAdapter(ContentInfo contentInfo) {
+        this.kind = 5;
+        target = (ContentInfo) contentInfo;
+    }
+
+    /**
+     * Wraps the group's overlay, not the group itself.
+     */
+    public ComponentAdapter(ViewGroup viewGroup) {
+        this.kind = 8;
+        ViewGroupOverlay v = viewGroup.getOverlay();
+        target = v;
     }
 }

@@ -15,6 +15,11 @@ public final class a_2 {
         return builder.toString();
     }
 
+    /** Joins a text, a number, a text and a number. */
+    public static String g(String first, int second, String third, int fourth) {
+        return first + second + third + fourth;
+    }
+
     /** Appends the number and the text to the builder and returns all it holds. */
     public static String k(StringBuilder builder, int value, String text) {
         builder.append(value);
