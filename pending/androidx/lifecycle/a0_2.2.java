@@ -1,5 +1,6 @@
-// Piece of androidx/lifecycle/a0_2.java: its other roles (analytics holder, bitmap holder, drag
-// result, and library code merged into the class) return to it when what they use compiles. Class
+// Piece of androidx/lifecycle/a0_2.java: its other roles (the search's document load, a twin of AppController's
+// ParseCallback role that SearchViewFragment uses; the retained-ideas filter; and library code merged into the class)
+// return to it when what they use compiles. Class
 // declaration there: public class a0_2 implements ListUpdateCallback, MenuCallback, Mapper,         BooleanCallback, FileCallback, ParseCallback, StorageClient, ResultCallback, ValueSource, InstanceSource,         EventReceiver, BreadcrumbSource, Continuation,         ResponseAdapter, BodyConverter, ObjectProvider {
 import android.content.Context;
 import android.content.pm.PackageManager;

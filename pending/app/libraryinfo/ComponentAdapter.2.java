@@ -1,5 +1,5 @@
-// Piece of app/libraryinfo/ComponentAdapter.java: its other roles (drag, picture and delete-area
-// events, and library code merged into the class) return to it when what they use
+// Piece of app/libraryinfo/ComponentAdapter.java: its other roles (the delete area's completion, and library code
+// merged into the class) return to it when what they use
 // compiles. Class declaration there:
 // public final class ComponentAdapter implements j3_2,         ValueExtractor, ViewCommand,         BooleanCallback, ResultCallback, DragDelegate, IdeaCallback,         NodeVisitor, CompletionCallback,         StorageClient, ContentInfoSource, Continuation {
 // ComponentAdapter(int), kind 6:

@@ -1,5 +1,5 @@
-// Piece of app/util/AppController.java: its other roles (analytics of the loaded library, and library code merged into the
-// class) return to it when what they use compiles. Class declaration there:
+// Piece of app/util/AppController.java: its other roles (library code merged into the class: AppCompat, Material and
+// analytics-connector internals) return to it when what they use compiles. Class declaration there:
 // public class AppController implements  y1_2, y.l_2, DragGestureListener, ResultCallback, BooleanCallback,
 //         ParseCallback, NodeVisitor, DocumentFetchListener, f0.q_2, t3.l_2, j4.a_2 {
 import android.content.ClipData;
