@@ -100,12 +100,6 @@ import app.util.ResultCallback;
         this.secondary = cardView;
     }
 
-    public DispatchHolder(Context context) {
-        this.kind = 28;
-        this.secondary = null;
-        this.primary = context;
-    }
-
     public DispatchHolder(FilesRequests filesRequests, WriteOptions writeOptions) {
         this.kind = 24;
         if (filesRequests != null) {
@@ -340,7 +334,6 @@ import app.util.ResultCallback;
         return viewModel;
     }
 
-// onParsed, cases 12, 13, 14 and 19 (the class has the method and its default branch, the sharing fragment):
             case 12:
                 if (ideaDocument != null) {
                     MainActivity mainActivity = (MainActivity) this.secondary;
@@ -409,21 +402,4 @@ import app.util.ResultCallback;
         }
     }
 
-    /**
-     * Two values are spread evenly, at positions 0 and 1.
-     */
-    public DispatchHolder(int i, int i2) {
-        this.kind = 4;
-        this.primary = new int[]{i, i2};
-        this.secondary = new float[]{0.0f, 1.0f};
-    }
-
-    /**
-     * Three values are spread evenly, at positions 0, 0.5 and 1.
-     */
-    public DispatchHolder(int i, int i2, int i3) {
-        this.kind = 4;
-        this.primary = new int[]{i, i2, i3};
-        this.secondary = new float[]{0.0f, 0.5f, 1.0f};
-    }
 }

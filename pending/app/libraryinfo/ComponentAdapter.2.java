@@ -1,5 +1,5 @@
-// Piece of app/libraryinfo/ComponentAdapter.java: its other roles (drag, picture and delete-area
-// events, and library code merged into the class) return to it when what they use
+// Piece of app/libraryinfo/ComponentAdapter.java: its other roles (the delete area's completion, and library code
+// merged into the class) return to it when what they use
 // compiles. Class declaration there:
 // public final class ComponentAdapter implements j3_2,         ValueExtractor, ViewCommand,         BooleanCallback, ResultCallback, DragDelegate, IdeaCallback,         NodeVisitor, CompletionCallback,         StorageClient, ContentInfoSource, Continuation {
 // ComponentAdapter(int), kind 6:
@@ -196,17 +196,6 @@ import java.util.List;
         }
     }
 
-    @Override
-    public String toString() {
-        // Only kind 5 describes its ContentInfo. All other kinds use Object's default.
-        switch (kind) {
-            case 5:
-                return "ContentInfoCompat{" + ((ContentInfo) target) + "}";
-            default:
-                return super.toString();
-        }
-    }
-
     /**
      * The no-argument form wraps the ComponentDiscoveryService class object under kind 24.
      */
@@ -227,20 +216,6 @@ import java.util.List;
         } else {
             target = new InsetsBuilderBase(insets);
         }
-    }
-
-    public ComponentAdapter(ContentInfo contentInfo) {
-        this.kind = 5;
-        target = (ContentInfo) contentInfo;
-    }
-
-    /**
-     * Wraps the group's overlay, not the group itself.
-     */
-    public ComponentAdapter(ViewGroup viewGroup) {
-        this.kind = 8;
-        ViewGroupOverlay v = viewGroup.getOverlay();
-        target = v;
     }
 
     public ComponentAdapter(Uri uri, ClipDescription clipDescription, Uri uri2) {

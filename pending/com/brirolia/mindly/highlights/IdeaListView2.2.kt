@@ -1,3 +1,5 @@
+// Piece of com/brirolia/mindly/highlights/IdeaListView2.kt: the menu state's event-bus registration and the sync state
+// import of an older version (storage.ModelState, which the tree lacks; the sync icon reads PersistenceController).
 
 // import of the sync state
 import storage.ModelState

@@ -1,3 +1,6 @@
+// Piece of com/brirolia/mindly/highlights/IdeaListViewFragment.kt: the picture editor's results, the overlay, list
+// animations, the Dropbox suggestion on resume, the resume tasks and global event subscriptions and the saved scroll
+// state, which need classes the tree lacks (GlobalEventListener, the list animations and context).
 
 // import of the editing result event
 import app.crashlytics.EventBundleHolder

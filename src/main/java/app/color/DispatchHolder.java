@@ -7,6 +7,8 @@ import app.document.IdeaDocument;
 import app.export.SharingFragment;
 import app.export.SharingHost2;
 import com.brirolia.mindly.highlights.SolarSystemViewFragment;
+import com.brirolia.mindly.highlights.MainActivity;
+import com.brirolia.mindly.mindmap.MindmapViewFragment;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -434,5 +436,29 @@ public final class DispatchHolder implements ParseCallback, BooleanCallback, Nod
                 ((SharingHost2) sharingFragment2.getActivity()).onPleaseCloseFragment((SharingFragment) this.secondary);
                 return;
         }
+    }
+
+    /**
+     * Two values are spread evenly, at positions 0 and 1.
+     */
+    public DispatchHolder(int i, int i2) {
+        this.kind = 4;
+        this.primary = new int[]{i, i2};
+        this.secondary = new float[]{0.0f, 1.0f};
+    }
+
+    /**
+     * Three values are spread evenly, at positions 0, 0.5 and 1.
+     */
+    public DispatchHolder(int i, int i2, int i3) {
+        this.kind = 4;
+        this.primary = new int[]{i, i2, i3};
+        this.secondary = new float[]{0.0f, 0.5f, 1.0f};
+    }
+
+    public DispatchHolder(Context context) {
+        this.kind = 28;
+        this.secondary = null;
+        this.primary = context;
     }
 }
