@@ -1,5 +1,11 @@
 package com.brirolia.mindly.highlights;
 
+import app.document.IndexDocument;
+import app.document.IdeaProxy;
+import app.document.IdeaDocument;
+import app.color.Idea;
+import java.util.Date;
+import java.io.FileOutputStream;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Looper;
@@ -71,5 +77,28 @@ final class AppTestSupport {
             }
         }
         return found;
+    }
+
+    /** Saves the idea as the document "Trip" (trip.mndl), alone in the default section of the library's index. */
+    static void writeTrip(File dir, Idea trip) throws Exception {
+        IdeaDocument document = new IdeaDocument();
+        document.idea = trip;
+        document.dateCreated = new Date();
+        document.dateModified = new Date();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, "trip.mndl"))) {
+            document.writeTo(out);
+        }
+        IdeaProxy proxy = new IdeaProxy();
+        proxy.fileUrl = "file:/trip.mndl";
+        proxy.text = "Trip";
+        proxy.identifier = "trip.mndl";
+        proxy.section = "";
+        proxy.dateCreated = new Date();
+        proxy.dateModified = new Date();
+        IndexDocument index = new IndexDocument();
+        index.proxies.add(proxy);
+        try (FileOutputStream out = new FileOutputStream(new File(dir, "mindly.index"))) {
+            index.writeTo(out);
+        }
     }
 }

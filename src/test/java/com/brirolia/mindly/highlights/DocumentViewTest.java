@@ -15,10 +15,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -35,8 +33,6 @@ import org.robolectric.annotation.GraphicsMode;
 import app.color.ColorTheme;
 import app.color.Idea;
 import app.document.IdeaDocument;
-import app.document.IdeaProxy;
-import app.document.IndexDocument;
 import app.document.PersistenceController;
 import app.ui.GViewGroup;
 import com.brirolia.mindly.base.IdeaAdderButton;
@@ -79,25 +75,7 @@ public class DocumentViewTest {
         for (String text : more) {
             trip.addChild(idea(text));
         }
-        IdeaDocument document = new IdeaDocument();
-        document.idea = trip;
-        document.dateCreated = new Date();
-        document.dateModified = new Date();
-        try (FileOutputStream out = new FileOutputStream(new File(dir, "trip.mndl"))) {
-            document.writeTo(out);
-        }
-        IdeaProxy proxy = new IdeaProxy();
-        proxy.fileUrl = "file:/trip.mndl";
-        proxy.text = "Trip";
-        proxy.identifier = "trip.mndl";
-        proxy.section = "";
-        proxy.dateCreated = new Date();
-        proxy.dateModified = new Date();
-        IndexDocument index = new IndexDocument();
-        index.proxies.add(proxy);
-        try (FileOutputStream out = new FileOutputStream(new File(dir, "mindly.index"))) {
-            index.writeTo(out);
-        }
+        AppTestSupport.writeTrip(dir, trip);
     }
 
     private static float[] centreIn(View group, View view) {

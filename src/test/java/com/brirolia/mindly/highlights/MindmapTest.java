@@ -24,9 +24,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 import org.junit.Before;
@@ -41,8 +39,6 @@ import org.robolectric.shadows.ShadowToast;
 import app.color.ColorTheme;
 import app.color.Idea;
 import app.document.IdeaDocument;
-import app.document.IdeaProxy;
-import app.document.IndexDocument;
 import app.document.PersistenceController;
 import app.export.PdfCreator;
 import app.export.PdfPrintAdapter;
@@ -82,27 +78,9 @@ public class MindmapTest {
      * section.
      */
     private void writeTrip() throws Exception {
-        IdeaDocument document = new IdeaDocument();
         Idea hotel = idea("Hotel", idea("Booking"));
         hotel.note = "Two nights";
-        document.idea = idea("Trip", idea("Tickets"), hotel);
-        document.dateCreated = new Date();
-        document.dateModified = new Date();
-        try (FileOutputStream out = new FileOutputStream(new File(dir, "trip.mndl"))) {
-            document.writeTo(out);
-        }
-        IdeaProxy proxy = new IdeaProxy();
-        proxy.fileUrl = "file:/trip.mndl";
-        proxy.text = "Trip";
-        proxy.identifier = "trip.mndl";
-        proxy.section = "";
-        proxy.dateCreated = new Date();
-        proxy.dateModified = new Date();
-        IndexDocument index = new IndexDocument();
-        index.proxies.add(proxy);
-        try (FileOutputStream out = new FileOutputStream(new File(dir, "mindly.index"))) {
-            index.writeTo(out);
-        }
+        AppTestSupport.writeTrip(dir, idea("Trip", idea("Tickets"), hotel));
     }
 
     /** Starts the app, opens Trip in the document view and, from there, its mind map (Ctrl+M). */

@@ -18,10 +18,8 @@ import android.preference.PreferenceManager;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
-import java.util.Date;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,8 +34,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.color.Idea;
 import app.document.IdeaDocument;
-import app.document.IdeaProxy;
-import app.document.IndexDocument;
 import app.document.PersistenceController;
 import app.export.FormatOptionView;
 import app.export.LockedItemView;
@@ -77,27 +73,9 @@ public class ShareTest {
 
     /** "Trip" with "Tickets" and "Hotel", whose note is "Two nights", alone in the default section. */
     private void writeTrip() throws Exception {
-        IdeaDocument document = new IdeaDocument();
         Idea hotel = idea("Hotel");
         hotel.note = "Two nights";
-        document.idea = idea("Trip", idea("Tickets"), hotel);
-        document.dateCreated = new Date();
-        document.dateModified = new Date();
-        try (FileOutputStream out = new FileOutputStream(new File(dir, "trip.mndl"))) {
-            document.writeTo(out);
-        }
-        IdeaProxy proxy = new IdeaProxy();
-        proxy.fileUrl = "file:/trip.mndl";
-        proxy.text = "Trip";
-        proxy.identifier = "trip.mndl";
-        proxy.section = "";
-        proxy.dateCreated = new Date();
-        proxy.dateModified = new Date();
-        IndexDocument index = new IndexDocument();
-        index.proxies.add(proxy);
-        try (FileOutputStream out = new FileOutputStream(new File(dir, "mindly.index"))) {
-            index.writeTo(out);
-        }
+        AppTestSupport.writeTrip(dir, idea("Trip", idea("Tickets"), hotel));
     }
 
     /**
