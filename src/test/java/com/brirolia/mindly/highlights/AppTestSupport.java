@@ -1,11 +1,5 @@
 package com.brirolia.mindly.highlights;
 
-import app.document.IndexDocument;
-import app.document.IdeaProxy;
-import app.document.IdeaDocument;
-import app.color.Idea;
-import java.util.Date;
-import java.io.FileOutputStream;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Looper;
@@ -15,14 +9,20 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
+import app.color.Idea;
+import app.document.IdeaDocument;
+import app.document.IdeaProxy;
+import app.document.IndexDocument;
 import app.document.PersistenceController;
 import com.brirolia.mindly.config.GlobalConfig;
 
@@ -100,5 +100,25 @@ final class AppTestSupport {
         try (FileOutputStream out = new FileOutputStream(new File(dir, "mindly.index"))) {
             index.writeTo(out);
         }
+    }
+
+    /** The view's centre on the screen. */
+    static int[] centreOnScreen(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return new int[] {at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2};
+    }
+
+    /** Chooses the item with the text in the dialog shown last. */
+    static void choose(String item) {
+        android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        android.widget.ListView list = dialog.getListView();
+        for (int i = 0; i < list.getCount(); i++) {
+            if (item.equals(list.getItemAtPosition(i).toString())) {
+                Shadows.shadowOf(dialog).clickOnItem(i);
+                return;
+            }
+        }
+        throw new AssertionError(item + " not offered");
     }
 }

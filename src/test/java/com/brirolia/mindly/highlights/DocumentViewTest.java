@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static com.brirolia.mindly.highlights.AppTestSupport.views;
+import static com.brirolia.mindly.highlights.AppTestSupport.centreOnScreen;
+import static com.brirolia.mindly.highlights.AppTestSupport.choose;
 import static com.brirolia.mindly.highlights.AppTestSupport.waitUntil;
 
 import android.app.Fragment;
@@ -215,12 +217,6 @@ public class DocumentViewTest {
         tap(accept, accept);
     }
 
-    private static int[] centreOnScreen(View view) {
-        int[] at = new int[2];
-        view.getLocationOnScreen(at);
-        return new int[] {at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2};
-    }
-
     /** A long press on the view, then a drag to the screen point and a release there. */
     private static void drag(MainActivity activity, View from, int[] to) {
         View window = activity.getWindow().getDecorView();
@@ -236,19 +232,6 @@ public class DocumentViewTest {
         }
         window.dispatchTouchEvent(MotionEvent.obtain(down, time + 220, MotionEvent.ACTION_UP, to[0], to[1], 0));
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-    }
-
-    /** Chooses the item with the text in the dialog shown last. */
-    private static void choose(String item) {
-        android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
-        android.widget.ListView list = dialog.getListView();
-        for (int i = 0; i < list.getCount(); i++) {
-            if (item.equals(list.getItemAtPosition(i).toString())) {
-                Shadows.shadowOf(dialog).clickOnItem(i);
-                return;
-            }
-        }
-        throw new AssertionError(item + " not offered");
     }
 
     private static void key(MainActivity activity, int keyCode) {

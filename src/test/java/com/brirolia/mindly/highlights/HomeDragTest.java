@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.brirolia.mindly.highlights.AppTestSupport.views;
+import static com.brirolia.mindly.highlights.AppTestSupport.centreOnScreen;
+import static com.brirolia.mindly.highlights.AppTestSupport.choose;
 import static com.brirolia.mindly.highlights.AppTestSupport.waitUntil;
 
 import android.app.Fragment;
@@ -113,12 +115,6 @@ public class HomeDragTest {
         return null;
     }
 
-    private static int[] centreOnScreen(View view) {
-        int[] at = new int[2];
-        view.getLocationOnScreen(at);
-        return new int[] {at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2};
-    }
-
     /**
      * A long press on the view, a small move that brings the docks out, then a drag to the screen
      * point found once they are out, and a release there.
@@ -140,19 +136,6 @@ public class HomeDragTest {
         }
         window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, end[0], end[1], 0));
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-    }
-
-    /** Chooses the item with the text in the dialog shown last. */
-    private static void choose(String item) {
-        android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
-        android.widget.ListView list = dialog.getListView();
-        for (int i = 0; i < list.getCount(); i++) {
-            if (item.equals(list.getItemAtPosition(i).toString())) {
-                Shadows.shadowOf(dialog).clickOnItem(i);
-                return;
-            }
-        }
-        throw new AssertionError(item + " not offered");
     }
 
     /** The documents of the index file as file name:section, in their order. */
