@@ -19,6 +19,13 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
+import android.app.Activity;
+
+import java.util.Collections;
+
+import app.billing.BillingClientImpl;
+import app.billing.BillingResult;
+import app.billing.BillingResults;
 import app.color.Idea;
 import app.document.IdeaDocument;
 import app.document.IdeaProxy;
@@ -39,6 +46,7 @@ final class AppTestSupport {
         AppGlobals.fontSizeFactor = 0;
         com.brirolia.mindly.base.DragOperationController$DragControllerState.getInstance().dockedIdea = null;
         GlobalConfig.getInstance().setRemoteConfig(null);
+        BillingClientImpl.store = null;
         PersistenceController pc = PersistenceController.getInstance();
         if (pc.state != null) {
             pc.state.onClose();
@@ -120,5 +128,39 @@ final class AppTestSupport {
             }
         }
         throw new AssertionError(item + " not offered");
+    }
+
+    /** Test code: a store where the account buys the full version. */
+    static final class PaidStore implements BillingClientImpl.Store {
+        final List<String> purchases = Collections.synchronizedList(new ArrayList<>());
+        final List<String> acknowledged = Collections.synchronizedList(new ArrayList<>());
+
+        @Override
+        public BillingResult purchase(Activity activity, String productId) {
+            purchases.add("{\"productId\": \"" + productId + "\", \"purchaseToken\": \"token-1\", "
+                    + "\"purchaseState\": 0, \"acknowledged\": false}");
+            return BillingResults.OK;
+        }
+
+        @Override
+        public List<String> purchases() {
+            return purchases;
+        }
+
+        @Override
+        public BillingResult acknowledge(String token) {
+            acknowledged.add(token);
+            return BillingResults.OK;
+        }
+    }
+
+    /**
+     * The account has bought the full version (test code sets the paying store): the app's billing
+     * code acknowledges the purchase and unlocks this installation once the app has started.
+     */
+    static void buyFullVersion() {
+        PaidStore store = new PaidStore();
+        store.purchase(null, "mindly_full_version");
+        BillingClientImpl.store = store;
     }
 }

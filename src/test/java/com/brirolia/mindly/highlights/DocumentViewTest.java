@@ -437,9 +437,7 @@ public class DocumentViewTest {
 
     @Test
     public void withTheFullVersionTheMenuHasASearchFieldThatOpensSearch() throws Exception {
-        // Test-only licence prefs: the installation is valid.
-        android.preference.PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("installation_id", "test-installation").putString("local_feature_id", "test-installation").commit();
+        AppTestSupport.buyFullVersion();
         SolarSystemViewFragment fragment = openTrip();
         MainActivity activity = (MainActivity) fragment.getActivity();
         SolarSystemView solar = fragment.mSolarSystemView;

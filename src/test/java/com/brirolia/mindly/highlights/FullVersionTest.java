@@ -7,7 +7,6 @@ import static com.brirolia.mindly.highlights.AppTestSupport.tap;
 import static com.brirolia.mindly.highlights.AppTestSupport.views;
 import static com.brirolia.mindly.highlights.AppTestSupport.waitUntil;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -20,8 +19,6 @@ import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -39,8 +36,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.banner.PromoBannerView;
 import app.billing.BillingClientImpl;
-import app.billing.BillingResult;
-import app.billing.BillingResults;
 import app.color.Idea;
 import app.document.IdeaDocument;
 import app.document.PersistenceController;
@@ -164,33 +159,9 @@ public class FullVersionTest {
         assertFalse(offer.isFinishing());
     }
 
-    /** Test code: a store where the account buys the full version. */
-    private static final class PaidStore implements BillingClientImpl.Store {
-        final List<String> purchases = new ArrayList<>();
-        final List<String> acknowledged = Collections.synchronizedList(new ArrayList<>());
-
-        @Override
-        public BillingResult purchase(Activity activity, String productId) {
-            purchases.add("{\"productId\": \"" + productId + "\", \"purchaseToken\": \"token-1\", "
-                    + "\"purchaseState\": 0, \"acknowledged\": false}");
-            return BillingResults.OK;
-        }
-
-        @Override
-        public List<String> purchases() {
-            return purchases;
-        }
-
-        @Override
-        public BillingResult acknowledge(String token) {
-            acknowledged.add(token);
-            return BillingResults.OK;
-        }
-    }
-
     @Test
     public void aPaidPurchaseIsAcknowledgedAndUnlocksThisInstallation() throws Exception {
-        PaidStore store = new PaidStore();
+        AppTestSupport.PaidStore store = new AppTestSupport.PaidStore();
         BillingClientImpl.store = store;
         servePromo();
         startAppAndTapTheAdder();

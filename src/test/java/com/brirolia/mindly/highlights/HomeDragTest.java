@@ -221,8 +221,7 @@ public class HomeDragTest {
 
     @Test
     public void aMoveDownItsOwnSectionLandsAtTheDockItWasDroppedOn() throws Exception {
-        android.preference.PreferenceManager.getDefaultSharedPreferences(org.robolectric.RuntimeEnvironment.getApplication()).edit()
-                .putString("installation_id", "test-installation").putString("local_feature_id", "test-installation").commit();
+        AppTestSupport.buyFullVersion();
         Idea beta = idea("Beta");
         Idea gamma = idea("Gamma");
         Idea delta = idea("Delta");

@@ -319,13 +319,10 @@ public class HomeScreenTest {
         assertTrue("side by side", second[0] > first[0] + planet(list, "Doc 00").getWidth());
     }
 
-    /**
-     * Test-only licence prefs that make the installation valid, and the tablet layout, which has
-     * the add-section button.
-     */
+    /** The full version, bought, and the tablet layout, which has the add-section button. */
     private static void validTabletInstallation() {
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
-        prefs.edit().putString("installation_id", "test-installation").putString("local_feature_id", "test-installation")
+        AppTestSupport.buyFullVersion();
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putBoolean("use_tablet_layout", true).commit();
     }
 
@@ -543,13 +540,6 @@ public class HomeScreenTest {
         assertTrue("Alpha follows Beta in the default section, before Home", beta < alpha && alpha < gamma);
     }
 
-    /** Test-only licence prefs that make the installation valid; the layout stays the phone's. */
-    private static void validPhoneInstallation() {
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
-        prefs.edit().putString("installation_id", "test-installation").putString("local_feature_id", "test-installation")
-                .commit();
-    }
-
     /** Presses the phone menu button and returns the menu's titles once the menu is shown. */
     private static List<TextButtonView> openMenu(View window) throws Exception {
         IdeaListView2 home = views(window, IdeaListView2.class).get(0);
@@ -605,7 +595,7 @@ public class HomeScreenTest {
 
     @Test
     public void withALicenceThePhoneMenuListsAddSectionWhichAddsASectionToTheIndex() throws Exception {
-        validPhoneInstallation();
+        AppTestSupport.buyFullVersion();
         writeLibrary();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         View window = activity.getWindow().getDecorView();

@@ -47,8 +47,7 @@ public class PasscodeTest {
     @Before
     public void setUp() {
         AppTestSupport.freshInstall();
-        // Test-only licence prefs: the installation is valid.
-        prefs().edit().putString("installation_id", "test-installation").putString("local_feature_id", "test-installation").commit();
+        AppTestSupport.buyFullVersion();
     }
 
     private static SharedPreferences prefs() {

@@ -55,9 +55,7 @@ public class SearchTest {
     @Before
     public void setUp() {
         dir = AppTestSupport.freshInstall();
-        // Test-only licence prefs: the installation is valid.
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
-        prefs.edit().putString("installation_id", "test-installation").putString("local_feature_id", "test-installation").commit();
+        AppTestSupport.buyFullVersion();
     }
 
     private static Idea idea(String text, Idea... children) {

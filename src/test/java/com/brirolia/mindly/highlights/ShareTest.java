@@ -84,12 +84,11 @@ public class ShareTest {
      */
     private SharingContentView openShare(boolean fullVersion) throws Exception {
         writeTrip();
+        if (fullVersion) {
+            AppTestSupport.buyFullVersion();
+        }
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
-        if (fullVersion) {
-            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
-            prefs.edit().putString("local_feature_id", prefs.getString("installation_id", null)).commit();
-        }
         PersistenceController pc = PersistenceController.getInstance();
         waitUntil(() -> pc.hasCompleteProxyList && pc.proxyList.iterator().hasNext());
         activity.showDocument(pc.proxyList.iterator().next().fileUrl);
