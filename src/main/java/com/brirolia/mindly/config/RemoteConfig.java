@@ -1,5 +1,6 @@
 package com.brirolia.mindly.config;
 
+import com.brirolia.mindly.highlights.AppGlobals;
 import com.google.gson.annotations.SerializedName;
 
 /**
@@ -19,10 +20,11 @@ public class RemoteConfig {
     }
 
     /**
-     * The promotion shown to this user: its banner text and its promo screen, or null.
+     * The promotion shown to this user: its banner text and its promo screen, or null once this
+     * installation has the full version.
      */
     public PromoConfig getPromoConfigForCurrentUser() {
-        return promoConfig;
+        return AppGlobals.isInstallationValid() ? null : promoConfig;
     }
 
     @Override

@@ -578,7 +578,11 @@ public final class SolarSystemViewFragment extends Fragment implements FragmentH
         removeOverlay();
     }
 
+    /** Search, as the keys, the menu's field and the tablet button ask: with the full version only. */
     public final void openSearch() {
+        if (!AppGlobals.isInstallationValid()) {
+            return;
+        }
         removeOverlay();
         ((MainActivity) getActivity()).openSearch(null);
     }

@@ -315,6 +315,11 @@ public class DocumentViewTest {
             items.add(title.getText());
         }
         assertEquals(List.of("HOME", "MINDMAP", "PRINT", "SHARE"), items);
+        // nor do the search keys open search without the full version
+        key(activity, KeyEvent.KEYCODE_SEARCH);
+        activity.dispatchKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_F, 0, KeyEvent.META_CTRL_ON));
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(null, activity.getFragmentManager().findFragmentByTag("SearchViewFragment"));
 
         tap(menu, menu.getTitles().get(1));
         waitUntil(() -> activity.getFragmentManager().findFragmentByTag("MindmapViewFragment") != null);

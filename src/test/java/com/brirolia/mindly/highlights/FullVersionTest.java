@@ -174,6 +174,9 @@ public class FullVersionTest {
 
         tapTheAdder();
         assertFalse(views(window, IdeaEditorView.class).isEmpty());
+        // back on the home screen the banner no longer sells the full version
+        app.pause().resume();
+        assertTrue(views(window, PromoBannerView.class).get(0).isHidden());
     }
 
     private static boolean configFailed() {
