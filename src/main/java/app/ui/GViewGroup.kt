@@ -36,12 +36,14 @@ class GViewGroup(activity: Activity) : CompositeView(activity), FrameListener {
     val rootContext: ViewResolver
     private var measureDepth = 0
     private var layoutDepth = 0
+    @JvmField
     var layoutFunction: ((ViewResolver, Size) -> ClipView)? = null
     private var lastSize: Size? = null
     /**
      * Set when layoutFunction or what it shows changed: the next measure builds the tree again
      * even at the same size.
      */
+    @JvmField
     var needsLayout: Boolean = true
 
     init {

@@ -47,8 +47,8 @@ public final class LibraryTestScene implements ContentProvider, ClipView {
 		GColor gColor = new GColor(0.0, 0.0, 1.0, 1.0);
 		GColor gColor2 = new GColor(0.0, 0.0, 0.0, 0.2);
 		Shadow shadow = new Shadow(gColor2, 3.0, new GPoint(0.0d, 4.0d), 0.5);
-		// Mask 254 leaves every argument after the content at its default.
-		WrapperGV wrapperGV = new WrapperGV(imageButtonBinding, null, null, null, null, null, null, null, 254, null).withCornerRadius(2.0).withShadow(shadow).withBackgroundColor(gColor);
+		// Every argument after the content is left at its default, null.
+		WrapperGV wrapperGV = new WrapperGV(imageButtonBinding, null, null, null, null, null, null, null, null).withCornerRadius(2.0).withShadow(shadow).withBackgroundColor(gColor);
 		GView gV2 = new GView(wrapperGV);
 		gV2.position = new GPoint(100.0, 150.0);
 		arrayList.add(gV2);
@@ -57,7 +57,7 @@ public final class LibraryTestScene implements ContentProvider, ClipView {
 		GColor gColor4 = new GColor(0.0, 0.0, 0.0, 0.2);
 		Shadow shadow2 = new Shadow(gColor4, 3.0, new GPoint(0.0d, 4.0d), 0.5);
 		// Same as the gvA wrapper except the corner radius, 4.0 instead of 2.0.
-		WrapperGV wrapperGV2 = new WrapperGV(imageButtonBinding2, null, null, null, null, null, null, null, 254, null).withCornerRadius(4.0).withShadow(shadow2).withBackgroundColor(gColor3);
+		WrapperGV wrapperGV2 = new WrapperGV(imageButtonBinding2, null, null, null, null, null, null, null, null).withCornerRadius(4.0).withShadow(shadow2).withBackgroundColor(gColor3);
 		GBorder gBorder = new GBorder(4.0d, new GColor(1.0, 1.0, 1.0, 1.0));
 		// Copies every field of wrapperGV2 and swaps in gBorder; only this copy is added, not
 		// wrapperGV2.
