@@ -261,6 +261,7 @@ public class SettingsTest {
         Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(List.of("support@feedback.example"), List.of(mail.getStringArrayExtra(Intent.EXTRA_EMAIL)));
         assertTrue(mail.getStringExtra(Intent.EXTRA_SUBJECT).matches(".* Support Request \\[id:\\d+\\]"));
+        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains(" version: 1.0 (1)\n"));
         assertEquals(List.of("com.google.android.gm"), targets(chooser));
     }
 
