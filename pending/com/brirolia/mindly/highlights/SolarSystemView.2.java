@@ -1,7 +1,6 @@
 // Piece of com/brirolia/mindly/highlights/SolarSystemView.java: what stays out of the class. The imports and the class
 // header under the names the class now uses otherwise (IdeaAnimation for IndexedAnimation, FrameTarget for FlingTarget,
-// ButtonListener for ButtonDelegate); the loading of a dragged idea's pictures (Idea has no loader: the picture view
-// fetches pictures itself); one layout line whose place in the layout methods is lost.
+// ButtonListener for ButtonDelegate); one layout line whose place in the layout methods is lost.
 
 import com.brirolia.mindly.base.FlingAnimation;
 
@@ -18,11 +17,6 @@ import tasks.IndexedRunnable;
 
 public final class SolarSystemView extends CompositeView implements DragHost, ButtonDelegate,
         IdeaAdderDelegate, IdeaListener, FlingTarget, ParentIdeaDelegate {
-
-    // In acceptDraggedIdea, after the dialog's cancel action is set; they wait until pictures load from the
-    // attachment store:
-        draggedIdea.ensureLoaded();
-        frag.mainIdea.getRoot().ensureLoaded();
 
 // Lines of the layout (onMeasure, onDraw, applyLayout, updateLayout, insertIdea, removeIdea) that place the parent view,
 // the buttons and the idea adders, keep the orbit turned after an insertion, and play the extension movie;

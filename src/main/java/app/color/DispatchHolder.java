@@ -55,14 +55,21 @@ public final class DispatchHolder implements ParseCallback, BooleanCallback, Nod
 
     public final void setBitmap(Bitmap bitmap) {
         Object obj = this.primary;
+        // Kind 30: the picture of an idea (primary) asked for by Idea.prepare; the idea goes out on
+        // the event bus, so that the view that shows it redraws it.
+        if (this.kind == 30) {
+            ((Idea) obj).image = bitmap;
+            AppController.getInstance().post(obj);
+            return;
+        }
         ((BitmapRetainFragment) obj).isPreviewReady = true;
         ((BitmapRetainFragment) obj).preview = bitmap;
         AppController.getInstance().post(new SettingsViewHelper(0));
     }
 
     /**
-     * A picture asked for by a0_2's file role (primary is the picture state) is not in the
-     * attachments: the state is done waiting, with no picture.
+     * A picture asked for by a0_2's file role (primary is the picture state, or the idea for kind
+     * 30) is not in the attachments: the state is done waiting, with no picture.
      */
     @Override
     public final void onFile(File file) {

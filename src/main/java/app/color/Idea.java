@@ -13,6 +13,9 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 
+import androidx.lifecycle.a0_2;
+
+import app.document.PersistenceController;
 import app.util.Logger;
 
 //One idea in a tree of ideas. A document is a root idea; every other idea hangs below it in
@@ -292,6 +295,26 @@ public final class Idea {
 	
 	public final IconImage getIconImage() {
 		return iconImage;
+	}
+	
+	/**
+	 * An idea read from a document has only the name of its picture: the picture is loaded from the
+	 * attachments of the storage state, decoded as the picture view's is, and set on the idea; the
+	 * view that shows the idea redraws it (DispatchHolder kind 30). Does nothing when the picture is
+	 * there or has no name.
+	 */
+	public final void prepare() {
+		if (imageHash != null && image == null) {
+			PersistenceController.getInstance().state.fetchAttachment(imageHash, new a0_2(new DispatchHolder(this, null, 30)));
+		}
+	}
+	
+	/** prepare for this idea and every idea below it. */
+	public final void ensureLoaded() {
+		prepare();
+		for (Idea child : children) {
+			child.ensureLoaded();
+		}
 	}
 	
 	

@@ -325,6 +325,9 @@ public final class DragOperationController implements AnimationHost, IdeaListene
     public final void setDockedIdea(Idea idea, String str2) {
         Logger.logDebug("DragOperationController", ">>setDockedIdea in DragOperationController with idea=" + idea + " ideaURL=" + str2);
         DragOperationController$DragControllerState.getInstance().dockedIdea = idea;
+        if (idea != null) {
+            idea.prepare();
+        }
         DragOperationController$DragControllerState.getInstance().dockedIdeaUrl = str2;
         updateDockAreaViewContents();
     }

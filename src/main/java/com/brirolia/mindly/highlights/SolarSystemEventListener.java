@@ -1,5 +1,6 @@
 package com.brirolia.mindly.highlights;
 
+import app.color.Idea;
 import app.crashlytics.EventBundleHolder;
 import app.util.BooleanCallback;
 import app.util.EventHandler;
@@ -22,6 +23,14 @@ public final class SolarSystemEventListener implements EventHandler, BooleanCall
                 final SolarSystemView solarSystemView = this.fragment.mSolarSystemView;
                 if (solarSystemView != null) {
                     solarSystemView.updateSettingsIcon();
+                }
+                return;
+            }
+            case 1: {
+                // A picture loaded for an idea of the document (Idea.prepare)
+                final SolarSystemView solarSystemView = this.fragment.mSolarSystemView;
+                if (solarSystemView != null) {
+                    solarSystemView.showLoadedPicture((Idea) o);
                 }
                 return;
             }

@@ -25,6 +25,7 @@ import com.brirolia.mindly.base.CompositeView;
 import com.brirolia.mindly.base.DockAreaView;
 import com.brirolia.mindly.base.DragHost;
 import com.brirolia.mindly.base.DragOperationController;
+import com.brirolia.mindly.base.DragOperationController$DragControllerState;
 import com.brirolia.mindly.base.DeleteAreaView;
 import com.brirolia.mindly.base.FlingAnimation;
 import com.brirolia.mindly.base.FlingState;
@@ -339,6 +340,20 @@ public final class SolarSystemView extends CompositeView implements DragHost, Bu
         view.setIdea(idea, this.fileURL);
 
         updateLayout();
+    }
+
+    /**
+     * A picture loaded for an idea (Idea.prepare) is drawn on its planet, the central one or one on
+     * the orbit, and on the docked one.
+     */
+    public final void showLoadedPicture(Idea idea) {
+        IdeaView view = findIdeaView(this.fileURL, idea.identifier);
+        if (view != null) {
+            view.setIdea(idea, this.fileURL);
+        }
+        if (DragOperationController$DragControllerState.getInstance().dockedIdea == idea) {
+            dockController.updateDockAreaViewContents();
+        }
     }
 
     @Override
@@ -1153,6 +1168,8 @@ public final class SolarSystemView extends CompositeView implements DragHost, Bu
 
         AcceptDragDialogFragment dialog = new AcceptDragDialogFragment();
         dialog.cancelAction = new androidx.appcompat.widget.j_2(10, frag, callback);
+        draggedIdea.ensureLoaded();
+        frag.mSolarSystemIdea.getRoot().ensureLoaded();
 
         int alreadyPresent;
         // When the dragged idea comes from this file and lies inside mainIdea, only copy actions

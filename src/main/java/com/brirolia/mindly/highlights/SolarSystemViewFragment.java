@@ -193,6 +193,9 @@ public final class SolarSystemViewFragment extends Fragment implements FragmentH
         Idea idea;
         Logger.logInfo("SolarSystemViewFragment", ">>setContent: we have an idea document, ideaIdentifier=" + str);
         this.mIdeaDocument = ideaDocument;
+        // The pictures of the document are loaded from the attachments; each planet redraws as its
+        // picture arrives (SolarSystemEventListener variant 1).
+        ideaDocument.idea.ensureLoaded();
         Idea findDescendant = ideaDocument.idea.findDescendant(str);
         this.mSelectedIdea = findDescendant;
         if (findDescendant == null) {
@@ -337,6 +340,7 @@ public final class SolarSystemViewFragment extends Fragment implements FragmentH
         AppController.getInstance().register(this, MindmapDrillEvent.class, new SolarSystemDrillListener(this));
         AppController.getInstance().register(this, ByteStringFactory.class, new SolarSystemEventListener(this, 2));
         AppController.getInstance().register(this, EventBundleHolder.class, new SolarSystemEventListener(this, 0));
+        AppController.getInstance().register(this, Idea.class, new SolarSystemEventListener(this, 1));
     }
 
     /**

@@ -9,6 +9,9 @@ import static com.brirolia.mindly.highlights.AppTestSupport.choose;
 import static com.brirolia.mindly.highlights.AppTestSupport.waitUntil;
 
 import android.app.Fragment;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -17,6 +20,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -33,6 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import app.color.ColorTheme;
+import app.color.ContentHash;
 import app.color.Idea;
 import app.document.IdeaDocument;
 import app.document.PersistenceController;
@@ -163,6 +168,10 @@ public class DocumentViewTest {
 
     private SolarSystemViewFragment openTrip(String... more) throws Exception {
         writeTrip(more);
+        return openSavedTrip();
+    }
+
+    private SolarSystemViewFragment openSavedTrip() throws Exception {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = controller.get();
         waitUntil(() -> PersistenceController.getInstance().hasCompleteProxyList);
@@ -242,6 +251,31 @@ public class DocumentViewTest {
     private static float angleAfter(SolarSystemView solar, int millis) {
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
         return solar.currentAngle;
+    }
+
+    @Test
+    public void aSavedPictureIdeaShowsItsPictureOnItsPlanetWhenTheDocumentIsReadInANewStart() throws Exception {
+        File attachments = new File(dir, "attachments");
+        attachments.mkdirs();
+        Bitmap red = Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(new File(attachments, "ABC.png"))) {
+            red.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Idea trip = idea("Trip");
+        Idea photo = new Idea(2);
+        photo.imageHash = new ContentHash("ABC", "png");
+        trip.addChild(photo);
+        AppTestSupport.writeTrip(dir, trip);
+
+        SolarSystemViewFragment fragment = openSavedTrip();
+        IdeaView planet = fragment.mSolarSystemView.findIdeaView(fragment.mIdeaDocument.fileUrl, photo.identifier);
+        Bitmap shown = Bitmap.createBitmap(planet.getWidth(), planet.getHeight(), Bitmap.Config.ARGB_8888);
+        waitUntil(() -> {
+            planet.draw(new Canvas(shown));
+            int pixel = shown.getPixel(planet.getWidth() / 2, planet.getHeight() / 2);
+            return Color.red(pixel) > 200 && Color.green(pixel) < 50 && Color.blue(pixel) < 50;
+        });
     }
 
     @Test
