@@ -147,8 +147,9 @@ public final class PersistenceController {
         state.fetchDocument(fileUrl, callback);
     }
 
-    /** Saves the document; on success its proxy, the index and the search cache follow. */
+    /** Saves the document as modified now; on success its proxy, the index and the search cache follow. */
     public void updateDocument(IdeaDocument document, BooleanCallback callback) {
+        document.dateModified = new Date();
         state.updateDocument(document, new DocumentActionCallback(this, document, callback, 2));
     }
 
@@ -232,7 +233,6 @@ public final class PersistenceController {
                     return;
                 }
                 idea.removeFromParent();
-                document.dateModified = new Date();
                 updateDocument(document, callback);
             }
         });

@@ -98,11 +98,12 @@ public class LibraryStorageTest {
         return root;
     }
 
+    /** A document created and last modified a day ago. */
     private void writeDocument(String name, Idea idea) throws Exception {
         IdeaDocument doc = new IdeaDocument();
         doc.idea = idea;
-        doc.dateCreated = new Date();
-        doc.dateModified = new Date();
+        doc.dateCreated = new Date(System.currentTimeMillis() - 86400000L);
+        doc.dateModified = doc.dateCreated;
         doc.writeTo(new FileOutputStream(new File(dir, name)));
     }
 
@@ -235,20 +236,23 @@ public class LibraryStorageTest {
         IdeaDocument doc = await(opened);
         doc.idea.text = "Beta 2";
         doc.idea.addChild(tree("Berries"));
-        doc.dateModified = new Date();
         AtomicReference<Boolean> saved = new AtomicReference<>();
         pc.updateDocument(doc, saved::set);
         assertTrue(await(saved));
 
+        // the save sets the modified date, which the proxy, the file and the index show
+        long hourAgo = System.currentTimeMillis() - 3600000L;
         IdeaProxy proxy = pc.findDocument(url);
         assertEquals("Beta 2", proxy.text);
         assertEquals(1, proxy.itemCount);
+        assertTrue(proxy.dateModified.getTime() > hourAgo && proxy.dateCreated.getTime() < hourAgo);
         IdeaDocument reread = new IdeaDocument();
         reread.readFrom(new FileInputStream(new File(dir, "b.mndl")));
         assertEquals("Berries", ((Idea) reread.idea.children.get(0)).text);
+        assertTrue(reread.dateModified.getTime() > hourAgo);
         waitUntil(() -> {
             try {
-                for (IdeaProxy p : readIndexFile().proxies) if ("Beta 2".equals(p.text)) return true;
+                for (IdeaProxy p : readIndexFile().proxies) if ("Beta 2".equals(p.text) && p.dateModified.getTime() > hourAgo) return true;
             } catch (Exception ignored) {
             }
             return false;
