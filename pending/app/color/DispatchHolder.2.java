@@ -21,7 +21,6 @@ import androidx.lifecycle.a0_2;
 import androidx.lifecycle.p0_2;
 import androidx.lifecycle.q0_2;
 
-import com.brirolia.mindly.base.AlertDialogs;
 import com.brirolia.mindly.base.BillingUpdateHandler;
 import com.brirolia.mindly.highlights.MainActivity;
 import com.brirolia.mindly.sharing.SharingActivity;
@@ -341,18 +340,6 @@ import app.util.ResultCallback;
                     mainActivity.getDocumentState().document = ideaDocument;
                 }
                 ((ParseCallback) this.primary).onParsed(ideaDocument);
-                return;
-            case 13:
-                try {
-                    ((InputStream) this.primary).close();
-                } catch (Exception unused) {
-                }
-                if (ideaDocument != null) {
-                    MainActivity.openIdea((MainActivity) this.secondary, ideaDocument.idea);
-                    return;
-                }
-                AppGlobals.analyticsHolder.logEvent("idea_import_failure");
-                AlertDialogs.show(((MainActivity) this.secondary).getFragmentManager(), AppGlobals.getLocalString("DocumentOpeningFailureDialog:Title", "Cannot open document"));
                 return;
             case 19:
                 if (ideaDocument != null) {

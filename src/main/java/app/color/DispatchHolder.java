@@ -6,6 +6,7 @@ import app.util.ParseCallback;
 import app.document.IdeaDocument;
 import app.export.SharingFragment;
 import app.export.SharingHost2;
+import com.brirolia.mindly.base.AlertDialogs;
 import com.brirolia.mindly.highlights.SolarSystemViewFragment;
 import com.brirolia.mindly.highlights.MainActivity;
 import com.brirolia.mindly.mindmap.MindmapViewFragment;
@@ -407,6 +408,18 @@ public final class DispatchHolder implements ParseCallback, BooleanCallback, Nod
                     ((ResultCallback) this.primary).onEvent(null);
                     return;
                 }
+            case 13:
+                try {
+                    ((InputStream) this.primary).close();
+                } catch (Exception unused) {
+                }
+                if (ideaDocument != null) {
+                    MainActivity.openIdea((MainActivity) this.secondary, ideaDocument.idea);
+                    return;
+                }
+                AppGlobals.analyticsHolder.logEvent("idea_import_failure");
+                AlertDialogs.show(((MainActivity) this.secondary).getFragmentManager(), AppGlobals.getLocalString("DocumentOpeningFailureDialog:Title", "Cannot open document"));
+                return;
             case 18:
                 if (ideaDocument != null) {
                     MindmapViewFragment mindmapViewFragment = (MindmapViewFragment) this.secondary;

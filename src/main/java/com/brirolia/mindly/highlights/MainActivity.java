@@ -5,10 +5,12 @@ import android.app.Fragment;
 import android.app.FragmentTransaction;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.provider.OpenableColumns;
 import android.widget.FrameLayout;
 
 import java.io.BufferedInputStream;
@@ -381,7 +383,8 @@ public final class MainActivity extends Activity implements FragmentCloseListene
 
     /**
      * Reads the picked file on the file queue, as OPML when its name ends in .opml and as the app's
-     * own document otherwise, and adds it to the library's default section.
+     * own document otherwise; DispatchHolder's kind 13 closes it and opens the idea read (openIdea),
+     * or tells that the document can't be opened.
      */
     public void importDocument(Uri uri) {
         Logger.logInfo(TAG, ">>importDocument: " + uri);
@@ -396,20 +399,32 @@ public final class MainActivity extends Activity implements FragmentCloseListene
             showImportFailure();
             return;
         }
-        String path = uri.getLastPathSegment();
+        String path = displayName(uri);
         int mode = path != null && path.toLowerCase().endsWith(".opml") ? 0 : 1;
-        PersistenceController controller = PersistenceController.getInstance();
-        BackgroundQueue.getFileQueue().post(new ImportTask(new BufferedInputStream(stream), document -> {
-            if (document == null) {
-                showImportFailure();
-                return;
+        BufferedInputStream input = new BufferedInputStream(stream);
+        BackgroundQueue.getFileQueue().post(new ImportTask(input, new DispatchHolder(13, this, input), mode));
+    }
+
+    /** The picked file's name as its provider tells it, else the last segment of its path. */
+    private String displayName(Uri uri) {
+        try (Cursor cursor = getContentResolver().query(uri, new String[] {OpenableColumns.DISPLAY_NAME}, null, null, null)) {
+            if (cursor != null && cursor.moveToFirst() && cursor.getString(0) != null) {
+                return cursor.getString(0);
             }
-            controller.state.createDocument(document.idea, new DocumentLoadHandler(controller, "", created -> {
-                if (created == null) {
-                    showImportFailure();
-                }
-            }));
-        }, mode));
+        }
+        return uri.getLastPathSegment();
+    }
+
+    /** The imported idea becomes a new document in the library's default section, and its solar system is shown. */
+    public static void openIdea(MainActivity activity, Idea idea) {
+        PersistenceController controller = PersistenceController.getInstance();
+        controller.state.createDocument(idea, new DocumentLoadHandler(controller, "", created -> {
+            if (created == null) {
+                activity.showImportFailure();
+            } else {
+                activity.showDocument(created.fileUrl);
+            }
+        }));
     }
 
     private void showImportFailure() {

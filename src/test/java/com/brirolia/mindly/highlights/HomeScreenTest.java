@@ -10,6 +10,7 @@ import static com.brirolia.mindly.highlights.AppTestSupport.waitUntil;
 import android.app.Fragment;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -19,6 +20,7 @@ import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.Button;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -37,6 +39,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.fakes.BaseCursor;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowLog;
 
 import android.os.Bundle;
@@ -578,6 +582,30 @@ public class HomeScreenTest {
         assertNotNull(started);
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, started.intent.getAction());
         assertEquals(4242, started.requestCode);
+
+        // A file the app can't read is refused with an alert, and the failure is logged.
+        ShadowContentResolver resolver = Shadows.shadowOf(activity.getContentResolver());
+        Uri broken = Uri.parse("content://com.android.providers.downloads.documents/document/msf%3A1206");
+        resolver.registerInputStream(broken, new ByteArrayInputStream("not a document".getBytes("UTF-8")));
+        Shadows.shadowOf(activity).receiveResult(started.intent, MainActivity.RESULT_OK, new Intent().setData(broken));
+        waitUntil(() -> activity.getFragmentManager().findFragmentByTag("AlertDialogs.Alert") != null);
+        assertEquals("Could not open document", activity.getFragmentManager().findFragmentByTag("AlertDialogs.Alert").getArguments().getString("message"));
+        assertNotNull(lastEvent("idea_import_failure"));
+
+        // An OPML whose URI doesn't end in .opml is read as OPML by its display name, added to the default section and shown.
+        Uri picked = Uri.parse("content://com.android.providers.downloads.documents/document/msf%3A1207");
+        resolver.registerInputStream(picked, new ByteArrayInputStream(("<?xml version=\"1.0\"?><opml version=\"1.0\"><head>"
+                + "<title>Garden plan</title></head><body><outline text=\"Roses\"/></body></opml>").getBytes("UTF-8")));
+        resolver.setCursor(picked, new BaseCursor() {
+            @Override public boolean moveToFirst() { return true; }
+            @Override public String getString(int column) { return "Garden plan.opml"; }
+            @Override public void close() { }
+        });
+        Shadows.shadowOf(activity).receiveResult(started.intent, MainActivity.RESULT_OK, new Intent().setData(picked));
+        waitUntil(() -> activity.getFragmentManager().findFragmentByTag("SolarSystemViewFragment") != null);
+        String shown = activity.getFragmentManager().findFragmentByTag("SolarSystemViewFragment").getArguments().getString("fileURL");
+        assertEquals("Garden plan", PersistenceController.getInstance().findDocument(shown).text);
+        assertEquals("", PersistenceController.getInstance().findDocument(shown).section);
     }
 
     @Test
