@@ -176,7 +176,8 @@ public class AppController implements DragDelegate, ResultCallback, BooleanCallb
     }
     /**
      * A new proxy is added to the list even before the list is complete. Listeners hear about
-     * known or new proxies only once the complete list has been loaded.
+     * known or new proxies only once the complete list has been loaded; then a new one is also
+     * saved in the index.
      */
     public final void onProxyDocumentFound(PersistenceState cookie, IdeaProxy proxy)
     {
@@ -203,6 +204,7 @@ public class AppController implements DragDelegate, ResultCallback, BooleanCallb
             if (!target.hasCompleteProxyList) {
                 return;
             }
+            target.saveIdeaProxyList();
             action = new androidx.lifecycle.a0_2(proxy.copy());
         }
         target.forEachListener(action);

@@ -177,6 +177,14 @@ public class LibraryStorageTest {
         assertEquals(1, proxyWithText("Gamma").itemCount);
         assertTrue(heard.contains("appended Gamma"));
         assertNull(proxyWithText("Gone"));
+        // the index is saved with the document it lacked
+        waitUntil(() -> {
+            try {
+                for (IdeaProxy p : readIndexFile().proxies) if ("Gamma".equals(p.text)) return true;
+            } catch (Exception ignored) {
+            }
+            return false;
+        });
     }
 
     @Test

@@ -148,6 +148,21 @@ public class DropboxSyncTest {
         return document.idea.text;
     }
 
+    /** The texts of the documents that the index on the server lists. */
+    private java.util.List<String> remoteIndexTexts() {
+        java.util.List<String> texts = new java.util.ArrayList<>();
+        byte[] bytes = server.get("/mindly.index");
+        try {
+            org.json.JSONArray proxies = new org.json.JSONObject(new String(bytes == null ? "{}".getBytes() : bytes, "UTF-8")).optJSONArray("proxies");
+            for (int i = 0; proxies != null && i < proxies.length(); i++) {
+                texts.add(proxies.getJSONObject(i).getString("text"));
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        return texts;
+    }
+
     /** The one document file in the app folder, null when there is none. */
     private String remoteDocument() {
         for (String name : server.list("")) {
@@ -205,8 +220,10 @@ public class DropboxSyncTest {
         assertEquals("token-1", PreferenceManager.getDefaultSharedPreferences(main.get()).getString("dropbox_access_token", null));
         assertTrue(PersistenceController.getInstance().state instanceof DropboxFolderManager);
 
-        sync(() -> server.list("").length == 2 && server.list("/attachments").length == 1);
+        sync(() -> server.list("").length == 2 && server.list("/attachments").length == 1 && remoteIndexTexts().size() == 1);
         assertTrue(Arrays.toString(server.list("")), server.list("")[0].endsWith(".mndl") || server.list("")[1].endsWith(".mndl"));
+        // the documents found in the moved library are saved in the server's index
+        assertEquals("Trip", remoteIndexTexts().get(0));
         assertEquals(3, server.get("/attachments/0a1b.png").length);
     }
 
