@@ -121,6 +121,7 @@ public final class InfoPageView extends CompositeView {
         super(AppGlobals.appContext);
         mode = 3;
         this.host = mindmapViewFragment;
+        setBackground(AppGlobals.createPatternBackground());
 
         header = new CloseBar();
         header.setDelegate(mindmapViewFragment);

@@ -146,6 +146,11 @@ public class MindmapTest {
         Bitmap bitmap = Bitmap.createBitmap(graph.getWidth(), graph.getHeight(), Bitmap.Config.ARGB_8888);
         graph.draw(new Canvas(bitmap));
         assertTrue(bounds(bitmap, PLANET) != null);
+        // The page is opaque: the document view below does not show through the map.
+        View page = mindmap(activity).view;
+        Bitmap pageBitmap = Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888);
+        page.draw(new Canvas(pageBitmap));
+        assertEquals(0xFF, android.graphics.Color.alpha(pageBitmap.getPixel(1, page.getHeight() - 2)));
 
         MindmapNode hotel = nodes.get(2);
         tap(graph, graph.viewport.screenX(hotel), graph.viewport.screenY(hotel));
