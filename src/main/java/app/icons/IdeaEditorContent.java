@@ -22,7 +22,8 @@ import app.util.Logger;
 
 /**
  * Content of the idea editor: a tab bar on top and one tab sheet below it. It registers with
- * AppController for key events when built and unregisters only in closeEditor.
+ * AppController for key events when built and unregisters in closeEditor or when taken off the
+ * window (a screen that resumes shows a new editor in place of the old one).
  */
 public final class IdeaEditorContent extends CompositeView {
     public final IdeaEditorView owner;
@@ -219,6 +220,12 @@ public final class IdeaEditorContent extends CompositeView {
         // Every tab receives the same editedIdea object, so edits made in one tab are seen by the
         // others.
         this.currentSheet.activateTab(this.owner.editedIdea, isNew, bundle);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        AppController.getInstance().unregister(this);
     }
 
     public IdeaEditorContent(final IdeaEditorView owner, final Context context) {

@@ -97,12 +97,12 @@ public class AppController implements DragDelegate, ResultCallback, BooleanCallb
                 ArrayList<Subscription> subscriptions = (ArrayList)listeners.get(payloadClass);
 
                 if (subscriptions != null) {
-                    Iterator subscriptionIterator = subscriptions.iterator();
+                    Iterator subscriptionIterator = new ArrayList<>(subscriptions).iterator();
                     while (subscriptionIterator.hasNext()) {
                         Subscription subscription = (Subscription) subscriptionIterator.next();
-                        // Handlers run while the bus lock is held and the list is iterated in
-                        // place. A handler that registers or unregisters for the same payload
-                        // class during delivery causes ConcurrentModificationException.
+                        // Handlers run while the bus lock is held, over a copy of the list: a
+                        // handler may register or unregister (the idea editor's Ctrl+Enter
+                        // closes the editor, which unregisters it).
                         subscription.dispatch.handleEvent(payload);
                     }
                 }

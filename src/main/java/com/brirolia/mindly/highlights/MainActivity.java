@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.view.KeyEvent;
 import android.widget.FrameLayout;
 
 import java.io.BufferedInputStream;
@@ -25,6 +26,7 @@ import app.color.ContentHash;
 import app.color.DispatchHolder;
 import app.color.Idea;
 import app.crashlytics.EventBundleHolder;
+import app.crashlytics.KeyEventEntry;
 import app.document.DocumentLoadHandler;
 import app.ideas2.NativeComponentRegistry;
 import app.document.IdeaDocument;
@@ -202,6 +204,15 @@ public final class MainActivity extends Activity implements FragmentCloseListene
     protected void onPause() {
         super.onPause();
         AppGlobals.markActivity();
+    }
+
+    /** Each key-down also goes out on the app's event bus (the idea editor's Ctrl+Enter hears it from any field). */
+    @Override
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        if (event.getAction() == KeyEvent.ACTION_DOWN) {
+            AppController.getInstance().post(new KeyEventEntry(event.getKeyCode(), event));
+        }
+        return super.dispatchKeyEvent(event);
     }
 
     /** Shows the mind map of the open document's idea above the screens shown so far. */

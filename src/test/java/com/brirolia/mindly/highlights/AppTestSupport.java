@@ -39,7 +39,7 @@ final class AppTestSupport {
     private AppTestSupport() {
     }
 
-    /** Globals, the remote config and the library start anew, as on a fresh install; returns the files folder. */
+    /** Globals, the event bus, the remote config and the library start anew, as on a fresh install; returns the files folder. */
     static File freshInstall() {
         AppGlobals.appContext = null;
         AppGlobals.stateBundle = null;
@@ -47,6 +47,7 @@ final class AppTestSupport {
         com.brirolia.mindly.base.DragOperationController$DragControllerState.getInstance().dockedIdea = null;
         GlobalConfig.getInstance().setRemoteConfig(null);
         BillingClientImpl.store = null;
+        app.util.AppController.instance = null;
         PersistenceController pc = PersistenceController.getInstance();
         if (pc.state != null) {
             pc.state.onClose();

@@ -184,6 +184,29 @@ public class IdeaEditorTest {
     }
 
     @Test
+    public void ctrlEnterInTheNoteAcceptsTheEditor() throws Exception {
+        IdeaEditorView editor = openEditorFromAdder();
+        TextTabSheet text = (TextTabSheet) editor.content.currentSheet;
+        text.titleField.setText("Trip");
+        text.noteField.setText("In May");
+        // The home screen pauses and resumes: a new editor shows in place of the old one.
+        app.pause().resume();
+        idle(100);
+        text = (TextTabSheet) editor().content.currentSheet;
+        text.noteField.requestFocus();
+        app.get().dispatchKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER, 0, KeyEvent.META_CTRL_ON));
+
+        waitUntil(() -> documentCount() == 1);
+        settle();
+        assertEquals(1, documentCount());
+        assertTrue(views(window, IdeaEditorView.class).isEmpty());
+        IdeaDocument document = readDocument(PersistenceController.getInstance().proxyList.iterator().next());
+        assertEquals("Trip", document.idea.text);
+        // Robolectric's key map, which ignores Ctrl, lets the note field type the Enter too.
+        assertEquals("In May", document.idea.note.trim());
+    }
+
+    @Test
     public void aBrightColorAndTheTitleSurviveTheRecreationOfTheHomeScreen() throws Exception {
         IdeaEditorView editor = openEditorFromAdder();
         ((TextTabSheet) editor.content.currentSheet).titleField.setText("Trip");
