@@ -309,7 +309,14 @@ public final class SolarSystemViewFragment extends Fragment implements FragmentH
                 this.mSolarSystemView.addIdeaToDock(idea);
                 this.mPendingIdea = null;
             }
-
+        }
+        Logger.logInfo("SolarSystemViewFragment", "--onResume: state contains fileURL=" + string + ", ideaIdentifier=" + string2);
+        this.mIdeaDocument = ((MainActivity) getActivity()).getOpenDocument(string);
+        IdeaDocument ideaDocument = this.mIdeaDocument;
+        if (ideaDocument != null) {
+            setContent(ideaDocument, string2);
+            this.mSolarSystemView.restoreState(orCreateBundle.getBundle("mSolarSystemView"));
+            this.mIsResumed = true;
             if (baseBundle.getBoolean("startEditing")) {
                 Log.d("SolarSystemViewFragment", "--onResume: Arguments contain startEditing command");
                 // mDidEverStartEditing survives pauses, so the startEditing argument opens the
@@ -320,14 +327,6 @@ public final class SolarSystemViewFragment extends Fragment implements FragmentH
                     startEditingIdea(this.mIdeaDocument.idea);
                 }
             }
-        }
-        Logger.logInfo("SolarSystemViewFragment", "--onResume: state contains fileURL=" + string + ", ideaIdentifier=" + string2);
-        this.mIdeaDocument = ((MainActivity) getActivity()).getOpenDocument(string);
-        IdeaDocument ideaDocument = this.mIdeaDocument;
-        if (ideaDocument != null) {
-            setContent(ideaDocument, string2);
-            this.mSolarSystemView.restoreState(orCreateBundle.getBundle("mSolarSystemView"));
-            this.mIsResumed = true;
         } else {
             Logger.logInfo("SolarSystemViewFragment", "--onResume: no idea document available - will ask for one");
             ((MainActivity) getActivity()).openDocument(string, new IndexedCallback(this, string2, orCreateBundle, 10));

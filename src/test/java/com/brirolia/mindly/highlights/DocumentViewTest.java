@@ -9,6 +9,7 @@ import static com.brirolia.mindly.highlights.AppTestSupport.choose;
 import static com.brirolia.mindly.highlights.AppTestSupport.waitUntil;
 
 import android.app.Fragment;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -433,6 +434,25 @@ public class DocumentViewTest {
         // the drill of the first tap was cancelled by the second
         assertTrue(fragment.mSolarSystemView.parentIdeaView == null);
 
+    }
+
+    @Test
+    public void theStartEditingArgumentOpensTheRootsEditorOnTheFirstShow() throws Exception {
+        writeTrip();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitUntil(() -> PersistenceController.getInstance().hasCompleteProxyList);
+        String fileUrl = PersistenceController.getInstance().proxyList.iterator().next().fileUrl;
+        activity.openDocument(fileUrl, document -> { });
+        waitUntil(() -> activity.getOpenDocument(fileUrl) != null);
+        Bundle arguments = new Bundle();
+        arguments.putString("fileURL", fileUrl);
+        arguments.putBoolean("startEditing", true);
+        SolarSystemViewFragment fragment = new SolarSystemViewFragment();
+        fragment.setArguments(arguments);
+        activity.showFragment(fragment, "SolarSystemViewFragment");
+        waitUntil(() -> fragment.mIdeaEditorView != null);
+        assertEquals(fragment.mIdeaDocument.idea.identifier, fragment.mIdeaEditorView.luggage.getString("ideaIdentifier"));
+        assertTrue(fragment.mSolarSystemView.interactionDisabled);
     }
 
     @Test
