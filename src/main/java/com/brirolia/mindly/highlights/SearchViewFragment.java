@@ -112,7 +112,10 @@ public final class SearchViewFragment extends Fragment implements ActivityHost, 
         }
     }
 
-    /** An idea is lit when its title, note or link holds the words searched for. */
+    /**
+     * An idea is lit when its title, note or link holds the words searched for; the others are
+     * handled, which greys them (the active planet).
+     */
     @Override
     public boolean shouldHandleNode(MindmapNode node) {
         String text = searchBar.getSearchText();
@@ -121,8 +124,8 @@ public final class SearchViewFragment extends Fragment implements ActivityHost, 
             return false;
         }
         String query = text.toLowerCase();
-        return contains(idea.getTitle(), query) || contains(idea.getNote(), query)
-                || (idea.getLink() != null && contains(idea.getLink().url, query));
+        return !(contains(idea.getTitle(), query) || contains(idea.getNote(), query)
+                || (idea.getLink() != null && contains(idea.getLink().url, query)));
     }
 
     private static boolean contains(String term, String query) {

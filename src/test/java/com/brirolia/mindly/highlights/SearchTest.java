@@ -204,15 +204,17 @@ public class SearchTest {
         waitUntil(() -> search.mapView != null && search.mapView.viewport != null);
 
         search.mapView.draw(new Canvas(Bitmap.createBitmap(search.mapView.getWidth(), search.mapView.getHeight(), Bitmap.Config.ARGB_8888)));
-        List<String> lit = new ArrayList<>();
+        // The ideas that don't match are handled, drawn as the grey (active) planet; the matches keep their colour.
+        List<String> greyed = new ArrayList<>();
         MindmapNode train = null;
         for (MindmapNode node : nodes(search.mapView)) {
             if (node.laidOut) {
-                lit.add(node.idea.getText());
+                greyed.add(node.idea.getText());
+            } else {
                 train = node;
             }
         }
-        assertEquals(List.of("Tickets", "Train ticket"), lit);
+        assertEquals(List.of("Trip", "Hotel"), greyed);
 
         tapAt(search.mapView, search.mapView.viewport.screenX(train), search.mapView.viewport.screenY(train));
         waitUntil(() -> {
