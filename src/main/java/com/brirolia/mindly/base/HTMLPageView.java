@@ -52,8 +52,12 @@ public final class HTMLPageView extends CompositeView implements OnCloseListener
         openUrl(url);
     }
 
+    /** An address without a scheme (no "://") is loaded as an http address. */
     public void openUrl(String url) {
         Logger.logInfo("HTMLPageView", ">>openUrl: " + url);
+        if (!url.contains("://")) {
+            url = "http://" + url;
+        }
         userUrl = url;
         webViewState = WebViewState.Loading;
         webView.loadUrl(url);

@@ -63,10 +63,12 @@ public class WebLinkTest {
         HTMLPageView page = openPage(action, null);
         assertEquals("ADD WEB LINK", page.titleBar.titleView.getText().toString());
 
-        page.searchField.searchField.setText("https://example.com/");
+        // An address typed without a scheme is loaded as an http one.
+        page.searchField.searchField.setText("example.com/");
         assertEquals("GO", page.searchField.suggestionView.button.getText());
         page.searchField.searchField.onEditorAction(0);
-        assertEquals("https://example.com/", shadowOf(page.webView).getLastLoadedUrl());
+        assertEquals("http://example.com/", shadowOf(page.webView).getLastLoadedUrl());
+        // the site sends it on to its https address
         shadowOf(page.webView).getWebViewClient().onPageFinished(page.webView, "https://example.com/");
         assertEquals("ADD", page.searchField.suggestionView.button.getText());
 
