@@ -305,13 +305,6 @@ public final class SolarSystemViewFragment extends Fragment implements FragmentH
         if (solarSystemView != null) {
             // Interaction is enabled only when no editor is showing.
             solarSystemView.setUserInteractionState(this.mIdeaEditorView == null);
-
-            // An idea set aside in mPendingIdea is docked once the view exists, then cleared.
-            Idea idea = this.mPendingIdea;
-            if (idea != null) {
-                this.mSolarSystemView.addIdeaToDock(idea);
-                this.mPendingIdea = null;
-            }
         }
         Logger.logInfo("SolarSystemViewFragment", "--onResume: state contains fileURL=" + string + ", ideaIdentifier=" + string2);
         this.mIdeaDocument = ((MainActivity) getActivity()).getOpenDocument(string);
@@ -320,6 +313,12 @@ public final class SolarSystemViewFragment extends Fragment implements FragmentH
             setContent(ideaDocument, string2);
             this.mSolarSystemView.restoreState(orCreateBundle.getBundle("mSolarSystemView"));
             this.mIsResumed = true;
+            // An idea set aside in mPendingIdea is docked once the view exists, then cleared.
+            Idea idea = this.mPendingIdea;
+            if (idea != null) {
+                this.mSolarSystemView.addIdeaToDock(idea);
+                this.mPendingIdea = null;
+            }
             if (baseBundle.getBoolean("startEditing")) {
                 Log.d("SolarSystemViewFragment", "--onResume: Arguments contain startEditing command");
                 // mDidEverStartEditing survives pauses, so the startEditing argument opens the
