@@ -34,9 +34,10 @@ class ListTouchStyle(val touchSize: Size)
 val LayoutMetrics.style: ListTouchStyle get() = ListTouchStyle(rowLayout.cellSize)
 
 /**
- * The radius around an idea's centre within which a tap hits it: half the cell's larger side.
+ * The radius around an idea's centre within which a tap hits it: the planet's radius, the cell
+ * being 2.5 radii on a side.
  */
-val LayoutMetrics.hitRadius: Double get() = 0.5 * Math.max(rowLayout.cellSize.width, rowLayout.cellSize.height)
+val LayoutMetrics.hitRadius: Double get() = Math.max(rowLayout.cellSize.width, rowLayout.cellSize.height) / 2.5
 
 /**
  * Where a dragged section would be dropped: the target's centre and the transform from layout

@@ -1,16 +1,15 @@
 package app.ideas2;
 
-import com.brirolia.mindly.base.ItemSize;
-import com.brirolia.mindly.highlights.AppGlobals;
+import com.brirolia.mindly.crossplatform.components.IdeaViewNative;
 
 /**
- * The list screen's unit of spacing, in layout points: the home screen planet's edge over 2.5,
- * so that the list's square cells (2.5 units) are as large as the home screen planets. It is
- * worked out once, on first use, for the device type of that moment.
+ * The list screen's unit of spacing, in layout points: the radius of the home screen's planets
+ * (HOME_TABLET, HOME_PHONE_LAND or HOME_PHONE_VERT, as IdeaViewNative draws them), so that the
+ * list's square cells (2.5 units) hold a whole planet as IdeaView draws it in 2.5 radii. It
+ * follows the device type and orientation of each layout.
  */
 public final class ScreenHolder {
     public static final Companion Companion = new Companion();
-    private static ScreenHolder instance;
 
     public final double scale;
 
@@ -24,10 +23,6 @@ public final class ScreenHolder {
     }
 
     public static ScreenHolder access$getInstance$cp() {
-        if (instance == null) {
-            ItemSize size = AppGlobals.isTabletLayout() ? ItemSize.HOME_TABLET : ItemSize.HOME_PHONE_VERT;
-            instance = new ScreenHolder(size.sizeProvider.getSize() / 2.5);
-        }
-        return instance;
+        return new ScreenHolder(IdeaViewNative.itemSize().size);
     }
 }

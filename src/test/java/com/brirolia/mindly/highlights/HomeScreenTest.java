@@ -8,6 +8,10 @@ import static com.brirolia.mindly.highlights.AppTestSupport.views;
 import static com.brirolia.mindly.highlights.AppTestSupport.waitUntil;
 
 import android.app.Fragment;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.text.StaticLayout;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
@@ -36,6 +40,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLog;
 
@@ -278,6 +284,41 @@ public class HomeScreenTest {
         assertEquals("the list stops at its end", end, centreIn(list, planet(list, "Doc 14"))[1], 0.5f);
     }
 
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPlanetIsDrawnAtTheRadiusOfItsSizeAndItsTitleReadsWhole() throws Exception {
+        writeDocument("g.mndl", "Garden plan");
+        IndexDocument index = new IndexDocument();
+        index.proxies.add(proxy("g.mndl", "Garden plan", ""));
+        try (FileOutputStream out = new FileOutputStream(new File(dir, "mindly.index"))) {
+            index.writeTo(out);
+        }
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View window = activity.getWindow().getDecorView();
+        waitUntil(() -> PersistenceController.getInstance().hasCompleteProxyList && planet(window, "Garden plan") != null);
+        IdeaViewNative planet = planet(window, "Garden plan");
+
+        Bitmap bitmap = Bitmap.createBitmap(planet.getWidth(), planet.getHeight(), Bitmap.Config.ARGB_8888);
+        planet.draw(new Canvas(bitmap));
+        int left = bitmap.getWidth();
+        int right = -1;
+        for (int x = 0; x < bitmap.getWidth(); x++) {
+            for (int y = 0; y < bitmap.getHeight(); y++) {
+                if (Color.alpha(bitmap.getPixel(x, y)) > 128) {
+                    left = Math.min(left, x);
+                    right = Math.max(right, x);
+                }
+            }
+        }
+        assertEquals("drawn across", 2 * AppGlobals.dpToPx(IdeaViewNative.itemSize().size), right - left + 1, 2);
+        java.lang.reflect.Field field = com.brirolia.mindly.base.IdeaView.class.getDeclaredField("textLayout");
+        field.setAccessible(true);
+        StaticLayout title = (StaticLayout) field.get(planet.getIdeaView());
+        for (int line = 0; line < title.getLineCount(); line++) {
+            assertEquals("not cut", 0, title.getEllipsisCount(line));
+        }
+    }
+
     private static List<String> labels(View root) {
         List<String> texts = new ArrayList<>();
         for (LabelNative label : views(root, LabelNative.class)) {
@@ -316,7 +357,7 @@ public class HomeScreenTest {
         first = centreIn(list, planet(list, "Doc 00"));
         second = centreIn(list, planet(list, "Doc 01"));
         assertEquals("one row", first[1], second[1], 0.5f);
-        assertTrue("side by side", second[0] > first[0] + planet(list, "Doc 00").getWidth());
+        assertTrue("side by side", second[0] > first[0] + 2 * AppGlobals.dpToPx(IdeaViewNative.itemSize().size));
     }
 
     /** The full version, bought, and the tablet layout, which has the add-section button. */
@@ -457,14 +498,15 @@ public class HomeScreenTest {
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
-    /** A point of the planet's row beside its planet, in no planet's reach. */
+    /** A point of the planet's row beside its planet (1.5 radii from its centre; a cell is 2.5), in no planet's reach. */
     private static float[] besidePlanet(View list, String title) {
         IdeaViewNative planet = planet(list, title);
         float[] centre = centreIn(list, planet);
-        return new float[] {centre[0] + planet.getWidth() * 1.5f, centre[1]};
+        return new float[] {centre[0] + planet.getWidth() * 0.6f, centre[1]};
     }
 
     @Test
+    @Config(qualifiers = "w320dp-h640dp") // a phone tall enough to show the three sections
     public void draggingTheSecondSectionAboveTheFirstStoresTheNewOrder() throws Exception {
         writeTwoSectionLibrary();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
