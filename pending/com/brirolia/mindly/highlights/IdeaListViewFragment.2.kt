@@ -1,6 +1,6 @@
 // Piece of com/brirolia/mindly/highlights/IdeaListViewFragment.kt: the picture editor's results, the overlay, list
-// animations, the Dropbox suggestion on resume, the resume tasks and global event subscriptions and the saved scroll
-// state, which need classes the tree lacks (GlobalEventListener, the list animations and context).
+// animations, the Dropbox suggestion on resume, the resume tasks and global event subscriptions, which need classes
+// the tree lacks (GlobalEventListener, the list animations and context).
 
 // import of the editing result event
 import app.crashlytics.EventBundleHolder
@@ -10,9 +10,6 @@ import app.ideas.AnimationTarget
 
 // import of the list context
 import app.ideas.ListContext
-
-// import of the saved scroll state
-import app.view.RestorationNode
 
 // the class header as first written, with the interfaces of the animations, banner, idea editor and remote config
 class IdeaListViewFragment : Fragment(), CancelAnimationListener, BannerListener,
@@ -32,19 +29,6 @@ class IdeaListViewFragment : Fragment(), CancelAnimationListener, BannerListener
 
 // the animations host (in init)
 		controller.host = this
-
-// onPause: the saved scroll state
-		// If the rendered view has no snapshot, null is stored, which drops any earlier saved
-		// scroll state.
-		var restorationNode: RestorationNode? = null
-		val rendered = grid?.rendered
-		if (rendered != null) {
-			val snapshot = rendered.layoutState.snapshot
-			if (snapshot != null) {
-				restorationNode = RestorationNode(snapshot)
-			}
-		}
-		AppGlobals.savedState = restorationNode
 
 // the idea editing result
 	fun onIdeaEditingResult(event: EventBundleHolder) {
@@ -91,20 +75,6 @@ class IdeaListViewFragment : Fragment(), CancelAnimationListener, BannerListener
 
 // onResume: the Dropbox suggestion
 			possiblyShowDropboxSuggestion()
-
-// onResume: the saved scroll state
-		// Restore the view state
-		val savedState = AppGlobals.savedState
-		if (savedState != null) {
-			val rendered = grid?.rendered
-			if (rendered != null) {
-				// The saved value is cast to RestorationNode; this runs after reloadView2 so the
-				// restored snapshot applies to the new view state.
-				rendered.layoutState.snapshot = (savedState.value() as RestorationNode).snapshot()
-				rendered.needsRelayout = true
-				rendered.requestLayout()
-			}
-		}
 
 // onResume: global events
 		// These registrations are undone in onPause, so each listener is active only while the

@@ -30,6 +30,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import androidx.lifecycle.a0_2;
 import app.color.DispatchHolder;
 import app.util.Logger;
+import app.view.AppState;
 import kotlin.reflect.jvm.internal.impl.serialization.deserialization.a_2;
 
 import java.security.MessageDigest;
@@ -55,7 +56,8 @@ public abstract class AppGlobals
     public static boolean isSurelyHugeTablet = false;
     public static boolean isPhablet = false;
 
-
+    // The home list's layout state, saved while the home screen is paused (a RestorationNode)
+    public static AppState savedState;
     public static a0_2 analyticsHolder;
 
     public static int fontSizeFactor;

@@ -47,6 +47,7 @@ import app.ideas.IdeaListViewScroll
 import app.ideas.ScrollMetrics
 import app.ideas.ScrollPhysics
 import app.view.PanEvent
+import app.view.RestorationNode
 import app.view.ScrollEvent
 import com.brirolia.mindly.library.generated.GestureState
 import app.ideas.SingleIdea
@@ -544,6 +545,18 @@ class IdeaListViewFragment : Fragment(),
 			state.putBundle("mIdeaEditorView", ideaEditorViewState)
 		}
 
+		// If the rendered view has no snapshot, null is stored, which drops any earlier saved
+		// scroll state.
+		var restorationNode: RestorationNode? = null
+		val rendered = grid?.rendered
+		if (rendered != null) {
+			val snapshot = rendered.layoutState.snapshot
+			if (snapshot != null) {
+				restorationNode = RestorationNode(snapshot)
+			}
+		}
+		AppGlobals.savedState = restorationNode
+
 		Logger.logInfo(TAG, "--onPause for " + TAG + ": resulting state = " + state)
 	}
 
@@ -870,6 +883,19 @@ class IdeaListViewFragment : Fragment(),
 		}
 
 		reloadView2()
+
+		// Restore the view state
+		val savedState = AppGlobals.savedState
+		if (savedState != null) {
+			val rendered = grid?.rendered
+			if (rendered != null) {
+				// The saved value is cast to RestorationNode; this runs after reloadView2 so the
+				// restored snapshot applies to the new view state.
+				rendered.layoutState.snapshot = (savedState.value() as RestorationNode).snapshot()
+				rendered.needsRelayout = true
+				rendered.requestLayout()
+			}
+		}
 
 		PreferenceManager.getDefaultSharedPreferences(AppGlobals.appContext).registerOnSharedPreferenceChangeListener(this)
 		PersistenceController.getInstance().registerListener(this)

@@ -44,6 +44,7 @@ final class AppTestSupport {
         AppGlobals.appContext = null;
         AppGlobals.stateBundle = null;
         AppGlobals.fontSizeFactor = 0;
+        AppGlobals.savedState = null;
         com.brirolia.mindly.base.DragOperationController$DragControllerState.getInstance().dockedIdea = null;
         GlobalConfig.getInstance().setRemoteConfig(null);
         BillingClientImpl.store = null;

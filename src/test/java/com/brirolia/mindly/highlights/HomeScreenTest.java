@@ -258,7 +258,7 @@ public class HomeScreenTest {
     }
 
     @Test
-    public void dragsScrollTheListUpToItsEnd() throws Exception {
+    public void dragsScrollTheListUpToItsEndAndItStaysThereAfterADocumentWasOpened() throws Exception {
         writeLongLibrary(15);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         View window = activity.getWindow().getDecorView();
@@ -282,6 +282,16 @@ public class HomeScreenTest {
         assertTrue("the last document is on screen", end + last.getHeight() / 2f <= list.getHeight());
         drag(list, x, from, to);
         assertEquals("the list stops at its end", end, centreIn(list, planet(list, "Doc 14"))[1], 0.5f);
+
+        float[] at = centreIn(list, last);
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0], at[1], 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, at[0], at[1], 0));
+        waitUntil(() -> activity.getFragmentManager().findFragmentByTag("SolarSystemViewFragment") != null);
+        activity.closeFragment(activity.getFragmentManager().findFragmentByTag("SolarSystemViewFragment"));
+        waitUntil(() -> views(window, GViewGroup.class).get(0) != list && planet(window, "Doc 14") != null);
+        GViewGroup home = views(window, GViewGroup.class).get(0);
+        assertEquals("the list is back where it was left", end, centreIn(home, planet(home, "Doc 14"))[1], 0.5f);
     }
 
     @Test
