@@ -1,6 +1,7 @@
 // Piece of com/brirolia/mindly/highlights/IdeaListViewFragment.kt: the picture editor's results, the overlay, list
-// animations, the Dropbox suggestion on resume, the resume tasks and global event subscriptions, which need classes
-// the tree lacks (GlobalEventListener, the list animations and context).
+// animations, the Dropbox suggestion on resume, the resume tasks and the global events other than the sync status,
+// which need what the tree lacks (the list animations and context; GlobalEventListener has only mode 1, the sync
+// status, not modes 0, 2 and 3).
 
 // import of the editing result event
 import app.crashlytics.EventBundleHolder
@@ -80,7 +81,6 @@ class IdeaListViewFragment : Fragment(), CancelAnimationListener, BannerListener
 		// These registrations are undone in onPause, so each listener is active only while the
 		// fragment is resumed.
 		AppController.getInstance().register(this, EventBundleHolder::class.java, GlobalEventListener(this, 0))
-		AppController.getInstance().register(this, ByteStringFactory::class.java, GlobalEventListener(this, 1))
 		AppController.getInstance().register(this, TagFilter::class.java, GlobalEventListener(this, 2))
 		AppController.getInstance().register(this, NameValuePair::class.java, GlobalEventListener(this, 3))
 

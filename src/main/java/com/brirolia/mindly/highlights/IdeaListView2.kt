@@ -987,6 +987,16 @@ class IdeaListView2(context: Activity, delegate: FragmentManagerProvider) : Comp
     override fun onDeactivate() {
     }
 
+    /**
+     * Gives the settings button (tablets; phones have none) the icons of the sync status as it is
+     * now.
+     */
+    fun updateSettingsIcon() {
+        val button = mSettingsButton ?: return
+        val statusUI = getUIStatusForSettingsButton(PersistenceController.getInstance())
+        button.setImages(statusUI[0].drawable, statusUI[1].drawable)
+    }
+
     private fun getUIStatusForSettingsButton(state: PersistenceController): Array<IconAsset> {
         var lockState = 0
         // The sync state is used only with Dropbox storage. Any other storage keeps state 0, which

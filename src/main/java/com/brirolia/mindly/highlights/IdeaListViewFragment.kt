@@ -923,8 +923,19 @@ class IdeaListViewFragment : Fragment(),
 			ConfigService.getInstance().fetchRemoteConfig(this)
 		}
 
+		// This registration is undone in onPause, so the listener is active only while the
+		// fragment is resumed.
+		AppController.getInstance().register(this, ByteStringFactory::class.java, GlobalEventListener(this, 1))
+
 		contentView!!.activate()
 
+	}
+
+	/**
+	 * Shows the sync status on the settings button (tablets) as it is now.
+	 */
+	fun updateSettingsIcon() {
+		grid?.updateSettingsIcon()
 	}
 
 	override val visibleRect: ScrollMetrics

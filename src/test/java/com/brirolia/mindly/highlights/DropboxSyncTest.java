@@ -3,7 +3,6 @@ package com.brirolia.mindly.highlights;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static com.brirolia.mindly.highlights.AppTestSupport.views;
 import static com.brirolia.mindly.highlights.AppTestSupport.waitUntil;
@@ -284,16 +283,12 @@ public class DropboxSyncTest {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putBoolean("use_tablet_layout", true).commit();
         ActivityController<MainActivity> main = startSynced();
-        sync(() -> PersistenceController.getInstance().syncStatus == 6);
-        main.pause().resume();
         IdeaListView2 home = views(main.get().getWindow().getDecorView(), IdeaListView2.class).get(0);
-        assertSame(IconAsset.SETTINGS_CLOUD_OK_ICON.getDrawable(), home.getMSettingsButton().normalImage);
+        sync(() -> home.getMSettingsButton().normalImage == IconAsset.SETTINGS_CLOUD_OK_ICON.getDrawable());
 
         server.stop();
         sync(() -> PersistenceController.getInstance().syncStatus == 2);
-        main.pause().resume();
-        home = views(main.get().getWindow().getDecorView(), IdeaListView2.class).get(0);
-        assertSame(IconAsset.SETTINGS_CLOUD_PROBLEM_ICON.getDrawable(), home.getMSettingsButton().normalImage);
+        sync(() -> home.getMSettingsButton().normalImage == IconAsset.SETTINGS_CLOUD_PROBLEM_ICON.getDrawable());
     }
 
     @Test
