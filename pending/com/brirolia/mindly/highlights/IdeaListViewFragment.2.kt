@@ -1,7 +1,6 @@
 // Piece of com/brirolia/mindly/highlights/IdeaListViewFragment.kt: the picture editor's results, the overlay, list
-// animations, the Dropbox suggestion on resume, the resume tasks and the global events other than the sync status,
-// which need what the tree lacks (the list animations and context; GlobalEventListener has only mode 1, the sync
-// status, not modes 0, 2 and 3).
+// animations, the resume tasks and the global events other than the sync status, which need what the tree lacks
+// (the list animations and context; GlobalEventListener has only mode 1, the sync status, not modes 0, 2 and 3).
 
 // import of the editing result event
 import app.crashlytics.EventBundleHolder
@@ -73,9 +72,6 @@ class IdeaListViewFragment : Fragment(), CancelAnimationListener, BannerListener
 
 // onResume: the overlay
 		removeOverlayView()
-
-// onResume: the Dropbox suggestion
-			possiblyShowDropboxSuggestion()
 
 // onResume: global events
 		// These registrations are undone in onPause, so each listener is active only while the

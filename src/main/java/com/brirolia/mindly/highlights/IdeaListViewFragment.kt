@@ -878,6 +878,7 @@ class IdeaListViewFragment : Fragment(),
 		// success.
 		if (proxies != null) {
 			stopWaiting()
+			possiblyShowDropboxSuggestion()
 		} else {
 			startWaiting()
 		}

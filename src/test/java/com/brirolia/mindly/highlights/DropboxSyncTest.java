@@ -291,10 +291,10 @@ public class DropboxSyncTest {
         sync(() -> home.getMSettingsButton().normalImage == IconAsset.SETTINGS_CLOUD_PROBLEM_ICON.getDrawable());
     }
 
-    @Test
-    public void aLibraryOfElevenDocumentsSuggestsDropboxOnceAndTheSuggestionOpensTheSettings() throws Exception {
+    /** Writes a library of the documents "Plan 0" to "Plan <count-1>". */
+    private void writePlans(int count) throws Exception {
         IndexDocument index = new IndexDocument();
-        for (int i = 0; i < 11; i++) {
+        for (int i = 0; i < count; i++) {
             File file = new File(dir, "plan" + i + ".mndl");
             try (FileOutputStream out = new FileOutputStream(file)) {
                 out.write(plan("Plan " + i));
@@ -309,6 +309,29 @@ public class DropboxSyncTest {
         try (FileOutputStream out = new FileOutputStream(new File(dir, "mindly.index"))) {
             index.writeTo(out);
         }
+    }
+
+    @Test
+    public void anEleventhDocumentBroughtInMeanwhileSuggestsDropboxWhenTheHomeScreenComesBack() throws Exception {
+        writePlans(10);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        waitUntil(() -> PersistenceController.getInstance().hasCompleteProxyList);
+        File file = new File(dir.getParentFile(), "plan.mndl");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(plan("Plan"));
+        }
+        main.get().importDocument(Uri.fromFile(file));
+        waitUntil(() -> PersistenceController.getInstance().proxyList.getSize() == 11);
+        assertNull(ShadowDialog.getLatestDialog());
+
+        main.pause().resume();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null);
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(main.get()).getBoolean("dropbox_suggested", false));
+    }
+
+    @Test
+    public void aLibraryOfElevenDocumentsSuggestsDropboxOnceAndTheSuggestionOpensTheSettings() throws Exception {
+        writePlans(11);
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         waitUntil(() -> ShadowDialog.getLatestDialog() != null);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
