@@ -46,21 +46,6 @@ class GViewGroup(activity: Activity) : CompositeView(activity), FrameListener {
     @JvmField
     var needsLayout: Boolean = true
 
-    /**
-     * needsLayout under the name the list's fragment uses.
-     */
-    var needsRelayout: Boolean
-        get() = needsLayout
-        set(value) {
-            needsLayout = value
-        }
-
-    /**
-     * The layout state: its snapshot is the store tree of the last layout, which the next layout
-     * resumes from; a snapshot set from another view carries that view's state over.
-     */
-    val layoutState: ViewResolver get() = rootContext
-
     init {
         val disposeBag = DisposeBag()
         setClipChildren(false)

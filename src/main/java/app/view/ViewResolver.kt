@@ -13,15 +13,6 @@ class ViewResolver(
     var block: ViewStore?
 ) {
     /**
-     * block under the name the layout state's readers use.
-     */
-    var snapshot: ViewStore?
-        get() = block
-        set(value) {
-            block = value
-        }
-
-    /**
      * storeKey picks the store's state type in the ComponentRegistry; componentKey names the
      * native the reconciler creates for the context, null for a composite.
      */

@@ -550,7 +550,7 @@ class IdeaListViewFragment : Fragment(),
 		var restorationNode: RestorationNode? = null
 		val rendered = grid?.rendered
 		if (rendered != null) {
-			val snapshot = rendered.layoutState.snapshot
+			val snapshot = rendered.rootContext.block
 			if (snapshot != null) {
 				restorationNode = RestorationNode(snapshot)
 			}
@@ -892,8 +892,8 @@ class IdeaListViewFragment : Fragment(),
 			if (rendered != null) {
 				// The saved value is cast to RestorationNode; this runs after reloadView2 so the
 				// restored snapshot applies to the new view state.
-				rendered.layoutState.snapshot = (savedState.value() as RestorationNode).snapshot()
-				rendered.needsRelayout = true
+				rendered.rootContext.block = (savedState.value() as RestorationNode).snapshot()
+				rendered.needsLayout = true
 				rendered.requestLayout()
 			}
 		}
