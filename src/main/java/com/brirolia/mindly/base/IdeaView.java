@@ -343,11 +343,19 @@ public final class IdeaView extends CompositeView {
 
     /**
      * Feeds the tap and the long-tap-and-drag detectors while a delegate is set; without one the
-     * event is left to the views below and above. pendingGesture follows the drag detector.
+     * event is left to the views below and above. A touch that starts outside the planet's circle
+     * (drawn as in onDraw) is left to them too, such as an adder below the square's corners.
+     * pendingGesture follows the drag detector.
      */
     @Override
     public boolean handleTouchEvent(MotionEvent event) {
         if (listenerRef == null || listenerRef.get() == null) {
+            return false;
+        }
+        float dx = event.getX() - getWidth() / 2.0f;
+        float dy = event.getY() - getHeight() / 2.0f;
+        float radius = Math.min(itemSize.scaledSize, Math.min(getWidth(), getHeight()) / 2.5f);
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN && dx * dx + dy * dy >= radius * radius) {
             return false;
         }
         if (tapDetector == null) {

@@ -143,8 +143,12 @@ public final class MainActivity extends Activity implements FragmentCloseListene
         showDocument(fileUrl, null);
     }
 
-    /** Shows the document's solar system with the idea, when given, at its centre. */
+    /**
+     * Shows the document's solar system with the idea, when given, at its centre. The new view
+     * starts with an empty saved state, so a closed view's state doesn't win over its arguments.
+     */
     public void showDocument(String fileUrl, String ideaIdentifier) {
+        AppGlobals.putEmptyStateBundle("SolarSystemViewFragment");
         Bundle arguments = new Bundle();
         arguments.putString("fileURL", fileUrl);
         arguments.putString("ideaIdentifier", ideaIdentifier);

@@ -376,12 +376,23 @@ public class DocumentViewTest {
         waitUntil(() -> activity.getFragmentManager().findFragmentByTag("SharingFragment") != null);
         activity.closeFragment(activity.getFragmentManager().findFragmentByTag("SharingFragment"));
 
-        tap(solar, solar.openMenuButton);
+        tap(solar, (View) solar.ideaViews.get(0));
+        waitUntil(() -> fragment.mSolarSystemView != solar && views(fragment.mSolarSystemView, SolarDrillMovieView.class).isEmpty());
+        SolarSystemView tickets = fragment.mSolarSystemView;
+        tap(tickets, tickets.openMenuButton);
         waitUntil(() -> fragment.mOverlayView != null && fragment.mOverlayView.getWidth() > 0);
         menu = (SolarMenuView) fragment.mOverlayView;
         tap(menu, menu.getTitles().get(0));
         waitUntil(() -> activity.getFragmentManager().findFragmentByTag("SolarSystemViewFragment") == null);
         assertEquals(null, menu.getParent());
+
+        // Opened again, the document shows its root, not the idea the closed view was drilled into.
+        activity.showDocument(fragment.mIdeaDocument.fileUrl);
+        waitUntil(() -> {
+            Fragment f = activity.getFragmentManager().findFragmentByTag("SolarSystemViewFragment");
+            return f != null && ((SolarSystemViewFragment) f).mSolarSystemIdea != null;
+        });
+        assertEquals("Trip", ((SolarSystemViewFragment) activity.getFragmentManager().findFragmentByTag("SolarSystemViewFragment")).mSolarSystemIdea.getText());
     }
 
     @Test
@@ -587,10 +598,20 @@ public class DocumentViewTest {
     }
 
     @Test
-    public void aSeventhIdeaTurnsTheOrbitIntoTheExtendedLayoutAndASixthBack() throws Exception {
+    public void eachAdderOfSixIdeasOpensTheEditorAndASeventhIdeaTurnsTheOrbitIntoTheExtendedLayoutAndASixthBack() throws Exception {
         SolarSystemViewFragment fragment = openTrip("Car", "Map", "Food", "Bag");
         SolarSystemView solar = fragment.mSolarSystemView;
         assertTrue(!solar.extendedMode);
+        // The adders lie below the planets' squares; a planet takes only touches in its circle.
+        for (Object adder : solar.ideaAdders) {
+            tap(solar, (View) adder);
+            waitUntil(() -> fragment.mIdeaEditorView != null);
+            assertEquals("new", fragment.mIdeaEditorView.luggage.getString("action"));
+            View accept = fragment.mIdeaEditorView.content.tabSelector.acceptButton;
+            tap(accept, accept);
+            waitUntil(() -> fragment.mIdeaEditorView == null && !solar.interactionDisabled);
+        }
+        assertEquals(solar, fragment.mSolarSystemView);
         tap(solar, (View) solar.ideaAdders.get(5));
         waitUntil(() -> fragment.mIdeaEditorView != null);
         retitle(fragment, "Camera");

@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
 
 import app.color.ColorTheme;
 import app.color.Idea;
@@ -47,6 +48,7 @@ import com.brirolia.mindly.mindmap.MindmapView;
  * documents whose ideas hold them, the shallowest match first.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SearchTest {
 
     private File dir;
@@ -94,6 +96,10 @@ public class SearchTest {
         writeDocument("a.mndl", idea("Trip", idea("Tickets", idea("Train ticket")), idea("Hotel")));
         writeDocument("b.mndl", idea("Garden", idea("Roses")));
         writeDocument("c.mndl", idea("Ticket office", idea("Queue")));
+    }
+
+    private static SolarSystemViewFragment solar(MainActivity activity) {
+        return (SolarSystemViewFragment) activity.getFragmentManager().findFragmentByTag("SolarSystemViewFragment");
     }
 
     private static SearchViewFragment search(MainActivity activity) {
@@ -185,6 +191,15 @@ public class SearchTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         View window = activity.getWindow().getDecorView();
         waitUntil(() -> PersistenceController.getInstance().hasCompleteProxyList);
+        // An earlier visit to Trip was drilled into Tickets when it closed.
+        activity.showDocument("file:/a.mndl");
+        waitUntil(() -> solar(activity) != null && solar(activity).mSolarSystemView != null && solar(activity).mSolarSystemView.getWidth() > 0);
+        SolarSystemViewFragment visit = solar(activity);
+        tapIn(visit.mSolarSystemView, (View) visit.mSolarSystemView.ideaViews.get(0));
+        waitUntil(() -> visit.mSolarSystemIdea.getText().equals("Tickets"));
+        activity.closeFragment(visit);
+        waitUntil(() -> solar(activity) == null);
+
         tap(views(window, IdeaListView2.class).get(0).getMSearchButton());
         waitUntil(() -> search(activity) != null && search(activity).ideaListView.getHeight() > 0);
         SearchViewFragment search = search(activity);
@@ -217,11 +232,8 @@ public class SearchTest {
         assertEquals(List.of("Trip", "Hotel"), greyed);
 
         tapAt(search.mapView, search.mapView.viewport.screenX(train), search.mapView.viewport.screenY(train));
-        waitUntil(() -> {
-            SolarSystemViewFragment solar = (SolarSystemViewFragment) activity.getFragmentManager().findFragmentByTag("SolarSystemViewFragment");
-            return solar != null && solar.mSolarSystemIdea != null;
-        });
-        SolarSystemViewFragment solar = (SolarSystemViewFragment) activity.getFragmentManager().findFragmentByTag("SolarSystemViewFragment");
+        waitUntil(() -> solar(activity) != null && solar(activity).mSolarSystemIdea != null);
+        SolarSystemViewFragment solar = solar(activity);
         assertEquals(trip.getIdeaProxy().fileUrl, solar.mIdeaDocument.fileUrl);
         assertEquals("Train ticket", solar.mSolarSystemIdea.getText());
     }
