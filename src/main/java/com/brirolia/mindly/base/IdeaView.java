@@ -226,7 +226,6 @@ public final class IdeaView extends CompositeView {
     }
 
     /**
-     * The planet keeps its radius in a view of 2.5 radii or more, and shrinks with a smaller view.
      * With a picture no text is drawn. The text is wrapped in the box inscribed in the planet at
      * 60 degrees, centred, and cut with an ellipsis when it has more lines than fit.
      */
@@ -237,7 +236,7 @@ public final class IdeaView extends CompositeView {
         int height = getHeight();
         float centerX = width / 2.0f;
         float centerY = height / 2.0f;
-        float radius = Math.min(itemSize.scaledSize, Math.min(width, height) / 2.5f);
+        float radius = planetRadius();
         if (radius <= 0.0f) {
             return;
         }
@@ -280,6 +279,11 @@ public final class IdeaView extends CompositeView {
             textLayout.draw(canvas);
             canvas.restore();
         }
+    }
+
+    /** The planet keeps its radius in a view of 2.5 radii or more, and shrinks with a smaller view. */
+    private float planetRadius() {
+        return Math.min(itemSize.scaledSize, Math.min(getWidth(), getHeight()) / 2.5f);
     }
 
     /**
@@ -344,7 +348,7 @@ public final class IdeaView extends CompositeView {
     /**
      * Feeds the tap and the long-tap-and-drag detectors while a delegate is set; without one the
      * event is left to the views below and above. A touch that starts outside the planet's circle
-     * (drawn as in onDraw) is left to them too, such as an adder below the square's corners.
+     * (planetRadius) is left to them too, such as an adder below the square's corners.
      * pendingGesture follows the drag detector.
      */
     @Override
@@ -354,7 +358,7 @@ public final class IdeaView extends CompositeView {
         }
         float dx = event.getX() - getWidth() / 2.0f;
         float dy = event.getY() - getHeight() / 2.0f;
-        float radius = Math.min(itemSize.scaledSize, Math.min(getWidth(), getHeight()) / 2.5f);
+        float radius = planetRadius();
         if (event.getActionMasked() == MotionEvent.ACTION_DOWN && dx * dx + dy * dy >= radius * radius) {
             return false;
         }
