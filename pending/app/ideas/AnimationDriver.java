@@ -34,8 +34,8 @@ public final class AnimationDriver {
         // not positive.
         newCycle.startTime = MindmapUtils.currentTimeSeconds();
         AnimationCycle current = this.cycle;
-        // cycle was assigned just above, so the first tick waits totalDuration().
-        double delay = current != null ? current.totalDuration() : 0.0;
+        // cycle was assigned just above, so the first tick waits one frame.
+        double delay = current != null ? current.frameDuration : 0.0;
         MainThreadScheduler scheduler = SchedulerHolder.scheduler;
         AnimationCycleRunnable runnable = new AnimationCycleRunnable(this, 0);
         scheduler.getClass();
@@ -49,7 +49,7 @@ public final class AnimationDriver {
     public static final void _access$nextAnimationCycle(AnimationDriver driver) {
         AnimationCycle cycle = driver.cycle;
         if (cycle != null) {
-            double delay = cycle.totalDuration();
+            double delay = cycle.frameDuration;
             double startTime = cycle.startTime;
             double progress = 0.0;
             if (!(startTime <= 0.0)) {
