@@ -18,12 +18,13 @@ public final class LazySetProvider<T> implements Provider<Set<T>> {
         if (resolvedSet == null) {
             synchronized (this) {
                 if (resolvedSet == null) {
-                    resolvedSet = Collections.newSetFromMap(new ConcurrentHashMap<>());
+                    Set<T> set = Collections.newSetFromMap(new ConcurrentHashMap<>());
                     synchronized (this) {
                         for (Provider<T> pendingProvider : pendingProviders) {
-                            resolvedSet.add(pendingProvider.get());
+                            set.add(pendingProvider.get());
                         }
                         pendingProviders = null;
+                        resolvedSet = set;
                     }
                 }
             }
