@@ -70,8 +70,6 @@ import java.util.WeakHashMap;
         return insets;
     }
 
-            default: {
-
 
     @Override
     public final int m(Object item) {
