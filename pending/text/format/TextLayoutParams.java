@@ -52,6 +52,7 @@ public final class TextLayoutParams {
                     && a.getTextSkewX() == b.getTextSkewX() && a.getLetterSpacing() == b.getLetterSpacing()
                     && TextUtils.equals(a.getFontFeatureSettings(), b.getFontFeatureSettings())
                     && a.getFlags() == b.getFlags() && a.getTextLocales().equals(b.getTextLocales())
+                    && a.isElegantTextHeight() == b.isElegantTextHeight()
                     && (a.getTypeface() == null ? b.getTypeface() == null : a.getTypeface().equals(b.getTypeface()))) {
                 // textDirection is compared by reference, not with equals.
                 return this.textDirection == that.textDirection;
