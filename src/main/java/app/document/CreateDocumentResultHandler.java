@@ -31,11 +31,11 @@ public final class CreateDocumentResultHandler implements ParseCallback {
             proxy.section = this.name;
             PersistenceController owner = this.owner;
             DocumentInsertFilter filter = new DocumentInsertFilter(proxy, this.position);
-            // The match result is ignored. The list is saved and true is reported even when no
-            // section matched.
-            owner.proxyList.findAndApply(filter);
-            owner.saveIdeaProxyList();
-            success = true;
+            // The list is saved and true is reported only when a section matched.
+            success = owner.proxyList.findAndApply(filter);
+            if (success) {
+                owner.saveIdeaProxyList();
+            }
         } else {
             Logger.logInfo("PersistenceController", "ERROR: We could not create document for idea " + this.idea + " into storage. What next?");
             success = false;
