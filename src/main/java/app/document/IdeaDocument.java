@@ -255,12 +255,9 @@ public final class IdeaDocument {
             throw e;
         }
 
-        try {
-            // Closing finishes the deflate stream and writes its trailer, and also closes the
-            // caller's outputStream. Without it the file cannot be inflated.
-            jsonWriter.close();
-        } catch ( Exception ignore ) {
-        }
+        // Closing finishes the deflate stream and writes its trailer, and also closes the
+        // caller's outputStream. Without it the file cannot be inflated.
+        jsonWriter.close();
     }
 
     public String toString() {
