@@ -341,11 +341,13 @@ public final class IndexDocument {
             String filename = proxy.fileUrl;
             // Keeps only the text after the last slash, for example "file:/a.idea" becomes
             // "a.idea". readJson adds the scheme back.
-            int lastSlashIndex = filename.lastIndexOf("/");
+            int lastSlashIndex = filename == null ? -1 : filename.lastIndexOf("/");
             if ( lastSlashIndex >= 0 ) {
                 filename = filename.substring( lastSlashIndex + 1 );
             }
-            jsonWriter.name("filename").value( filename );
+            if ( filename != null ) {
+                jsonWriter.name("filename").value( filename );
+            }
 
             if ( proxy.text != null ) {
                 jsonWriter.name("text").value( proxy.text );
