@@ -165,6 +165,7 @@ public final class PdfPrintAdapter extends PrintDocumentAdapter {
                 } catch (IOException ioe) {
                     Logger.logException("MyPrintDocumentAdapter", "ERROR: Failed to render PDF page", ioe);
                     writeResultCallback.onWriteFailed("Failed to render PDF document");
+                    return;
                 }
                 //----------------
 
