@@ -143,8 +143,8 @@ public final class ColorSelection
 
     @Override
     public int hashCode() {
-        // Hashes the title only; a null title throws here.
-        return titleText.hashCode();
+        // Hashes the title only; a null title hashes to zero.
+        return Objects.hashCode(titleText);
     }
 
     @Override
