@@ -126,8 +126,8 @@ public final class IconSelectorView extends CompositeView {
         if (list == null) {
             return 0;
         }
-        // For 13 icons this gives 14/7 + 1 = 3 rows.
-        return (list.size() + 1) / columnCount() + 1;
+        // For 13 icons this gives 19/7 = 2 rows.
+        return (list.size() + columnCount() - 1) / columnCount();
     }
 
     public IconSelectorView(Context context) {
