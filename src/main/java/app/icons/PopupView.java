@@ -63,7 +63,7 @@ public abstract class PopupView extends CompositeView {
         if (event.getAction() == 0) {
             final float rawX = event.getRawX();
             final float rawY = event.getRawY();
-            final Point viewCoordinateToScreen = this.viewCoordinateToScreen(this.offsetX, this.offsetY);
+            final Point viewCoordinateToScreen = this.viewCoordinateToScreen(this.offsetX + this.arrowSize, this.offsetY + this.arrowSize);
             if (!new Rect(viewCoordinateToScreen.x, viewCoordinateToScreen.y, viewCoordinateToScreen.x + this.contentWidth, viewCoordinateToScreen.y + this.contentHeight).contains((int) rawX, (int) rawY)) {
                 // Touch outside the popup content: report what was edited and close if nothing changed.
                 final IdeaEditorView editorView = (IdeaEditorView) this;
@@ -198,7 +198,7 @@ public abstract class PopupView extends CompositeView {
                 if (popupRect != null) {
                     // Pick the side of the popup rect with the largest free square that still fits the popup.
                     int square = Math.min(popupRect.left, height);
-                    if (square > 0 && fitsWithin(this.ourSize, square, height)) {
+                    if (square > 0 && fitsWithin(this.ourSize, popupRect.left, height)) {
                         this.placement = 1;
                     } else {
                         square = 0;
