@@ -85,8 +85,8 @@ class IdeaListLayout2(val width: Double, val mode: IdeaListMode, val coordinateS
             val speed = 1.0
             val animationDuration = 2000.0
 
-            // Speed is 1, so this is elapsed time times 2000. An elapsed 0.00025 gives 0.5.
-            val animationDelta = ((sectionDrag.currentTime - sectionDrag.phaseUpdateTime) / speed) * animationDuration
+            // Speed is 1, so this is elapsed time divided by 2000. An elapsed 1000 gives 0.5.
+            val animationDelta = ((sectionDrag.currentTime - sectionDrag.phaseUpdateTime) / speed) / animationDuration
             val animatedSize = AppHelpers.interpolatePoint(startFrame.size(), rect.size(), animationDelta)
             val animatedTopCenter = animatedSize.asRect().topCenter()
             // While progressing, the target is rect's top centre directly. Otherwise it is derived
