@@ -125,7 +125,7 @@ class GViewGroup(activity: Activity) : CompositeView(activity), FrameListener {
         val measuredHeight: Int = MeasureSpec.getSize(heightMeasureSpec)
         val layoutFn = layoutFunction
         if (layoutFn == null) {
-            super.setMeasuredDimension(widthMeasureSpec, heightMeasureSpec)
+            super.setMeasuredDimension(measuredWidth, measuredHeight)
             return
         }
         val layoutScale = AppGlobals.layoutScale
