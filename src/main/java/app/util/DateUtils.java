@@ -28,7 +28,7 @@ final public class DateUtils {
     {
         DateUtils utils = new DateUtils();
         utils.dateTimeFormat = DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT);
-        utils.utcFormat =  new SimpleDateFormat("dd/MM/yyyy hh:mm:ss z", Locale.ENGLISH);
+        utils.utcFormat =  new SimpleDateFormat("dd/MM/yyyy HH:mm:ss z", Locale.ENGLISH);
         utils.utcFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         utils.isoFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss Z", Locale.US);
         utils.isoFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
