@@ -55,7 +55,10 @@ public final class CloseBar extends CompositeView implements ButtonListener {
         button.setEnabled(false);
         // onClose runs only after setDelegate, and the listener must still be alive.
         if (this.delegate != null) {
-            ((OnCloseListener) this.delegate.get()).onClose();
+            OnCloseListener listener = (OnCloseListener) this.delegate.get();
+            if (listener != null) {
+                listener.onClose();
+            }
         }
 
     }
