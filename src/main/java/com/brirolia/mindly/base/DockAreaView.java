@@ -24,7 +24,7 @@ public final class DockAreaView extends CompositeView {
     public float computeScale(IdeaView v) {
         v.measure(View.MeasureSpec.makeMeasureSpec(ZERO, ZERO), View.MeasureSpec.makeMeasureSpec(ZERO, ZERO));
         float ideaViewHeight = v.getMeasuredHeight();
-        if (ideaViewHeight < 0) {
+        if (ideaViewHeight <= 0) {
             Logger.logError("DockAreaView", "This should not happen - view measurement failed");
             ideaViewHeight = 80.0F;
         }
