@@ -71,11 +71,9 @@ public final class FlingRunnable implements Runnable {
         boolean computeScrollOffset;
         switch (scroller.type) {
             case 0:
-                scroller.scroller.computeScrollOffset();
                 computeScrollOffset = scroller.scroller.computeScrollOffset();
                 break;
             default:
-                scroller.scroller.computeScrollOffset();
                 computeScrollOffset = scroller.scroller.computeScrollOffset();
                 break;
         }
