@@ -57,7 +57,7 @@ public final class IdeaAnimation extends ViewAnimation {
                 float f = (new DecelerateInterpolator()).getInterpolation(interpolatedTime);
                 // Press-and-release scale on decelerated progress. Below 0.5 it goes from 0.99 to
                 // 0.95, then from 0.95 to 1.0, ending at full size.
-                owner.setScale(f < 0.5f ? MindmapUtils.lerp(0.99f, 0.95f, f) : MindmapUtils.lerp(0.95f, 1.0f, f));
+                owner.setScale(f < 0.5f ? MindmapUtils.lerp(0.99f, 0.95f, f * 2f) : MindmapUtils.lerp(0.95f, 1.0f, (f - 0.5f) * 2f));
                 break;
             case 1:
                 FlingState flingState = (FlingState) this.target;
