@@ -72,7 +72,7 @@ public class RoundedBorderDrawable extends Drawable
     public void draw(Canvas canvas)
     {
         // Mode 0 sets the shape bounds again from the current bounds on every draw. Mode 1 relies
-        // on the shape bounds set by setBounds(Rect).
+        // on the shape bounds set by setBounds.
         switch(mode) {
         default:
             shape.draw(canvas);
@@ -156,7 +156,7 @@ public class RoundedBorderDrawable extends Drawable
     }
 
     /**
-     * Both modes only store the bounds here. The shape bounds are not touched, even though
+     * Mode 0 only stores the bounds here. Mode 1 also sets the inset shape bounds, since
      * Drawable.setBounds(Rect) forwards to this form.
      */
     public void setBounds(int i, int j, int k, int l)
@@ -168,6 +168,7 @@ public class RoundedBorderDrawable extends Drawable
 
             default:
             super.setBounds(i, j, k, l);
+            shape.setBounds(getBounds().left + inset, getBounds().top + inset, getBounds().right - inset, getBounds().bottom - inset);
             break;
         }
     }
