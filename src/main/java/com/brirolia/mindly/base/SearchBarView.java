@@ -94,7 +94,7 @@ public final class SearchBarView extends CompositeView
       int backgroundColor = greenBackground.argb;
       RoundedButton roundedButton = new RoundedButton(AppGlobals.appContext);
       roundedButton.fixedHeight = suggestionHeight;
-      int buttonCornerRadius = AppGlobals.dpToPx(suggestionHeight / 2);
+      int buttonCornerRadius = suggestionHeight / 2;
       float[] cornerRadii = new float[]{(float) buttonCornerRadius, (float) buttonCornerRadius, (float) buttonCornerRadius, (float) buttonCornerRadius, (float) buttonCornerRadius, (float) buttonCornerRadius, (float) buttonCornerRadius, (float) buttonCornerRadius};
       String buttonText = "";
       int highlightedTextColor = -1;
