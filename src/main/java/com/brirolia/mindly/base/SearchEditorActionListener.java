@@ -27,6 +27,9 @@ public final class SearchEditorActionListener implements TextView.OnEditorAction
                 return false;
             }
         }
+        if (keyEvent != null && keyEvent.getAction() != KeyEvent.ACTION_DOWN) {
+            return true;
+        }
         this.owner.performSearchAction();
         return true;
     }

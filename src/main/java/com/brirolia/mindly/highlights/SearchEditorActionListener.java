@@ -23,6 +23,9 @@ public final class SearchEditorActionListener implements TextView.OnEditorAction
         // Only actionId 0 (unspecified, as sent by Enter) is handled. Other actions return false
         // and keep default handling.
         if (actionId == 0) {
+            if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) {
+                return true;
+            }
             SearchBarView searchBarView = this.searchBar;
             searchBarView.getClass();
             Logger.logDebug("SearchBarView", ">>hideSoftKeyBoard");
