@@ -139,7 +139,7 @@ public class ConfigService {
             } catch (JsonSyntaxException e) {
                 Logger.logException(TAG, "JSON parsing error", e);
                 error = e;
-                throw new RuntimeException("ServiceConfig");
+                return null;
             } catch (Exception e) {
                 Logger.logException(TAG, "Unexpected error fetching remote config", e);
                 error = e;
