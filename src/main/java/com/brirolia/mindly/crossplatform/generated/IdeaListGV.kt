@@ -52,6 +52,7 @@ import com.brirolia.mindly.library.GArrayList
 import com.brirolia.mindly.library.generated.Action
 import com.brirolia.mindly.library.generated.GPoint
 import com.brirolia.mindly.library.generated.GView
+import java.lang.ref.WeakReference
 import java.util.WeakHashMap
 import util.MindmapUtils
 import com.brirolia.mindly.highlights.AppGlobals
@@ -233,9 +234,9 @@ class IdeaListGV(resolver: ViewResolver, val content: IdeaListViewInput, overrid
     init {
         val store = context.store
         if (!latest.containsKey(store)) {
-            store.props.addObserver { action -> latest[store]?.dispatch(action) }
+            store.props.addObserver { action -> latest[store]?.get()?.dispatch(action) }
         }
-        latest[store] = this
+        latest[store] = WeakReference(this)
     }
 
     /**
@@ -354,7 +355,7 @@ class IdeaListGV(resolver: ViewResolver, val content: IdeaListViewInput, overrid
 
     private companion object {
         /** The newest list built on each store, which the store's action observer reduces into. */
-        val latest = WeakHashMap<ViewStore, IdeaListGV>()
+        val latest = WeakHashMap<ViewStore, WeakReference<IdeaListGV>>()
     }
 }
 
