@@ -48,7 +48,7 @@ public final class DropboxRunnable implements Runnable {
             DropboxFolderManager manager = handler.manager;
             // Remote entries are applied only once the manager's status is loaded, and only when the
             // client's tag passes this check. Both calls get the same entries list.
-            if(manager.state.statusLoaded && tag == "") {
+            if(manager.state.statusLoaded && "".equals(tag)) {
                DropboxFolderManager.ingestRemoteEntries(manager, entries);
                DropboxFolderManager.markMissingLocalDocumentsForCheck(manager, entries);
             }
