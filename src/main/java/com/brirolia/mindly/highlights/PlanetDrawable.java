@@ -87,8 +87,8 @@ extends NodeDrawable {
     }
 
     public final Point getCenter() {
-        // With progress 1 and intrinsicSize 100 this is (50, 50).
-        return new Point((int)((float)(0.5f * (float)this.intrinsicSize) * this.progress), (int)((float)(0.5f * (float)this.intrinsicSize) * this.progress));
+        // With intrinsicSize 100 this is (50, 50); draw scales the canvas by progress itself.
+        return new Point((int)(0.5f * (float)this.intrinsicSize), (int)(0.5f * (float)this.intrinsicSize));
     }
 
     public final float getIndicatorOffset() {
@@ -180,7 +180,7 @@ extends NodeDrawable {
                 // progress ring around the planet
                 float remaining = 1.0f - (float)Math.min((int)100, (int)this.cornerRadius) / 100.0f;
                 float sweepFraction = Math.min((float)1.0f, (float)(1.0f - remaining * remaining + 0.01f));
-                float centerCoordinate = 0.5f * (float)this.intrinsicSize * this.progress;
+                float centerCoordinate = 0.5f * (float)this.intrinsicSize;
                 this.bitmapPaint.setStyle(Paint.Style.STROKE);
                 this.bitmapPaint.setStrokeWidth(AppGlobals.dpToPx(1.5f));
                 this.bitmapPaint.setStrokeCap(Paint.Cap.ROUND);
