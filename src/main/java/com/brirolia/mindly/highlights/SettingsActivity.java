@@ -67,7 +67,9 @@ public class SettingsActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
     	AppGlobals.initialize(this.getApplicationContext());
         super.onCreate(savedInstanceState);        	        	        	
-        // Runs on every create, including recreation, and puts a new fragment in the content view.
-        getFragmentManager().beginTransaction().replace(android.R.id.content, new SettingsFragment()).commit();
+        // Runs on first create only and puts a new fragment in the content view; recreation keeps the restored one.
+        if(savedInstanceState == null) {
+        	getFragmentManager().beginTransaction().replace(android.R.id.content, new SettingsFragment()).commit();
+        }
     }
 }
