@@ -1649,6 +1649,7 @@ public final class SolarSystemView extends CompositeView implements DragHost, Bu
         if (view == centralIdeaView) {
             Logger.logDebug("SolarSystemView", "--handleTapOnIdeaView: editing central view");
             onIdeaAdded(view);
+            return;
         }
 
         // While a tap is pending, further taps are ignored; onIdeaAdded clears pendingTap.
