@@ -115,7 +115,8 @@ public final class MindmapGestureListener
                 view.postOnAnimation(new ViewAnimator(view, xcTarget, ycTarget));
             } else {
                 Reference ref = view.delegate;
-                (ref != null ? (MindmapDelegate) ref.get() : null).onNodeTapped(n);
+                MindmapDelegate delegate = ref != null ? (MindmapDelegate) ref.get() : null;
+                if (delegate != null) delegate.onNodeTapped(n);
             }
         } else {
             Logger.logInfo("TouchableGraphView", "--onSingleTapConfirmed(in GestureListener): NO node at X=" + (int) (e.getX()) + " Y=" + (int) (e.getY()));
