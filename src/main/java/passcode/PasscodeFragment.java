@@ -152,7 +152,6 @@ public final class PasscodeFragment extends Fragment implements SharedPreference
 		Logger.logInfo("PasscodeFragment", ">>passcodeWasCreated");
 		AppGlobals.analyticsHolder.logEvent("set_password");
 		AppGlobals.savePasscode(passcode);
-		AppGlobals.analyticsHolder.logEvent("set_password");
 		((PasscodeActivity)getActivity()).finish();
 	}
 
