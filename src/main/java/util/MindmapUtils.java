@@ -329,8 +329,11 @@ public abstract class MindmapUtils {
 			fos = new FileOutputStream(file);
 			writer = new OutputStreamWriter(fos);
 			writer.write(data);
+			writer.close();
+			writer = null;
+			fos = null;
 		} finally {
-			// Failures while closing are ignored
+			// Failures while closing after an error are ignored
 			Closeable open = writer != null ? writer : fos;
 			// Closing the writer also closes fos, so only one of the two is closed.
 			if (open != null) {
@@ -814,7 +817,7 @@ public abstract class MindmapUtils {
 		int width = ((Rect) mindmapTree.layout).width();
 		int height = ((Rect) mindmapTree.layout).height();
 		int maxSideLength = 4096;
-		float scaleFactor = Math.min(((float) maxSideLength) / width, 1.0f);
+		float scaleFactor = Math.min(((float) maxSideLength) / Math.max(width, height), 1.0f);
 		int scaledWidth = (int) (((float) width) * scaleFactor);
 		int scaledHeight = (int) (((float) height) * scaleFactor);
 		Logger.logInfo("BitmapCreator", "Ideally would like to allocate bitmap of size=(" + scaledWidth + "," + scaledHeight + ") to render data of size (" + width + "," + height + ")");
@@ -830,7 +833,7 @@ public abstract class MindmapUtils {
 			// stops at a cap of 512 even if the bitmap still does not fit.
 			do {
 				maxSideLength -= 512;
-				scaleFactor = Math.min(((float) maxSideLength) / ((float) width), 1.0f);
+				scaleFactor = Math.min(((float) maxSideLength) / ((float) Math.max(width, height)), 1.0f);
 				scaledWidth = (int) (((float) width) * scaleFactor);
 				scaledHeight = (int) (((float) height) * scaleFactor);
 				bytesRequired = scaledWidth * scaledHeight * 4;
@@ -895,12 +898,12 @@ public abstract class MindmapUtils {
 	public static final ViewContext withLabel(ComponentCompanion companion, ViewContext wrapped, String label) {
 		ViewStore local = getBlock(ComponentRoots.INSTANCE, wrapped);
 		String storeLabel = local.getKey();
-		// The store's label is compared with itself, so the existing store is always kept
-		if (!Intrinsics.areEqual(storeLabel, storeLabel)) {
+		// A store whose label differs is replaced with a new one
+		if (!Intrinsics.areEqual(storeLabel, label)) {
 			local = null;
 		}
 		if (local == null) {
-			local = new ViewStore(storeLabel);
+			local = new ViewStore(label);
 		}
 		ViewContext newContext = new ViewContext(wrapped.getPath(), local, label);
 		return newContext;
