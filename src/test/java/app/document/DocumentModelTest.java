@@ -152,9 +152,10 @@ public class DocumentModelTest {
     }
 
     @Test
-    public void indexReadsDatesInBothStoredForms() throws Exception {
-        String json = "{\"fileFormatVersion\":2,\"proxies\":[{\"filename\":\"a.mndl\","
-                + "\"dateCreated\":\"2020-01-02 10:11:12 +0000\",\"dateModified\":\"03/04/2021 05:06:07 UTC\"}]}";
+    public void indexReadsDatesInBothStoredFormsAndWritesAProxyWithoutFilename() throws Exception {
+        String json = "{\"fileFormatVersion\":2,\"proxies\":[{\"filename\":\"a.mndl\",\"identifier\":\"a\","
+                + "\"dateCreated\":\"2020-01-02 10:11:12 +0000\",\"dateModified\":\"03/04/2021 05:06:07 UTC\"},"
+                + "{\"identifier\":\"b\",\"dateCreated\":\"2020-01-02 10:11:12 +0000\",\"dateModified\":\"03/04/2021 12:06:07 UTC\"}]}";
         File file = new File(dir, "dates.index");
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(json.getBytes("UTF-8"));
@@ -165,6 +166,15 @@ public class DocumentModelTest {
         assertEquals(1577959872000L, proxy.dateCreated.getTime());
         assertEquals(1617426367000L, proxy.dateModified.getTime());
         assertEquals("file:/a.mndl", proxy.fileUrl);
+        // the noon hour stays noon
+        assertEquals(1617451567000L, index.proxies.get(1).dateModified.getTime());
+
+        File written = new File(dir, "written.index");
+        index.writeTo(new FileOutputStream(written));
+        IndexDocument read = new IndexDocument();
+        read.readFrom(new FileInputStream(written), "file");
+        assertEquals(2, read.proxies.size());
+        assertEquals(null, read.proxies.get(1).fileUrl);
     }
 
     private static byte[] deflatedDocument(int version) throws Exception {

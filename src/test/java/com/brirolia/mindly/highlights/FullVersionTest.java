@@ -83,10 +83,13 @@ public class FullVersionTest {
 
     /** Serves a promo screen with a footer button and points the app's config_server setting at it. */
     private void servePromo() throws Exception {
-        File folder = Files.createTempDirectory("promo").toFile();
-        String json = "{\"disableLimits\": false, \"promoConfig\": {\"banner\": \"Spring offer\", \"promo\": "
+        serve("{\"disableLimits\": false, \"promoConfig\": {\"banner\": \"Spring offer\", \"promo\": "
                 + "{\"title\": \"Unlimited ideas\", \"text\": \"All your documents\", "
-                + "\"androidFooterButton\": {\"title\": \"Buy\"}}}}";
+                + "\"androidFooterButton\": {\"title\": \"Buy\"}}}}");
+    }
+
+    private void serve(String json) throws Exception {
+        File folder = Files.createTempDirectory("promo").toFile();
         Files.write(new File(folder, "promo.en.json").toPath(), json.getBytes(StandardCharsets.UTF_8));
         server = new PromoServer(folder);
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
@@ -147,6 +150,12 @@ public class FullVersionTest {
         waitUntil(() -> offer.loadingView.finished);
         assertEquals(View.VISIBLE, offer.loadingView.retryButton.getVisibility());
         assertEquals(View.VISIBLE, offer.loadingView.errorLabel.getVisibility());
+
+        // a body that is not the config's JSON fails the same way
+        serve("{\"promoConfig\": [1, 2]}");
+        tap(offer.loadingView.retryButton);
+        waitUntil(() -> offer.loadingView.finished && offer.loadingView.retryButton.getVisibility() == View.VISIBLE);
+        server.stop();
 
         servePromo();
         tap(offer.loadingView.retryButton);
