@@ -17,9 +17,11 @@ public class PasscodeActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		AppGlobals.initialize(this.getApplicationContext());
 		super.onCreate(savedInstanceState);
-		// The fragment reads the action from its arguments.
-		PasscodeFragment fragment = new PasscodeFragment();
-		fragment.setArguments(getIntent().getExtras());
-		getFragmentManager().beginTransaction().replace(android.R.id.content, fragment).commit();
+		// The fragment reads the action from its arguments; recreation keeps the restored one.
+		if (savedInstanceState == null) {
+			PasscodeFragment fragment = new PasscodeFragment();
+			fragment.setArguments(getIntent().getExtras());
+			getFragmentManager().beginTransaction().replace(android.R.id.content, fragment).commit();
+		}
 	}
 }
