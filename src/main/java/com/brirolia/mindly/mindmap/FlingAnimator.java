@@ -79,7 +79,6 @@ public final class FlingAnimator implements Runnable {
 
         boolean moreStuff;
 
-            scroller.scroller.computeScrollOffset();
             moreStuff = scroller.scroller.computeScrollOffset();
 
         if (moreStuff) {
