@@ -205,7 +205,8 @@ public class HomeDragTest {
         choose("Copy inside");
         waitUntil(() -> savedTexts("a.mndl").equals(List.of("Alpha", "Beta")));
         assertEquals(List.of("Beta", "Gamma"), savedTexts("b.mndl"));
-        assertEquals(List.of("b.mndl:", "a.mndl:work"), savedIndex());
+        // the index is saved after the document
+        waitUntil(() -> savedIndex().equals(List.of("b.mndl:", "a.mndl:work")));
     }
 
     @Test
