@@ -13,9 +13,9 @@ import com.brirolia.mindly.library.generated.GPoint
  */
 data class DragUpdated(val point: GPoint, val spec: AnimationSpec) : IdeaListAction {
     override fun reduce(input: IdeaListViewInput, oldState: IdeaListComponentState): IdeaListComponentState? {
-        val dragging = oldState.b as? IdeaDragging ?: return null
+        val dragging = oldState.dragState as? IdeaDragging ?: return null
         if (dragging.ending) return null
-        oldState.b = dragging.copy(point = point)
+        oldState.dragState = dragging.copy(point = point)
         return oldState
     }
 }

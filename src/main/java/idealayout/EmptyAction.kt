@@ -15,10 +15,10 @@ import util.MindmapUtils
  */
 data class EmptyAction(val spec: AnimationSpec, val alertState: AlertState) : IdeaListAction {
     override fun reduce(input: IdeaListViewInput, oldState: IdeaListComponentState): IdeaListComponentState? {
-        val dragging = oldState.b as? IdeaDragging ?: return null
+        val dragging = oldState.dragState as? IdeaDragging ?: return null
         if (dragging.ending) return null
         val now = MindmapUtils.currentTimeSeconds()
-        oldState.b = dragging.copy(timing = AnimationPeriod(now, spec.duration).asTiming(now), ending = true)
+        oldState.dragState = dragging.copy(timing = AnimationPeriod(now, spec.duration).asTiming(now), ending = true)
         return oldState
     }
 }

@@ -27,9 +27,9 @@ data class IdeaDragging(val idea: IdeaKey, val point: GPoint, val timing: Animat
  */
 data class DragOperationStarted(val draggedIdea: IdeaKey, val point: GPoint, val spec: AnimationSpec) : IdeaListAction {
     override fun reduce(input: IdeaListViewInput, oldState: IdeaListComponentState): IdeaListComponentState? {
-        if (oldState.b != null && (oldState.b as? IdeaDragging)?.ending != true) return null
+        if (oldState.dragState != null && (oldState.dragState as? IdeaDragging)?.ending != true) return null
         val now = MindmapUtils.currentTimeSeconds()
-        oldState.b = IdeaDragging(draggedIdea, point, AnimationPeriod(now, spec.duration).asTiming(now), false)
+        oldState.dragState = IdeaDragging(draggedIdea, point, AnimationPeriod(now, spec.duration).asTiming(now), false)
         return oldState
     }
 }

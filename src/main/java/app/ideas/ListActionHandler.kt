@@ -137,7 +137,7 @@ class ListActionHandler(
                     effect.initialScrollPosition,
                     true
                 )
-                state.uploadSession=updatedEffect
+                state.dragState=updatedEffect
                 return state
             }
             // Begins editing with an empty text; the touched point is not used.

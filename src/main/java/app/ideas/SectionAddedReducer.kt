@@ -14,16 +14,16 @@ class SectionAddedReducer(private val identifiable: SectionAdditionLabelTarget, 
 
     override fun invoke(input: IdeaListViewInput, state: IdeaListComponentState): IdeaListComponentState? {
         // Only applies while the current drag state is the one that requested the addition
-        var found = if ((state.b as? SectionAdditionLabelTarget)?.identity == identifiable.identity) state else null
+        var found = if ((state.dragState as? SectionAdditionLabelTarget)?.identity == identifiable.identity) state else null
         if (found == null) return null
         // Built before the next line, so the animation keeps the scroll position from before the
         // addition.
-        val animation = SectionAdditionAnimation(sectionIdentifier, sections, state.d, AnimationPeriod(0.3).asTiming())
-        state.a = animation
+        val animation = SectionAdditionAnimation(sectionIdentifier, sections, state.scrollOffset, AnimationPeriod(0.3).asTiming())
+        state.animation = animation
         // Reads the entry at index - 1, so index must be at least 1.
-        state.d = gridView.layout.layout.rectFor(SectionKey(sections.items[index - 1].identifier))!!.maxY()
+        state.scrollOffset = gridView.layout.layout.rectFor(SectionKey(sections.items[index - 1].identifier))!!.maxY()
         // A section without text starts editing with an empty title.
-        state.b = SectionBeingEdited(section.identifier, section.text ?: "", ViewDefaults.zeroRect, state.d, false)
+        state.dragState = SectionBeingEdited(section.identifier, section.text ?: "", ViewDefaults.zeroRect, state.scrollOffset, false)
 
         return found
     }

@@ -6,8 +6,8 @@ import com.brirolia.mindly.crossplatform.generated.IdeaListViewInput
 object SectionAdditionFailedReducer : (IdeaListViewInput, IdeaListComponentState) -> IdeaListComponentState {
 
     override fun invoke(input: IdeaListViewInput, state: IdeaListComponentState): IdeaListComponentState {
-        // Always clears state.b, whatever it holds, and returns the state.
-        state.b = null
+        // Always clears state.dragState, whatever it holds, and returns the state.
+        state.dragState = null
         return state
     }
 }

@@ -31,10 +31,10 @@ class SectionLabel(val node: NodeFactory, val content: String, val width: Double
  */
 data class SectionDragBegin(val sectionId: String, val at: GPoint, val grab: GPoint, val spec: AnimationSpec) : IdeaListAction {
     override fun reduce(input: IdeaListViewInput, oldState: IdeaListComponentState): IdeaListComponentState? {
-        if (oldState.b != null) return null
+        if (oldState.dragState != null) return null
         if (input.a().items.none { it.identifier == sectionId }) return null
         val now = MindmapUtils.currentTimeSeconds()
-        oldState.b = SectionDragging(sectionId, SectionDrag(sectionId, grab, DragPhase.progressing, now, now, now, at, GArrayList(), false))
+        oldState.dragState = SectionDragging(sectionId, SectionDrag(sectionId, grab, DragPhase.progressing, now, now, now, at, GArrayList(), false))
         return oldState
     }
 }
@@ -44,9 +44,9 @@ data class SectionDragBegin(val sectionId: String, val at: GPoint, val grab: GPo
  */
 data class SectionDragMove(val at: GPoint, val spec: AnimationSpec) : IdeaListAction {
     override fun reduce(input: IdeaListViewInput, oldState: IdeaListComponentState): IdeaListComponentState? {
-        val dragging = oldState.b as? SectionDragging ?: return null
+        val dragging = oldState.dragState as? SectionDragging ?: return null
         val now = MindmapUtils.currentTimeSeconds()
-        oldState.b = dragging.copy(drag = dragging.drag.copy(phaseUpdateTime = now, currentTime = now, touchPoint = at))
+        oldState.dragState = dragging.copy(drag = dragging.drag.copy(phaseUpdateTime = now, currentTime = now, touchPoint = at))
         return oldState
     }
 }
@@ -57,8 +57,8 @@ data class SectionDragMove(val at: GPoint, val spec: AnimationSpec) : IdeaListAc
  */
 data class SectionDragCancel(val spec: AnimationSpec) : IdeaListAction {
     override fun reduce(input: IdeaListViewInput, oldState: IdeaListComponentState): IdeaListComponentState? {
-        if (oldState.b !is SectionDragging && oldState.b !is SectionDeleteConfirmationBeingAsked) return null
-        oldState.b = null
+        if (oldState.dragState !is SectionDragging && oldState.dragState !is SectionDeleteConfirmationBeingAsked) return null
+        oldState.dragState = null
         return oldState
     }
 }
@@ -69,9 +69,9 @@ data class SectionDragCancel(val spec: AnimationSpec) : IdeaListAction {
  */
 data class SectionDropAtTarget(val rect: Rect2, val sectionId: String) : IdeaListAction {
     override fun reduce(input: IdeaListViewInput, oldState: IdeaListComponentState): IdeaListComponentState? {
-        val dragging = oldState.b as? SectionDragging ?: return null
+        val dragging = oldState.dragState as? SectionDragging ?: return null
         if (dragging.sectionId != sectionId) return null
-        oldState.b = SectionDeleteConfirmationBeingAsked(dragging.drag.copy(phase = DragPhase.ended))
+        oldState.dragState = SectionDeleteConfirmationBeingAsked(dragging.drag.copy(phase = DragPhase.ended))
         return oldState
     }
 }

@@ -11,14 +11,14 @@ data class SectionEditingEnded(
         oldState:IdeaListComponentState
     ):IdeaListComponentState?{
         // Returns null unless a section is being edited and it is this identifier.
-        val editing=oldState.uploadSession as? app.ideas.SectionBeingEdited ?: return null
+        val editing=oldState.dragState as? app.ideas.SectionBeingEdited ?: return null
 
         if(editing.sectionIdentifier!=identifier){
             return null
         }
 
         // Clears the session on the same state object that is then returned.
-        oldState.uploadSession=null
+        oldState.dragState=null
 
         return oldState
     }

@@ -10,20 +10,20 @@ import com.brirolia.mindly.library.generated.Action
 data class SectionEditingEnding(val identifier: String, val newTitle: String?) : Action {
 
     fun discardEditing(input: IdeaListViewInput, state: IdeaListComponentState): IdeaListComponentState? {
-        val editing = state.b as? SectionBeingEdited
+        val editing = state.dragState as? SectionBeingEdited
         if (editing != null && editing.sectionIdentifier == identifier) {
             // Drops the edit without touching the title.
-            state.b = null
+            state.dragState = null
             return state
         }
         return null
     }
 
     fun prepareToActuallyChangeTitle(input: IdeaListViewInput, state: IdeaListComponentState): IdeaListComponentState? {
-        val editing = state.b as? SectionBeingEdited
+        val editing = state.dragState as? SectionBeingEdited
         if (editing != null && editing.sectionIdentifier == identifier) {
             // Same edit, marked as ending; title, area and scroll position are kept.
-            state.b = SectionBeingEdited(editing.sectionIdentifier, editing.sectionTitle, editing.impactedArea, editing.initialScrollPosition, true)
+            state.dragState = SectionBeingEdited(editing.sectionIdentifier, editing.sectionTitle, editing.impactedArea, editing.initialScrollPosition, true)
             return state
         }
         return null

@@ -9,12 +9,12 @@ abstract class SectionEditingReducers {
 
     companion object {
         fun prepareToWaitForResult(request: IdeaListAddNewSection, input: IdeaListViewInput, state: IdeaListComponentState): IdeaListComponentState? {
-            // Rejected while another edit, drag or addition occupies state.b.
-            if (state.b != null) {
+            // Rejected while another edit, drag or addition occupies state.dragState.
+            if (state.dragState != null) {
                 return null
             }
             // The pending addition keeps the request as its trigger.
-            state.b = WaitingTaskCompletion.factory.create(request)
+            state.dragState = WaitingTaskCompletion.factory.create(request)
             return state
         }
 
@@ -37,7 +37,7 @@ abstract class SectionEditingReducers {
         }
 
         fun sectionAdditionFailed(sectionIdentifier: String): StateReducerAction {
-            // Failure clears state.b no matter which section it was for.
+            // Failure clears state.dragState no matter which section it was for.
             return StateReducerAction(SectionAdditionFailedReducer)
         }
     }

@@ -10,13 +10,13 @@ data class SectionEditingStarted(val identifier: String, val impactedArea: Rect2
         var section = input.a().items.firstOrNull { it.identifier == identifier }
             ?: return null
 
-        // Only one edit or drag at a time; an occupied state.b rejects starting.
-        if (oldState.b != null) {
+        // Only one edit or drag at a time; an occupied state.dragState rejects starting.
+        if (oldState.dragState != null) {
             return null
         }
 
         // The current scroll position is kept as the edit's starting point.
-        oldState.b = SectionBeingEdited(section.identifier, section.text ?: "", impactedArea, oldState.d, isEnding = false)
+        oldState.dragState = SectionBeingEdited(section.identifier, section.text ?: "", impactedArea, oldState.scrollOffset, isEnding = false)
         
         return oldState
     }

@@ -33,8 +33,8 @@ enum class SectionTask { reorderSections, deleteSection }
  */
 data class TaskCompletedAction(val task: SectionTask) : IdeaListAction {
     override fun reduce(input: IdeaListViewInput, oldState: IdeaListComponentState): IdeaListComponentState? {
-        if (oldState.b !is SectionDragHolder) return null
-        oldState.b = null
+        if (oldState.dragState !is SectionDragHolder) return null
+        oldState.dragState = null
         return oldState
     }
 }
@@ -45,8 +45,8 @@ data class TaskCompletedAction(val task: SectionTask) : IdeaListAction {
  */
 class ResetAction : IdeaListAction {
     override fun reduce(input: IdeaListViewInput, oldState: IdeaListComponentState): IdeaListComponentState? {
-        if (oldState.b !is SectionDragHolder) return null
-        oldState.b = null
+        if (oldState.dragState !is SectionDragHolder) return null
+        oldState.dragState = null
         return oldState
     }
 }

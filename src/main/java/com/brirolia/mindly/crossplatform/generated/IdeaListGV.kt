@@ -99,13 +99,13 @@ class IdeaListGV(resolver: ViewResolver, val content: IdeaListViewInput, overrid
      * it runs, the host is asked for another layout each frame.
      */
     val gridModeAnimation: IdeaListGridModeAnimation? = run {
-        val running = state.a as? IdeaListGridModeAnimation ?: return@run null
+        val running = state.animation as? IdeaListGridModeAnimation ?: return@run null
         val now = running.withTiming(AnimationTiming(running.timing.period, MindmapUtils.currentTimeSeconds()))
         if (now.timing.progress() >= 1.0) {
-            state.a = null
+            state.animation = null
             null
         } else {
-            state.a = now
+            state.animation = now
             MainThreadScheduler.runAfter(1.0 / 60.0) { requestRelayout() }
             now as IdeaListGridModeAnimation
         }
@@ -122,10 +122,10 @@ class IdeaListGV(resolver: ViewResolver, val content: IdeaListViewInput, overrid
      * away the drag is over.
      */
     val ideaDragging: IdeaDragging? = run {
-        val drag = state.b as? IdeaDragging ?: return@run null
+        val drag = state.dragState as? IdeaDragging ?: return@run null
         val now = MindmapUtils.currentTimeSeconds()
         if (drag.ending && drag.dockAmount(now) <= 0.0) {
-            state.b = null
+            state.dragState = null
             return@run null
         }
         if (AnimationTiming(drag.timing.period, now).progress() < 1.0) {
@@ -160,7 +160,7 @@ class IdeaListGV(resolver: ViewResolver, val content: IdeaListViewInput, overrid
     }
 
     private fun editStateOf(identifier: String): SectionEditState {
-        val editing = state.b as? SectionBeingEdited ?: return SectionEditState.enabled
+        val editing = state.dragState as? SectionBeingEdited ?: return SectionEditState.enabled
         return when {
             editing.sectionIdentifier != identifier -> SectionEditState.disabled
             editing.isEnding -> SectionEditState.enabled
@@ -215,7 +215,7 @@ class IdeaListGV(resolver: ViewResolver, val content: IdeaListViewInput, overrid
      * when no section is dragged.
      */
     private fun sectionDragSnapshot(): SectionDragSnapshot? {
-        val drag = (state.b as? SectionDragging)?.drag ?: return null
+        val drag = (state.dragState as? SectionDragging)?.drag ?: return null
         return SectionDragSnapshot(drag.sectionKey, drag.anchorDelta, drag.phase, drag.phaseStartTime, drag.phaseUpdateTime,
             drag.currentTime, drag.touchPoint, SectionFrames(drag.sectionFrames.items), GArrayList<String>())
     }
@@ -256,18 +256,18 @@ class IdeaListGV(resolver: ViewResolver, val content: IdeaListViewInput, overrid
             if (content.mode == LayoutMode.grid || action.newGridMode == state.gridMode) return
             val now = MindmapUtils.currentTimeSeconds()
             state.gridMode = action.newGridMode
-            state.a = IdeaListGridModeAnimation(action.newGridMode, AnimationPeriod(now, action.timing.duration).asTiming(now))
+            state.animation = IdeaListGridModeAnimation(action.newGridMode, AnimationPeriod(now, action.timing.duration).asTiming(now))
             requestRelayout()
             return
         }
         if (action is IdeaListAddNewSection) {
             if (SectionEditingReducers.prepareToWaitForResult(action, content, state) == null) return
             requestRelayout()
-            content.onSectionEvent(state.b)
+            content.onSectionEvent(state.dragState)
             return
         }
         if (action is SectionEditingEnding) {
-            val editing = state.b as? SectionBeingEdited
+            val editing = state.dragState as? SectionBeingEdited
             if (action.newTitle == null || action.newTitle == editing?.sectionTitle) {
                 if (action.discardEditing(content, state) != null) requestRelayout()
                 return
@@ -278,7 +278,7 @@ class IdeaListGV(resolver: ViewResolver, val content: IdeaListViewInput, overrid
             return
         }
         if (action is SectionDragEnding) {
-            val dragging = state.b as? SectionDragging ?: return
+            val dragging = state.dragState as? SectionDragging ?: return
             val order = finalOrder(dragging)
             val current = sectionViews.items.map { it.def.identifier }.filter { it.isNotEmpty() }
             if (order.items == current) {
@@ -287,13 +287,13 @@ class IdeaListGV(resolver: ViewResolver, val content: IdeaListViewInput, overrid
             }
             val now = MindmapUtils.currentTimeSeconds()
             val ending = IdeaListSectionDragEnding(dragging.drag.copy(phase = DragPhase.ending), order, AnimationPeriod(now, action.spec.duration).asTiming(now))
-            state.b = ending
+            state.dragState = ending
             requestRelayout()
             content.onSectionEvent(ending)
             return
         }
         if (action is SectionDeleteChosen) {
-            if ((state.b as? SectionDeleteConfirmationBeingAsked)?.oldSectionDrag?.sectionKey != action.sectionId) return
+            if ((state.dragState as? SectionDeleteConfirmationBeingAsked)?.oldSectionDrag?.sectionKey != action.sectionId) return
             content.onSectionEvent(action)
             return
         }
@@ -325,7 +325,7 @@ class IdeaListGV(resolver: ViewResolver, val content: IdeaListViewInput, overrid
             view.frame = rect.offset(offset)
             views.add(view)
         }
-        val asked = state.b as? SectionDeleteConfirmationBeingAsked
+        val asked = state.dragState as? SectionDeleteConfirmationBeingAsked
         if (asked != null) {
             views.add(deleteChoice(asked.oldSectionDrag.sectionKey))
         }

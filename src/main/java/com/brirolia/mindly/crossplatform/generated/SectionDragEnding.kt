@@ -10,8 +10,8 @@ import app.ideas.SectionDragging
  */
 data class SectionDragEnding(val spec: AnimationSpec) : IdeaListAction {
     override fun reduce(input: IdeaListViewInput, oldState: IdeaListComponentState): IdeaListComponentState? {
-        if (oldState.b !is SectionDragging) return null
-        oldState.b = null
+        if (oldState.dragState !is SectionDragging) return null
+        oldState.dragState = null
         return oldState
     }
 }
