@@ -1,6 +1,6 @@
 // Piece of com/brirolia/mindly/highlights/SettingsActivity.java: the old Dropbox link (linkToDropbox and the end of its
 // result, request code 7456784), which needs com.brirolia.mindly.sync.DropboxSync; the lines return to the class when
-// the Dropbox issue builds it.
+// that class builds.
 
 import com.brirolia.mindly.sync.DropboxSync;
 
