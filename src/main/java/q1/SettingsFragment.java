@@ -364,7 +364,6 @@ public final class SettingsFragment extends PreferenceFragment implements
 				// Values come from the "3".."7" list built in populatePreferences, so parseInt
 				// succeeds for values chosen there.
 				int newFontSize = Integer.parseInt(listpref.getValue());
-	            int oldFontSize = AppGlobals.fontSizeFactor;
 				// keep the factor within the supported range 3..7
 				AppGlobals.fontSizeFactor = Math.min(7, Math.max(3, newFontSize));
 				// commit() writes synchronously, so the factor is stored before this callback

@@ -431,14 +431,12 @@ public final class DispatchHolder implements ParseCallback, BooleanCallback, Nod
                 if (ideaDocument != null) {
                     MindmapViewFragment mindmapViewFragment = (MindmapViewFragment) this.secondary;
                     String str = (String) this.primary;
-                    int i2 = MindmapViewFragment.defaultMode;
                     mindmapViewFragment.setContent(ideaDocument, str);
                     return;
                 }
                 // A failed load shows a toast and asks the host activity to close the fragment.
                 AppGlobals.showToast(AppGlobals.getLocalString("DocumentOpeningFailureDialog:Title", "Could not open document"));
                 MindmapViewFragment mindmapViewFragment2 = (MindmapViewFragment) this.secondary;
-                int i3 = MindmapViewFragment.defaultMode;
                 ((MainActivity) mindmapViewFragment2.getActivity()).closeFragment((MindmapViewFragment) this.secondary);
                 return;
             // Every kind not listed above is treated as a sharing fragment load.
@@ -446,13 +444,11 @@ public final class DispatchHolder implements ParseCallback, BooleanCallback, Nod
                 if (ideaDocument != null) {
                     SharingFragment sharingFragment = (SharingFragment) this.secondary;
                     String str2 = (String) this.primary;
-                    int i4 = SharingFragment.DEFAULT_STATE;
                     sharingFragment.setContent(ideaDocument, str2);
                     return;
                 }
                 AppGlobals.showToast(AppGlobals.getLocalString("DocumentOpeningFailureDialog:Title", "Could not load document"));
                 SharingFragment sharingFragment2 = (SharingFragment) this.secondary;
-                int i5 = SharingFragment.DEFAULT_STATE;
                 ((SharingHost2) sharingFragment2.getActivity()).onPleaseCloseFragment((SharingFragment) this.secondary);
                 return;
         }

@@ -321,7 +321,6 @@ public final class PdfCreator {
             //Render heading on notes pages
             if (pageType == 2) {
                 Canvas cc = page.getCanvas();
-                int density = AppGlobals.displayMetrics.densityDpi;
                 String textToRender = "NOTES";
                 MindmapUtils.drawWrappedText(cc, pageRect, 0, textToRender, this.datePaint, 1);
             }

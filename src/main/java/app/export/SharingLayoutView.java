@@ -32,7 +32,6 @@ final public class SharingLayoutView extends CompositeView implements OnCloseLis
      */
     @Override
     public void onClose() {
-        int defaultState = SharingFragment.DEFAULT_STATE;
         Logger.logInfo("SharingViewFragment", ">>pleaseCloseTheView");
         ((SharingHost2) this.fragment.getActivity()).onPleaseCloseFragment(this.fragment);
     }

@@ -97,7 +97,6 @@ public final class HorizontalSelector
     }
 
     public void addButton(String title) {
-        int borderRadius = AppGlobals.fontSizeFactor;
         String buttonTitle = title.toUpperCase(Locale.getDefault());
         int cornerRadius = AppGlobals.dpToPx(13.0F);
         float[] paint = new float[8];

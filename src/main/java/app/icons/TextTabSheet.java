@@ -71,7 +71,6 @@ public final class TextTabSheet extends TabSheet implements View.OnKeyListener {
         // title or note shows as empty text.
         editText.requestFocusFromTouch();
         String title = colorSelection.titleText;
-        int initState = AppGlobals.fontSizeFactor;
         editText.setText(title == null ? "" : title);
         editText.setSelection(editText.getText().length());
         String note = colorSelection.noteText;

@@ -115,7 +115,6 @@ public final class ViewGestureListener extends GestureDetector.SimpleOnGestureLi
                 iconSelectorView.markGestureDetected();
                 int tapX = (int) x;
                 int tapY = (int) y;
-                int defaultFlags = IconSelectorView.DEFAULT_FLAGS;
                 Logger.logInfo("IconSelectorView", ">>handleTapOnCoord: single tap at x=" + tapX + ", y=" + tapY);
                 int measuredWidth = iconSelectorView.getMeasuredWidth();
                 // Cells are 44/320 of the width. leftInset and topInset are the centres of the

@@ -366,7 +366,6 @@ public class AppController implements DragDelegate, ResultCallback, BooleanCallb
         if (document != null) {
             AppGlobals.analyticsHolder.logEvent("nav_search_to_doc");
             SearchViewFragment searchView = (SearchViewFragment)state;
-            int initialState = SearchViewFragment.INITIAL_STATE;
             searchView.switchToDocument(document);
             return;
         }

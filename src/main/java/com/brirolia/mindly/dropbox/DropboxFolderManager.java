@@ -6,7 +6,6 @@ import android.net.NetworkInfo;
 import com.brirolia.mindly.highlights.AppGlobals;
 import com.brirolia.mindly.highlights.IdeaTask;
 import com.brirolia.mindly.persistence.PersistenceState;
-import com.dropbox.core.DbxHost;
 import com.dropbox.core.DbxRequestConfig;
 import com.dropbox.core.http.HttpRequestor;
 import com.dropbox.core.oauth.DbxCredential;
@@ -60,7 +59,6 @@ public final class DropboxFolderManager extends PersistenceState implements Runn
       String locale = Locale.getDefault().toString();
       HttpRequestor requestor = DropboxServerRequestor.fromSettings();
       DbxRequestConfig config = new DbxRequestConfig("mindly", locale, requestor);
-      DbxHost host = DbxHost.DEFAULT;
       DbxCredential credential = new DbxCredential(accessToken, null, null, null, null);
       DbxClientV2 routes = new DbxClientV2(config, credential);
       client.mClientHolder = routes;

@@ -49,7 +49,6 @@ import events.MindmapDrillEvent;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
-import java.util.Date;
 
 /**
  * Shows one solar system of an open document: a central idea with its direct children. It handles
@@ -563,7 +562,6 @@ public final class SolarSystemViewFragment extends Fragment implements FragmentH
         int i = AppGlobals.fontSizeFactor;
         PdfPrintAdapter pdfPrintAdapter = new PdfPrintAdapter();
         pdfPrintAdapter.idea = ideaDocument.idea;
-        Date date = ideaDocument.dateModified;
         pdfPrintAdapter.activity = activity;
         printManager.print("Mindly Document", pdfPrintAdapter, null);
         removeOverlay();

@@ -67,7 +67,6 @@ public final class FlingAnimator implements Runnable {
 
     @Override
     public final void run() {
-        int i = TouchableGraphView.animationSteps;
         TouchableGraphView gv = view;
 
             // On finish the scroller is cleared and no frame is posted. onFling checks for this
