@@ -88,7 +88,7 @@ public final class CallbackAdapter implements ParseCallback, BooleanCallback, Ma
                 DocumentWriter documentWriter = (DocumentWriter) this.first;
                 documentWriter.getClass();
                 // Either way, the next step is posted to the main queue 100 ms later.
-                BackgroundQueue.postToMainDelayed(new androidx.activity.b_2(documentWriter, 18), 100);
+                BackgroundQueue.postToMainDelayed(new androidx.activity.PostedRunnable(documentWriter, 18), 100);
                 return;
         }
     }

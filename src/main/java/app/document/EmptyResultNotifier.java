@@ -8,9 +8,9 @@ import app.util.CompletionCallback;
 public final class EmptyResultNotifier implements Runnable
 {
     public final int mode;
-    public final androidx.activity.b_2 holder;
+    public final androidx.activity.PostedRunnable holder;
 
-    public EmptyResultNotifier(androidx.activity.b_2 holder, int mode)
+    public EmptyResultNotifier(androidx.activity.PostedRunnable holder, int mode)
     {
         this.mode = mode;
         this.holder = holder;
@@ -21,11 +21,11 @@ public final class EmptyResultNotifier implements Runnable
     {
         switch(this.mode) {
         case 0:
-            ((CompletionCallback)this.holder.c).onComplete(new IndexDocument());
+            ((CompletionCallback)this.holder.target).onComplete(new IndexDocument());
             return;
 
         default:
-            ((CompletionCallback)holder.c).onComplete(new IndexDocument());
+            ((CompletionCallback)holder.target).onComplete(new IndexDocument());
             return;
         }
     }

@@ -78,7 +78,7 @@ public final class ImportTask implements Runnable {
                     // failure notifier instead.
                     statusNotifier = new PersistenceTask(2, this, ideaDocument);
                 } else {
-                    statusNotifier = new androidx.activity.b_2(this, 15);
+                    statusNotifier = new androidx.activity.PostedRunnable(this, 15);
                 }
                 BackgroundQueue.postToMain(statusNotifier);
                 return;
@@ -90,7 +90,7 @@ public final class ImportTask implements Runnable {
                     return;
                 } catch (Exception e2) {
                     Logger.logException("Data", "ERROR: Could not read import Mindly data ", e2);
-                    BackgroundQueue.postToMain(new androidx.activity.b_2(this, 16));
+                    BackgroundQueue.postToMain(new androidx.activity.PostedRunnable(this, 16));
                     return;
                 }
         }

@@ -253,7 +253,7 @@ public final class PersistenceController {
         request.pending = new ArrayList<String>();
         request.tail = resultCallback;
         searchRequest = request;
-        BackgroundQueue.postToMain(new androidx.activity.b_2(request, 18));
+        BackgroundQueue.postToMain(new androidx.activity.PostedRunnable(request, 18));
         return request;
     }
 }

@@ -112,7 +112,7 @@ public final class PersistenceTask implements Runnable {
                 ((DispatchHolder) ((androidx.lifecycle.a0_2) ((ReadFileTask) first).storage).delegate).setBitmap((Bitmap) second);
                 return;
             case 6:
-                ((CompletionCallback) ((androidx.activity.b_2) first).c).onComplete((IndexDocument) second);
+                ((CompletionCallback) ((androidx.activity.PostedRunnable) first).target).onComplete((IndexDocument) second);
                 return;
             case 7:
                 // Nothing happens until the storage reports ready. listFiles returns null when the

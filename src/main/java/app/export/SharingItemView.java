@@ -82,7 +82,7 @@ public abstract class SharingItemView extends CompositeView implements ButtonLis
             }
             SharingContentView sharingContentView2 = (SharingContentView) ((SharingItemDelegate) delegate.get());
             sharingContentView2.updateShareButtons();
-            BackgroundQueue.postToMain(new androidx.activity.b_2(sharingContentView2, 20));
+            BackgroundQueue.postToMain(new androidx.activity.PostedRunnable(sharingContentView2, 20));
         }
     }
 

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
-import androidx.activity.b_2;
+import androidx.activity.PostedRunnable;
 
 import app.util.BackgroundQueue;
 import app.util.Logger;
@@ -26,7 +26,7 @@ public final class TextTabSheet extends TabSheet implements View.OnKeyListener {
         // Deferred work requested by activateTab runs once after the next draw.
         if (this.needsFocus) {
             this.needsFocus = false;
-            BackgroundQueue.postToMain(new b_2(this, 10));
+            BackgroundQueue.postToMain(new PostedRunnable(this, 10));
         }
         super.onDraw(canvas);
     }

@@ -10,7 +10,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ProgressBar;
 
-import androidx.activity.b_2;
+import androidx.activity.PostedRunnable;
 
 import app.util.ColorPalette;
 import app.util.Logger;
@@ -135,7 +135,7 @@ public final class SearchBarView extends CompositeView
 
          EditText field = this.searchField;
          field.setText(field.getText().toString());
-         field.post(new b_2(this, 8));
+         field.post(new PostedRunnable(this, 8));
          HTMLPageView.SearchFieldState searchFieldState = this.owner.searchFieldState;
          String theUrl;
          // Any other state does nothing beyond hiding the keyboard.

@@ -29,7 +29,7 @@ public abstract class ViewAnimation {
         startTime = (double) AnimationUtils.currentAnimationTimeMillis() / 1000.0;
         running = true;
         this.view = view;
-        view.postOnAnimation(new androidx.activity.b_2(this, 7));
+        view.postOnAnimation(new androidx.activity.PostedRunnable(this, 7));
     }
 
     public final float getProgress() {

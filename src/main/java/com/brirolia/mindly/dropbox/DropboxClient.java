@@ -42,7 +42,7 @@ public final class DropboxClient implements FileCallback, ValueCallback, ParseCa
    public final void onFile(File file) {
       // Both outcomes continue on the main thread, through different runnables.
       if(file == null) {
-         BackgroundQueue.postToMain(new androidx.activity.b_2(this, 19));
+         BackgroundQueue.postToMain(new androidx.activity.PostedRunnable(this, 19));
       } else {
          BackgroundQueue.postToMain(new androidx.appcompat.widget.j_2(12, this, file));
       }

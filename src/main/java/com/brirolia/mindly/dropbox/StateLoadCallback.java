@@ -39,7 +39,7 @@ public final class StateLoadCallback implements ValueCallback {
         dropboxFolderManager.getClass();
         AttachmentResultCallback readCallback = new AttachmentResultCallback(dropboxFolderManager, deferredCallback, onRead, 3);
         Logger.logInfo("IndexDocument", ">>readFromLocalFileIfExists: Will check if mindly.index exists and load contents");
-        BackgroundQueue.getFileQueue().post(new androidx.activity.b_2(readCallback, 17));
+        BackgroundQueue.getFileQueue().post(new androidx.activity.PostedRunnable(readCallback, 17));
     }
 
     @Override

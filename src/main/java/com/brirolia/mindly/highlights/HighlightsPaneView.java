@@ -166,7 +166,7 @@ public final class HighlightsPaneView extends CompositeView {
                 // later draws from posting again.
                 if (searchViewFragment.active) {
                     searchViewFragment.active = false;
-                    BackgroundQueue.postToMain(new androidx.activity.b_2(this, 13));
+                    BackgroundQueue.postToMain(new androidx.activity.PostedRunnable(this, 13));
                 }
                 super.onDraw(canvas);
                 return;

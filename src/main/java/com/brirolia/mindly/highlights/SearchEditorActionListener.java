@@ -37,7 +37,7 @@ public final class SearchEditorActionListener implements TextView.OnEditorAction
             // Replacing the text with its plain string drops spans such as the IME composing
             // region.
             editText.setText(editText.getText().toString());
-            searchBarView.editText.post(new androidx.activity.b_2(searchBarView, 12));
+            searchBarView.editText.post(new androidx.activity.PostedRunnable(searchBarView, 12));
             // The presenter must be a SearchViewFragment. Without a document a new search is
             // scheduled and replaces searchHandle; otherwise the map is only redrawn.
             SearchViewFragment searchViewFragment = (SearchViewFragment) searchBarView.presenter;

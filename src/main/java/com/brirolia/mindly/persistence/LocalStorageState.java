@@ -80,7 +80,7 @@ public final class LocalStorageState extends PersistenceState {
     public void onStart() {
         super.onStart();
         Logger.logInfo("LocalStorageState", ">>enterState: reading the index document");
-        BackgroundQueue.getFileQueue().post(new androidx.activity.b_2(new ComponentAdapter(this, 22), 17));
+        BackgroundQueue.getFileQueue().post(new androidx.activity.PostedRunnable(new ComponentAdapter(this, 22), 17));
     }
 
     @Override

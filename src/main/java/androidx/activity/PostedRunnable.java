@@ -35,65 +35,65 @@ import com.brirolia.mindly.highlights.SearchViewFragment;
 import com.brirolia.mindly.persistence.LocalStorageState;
 
 /**
- * One runnable for several small jobs that the shrinker merged; kind picks the job and what c holds.
- * 7: c is a ViewAnimation; one frame of it, then the next frame is asked for until it ends.
- * 8: c is the web link page's SearchBarView after its action; its field gives up the focus.
- * 10: c is the idea editor's TextTabSheet; its title field takes the focus and the soft keyboard
+ * One runnable for several small jobs that the shrinker merged; kind picks the job and what target holds.
+ * 7: target is a ViewAnimation; one frame of it, then the next frame is asked for until it ends.
+ * 8: target is the web link page's SearchBarView after its action; its field gives up the focus.
+ * 10: target is the idea editor's TextTabSheet; its title field takes the focus and the soft keyboard
  * shows.
- * 12: c is the search screen's SearchBarView after Enter; its field gives up the focus, which hides
+ * 12: target is the search screen's SearchBarView after Enter; its field gives up the focus, which hides
  * its caret.
- * 13: c is the search screen's HighlightsPaneView, at its first draw; the search field takes the
+ * 13: target is the search screen's HighlightsPaneView, at its first draw; the search field takes the
  * focus and the soft keyboard shows.
- * 15 and 16: c is an ImportTask whose OPML or document could not be read; its callback gets null.
- * 17: on the file queue, c is a CompletionCallback that gets the index file of the files folder: an
+ * 15 and 16: target is an ImportTask whose OPML or document could not be read; its callback gets null.
+ * 17: on the file queue, target is a CompletionCallback that gets the index file of the files folder: an
  * empty index when there is none yet or it can't be read.
- * 18: c is a DocumentWriter used as a search request (see PersistenceController.scheduleDocumentTask).
- * 19: c is the DropboxClient step of a share whose file could not be written; the share's callback
+ * 18: target is a DocumentWriter used as a search request (see PersistenceController.scheduleDocumentTask).
+ * 19: target is the DropboxClient step of a share whose file could not be written; the share's callback
  * (its tag) hears false.
- * 20: c is a SharingContentView whose row was toggled; it is laid out again for the row's options.
+ * 20: target is a SharingContentView whose row was toggled; it is laid out again for the row's options.
  */
-public final class b_2 implements Runnable {
-    public final int b;
-    public final Object c;
+public final class PostedRunnable implements Runnable {
+    public final int kind;
+    public final Object target;
 
-    public b_2(Object c, int kind) {
-        this.c = c;
-        this.b = kind;
+    public PostedRunnable(Object target, int kind) {
+        this.target = target;
+        this.kind = kind;
     }
 
     @Override
     public final void run() {
-        switch (this.b) {
+        switch (this.kind) {
             case 7:
-                animationFrame((ViewAnimation) this.c);
+                animationFrame((ViewAnimation) this.target);
                 return;
             case 8:
-                ((com.brirolia.mindly.base.SearchBarView) this.c).searchField.clearFocus();
+                ((com.brirolia.mindly.base.SearchBarView) this.target).searchField.clearFocus();
                 return;
             case 10:
-                focusTitle((TextTabSheet) this.c);
+                focusTitle((TextTabSheet) this.target);
                 return;
             case 12:
-                ((SearchBarView) this.c).editText.clearFocus();
+                ((SearchBarView) this.target).editText.clearFocus();
                 return;
             case 13:
-                focusSearchField(((SearchViewFragment) ((HighlightsPaneView) this.c).owner).searchBar);
+                focusSearchField(((SearchViewFragment) ((HighlightsPaneView) this.target).owner).searchBar);
                 return;
             case 15:
             case 16:
-                ((ImportTask) this.c).callback.onParsed(null);
+                ((ImportTask) this.target).callback.onParsed(null);
                 return;
             case 17:
                 readIndexFile();
                 return;
             case 18:
-                searchStep((DocumentWriter) this.c);
+                searchStep((DocumentWriter) this.target);
                 return;
             case 19:
-                ((BooleanCallback) ((DropboxClient) this.c).tag).onResult(false);
+                ((BooleanCallback) ((DropboxClient) this.target).tag).onResult(false);
                 return;
             case 20:
-                ((SharingContentView) this.c).requestLayout();
+                ((SharingContentView) this.target).requestLayout();
                 return;
             default:
                 return;
