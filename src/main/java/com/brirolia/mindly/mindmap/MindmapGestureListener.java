@@ -77,11 +77,11 @@ public final class MindmapGestureListener
         AppController hit = new AppController(13);
         // Hit testing is a visit over the whole tree. Afterwards the hit node, if any, is read
         // from hit.state.
-        androidx.activity.result.i_2 hitTest = new androidx.activity.result.i_2();
-        hitTest.f = viewport;
-        hitTest.c = touchX;
-        hitTest.d = touchY;
-        hitTest.e = hit;
+        androidx.activity.result.HitTestVisitor hitTest = new androidx.activity.result.HitTestVisitor();
+        hitTest.viewport = viewport;
+        hitTest.x = touchX;
+        hitTest.y = touchY;
+        hitTest.hit = hit;
         viewport.tree.visit(hitTest);
 
         MindmapNode n = (MindmapNode) hit.state;
