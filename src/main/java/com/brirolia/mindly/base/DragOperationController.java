@@ -69,7 +69,7 @@ public final class DragOperationController implements AnimationHost, IdeaListene
      */
     public final void runWithDockedIdea(ResultCallback resultCallback) {
         if (dragSource == 2) {
-            ((DragHost) ownerRef.get()).provideIdea(this.draggedIdeaView.fileURL, new androidx.fragment.app.d_2(this, resultCallback));
+            ((DragHost) ownerRef.get()).provideIdea(this.draggedIdeaView.fileURL, new androidx.fragment.app.DragOrPhotoCallback(this, resultCallback));
         } else {
             resultCallback.onEvent(DragOperationController$DragControllerState.getInstance().dockedIdea);
         }

@@ -5,7 +5,7 @@ import android.view.MenuItem;
 import android.view.ViewGroup;
 import android.widget.PopupMenu;
 
-import androidx.fragment.app.d_2;
+import androidx.fragment.app.DragOrPhotoCallback;
 import com.brirolia.mindly.highlights.AppGlobals;
 import app.util.AppController;
 import app.util.Logger;
@@ -50,7 +50,7 @@ public final class PictureMenuItemListener implements PopupMenu.OnMenuItemClickL
             Logger.logInfo("PictureCaptureUtility", ">>onTakePhoto");
 
             AppGlobals.analyticsHolder.logScreenView("Camera");
-            PictureCaptureUtility.requestCameraPermission(activity, container, new d_2(capture, container));
+            PictureCaptureUtility.requestCameraPermission(activity, container, new DragOrPhotoCallback(capture, container));
         } // if (item.getTitle().equals("Take photo"))
 
         // Returns true even for unmatched titles, so the click is always consumed here.

@@ -44,7 +44,7 @@ public final class AddContentMenuListener implements PopupMenu.OnMenuItemClickLi
             cameraCaptureUtility.getClass();
             Logger.logDebug("PictureCaptureUtility", ">>onTakePhoto");
             AppGlobals.analyticsHolder.logEvent("Camera");
-            PictureCaptureUtility.requestCameraPermission(cameraActivity, cameraTargetView, new androidx.fragment.app.d_2(cameraCaptureUtility, cameraTargetView));
+            PictureCaptureUtility.requestCameraPermission(cameraActivity, cameraTargetView, new androidx.fragment.app.DragOrPhotoCallback(cameraCaptureUtility, cameraTargetView));
         } else if (item.getTitle().equals(AppGlobals.getLocalString("Choice.AddWebLink", "Add web link"))) {
             // The bundle is kept on the fragment as well as passed to the editor. The activity
             // must be a MainActivity, or the cast fails.

@@ -844,7 +844,7 @@ class IdeaListView2(context: Activity, delegate: FragmentManagerProvider) : Comp
                 // Loads the document of the proxy that contains the idea, not the idea URL itself.
                 fileManager.fetchDocument(containerProxy.fileUrl, ReplaceDocumentCallback(callback, 0))
             } else {
-                (callback as androidx.fragment.app.d_2).onEvent(null)
+                (callback as androidx.fragment.app.DragOrPhotoCallback).onEvent(null)
             }
 
         }

@@ -32,7 +32,7 @@ import com.brirolia.mindly.highlights.AppGlobals;
  * (PictureCaptureUtility's pending file), and its result comes back to the capture host with
  * request code 34672. A denial changes nothing.
  */
-public final class d_2 implements ResultCallback, BooleanCallback {
+public final class DragOrPhotoCallback implements ResultCallback, BooleanCallback {
     /** The authority of the app's file provider, which lends the new file to the camera app. */
     public static final String FILE_PROVIDER_AUTHORITY = "com.brirolia.mindly.pictures";
 
@@ -41,14 +41,14 @@ public final class d_2 implements ResultCallback, BooleanCallback {
     public final PictureCaptureUtility capture;
     public final View view;
 
-    public d_2(Object owner, Object callback) {
+    public DragOrPhotoCallback(Object owner, Object callback) {
         this.owner = owner;
         this.callback = callback;
         this.capture = null;
         this.view = null;
     }
 
-    public d_2(PictureCaptureUtility capture, View view) {
+    public DragOrPhotoCallback(PictureCaptureUtility capture, View view) {
         this.owner = null;
         this.callback = null;
         this.capture = capture;
