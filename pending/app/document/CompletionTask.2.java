@@ -72,7 +72,7 @@
                         if (installations.k.size() != 0 && !entry.a.equals(updated.a)) {
                             Iterator iterator = installations.k.iterator();
                             if (iterator.hasNext()) {
-                                android.support.v4.media.b_2.y(iterator.next());
+                                android.support.v4.media.StringHelpers.y(iterator.next());
                                 throw null;
                             }
                         }

@@ -1,6 +1,6 @@
 // Piece of app/icons/ViewGestureListener.java: modes 2 (the dead "ExampleView" leftover) and 3 (the cross-platform
 // gesture detector's definition callbacks); they return to the class when GestureCallback, GestureDetectorDef,
-// ViewPoints and the merged helper android.support.v4.media.b_2 compile. GestureDetectorNative handles its own
+// ViewPoints and the merged helper android.support.v4.media.StringHelpers compile. GestureDetectorNative handles its own
 // gestures now, so nothing constructs these modes.
 import callback.GestureCallback;
 import app.view.PanEvent;
@@ -17,7 +17,7 @@ import com.brirolia.mindly.library.generated.GestureState;
             case 2: {
                 int defaultMode = DockableCompositeView.DEFAULT_MODE;
                 Logger.logInfo("ExampleView", ">>onDoubleTap: in (mGestureDetector)");
-                android.support.v4.media.b_2.y(compositeView);
+                android.support.v4.media.StringHelpers.y(compositeView);
                 throw null;
             }
             case 3: {
@@ -72,7 +72,7 @@ import com.brirolia.mindly.library.generated.GestureState;
 // onScroll: the callback variable and the cases of modes 2 and 3
         GestureCallback gestureCallback = null;
             case 2: {
-                android.support.v4.media.b_2.y(compositeView);
+                android.support.v4.media.StringHelpers.y(compositeView);
                 throw null;
             }
             case 3: {

@@ -516,7 +516,7 @@ import util.x0;
          String range = String.format("bytes=%d-", Long.valueOf(((Long)this.store).longValue()));
          if((Long)this.handler != null) {
             long start = (Long)this.store;
-            range = android.support.v4.media.b_2.n(range, Long.toString(((Long)this.handler).longValue() + start - 1L));
+            range = android.support.v4.media.StringHelpers.n(range, Long.toString(((Long)this.handler).longValue() + start - 1L));
          }
 
          rangeHeaders.add(new v1.a_2("Range", range));

@@ -34,7 +34,7 @@ public final class HtmlPageWebViewClient extends WebViewClient {
 
     @Override
     public void onPageFinished(WebView webView, String url) {
-        StringBuilder builder = android.support.v4.media.b_2.q(">>onPageFinished: url=", url, " current state=");
+        StringBuilder builder = android.support.v4.media.StringHelpers.builderOf(">>onPageFinished: url=", url, " current state=");
         Logger.logDebug("HTMLPageView", builder.append(owner.webViewState)
                 .append(" current mCurrentWebViewUserURL=").append(owner.userUrl).toString());
 

@@ -9,7 +9,7 @@ public final class DeleteResponse {
 
     @Override
     public final String toString() {
-        return "{DeleteResponse: result=" + android.support.v4.media.b_2.H(result) + "}";
+        return "{DeleteResponse: result=" + android.support.v4.media.StringHelpers.resultName(result) + "}";
     }
 
 

@@ -11,7 +11,7 @@ public final class DownloadResponse {
 
     @Override
     public final String toString() {
-        return "{DownloadResponse: result=" + android.support.v4.media.b_2.H(result) + " rev=" + rev + "}";
+        return "{DownloadResponse: result=" + android.support.v4.media.StringHelpers.resultName(result) + " rev=" + rev + "}";
     }
 
 

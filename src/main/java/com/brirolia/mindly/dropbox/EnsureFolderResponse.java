@@ -9,7 +9,7 @@ public final class EnsureFolderResponse {
 
     @Override
     public final String toString() {
-        return "{EnsureFolderResponse: result=" + android.support.v4.media.b_2.H(result) + "}";
+        return "{EnsureFolderResponse: result=" + android.support.v4.media.StringHelpers.resultName(result) + "}";
     }
 
 

@@ -12,7 +12,7 @@ public final class ListFolderResponse {
 
     @Override
     public final String toString() {
-        return ((entries != null) ? ("{ListFolderResponse: result=" + android.support.v4.media.b_2.H(result) + " entries.size=" + entries.size() + "}") : ("{ListFolderResponse: result=" + android.support.v4.media.b_2.H(result) + "}"));
+        return ((entries != null) ? ("{ListFolderResponse: result=" + android.support.v4.media.StringHelpers.resultName(result) + " entries.size=" + entries.size() + "}") : ("{ListFolderResponse: result=" + android.support.v4.media.StringHelpers.resultName(result) + "}"));
     }
 
 

@@ -13,7 +13,7 @@ public final class UploadResponse {
    public final String toString() {
       // Produces "{UploadResponse: result=… rev=…}" for logs. The result goes through a helper
       // rather than being printed raw.
-      StringBuilder builder = new StringBuilder("{UploadResponse: result=").append(android.support.v4.media.b_2.H(this.result)).append(" rev=");
+      StringBuilder builder = new StringBuilder("{UploadResponse: result=").append(android.support.v4.media.StringHelpers.resultName(this.result)).append(" rev=");
       return kotlin.reflect.jvm.internal.impl.serialization.deserialization.a_2.l(builder, this.rev, "}");
    }
 }
