@@ -41,7 +41,7 @@ public final class DocumentLoadHandler implements ParseCallback {
             // past the section size throws. If no section matches, nothing is inserted, but the
             // list is still saved.
             for (ProxySection section : (ArrayList<ProxySection>) controller.proxyList.sections) {
-                s5.j_2.p(section);
+                s5.PooledHelpers.checkNotNull(section);
                 int found;
                 if (section.header.identifier.equals(proxy.section)) {
                     section.proxies.add(this.flags, proxy);

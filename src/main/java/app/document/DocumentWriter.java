@@ -37,7 +37,7 @@ public final class DocumentWriter implements FileCallback {
                     booleanCallback.onResult(false);
                     return;
                 }
-                s5.j_2.D0(file, (OutputStream) this.output);
+                s5.PooledHelpers.copyFile(file, (OutputStream) this.output);
             }
             // An empty set means every entry has been written, so success is reported.
             if (((Set) this.pending).iterator().hasNext()) {
@@ -51,7 +51,7 @@ public final class DocumentWriter implements FileCallback {
             }
             ((Set) this.pending).remove(contentHash);
             byte[] bytes = contentHash.fileName.getBytes(StandardCharsets.UTF_8);
-            ((OutputStream) this.output).write(s5.j_2.k(bytes.length));
+            ((OutputStream) this.output).write(s5.PooledHelpers.lengthPrefix(bytes.length));
             ((OutputStream) this.output).write(bytes);
             ComponentAdapter componentAdapter = (ComponentAdapter) this.tail;
             ComponentAdapter componentAdapter2 = (ComponentAdapter) this.tail;

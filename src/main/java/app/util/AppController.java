@@ -272,7 +272,7 @@ public class AppController implements DragDelegate, ResultCallback, BooleanCallb
         Iterator validIterator = validProxies.iterator();
         while (validIterator.hasNext()) {
             IdeaProxy proxy = (IdeaProxy)validIterator.next();
-            s5.j_2.p(proxy);
+            s5.PooledHelpers.checkNotNull(proxy);
             proxyList.add(proxy);
         }
         listOwner.proxyList = proxyList;

@@ -323,7 +323,7 @@ class IdeaListView2(context: Activity, delegate: FragmentManagerProvider) : Comp
                     // Looks for a proxy in the same section whose slot is at the insertion index
                     // or just before it, meaning a difference of 0 or 1. If that proxy holds the
                     // dragged idea, the drop lands next to the idea's own origin.
-                    for (entry in s5.j_2.i0(fragment.proxyData)) {
+                    for (entry in s5.PooledHelpers.sectionSlots(fragment.proxyData)) {
                         val proxy = entry as ProxySlot
                         // compare between two insertion points:
                         val d =
@@ -606,7 +606,7 @@ class IdeaListView2(context: Activity, delegate: FragmentManagerProvider) : Comp
 
         val proxies = fragment.proxyData
 
-        for ((index, entry) in s5.j_2.i0(proxies).withIndex()) {
+        for ((index, entry) in s5.PooledHelpers.sectionSlots(proxies).withIndex()) {
             val slot = entry as ProxySlot
             // Matches on both the slot position and the section id. Returns the first matching
             // index, or null when no proxy matches.

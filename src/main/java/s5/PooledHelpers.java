@@ -15,16 +15,16 @@ import com.brirolia.mindly.highlights.ProxySlot;
 /**
  * Small helpers that the shrinker pooled in one class.
  */
-public final class j_2 {
+public final class PooledHelpers {
     /** Fails at once on a null value. */
-    public static void p(Object value) {
+    public static void checkNotNull(Object value) {
         if (value == null) {
             throw new NullPointerException();
         }
     }
 
     /** Copies the whole file into the stream, which stays open. */
-    public static void D0(File file, OutputStream output) throws IOException {
+    public static void copyFile(File file, OutputStream output) throws IOException {
         InputStream input = new FileInputStream(file);
         try {
             byte[] buffer = new byte[8192];
@@ -38,7 +38,7 @@ public final class j_2 {
     }
 
     /** The four bytes of a length prefix, high byte first. */
-    public static byte[] k(int length) {
+    public static byte[] lengthPrefix(int length) {
         return new byte[]{(byte) (length >>> 24), (byte) (length >>> 16), (byte) (length >>> 8), (byte) length};
     }
 
@@ -46,7 +46,7 @@ public final class j_2 {
      * The documents of the home list in their order, each with its place within its section (the
      * list shows each section's documents in this order).
      */
-    public static List<ProxySlot> i0(List<IdeaProxy> proxies) {
+    public static List<ProxySlot> sectionSlots(List<IdeaProxy> proxies) {
         HashMap<String, Integer> counts = new HashMap<>();
         ArrayList<ProxySlot> slots = new ArrayList<>();
         for (IdeaProxy proxy : proxies) {
