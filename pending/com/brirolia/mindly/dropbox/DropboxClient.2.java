@@ -363,7 +363,7 @@ import util.x0;
       int eventIndex = reportStore.a.getAndIncrement();
       // The index is zero-padded to ten digits, e.g. 42 becomes "0000000042". Crash events get an
       // extra "_" suffix.
-      String fileName = kotlin.reflect.jvm.internal.impl.serialization.deserialization.a_2.j("event", String.format(Locale.US, "%010d", eventIndex), isCrash ? "_" : "");
+      String fileName = kotlin.reflect.jvm.internal.impl.serialization.deserialization.StringHelpers.j("event", String.format(Locale.US, "%010d", eventIndex), isCrash ? "_" : "");
 
       try {
          p4.g_2.h(new File(sessionDir, fileName), json);

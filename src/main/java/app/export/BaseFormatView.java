@@ -87,7 +87,7 @@ public abstract class BaseFormatView extends SharingItemView {
             trim = "document";
         }
         StringBuilder stringBuilder = new StringBuilder();
-        trim = kotlin.reflect.jvm.internal.impl.serialization.deserialization.a_2.l(stringBuilder, trim, str);
+        trim = kotlin.reflect.jvm.internal.impl.serialization.deserialization.StringHelpers.appendTexts(stringBuilder, trim, str);
         // The "shared" subfolder of the cache directory is created on first use.
         File file2 = new File(AppGlobals.appContext.getCacheDir(), "shared");
         if (!file2.exists()) {

@@ -41,7 +41,7 @@ public class SettingsParser implements Sizable {
      */
     public static void checkIndex(int index, int size) {
         if (index < 0 || index >= size) {
-            throw new IndexOutOfBoundsException(kotlin.reflect.jvm.internal.impl.serialization.deserialization.a_2.g("index: ", index, ", size: ", size));
+            throw new IndexOutOfBoundsException(kotlin.reflect.jvm.internal.impl.serialization.deserialization.StringHelpers.concat("index: ", index, ", size: ", size));
         }
     }
 
@@ -50,7 +50,7 @@ public class SettingsParser implements Sizable {
      */
     public static void checkIndexInclusive(int index, int size) {
         if (index < 0 || index > size) {
-            throw new IndexOutOfBoundsException(kotlin.reflect.jvm.internal.impl.serialization.deserialization.a_2.g("index: ", index, ", size: ", size));
+            throw new IndexOutOfBoundsException(kotlin.reflect.jvm.internal.impl.serialization.deserialization.StringHelpers.concat("index: ", index, ", size: ", size));
         }
     }
 
@@ -63,7 +63,7 @@ public class SettingsParser implements Sizable {
             throw new IndexOutOfBoundsException("fromIndex: " + fromIndex + ", toIndex: " + toIndex + ", size: " + size);
         }
         if (fromIndex > toIndex) {
-            throw new IllegalArgumentException(kotlin.reflect.jvm.internal.impl.serialization.deserialization.a_2.g("fromIndex: ", fromIndex, " > toIndex: ", toIndex));
+            throw new IllegalArgumentException(kotlin.reflect.jvm.internal.impl.serialization.deserialization.StringHelpers.concat("fromIndex: ", fromIndex, " > toIndex: ", toIndex));
         }
     }
 

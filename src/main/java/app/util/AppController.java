@@ -222,7 +222,7 @@ public class AppController implements DragDelegate, ResultCallback, BooleanCallb
             Logger.logInfo("PersistenceController", ">>statusChange: Got a message from state that is NOT current one. Ignoring.");
             return;
         }
-        Logger.logInfo("PersistenceController", ">>statusChange: new status ".concat(kotlin.reflect.jvm.internal.impl.serialization.deserialization.a_2.u(newStatus)));
+        Logger.logInfo("PersistenceController", ">>statusChange: new status ".concat(kotlin.reflect.jvm.internal.impl.serialization.deserialization.StringHelpers.syncStatusName(newStatus)));
         if (cookie instanceof DropboxFolderManager) {
             pctr.syncStatus = newStatus;
             if (newStatus == 3) {

@@ -27,13 +27,13 @@ public final class ZoomAnimator implements Runnable {
     public void run() {
         float t = interpolate();
 
-        double scale = kotlin.reflect.jvm.internal.impl.serialization.deserialization.a_2.e(targetScale, startScale, t, startScale);
+        double scale = kotlin.reflect.jvm.internal.impl.serialization.deserialization.StringHelpers.interpolate(targetScale, startScale, t, startScale);
         // zoomBy multiplies the current zoom, so the absolute target is divided by currentZoom.
         // With scale 2.0 and currentZoom 1.6, the factor is 1.25.
         imageView.zoomBy(scale / imageView.currentZoom, focusX, focusY, stretch);
 
-        float dx = kotlin.reflect.jvm.internal.impl.serialization.deserialization.a_2.e(endPoint.x, startPoint.x, t, startPoint.x);
-        float dy = kotlin.reflect.jvm.internal.impl.serialization.deserialization.a_2.e(endPoint.y, startPoint.y, t, startPoint.y);
+        float dx = kotlin.reflect.jvm.internal.impl.serialization.deserialization.StringHelpers.interpolate(endPoint.x, startPoint.x, t, startPoint.x);
+        float dy = kotlin.reflect.jvm.internal.impl.serialization.deserialization.StringHelpers.interpolate(endPoint.y, startPoint.y, t, startPoint.y);
         PointF focusPoint = TouchImageView.getFocusPoint(imageView, focusX, focusY);
         // Moves the zoom focus from wherever zooming left it to the point that frame should reach
         // between startPoint and endPoint.

@@ -48,7 +48,7 @@ public final class DocumentTask extends CancelableTask {
                 }
                 File file = new File(new File(dropboxFolderManager.localFolder, "attachments"), contentHash.fileName);
                 // For example, fileName "a.png" gives the remote path "/attachments/a.png".
-                String remotePath = kotlin.reflect.jvm.internal.impl.serialization.deserialization.a_2.i("/attachments/", contentHash.fileName);
+                String remotePath = kotlin.reflect.jvm.internal.impl.serialization.deserialization.StringHelpers.concat("/attachments/", contentHash.fileName);
                 Logger.logInfo("DropboxFolderManager", ">>downloadAttachment: Will try get Attachment " + contentHash + " to download into " + file);
                 dropboxFolderManager.documentManager.downloadFile(remotePath, file, new AttachmentResultCallback(this, file, this, 2));
                 return;

@@ -253,7 +253,7 @@ public final class DropboxFolderManager extends PersistenceState implements Runn
    }
 
    public static String toRemotePath(String name) {
-      return kotlin.reflect.jvm.internal.impl.serialization.deserialization.a_2.i("/", name);
+      return kotlin.reflect.jvm.internal.impl.serialization.deserialization.StringHelpers.concat("/", name);
    }
 
    /**
@@ -938,7 +938,7 @@ public final class DropboxFolderManager extends PersistenceState implements Runn
                                  } while(localNames.contains(name));
                                  state.waiting = true;
                                  File file = new File(new File(this.localFolder, "attachments"), name);
-                                 documentManager.downloadFile(kotlin.reflect.jvm.internal.impl.serialization.deserialization.a_2.i("/attachments/",
+                                 documentManager.downloadFile(kotlin.reflect.jvm.internal.impl.serialization.deserialization.StringHelpers.concat("/attachments/",
                                        name), file, new FolderEventHandler(this, 0));
                               } else {
                                  if(waiting || !state.connected || !state.statusLoaded || !state.attachmentsEnabled
@@ -955,7 +955,7 @@ public final class DropboxFolderManager extends PersistenceState implements Runn
                                     state.waiting = true;
                                     File file = new File(new File(this.localFolder, "upload"), name);
                                     File target = new File(new File(this.localFolder, "attachments"), name);
-                                    String remotePath = kotlin.reflect.jvm.internal.impl.serialization.deserialization.a_2.i("/attachments/",
+                                    String remotePath = kotlin.reflect.jvm.internal.impl.serialization.deserialization.StringHelpers.concat("/attachments/",
                                           name);
                                     AttachmentResultCallback resultCallback = new AttachmentResultCallback(this, file, target, 0);
                                     BackgroundQueue.getDropboxQueue().post(new IdeaTask(documentManager, remotePath, null, file, resultCallback, 6));

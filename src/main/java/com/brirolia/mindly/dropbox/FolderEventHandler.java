@@ -149,7 +149,7 @@ public final class FolderEventHandler implements ValueCallback, EventHandler, Bo
         switch (this.mode) {
             case 6: {
                 if (this.manager.isActive()) {
-                    Logger.logInfo("DropboxFolderManager", "--enterState: DropboxAccountEvent.InvalidAccessToken: We got event = " + event + " our last communicated status = " + kotlin.reflect.jvm.internal.impl.serialization.deserialization.a_2.u(this.manager.syncPhase));
+                    Logger.logInfo("DropboxFolderManager", "--enterState: DropboxAccountEvent.InvalidAccessToken: We got event = " + event + " our last communicated status = " + kotlin.reflect.jvm.internal.impl.serialization.deserialization.StringHelpers.syncStatusName(this.manager.syncPhase));
                     this.manager.state.connected = false;
                     // An invalid token always sets phase 3 and notifies, even if phase 3 was
                     // already reported.
@@ -160,7 +160,7 @@ public final class FolderEventHandler implements ValueCallback, EventHandler, Bo
             }
             case 8: {
                 if (this.manager.isActive()) {
-                    Logger.logInfo("DropboxFolderManager", "--enterState: DropboxAccountEvent.NoConnection: We got event = " + event + " our last communicated status = " + kotlin.reflect.jvm.internal.impl.serialization.deserialization.a_2.u(this.manager.syncPhase));
+                    Logger.logInfo("DropboxFolderManager", "--enterState: DropboxAccountEvent.NoConnection: We got event = " + event + " our last communicated status = " + kotlin.reflect.jvm.internal.impl.serialization.deserialization.StringHelpers.syncStatusName(this.manager.syncPhase));
                     DropboxFolderManagerState mState = this.manager.state;
                     if (mState.connected) {
                         mState.connected = false;

@@ -105,7 +105,7 @@ public final class ListFolderTask implements Runnable {
             }
             // Each polled folder gets its own queue, named "long_poll:" plus the path, for example
             // "long_poll:/notes".
-            BackgroundQueue backgroundQueue = new BackgroundQueue(kotlin.reflect.jvm.internal.impl.serialization.deserialization.a_2.i("long_poll:", pollFolderPath));
+            BackgroundQueue backgroundQueue = new BackgroundQueue(kotlin.reflect.jvm.internal.impl.serialization.deserialization.StringHelpers.concat("long_poll:", pollFolderPath));
             backgroundQueue.post(new DropboxTaskRunnable(dropboxClient2, pollFolderPath, backgroundQueue, 0));
         }
     }

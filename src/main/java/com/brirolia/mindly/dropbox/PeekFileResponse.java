@@ -13,7 +13,7 @@ public final class PeekFileResponse {
         StringBuilder sb = new StringBuilder("{PeekFileResponse: result=");
         sb.append(this.success);
         sb.append(" rev=");
-        return kotlin.reflect.jvm.internal.impl.serialization.deserialization.a_2.l(sb, this.rev, "}");
+        return kotlin.reflect.jvm.internal.impl.serialization.deserialization.StringHelpers.appendTexts(sb, this.rev, "}");
     }
 
     public PeekFileResponse(boolean success, String rev) {

@@ -14,6 +14,6 @@ public final class UploadResponse {
       // Produces "{UploadResponse: result=… rev=…}" for logs. The result goes through a helper
       // rather than being printed raw.
       StringBuilder builder = new StringBuilder("{UploadResponse: result=").append(android.support.v4.media.b_2.H(this.result)).append(" rev=");
-      return kotlin.reflect.jvm.internal.impl.serialization.deserialization.a_2.l(builder, this.rev, "}");
+      return kotlin.reflect.jvm.internal.impl.serialization.deserialization.StringHelpers.appendTexts(builder, this.rev, "}");
    }
 }

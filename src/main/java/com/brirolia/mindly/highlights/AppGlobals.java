@@ -31,7 +31,7 @@ import androidx.lifecycle.a0_2;
 import app.color.DispatchHolder;
 import app.util.Logger;
 import app.view.AppState;
-import kotlin.reflect.jvm.internal.impl.serialization.deserialization.a_2;
+import kotlin.reflect.jvm.internal.impl.serialization.deserialization.StringHelpers;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -369,7 +369,7 @@ public abstract class AppGlobals
      */
     public static String md5Hex(String input)
     {
-        input = a_2.i("changeFontSizeFactor", input);
+        input = StringHelpers.concat("changeFontSizeFactor", input);
         try
         {
             MessageDigest messageDigest = MessageDigest.getInstance ("MD5");

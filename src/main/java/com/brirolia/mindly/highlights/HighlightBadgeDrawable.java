@@ -178,7 +178,7 @@ public final class HighlightBadgeDrawable extends NodeDrawable {
         int centerX = point.x;
         int elementsTop = (point.y - this.radius) + AppGlobals.dpToPx(110.0f);
         String elementsLabel = AppGlobals.getLocalStringUpper("Label.Elements", "ELEMENTS");
-        String elementsCount = kotlin.reflect.jvm.internal.impl.serialization.deserialization.a_2.k(new StringBuilder(), this.cornerRadius, "");
+        String elementsCount = kotlin.reflect.jvm.internal.impl.serialization.deserialization.StringHelpers.appendNumberAndText(new StringBuilder(), this.cornerRadius, "");
         labelPaint.reset();
         labelPaint.setFlags(1);
         labelPaint.setTextAlign(Paint.Align.CENTER);
