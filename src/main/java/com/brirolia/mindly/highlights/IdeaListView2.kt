@@ -6,7 +6,7 @@ import android.graphics.Point
 import android.view.MotionEvent
 import android.view.ScaleGestureDetector
 import android.view.View
-import androidx.appcompat.widget.f3_2
+import androidx.appcompat.widget.DropCancelRunnable
 import androidx.appcompat.widget.m_2
 
 import com.brirolia.mindly.base.AcceptDragDialogFragment
@@ -284,7 +284,7 @@ class IdeaListView2(context: Activity, delegate: FragmentManagerProvider) : Comp
         val isMove = idea === idea.getRoot()
 
         val dialog = AcceptDragDialogFragment()
-        dialog.cancelAction = f3_2(callback, 2)
+        dialog.cancelAction = DropCancelRunnable(callback, 2)
 
         // Links are rejected before the drop target is examined. The callback receives false and
         // no dialog is shown.

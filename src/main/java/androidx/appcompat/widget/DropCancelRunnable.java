@@ -8,11 +8,11 @@ import app.util.Logger;
  * 2: the drop dialog of the home list was cancelled; the drag's BooleanCallback hears false, which
  * flies the dragged document back.
  */
-public final class f3_2 implements Runnable {
+public final class DropCancelRunnable implements Runnable {
     public final Object callback;
     public final int kind;
 
-    public f3_2(Object callback, int kind) {
+    public DropCancelRunnable(Object callback, int kind) {
         this.callback = callback;
         this.kind = kind;
     }
