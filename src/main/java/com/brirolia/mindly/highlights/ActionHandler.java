@@ -1,15 +1,15 @@
 package com.brirolia.mindly.highlights;
 
-import androidx.appcompat.widget.m_2;
+import androidx.appcompat.widget.OpenSearchRunnable;
 
 /**
  * The action of a menu's search field: the field runs it when tapped.
  */
 public final class ActionHandler {
 
-    public final m_2 action;
+    public final OpenSearchRunnable action;
 
-    public ActionHandler(m_2 action) {
+    public ActionHandler(OpenSearchRunnable action) {
         this.action = action;
     }
 }

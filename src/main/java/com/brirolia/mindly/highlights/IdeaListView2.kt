@@ -7,7 +7,7 @@ import android.view.MotionEvent
 import android.view.ScaleGestureDetector
 import android.view.View
 import androidx.appcompat.widget.DropCancelRunnable
-import androidx.appcompat.widget.m_2
+import androidx.appcompat.widget.OpenSearchRunnable
 
 import com.brirolia.mindly.base.AcceptDragDialogFragment
 import com.brirolia.mindly.base.AlertDialogs
@@ -204,7 +204,7 @@ class IdeaListView2(context: Activity, delegate: FragmentManagerProvider) : Comp
 
                 // Without a valid installation, the menu view receives a null handler.
                 if (AppGlobals.isInstallationValid()) {
-                    uiClicker = ActionHandler(m_2(state, 0))
+                    uiClicker = ActionHandler(OpenSearchRunnable(state, 0))
                 }
 
                 val choiceMenuView = ChoiceMenuView(

@@ -7,7 +7,7 @@ import com.brirolia.mindly.base.CompositeView;
 import com.brirolia.mindly.base.TextButtonView;
 import com.brirolia.mindly.util.CustomFont;
 
-import androidx.appcompat.widget.m_2;
+import androidx.appcompat.widget.OpenSearchRunnable;
 
 /**
  * Looks like a search field on top of the solar system's menu; a tap runs its action, which opens
@@ -15,10 +15,10 @@ import androidx.appcompat.widget.m_2;
  */
 public final class SearchFieldPlaceholder extends CompositeView implements ButtonDelegate {
 
-    private final m_2 action;
+    private final OpenSearchRunnable action;
     public final TextButtonView field;
 
-    public SearchFieldPlaceholder(m_2 action) {
+    public SearchFieldPlaceholder(OpenSearchRunnable action) {
         super(AppGlobals.appContext);
         this.action = action;
         field = new TextButtonView(AppGlobals.getLocalString("Search.Placeholder", "Search"), CustomFont.AVENIR_MEDIUM.typeface,

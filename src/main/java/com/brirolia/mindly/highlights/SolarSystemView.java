@@ -745,7 +745,7 @@ public final class SolarSystemView extends CompositeView implements DragHost, Bu
 
             // The search field is added only for a valid installation.
             SearchFieldPlaceholder spw = AppGlobals.isInstallationValid()
-                    ? new SearchFieldPlaceholder(new androidx.appcompat.widget.m_2(cb, 1))
+                    ? new SearchFieldPlaceholder(new androidx.appcompat.widget.OpenSearchRunnable(cb, 1))
                     : null;
 
             SolarMenuView v = new SolarMenuView(configListener, toolBar, spw);

@@ -9,12 +9,12 @@ import com.brirolia.mindly.highlights.SolarMenuDelegate;
  * and the search opens.
  * 1: target is the solar system menu's SolarMenuDelegate; its search field opens the search.
  */
-public final class m_2 implements Runnable {
+public final class OpenSearchRunnable implements Runnable {
 
     public final Object target;
     public final int kind;
 
-    public m_2(Object target, int kind) {
+    public OpenSearchRunnable(Object target, int kind) {
         this.target = target;
         this.kind = kind;
     }
