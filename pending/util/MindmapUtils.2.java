@@ -82,7 +82,7 @@ import validation.Checks;
 	 * cannot be built.
 	 */
 	public static v_2 loadEmojiCompat(Context context) {
-		a0_2 lookup = new a0_2(0, 0, 0);
+		DelegateHolder lookup = new DelegateHolder(0, 0, 0);
 		lookup.c = Build.VERSION.SDK_INT >= 28 ? new d_2(2) : new c_2(2);
 		PackageManager packageManager = context.getPackageManager();
 		Checks.checkNotNull(packageManager, "Package manager required to locate emoji font provider");

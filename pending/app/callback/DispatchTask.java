@@ -10,7 +10,7 @@ import android.view.View;
 import androidx.activity.result.g_2;
 import androidx.emoji2.text.i_2;
 import androidx.fragment.app.o0_2;
-import androidx.lifecycle.a0_2;
+import androidx.lifecycle.DelegateHolder;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
@@ -54,7 +54,7 @@ public final class DispatchTask implements Runnable {
                 return;
             case 1:
                 g_2 registry = (androidx.activity.c_2) target;
-                Object value = ((a0_2) payload).c;
+                Object value = ((DelegateHolder) payload).c;
                 // If no key is mapped for arg, nothing else happens.
                 String key = (String) registry.b.get(arg);
                 if (key != null) {
@@ -92,7 +92,7 @@ public final class DispatchTask implements Runnable {
                 ((PermissionsResultReceiver) activity).onRequestPermissionsResult(arg, payloadArgs, results);
                 return;
             case 4:
-                IntListener listener = (IntListener) ((a0_2) payload).c;
+                IntListener listener = (IntListener) ((DelegateHolder) payload).c;
                 // A null listener is skipped silently.
                 if (listener != null) {
                     listener.onValue(arg);

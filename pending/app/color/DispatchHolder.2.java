@@ -17,7 +17,7 @@ import android.widget.EditText;
 import androidx.cardview.widget.CardView;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelStore;
-import androidx.lifecycle.a0_2;
+import androidx.lifecycle.DelegateHolder;
 import androidx.lifecycle.p0_2;
 import androidx.lifecycle.q0_2;
 
@@ -296,9 +296,9 @@ import app.util.ResultCallback;
         // the handler's thread, not the caller's.
         int i = result.status;
         if (i == 0) {
-            ((Handler) this.secondary).post(new SuccessTask(this, (a0_2) this.primary, result.value, 0));
+            ((Handler) this.secondary).post(new SuccessTask(this, (DelegateHolder) this.primary, result.value, 0));
         } else {
-            ((Handler) this.secondary).post(new DispatchTask(this, (a0_2) this.primary, i, 4));
+            ((Handler) this.secondary).post(new DispatchTask(this, (DelegateHolder) this.primary, i, 4));
         }
     }
 

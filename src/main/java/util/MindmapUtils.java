@@ -24,7 +24,7 @@ import com.brirolia.mindly.mindmap.MapLayout;
 import com.brirolia.mindly.mindmap.MindmapTree;
 import com.brirolia.mindly.mindmap.MindmapViewport;
 
-import androidx.lifecycle.a0_2;
+import androidx.lifecycle.DelegateHolder;
 import app.crashlytics.SettingsViewHelper;
 import app.view.ComponentCompanion;
 import app.view.GColor;

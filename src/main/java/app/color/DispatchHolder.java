@@ -69,7 +69,7 @@ public final class DispatchHolder implements ParseCallback, BooleanCallback, Nod
     }
 
     /**
-     * A picture asked for by a0_2's file role (primary is the picture state, or the idea for kind
+     * A picture asked for by DelegateHolder's file role (primary is the picture state, or the idea for kind
      * 30) is not in the attachments: the state is done waiting, with no picture.
      */
     @Override

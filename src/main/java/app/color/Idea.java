@@ -13,7 +13,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 
-import androidx.lifecycle.a0_2;
+import androidx.lifecycle.DelegateHolder;
 
 import app.document.PersistenceController;
 import app.util.Logger;
@@ -305,7 +305,7 @@ public final class Idea {
 	 */
 	public final void prepare() {
 		if (imageHash != null && image == null) {
-			PersistenceController.getInstance().state.fetchAttachment(imageHash, new a0_2(new DispatchHolder(this, null, 30)));
+			PersistenceController.getInstance().state.fetchAttachment(imageHash, new DelegateHolder(new DispatchHolder(this, null, 30)));
 		}
 	}
 	

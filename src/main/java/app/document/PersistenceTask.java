@@ -109,7 +109,7 @@ public final class PersistenceTask implements Runnable {
                 return;
             }
             case 5:
-                ((DispatchHolder) ((androidx.lifecycle.a0_2) ((ReadFileTask) first).storage).delegate).setBitmap((Bitmap) second);
+                ((DispatchHolder) ((androidx.lifecycle.DelegateHolder) ((ReadFileTask) first).storage).delegate).setBitmap((Bitmap) second);
                 return;
             case 6:
                 ((CompletionCallback) ((androidx.activity.b_2) first).c).onComplete((IndexDocument) second);

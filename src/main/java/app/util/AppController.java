@@ -205,7 +205,7 @@ public class AppController implements DragDelegate, ResultCallback, BooleanCallb
                 return;
             }
             target.saveIdeaProxyList();
-            action = new androidx.lifecycle.a0_2(proxy.copy());
+            action = new androidx.lifecycle.DelegateHolder(proxy.copy());
         }
         target.forEachListener(action);
     }
@@ -285,20 +285,20 @@ public class AppController implements DragDelegate, ResultCallback, BooleanCallb
             totalItemCount += ((((IdeaProxy)sizeIterator.next()).itemCount));
         }
 
-        androidx.lifecycle.a0_2 analyticsHolder = AppGlobals.analyticsHolder;
+        androidx.lifecycle.DelegateHolder analyticsHolder = AppGlobals.analyticsHolder;
         // This reads the state parameter, not this.state, so the label follows the state that sent
         // the index.
         boolean isDropbox2 = state instanceof DropboxFolderManager;
         int numDocuments = validProxies.size();
 
-        HashMap<String, Object> params = androidx.lifecycle.a0_2.daysSinceInstallParams();
+        HashMap<String, Object> params = androidx.lifecycle.DelegateHolder.daysSinceInstallParams();
         params.put("storage", isDropbox2 ? "dropbox" : "local");
         params.put("value", Long.valueOf(numDocuments));
-        ((FirebaseAnalytics) analyticsHolder.delegate).a(androidx.lifecycle.a0_2.toBundle(params), "document_count");
+        ((FirebaseAnalytics) analyticsHolder.delegate).a(androidx.lifecycle.DelegateHolder.toBundle(params), "document_count");
 
         // Only "value" is replaced. "storage" carries over from the first event.
         params.put("value", Long.valueOf(totalItemCount));
-        ((FirebaseAnalytics) analyticsHolder.delegate).a(androidx.lifecycle.a0_2.toBundle(params), "total_elem_count");
+        ((FirebaseAnalytics) analyticsHolder.delegate).a(androidx.lifecycle.DelegateHolder.toBundle(params), "total_elem_count");
 
         PersistenceController pctr3 = (PersistenceController)this.state;
         DocumentStatus status = new DocumentStatus();
@@ -379,7 +379,7 @@ public class AppController implements DragDelegate, ResultCallback, BooleanCallb
 
     public AppController(Context context, GestureDetector.OnGestureListener listener, int flags) {
         mode = 6;
-        androidx.lifecycle.a0_2 holder = new androidx.lifecycle.a0_2(0, 0, 0);
+        androidx.lifecycle.DelegateHolder holder = new androidx.lifecycle.DelegateHolder(0, 0, 0);
         holder.delegate = new GestureDetector(context, listener, null);
         this.state = holder;
     }
@@ -492,7 +492,7 @@ public class AppController implements DragDelegate, ResultCallback, BooleanCallb
                     ((DragOperationController) state).handleDragCancel();
                 } else {
                     DragOperationController op2 = (DragOperationController)(state);
-                    ((DragHost) op2.ownerRef.get()).acceptDraggedIdea(op2.draggedIdeaView.fileURL, document, new androidx.lifecycle.a0_2(this));
+                    ((DragHost) op2.ownerRef.get()).acceptDraggedIdea(op2.draggedIdeaView.fileURL, document, new androidx.lifecycle.DelegateHolder(this));
                 }
                 return;
             }

@@ -57,7 +57,7 @@ public class LibraryStorageTest {
         AppGlobals.appContext = RuntimeEnvironment.getApplication();
         // The library logs its counts once loaded, as AppGlobals.initialize sets the analytics up.
         if (AppGlobals.analyticsHolder == null) {
-            AppGlobals.analyticsHolder = new androidx.lifecycle.a0_2(FirebaseAnalytics.getInstance(AppGlobals.appContext));
+            AppGlobals.analyticsHolder = new androidx.lifecycle.DelegateHolder(FirebaseAnalytics.getInstance(AppGlobals.appContext));
         }
         dir = AppGlobals.appContext.getFilesDir();
         pc = PersistenceController.getInstance();

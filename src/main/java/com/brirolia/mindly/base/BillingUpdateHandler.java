@@ -13,7 +13,7 @@ import app.input.AppHelpers;
 import app.util.AppController;
 import app.util.Logger;
 import androidx.appcompat.widget.j_2;
-import androidx.lifecycle.a0_2;
+import androidx.lifecycle.DelegateHolder;
 import com.android.billingclient.api.Purchase;
 import com.brirolia.mindly.highlights.AppGlobals;
 import com.google.android.gms.internal.play_billing.zzb;
@@ -50,10 +50,10 @@ public final class BillingUpdateHandler {
             AppGlobals.showToast(message);
         } else if (result.responseCode == 1) {
             Logger.logError("MindlyApplication", "Purchase process canceled by user");
-            AppGlobals.analyticsHolder.logEventWithParams("did_cancel_started_purchase", a0_2.daysSinceInstallParams());
+            AppGlobals.analyticsHolder.logEventWithParams("did_cancel_started_purchase", DelegateHolder.daysSinceInstallParams());
         } else if (result.responseCode == 3) {
             Logger.logError("MindlyApplication", "Purchase process failed due to account issue - for example, user is not logged in");
-            AppGlobals.analyticsHolder.logEventWithParams("had_purchase_problem", a0_2.daysSinceInstallParams());
+            AppGlobals.analyticsHolder.logEventWithParams("had_purchase_problem", DelegateHolder.daysSinceInstallParams());
             message = "Are you logged into Google Play?";
             AppGlobals.showToast(message);
         } else if (result.responseCode == 0) {
@@ -62,7 +62,7 @@ public final class BillingUpdateHandler {
             Logger.logError("MindlyApplication", "Purchase process failed with code = " + result.responseCode);
             message = "Problem with the purchase";
             AppGlobals.showToast(message);
-            AppGlobals.analyticsHolder.logEventWithParams("had_purchase_problem", a0_2.daysSinceInstallParams());
+            AppGlobals.analyticsHolder.logEventWithParams("had_purchase_problem", DelegateHolder.daysSinceInstallParams());
             AppController.getInstance().post(new TagFilter(0));
         }
 
@@ -105,7 +105,7 @@ public final class BillingUpdateHandler {
                     actualPurchase.billingLogger.logEvent(AppHelpers.buildBillingResponse(27, 3, BillingResults.FEATURE_NOT_SUPPORTED));
                 }
 
-                AppGlobals.analyticsHolder.logEventWithParams("purchase_success", a0_2.daysSinceInstallParams());
+                AppGlobals.analyticsHolder.logEventWithParams("purchase_success", DelegateHolder.daysSinceInstallParams());
             }
 
             ArrayList productIds = new ArrayList();

@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.lifecycle.a0_2;
+import androidx.lifecycle.DelegateHolder;
 
 import app.util.AppController;
 import app.util.Logger;
@@ -66,7 +66,7 @@ public class HTMLPageViewFragment extends Fragment implements ViewCallback{
 			// and not from its top.
 			canvas.translate(0.0F, -pageView.scrollOffset);
 			webView.draw(canvas);
-			a0_2 bitmapHolder = new a0_2(bitmap, 0);
+			DelegateHolder bitmapHolder = new DelegateHolder(bitmap, 0);
 			((MainActivity) getActivity()).closeHtmlPage(this, bitmapHolder, url, true);
 		}
 	}

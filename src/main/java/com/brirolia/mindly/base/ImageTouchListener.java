@@ -5,7 +5,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 
-import androidx.lifecycle.a0_2;
+import androidx.lifecycle.DelegateHolder;
 
 /**
  * Handles one-finger panning. Every event goes to the scale and gesture detectors first, so pinch
@@ -24,7 +24,7 @@ public final class ImageTouchListener implements View.OnTouchListener {
     public boolean onTouch(final View view, final MotionEvent motionEvent) {
         final TouchImageView imageView = this.imageView;
         imageView.scaleDetector.onTouchEvent(motionEvent);
-        ((GestureDetector) ((a0_2) imageView.gestureHolder.state).delegate).onTouchEvent(motionEvent);
+        ((GestureDetector) ((DelegateHolder) imageView.gestureHolder.state).delegate).onTouchEvent(motionEvent);
         final PointF pointF = new PointF(motionEvent.getX(), motionEvent.getY());
         final TouchImageView.State currentState = imageView.state;
         final TouchImageView.State none = TouchImageView.State.NONE;

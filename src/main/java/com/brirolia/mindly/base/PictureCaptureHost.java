@@ -3,7 +3,7 @@ package com.brirolia.mindly.base;
 import android.app.Activity;
 import android.content.Intent;
 
-import androidx.lifecycle.a0_2;
+import androidx.lifecycle.DelegateHolder;
 
 public interface PictureCaptureHost {
     Activity getActivity();
@@ -13,5 +13,5 @@ public interface PictureCaptureHost {
     /**
      * Receives null when a camera capture was canceled or produced no file.
      */
-    void deliverResult(final a0_2 result);
+    void deliverResult(final DelegateHolder result);
 }

@@ -11,7 +11,7 @@ import android.util.Log;
 import android.view.ViewGroup;
 
 import androidx.emoji2.text.ByteBufferWrapper;
-import androidx.lifecycle.a0_2;
+import androidx.lifecycle.DelegateHolder;
 import com.brirolia.mindly.highlights.AppGlobals;
 import com.karumi.dexter.Dexter;
 import com.karumi.dexter.listener.multi.CompositeMultiplePermissionsListener;
@@ -102,7 +102,7 @@ public final class PictureCaptureUtility {
      */
     public final void handleImageCaptureResult(int resultCode, Intent data) {
 
-        a0_2 objectHolder = null;
+        DelegateHolder objectHolder = null;
 
         Logger.logInfo("PictureCaptureUtility", ">>handleRequestImageCaptureResult: resultCode=" + resultCode + " data=" + data);
 
@@ -143,7 +143,7 @@ public final class PictureCaptureUtility {
 
         try {
             if (requestCode == 787899) {
-                a0_2 objectHolder = null;
+                DelegateHolder objectHolder = null;
                 if (resultCode == -1) {
                     Activity activity = ((PictureCaptureHost) this.callbackRef.get()).getActivity();
                     Logger.logInfo("PictureCaptureUtility", ">>getBitmapFromMediaData");
@@ -170,9 +170,9 @@ public final class PictureCaptureUtility {
      * Returns null for a null uri or any read or decode failure. The stream is closed in every
      * case.
      */
-    public static a0_2 getBitmapFromUri(Context context, Uri uri) {
+    public static DelegateHolder getBitmapFromUri(Context context, Uri uri) {
 
-        a0_2 captureResult = null;
+        DelegateHolder captureResult = null;
         Logger.logInfo("PictureCaptureUtility", ">>getBitmapFromURI");
 
         InputStream imageInputStream = null;
@@ -212,7 +212,7 @@ public final class PictureCaptureUtility {
      * Each pass rewinds to the mark, so neither of the first two may read more than bufferSize (5
      * MiB) past it, or reset throws IOException.
      */
-    public static a0_2 decodeOrientedBitmap(InputStream is) throws IOException {
+    public static DelegateHolder decodeOrientedBitmap(InputStream is) throws IOException {
         final int roundedMaxSize = 1024; // Image size should never grow  beyond this (just to pace the memory usage for edge cases)
 
         final BufferedInputStream iobuf = new BufferedInputStream(is);
@@ -391,7 +391,7 @@ public final class PictureCaptureUtility {
         iobuf.close();
 
         // orientation is -1 when none was found.
-        a0_2 objectHolder = new a0_2(bitmap, orientation);
+        DelegateHolder objectHolder = new DelegateHolder(bitmap, orientation);
         return objectHolder;
 
     }

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.lifecycle.a0_2;
+import androidx.lifecycle.DelegateHolder;
 
 import app.crashlytics.SettingsViewHelper;
 import app.libraryinfo.ComponentAdapter;
@@ -147,7 +147,7 @@ public class PictureViewFragment extends Fragment implements PictureCaptureHost
     //region PictureCaptureHost implementation
 
     @Override
-    public void deliverResult(a0_2 paramResult)
+    public void deliverResult(DelegateHolder paramResult)
     {
     	Logger.logInfo(TAG, ">>handleImageResult in Callback");
         // A null result changes nothing. imageLoaded, the stored bitmap and the view all keep

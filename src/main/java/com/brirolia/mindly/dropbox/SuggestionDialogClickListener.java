@@ -20,13 +20,13 @@ public final class SuggestionDialogClickListener implements DialogInterface.OnCl
         // hosting MainActivity to refresh.
         switch (this.mode) {
             case 0: {
-                androidx.lifecycle.a0_2 analytics = AppGlobals.analyticsHolder;
-                analytics.logEventWithParams("dropbox_suggestion_failure", androidx.lifecycle.a0_2.daysSinceInstallParams());
+                androidx.lifecycle.DelegateHolder analytics = AppGlobals.analyticsHolder;
+                analytics.logEventWithParams("dropbox_suggestion_failure", androidx.lifecycle.DelegateHolder.daysSinceInstallParams());
                 return;
             }
             default: {
-                androidx.lifecycle.a0_2 analytics = AppGlobals.analyticsHolder;
-                analytics.logEventWithParams("dropbox_suggestion_success", androidx.lifecycle.a0_2.daysSinceInstallParams());
+                androidx.lifecycle.DelegateHolder analytics = AppGlobals.analyticsHolder;
+                analytics.logEventWithParams("dropbox_suggestion_success", androidx.lifecycle.DelegateHolder.daysSinceInstallParams());
                 ((MainActivity) this.owner.getActivity()).refreshAfterSuggestion();
                 return;
             }

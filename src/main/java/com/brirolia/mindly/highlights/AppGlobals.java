@@ -27,7 +27,7 @@ import com.brirolia.mindly.R;
 import com.brirolia.mindly.util.CustomFont;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import androidx.lifecycle.a0_2;
+import androidx.lifecycle.DelegateHolder;
 import app.color.DispatchHolder;
 import app.util.Logger;
 import app.view.AppState;
@@ -58,7 +58,7 @@ public abstract class AppGlobals
 
     // The home list's layout state, saved while the home screen is paused (a RestorationNode)
     public static AppState savedState;
-    public static a0_2 analyticsHolder;
+    public static DelegateHolder analyticsHolder;
 
     public static int fontSizeFactor;
 
@@ -148,7 +148,7 @@ public abstract class AppGlobals
             Logger.logInfo(TAG, ">>initialize called, previous state = " + stateBundle);
             if (analyticsHolder == null)
             {
-                a0_2 holder = new a0_2(0, 0, 0);
+                DelegateHolder holder = new DelegateHolder(0, 0, 0);
                 holder.delegate = FirebaseAnalytics.getInstance(context);
                 analyticsHolder = holder;
             }

@@ -22,7 +22,7 @@ public final class IdeaInsertTask implements Runnable {
     public final BooleanCallback onCompletion;
     public final int presenterProxiesSize;
 
-    public IdeaInsertTask(int presenterProxiesSize, IdeaListViewFragment presenter, androidx.lifecycle.a0_2 onCompletion, String sectionName, Idea idea, Integer index, int mode) {
+    public IdeaInsertTask(int presenterProxiesSize, IdeaListViewFragment presenter, androidx.lifecycle.DelegateHolder onCompletion, String sectionName, Idea idea, Integer index, int mode) {
         this.mode = mode;
         this.presenterProxiesSize = presenterProxiesSize;
         this.presenter = presenter;

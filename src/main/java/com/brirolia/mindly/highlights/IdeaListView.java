@@ -19,7 +19,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 
-import androidx.lifecycle.a0_2;
+import androidx.lifecycle.DelegateHolder;
 
 import app.document.IdeaProxy;
 import app.util.AppController;
@@ -107,7 +107,7 @@ public final class IdeaListView extends CompositeView implements GestureDetector
         this.columnWidth = 1;
         this.rowHeight = 1;
         this.gestureHelper = new AppController(getContext(), this);
-        ((a0_2) this.gestureHelper.state).disableLongPress();
+        ((DelegateHolder) this.gestureHelper.state).disableLongPress();
         this.ideaEntries = new ArrayList<>();
         this.itemsByKey = new HashMap<>();
         this.recycledItems = new ArrayList<>();
@@ -450,7 +450,7 @@ public final class IdeaListView extends CompositeView implements GestureDetector
 
     @Override
     public final boolean handleTouchEvent(MotionEvent event) {
-        if (((GestureDetector) ((a0_2) this.gestureHelper.state).delegate).onTouchEvent(event)) {
+        if (((GestureDetector) ((DelegateHolder) this.gestureHelper.state).delegate).onTouchEvent(event)) {
             return true;
         }
         // ACTION_UP after a scroll the detector did not take as a fling: settle with zero velocity

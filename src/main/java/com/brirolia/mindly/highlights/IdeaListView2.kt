@@ -299,7 +299,7 @@ class IdeaListView2(context: Activity, delegate: FragmentManagerProvider) : Comp
                 )
             )
 
-            (callback as androidx.lifecycle.a0_2).onResult(false)
+            (callback as androidx.lifecycle.DelegateHolder).onResult(false)
             return
         }
 
@@ -352,7 +352,7 @@ class IdeaListView2(context: Activity, delegate: FragmentManagerProvider) : Comp
                             IdeaListViewFragment.TAG, "CASE: Drag destination is idea adder (standard case)"
                         )
 
-                        val typedCallback = callback as androidx.lifecycle.a0_2
+                        val typedCallback = callback as androidx.lifecycle.DelegateHolder
                         dialog.copyHereAction =
                             MoveIdeaTask(
                                 fragment,
@@ -390,7 +390,7 @@ class IdeaListView2(context: Activity, delegate: FragmentManagerProvider) : Comp
                 dialog.copyHereAction =
                     MoveIdeaTask(
                         fragment,
-                        callback as androidx.lifecycle.a0_2,
+                        callback as androidx.lifecycle.DelegateHolder,
                         anURL,
                         idea,
                         location,
@@ -426,7 +426,7 @@ class IdeaListView2(context: Activity, delegate: FragmentManagerProvider) : Comp
                                 "CASE: Drag destination is its origin (shadow view)"
                             )
 
-                            (callback as androidx.lifecycle.a0_2).onResult(true)
+                            (callback as androidx.lifecycle.DelegateHolder).onResult(true)
 
                             return
                         }
@@ -443,7 +443,7 @@ class IdeaListView2(context: Activity, delegate: FragmentManagerProvider) : Comp
 
                             fragment.handleLimitReached(ErrorTypes.TOO_MANY_SUB_ELEMENTS)
 
-                            (callback as androidx.lifecycle.a0_2).onResult(false)
+                            (callback as androidx.lifecycle.DelegateHolder).onResult(false)
                             return
 
                         }
@@ -460,7 +460,7 @@ class IdeaListView2(context: Activity, delegate: FragmentManagerProvider) : Comp
                                 IdeaInsertTask(
                                     totalElements,
                                     fragment,
-                                    callback as androidx.lifecycle.a0_2,
+                                    callback as androidx.lifecycle.DelegateHolder,
                                     anURL,
                                     idea,
                                     idx,
@@ -472,7 +472,7 @@ class IdeaListView2(context: Activity, delegate: FragmentManagerProvider) : Comp
                             )
 
                             // Normal case - copying / moving idea inside other
-                            val typedCallback = callback as androidx.lifecycle.a0_2
+                            val typedCallback = callback as androidx.lifecycle.DelegateHolder
                             dialog.copyInsideAction =
                                 IdeaInsertTask(
                                     totalElements,

@@ -12,7 +12,7 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.ProgressBar
 import android.widget.TextView
-import androidx.lifecycle.a0_2
+import androidx.lifecycle.DelegateHolder
 import app.banner.BannerListener
 import app.banner.PromoBannerView
 import app.crashlytics.ByteStringFactory
@@ -465,16 +465,16 @@ class IdeaListViewFragment : Fragment(),
 	fun handleLimitReached(errorType: ErrorTypes) {
 		if (errorType == ErrorTypes.TOO_MANY_DOCUMENTS) {
 			val analytics = AppGlobals.analyticsHolder
-			analytics.logEventWithParams("doc_limit_reached", a0_2.daysSinceInstallParams())
-			val params = a0_2.daysSinceInstallParams()
+			analytics.logEventWithParams("doc_limit_reached", DelegateHolder.daysSinceInstallParams())
+			val params = DelegateHolder.daysSinceInstallParams()
 			params["item_id"] = "mindly_full_version"
 			params["item_name"] = "mindly_full_version"
 			analytics.logEventWithParams("present_offer", params)
 		}
 		if (errorType == ErrorTypes.TOO_MANY_SUB_ELEMENTS) {
 			val analytics = AppGlobals.analyticsHolder
-			analytics.logEventWithParams("elem_limit_reached", a0_2.daysSinceInstallParams())
-			val params = a0_2.daysSinceInstallParams()
+			analytics.logEventWithParams("elem_limit_reached", DelegateHolder.daysSinceInstallParams())
+			val params = DelegateHolder.daysSinceInstallParams()
 			params["item_id"] = "mindly_full_version"
 			params["item_name"] = "mindly_full_version"
 			analytics.logEventWithParams("present_offer", params)

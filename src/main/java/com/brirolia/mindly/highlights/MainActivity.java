@@ -21,7 +21,7 @@ import java.io.InputStream;
 import java.util.HashMap;
 import java.util.UUID;
 
-import androidx.lifecycle.a0_2;
+import androidx.lifecycle.DelegateHolder;
 import app.callback.ImageSaveCallback;
 import app.callback.WebLinkResult;
 import app.color.ContentHash;
@@ -260,7 +260,7 @@ public final class MainActivity extends Activity implements FragmentCloseListene
             // and the picture view waits for it (DispatchHolder.setBitmap ends the wait).
             if (state.preview == null && idea.imageHash != null) {
                 PersistenceController.getInstance().state.fetchAttachment(idea.imageHash,
-                        new a0_2(new DispatchHolder(state, null, 0)));
+                        new DelegateHolder(new DispatchHolder(state, null, 0)));
             }
             PictureViewFragment fragment = new PictureViewFragment();
             fragment.setArguments(arguments);
@@ -295,7 +295,7 @@ public final class MainActivity extends Activity implements FragmentCloseListene
      * picture, stored in the attachments under its hash first; otherwise the result only says
      * that nothing changed.
      */
-    public void closeHtmlPage(Fragment fragment, a0_2 picture, String url, boolean added) {
+    public void closeHtmlPage(Fragment fragment, DelegateHolder picture, String url, boolean added) {
         closeFragment(fragment);
         EventBundleHolder result = new EventBundleHolder();
         result.extras = fragment.getArguments().getBundle("luggage");

@@ -31,7 +31,7 @@ public final class MoveIdeaTask implements Runnable {
      */
     public int mode = -1;
 
-    public MoveIdeaTask(IdeaListViewFragment ownerFragment, boolean insertBefore, androidx.lifecycle.a0_2 onCompletion, String ideaFileURL, Idea idea, InsertionPoint insertionPoint) {
+    public MoveIdeaTask(IdeaListViewFragment ownerFragment, boolean insertBefore, androidx.lifecycle.DelegateHolder onCompletion, String ideaFileURL, Idea idea, InsertionPoint insertionPoint) {
         this.presenter = ownerFragment;
         this.insertBefore = insertBefore;
         this.onCompletion = onCompletion;
@@ -44,7 +44,7 @@ public final class MoveIdeaTask implements Runnable {
      * A task that puts a copy of the idea at the insertion point as a new document; the new document
      * counts against the document limit with all the others.
      */
-    public MoveIdeaTask(IdeaListViewFragment ownerFragment, androidx.lifecycle.a0_2 onCompletion, String ideaFileURL, Idea idea, InsertionPoint insertionPoint, int mode) {
+    public MoveIdeaTask(IdeaListViewFragment ownerFragment, androidx.lifecycle.DelegateHolder onCompletion, String ideaFileURL, Idea idea, InsertionPoint insertionPoint, int mode) {
         this(ownerFragment, true, onCompletion, ideaFileURL, idea, insertionPoint);
         this.mode = mode;
     }

@@ -14,7 +14,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.lifecycle.a0_2;
+import androidx.lifecycle.DelegateHolder;
 
 import app.color.ColorTheme;
 import app.color.ContentHash;
@@ -801,7 +801,7 @@ public final class SolarSystemViewFragment extends Fragment implements FragmentH
      * PNG is lossless, so the quality of 100 is ignored.
      */
     @Override
-    public final void deliverResult(a0_2 objectHolder) {
+    public final void deliverResult(DelegateHolder objectHolder) {
         if (objectHolder != null) {
             Bitmap bitmap = (Bitmap) objectHolder.delegate;
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();

@@ -41,11 +41,11 @@ import android.view.accessibility.AccessibilityNodeInfo;
  * delegate to the type it needs, so a method only works on an instance built around that type and
  * otherwise throws ClassCastException.
  */
-public class a0_2 implements BooleanCallback, StorageClient, FileCallback {
+public class DelegateHolder implements BooleanCallback, StorageClient, FileCallback {
 
     public Object delegate;
 
-    public a0_2(Object obj) {
+    public DelegateHolder(Object obj) {
         this.delegate = obj;
     }
 
@@ -58,7 +58,7 @@ public class a0_2 implements BooleanCallback, StorageClient, FileCallback {
      * Scales to a width of 1024 while keeping the aspect ratio, then rotates by the EXIF
      * orientation. For example, 4000x3000 becomes 1024x768.
      */
-    public a0_2(Bitmap bitmap, int orientation) {
+    public DelegateHolder(Bitmap bitmap, int orientation) {
         if (bitmap == null) {
             throw new RuntimeException("ExifBitmap: null bitmap");
         }
@@ -91,7 +91,7 @@ public class a0_2 implements BooleanCallback, StorageClient, FileCallback {
      * Leaves delegate null, so any method that casts and dereferences it will throw
      * NullPointerException.
      */
-    public a0_2(int a, int r, int g) {
+    public DelegateHolder(int a, int r, int g) {
     }
 
     public void disableLongPress() {
@@ -227,7 +227,7 @@ public class a0_2 implements BooleanCallback, StorageClient, FileCallback {
         return ((ArrayList)delegate).toArray(arr);
     }
 
-    public a0_2(int i) {
+    public DelegateHolder(int i) {
         // i is the initial capacity, not a size; the list starts empty.
         this.delegate = new ArrayList(i);
     }
@@ -236,7 +236,7 @@ public class a0_2 implements BooleanCallback, StorageClient, FileCallback {
      * Variants 15 and 20 leave delegate null and any other value gets a ConcurrentHashMap; extra
      * is ignored.
      */
-    public a0_2(int variant, int extra) {
+    public DelegateHolder(int variant, int extra) {
         if (variant != 15) {
             if (variant != 20) {
                 this.delegate = new ConcurrentHashMap<>();
@@ -289,11 +289,11 @@ public class a0_2 implements BooleanCallback, StorageClient, FileCallback {
     /**
      * Unlike the plain constructor, this rejects null.
      */
-    public static a0_2 of(Object obj) {
+    public static DelegateHolder of(Object obj) {
         if (obj == null) {
             throw new NullPointerException("instance cannot be null");
         }
-        return new a0_2(obj);
+        return new DelegateHolder(obj);
     }
 
     /**
@@ -314,8 +314,8 @@ public class a0_2 implements BooleanCallback, StorageClient, FileCallback {
     /**
      * The heading flag passed to obtain is always false.
      */
-    public static a0_2 obtainCollectionItem(int rowStart, int rowLength, int columnStart, int columnLength, boolean selected) {
+    public static DelegateHolder obtainCollectionItem(int rowStart, int rowLength, int columnStart, int columnLength, boolean selected) {
         AccessibilityNodeInfo.CollectionItemInfo collectionItemInfo = AccessibilityNodeInfo.CollectionItemInfo.obtain(rowStart, rowLength, columnStart, columnLength, false, selected);
-        return new a0_2(collectionItemInfo);
+        return new DelegateHolder(collectionItemInfo);
     }
 }

@@ -1,7 +1,7 @@
-// Piece of androidx/lifecycle/a0_2.java: its other roles (the search's document load, a twin of AppController's
+// Piece of androidx/lifecycle/DelegateHolder.java: its other roles (the search's document load, a twin of AppController's
 // ParseCallback role that SearchViewFragment uses; the retained-ideas filter; and library code merged into the class)
 // return to it when what they use compiles. Class
-// declaration there: public class a0_2 implements ListUpdateCallback, MenuCallback, Mapper,         BooleanCallback, FileCallback, ParseCallback, StorageClient, ResultCallback, ValueSource, InstanceSource,         EventReceiver, BreadcrumbSource, Continuation,         ResponseAdapter, BodyConverter, ObjectProvider {
+// declaration there: public class DelegateHolder implements ListUpdateCallback, MenuCallback, Mapper,         BooleanCallback, FileCallback, ParseCallback, StorageClient, ResultCallback, ValueSource, InstanceSource,         EventReceiver, BreadcrumbSource, Continuation,         ResponseAdapter, BodyConverter, ObjectProvider {
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
@@ -101,7 +101,7 @@ import okhttp3.ResponseBody;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-    public a0_2() {
+    public DelegateHolder() {
         // API 26 and higher get NodeProviderWrapper26; older levels get NodeProviderWrapper.
         this.delegate = Build.VERSION.SDK_INT >= 26 ? new NodeProviderWrapper26(this) : new NodeProviderWrapper(this);
     }
