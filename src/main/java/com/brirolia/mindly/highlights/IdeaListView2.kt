@@ -6,8 +6,8 @@ import android.graphics.Point
 import android.view.MotionEvent
 import android.view.ScaleGestureDetector
 import android.view.View
-import androidx.appcompat.widget.f3_2
-import androidx.appcompat.widget.m_2
+import androidx.appcompat.widget.DropCancelRunnable
+import androidx.appcompat.widget.OpenSearchRunnable
 
 import com.brirolia.mindly.base.AcceptDragDialogFragment
 import com.brirolia.mindly.base.AlertDialogs
@@ -204,7 +204,7 @@ class IdeaListView2(context: Activity, delegate: FragmentManagerProvider) : Comp
 
                 // Without a valid installation, the menu view receives a null handler.
                 if (AppGlobals.isInstallationValid()) {
-                    uiClicker = ActionHandler(m_2(state, 0))
+                    uiClicker = ActionHandler(OpenSearchRunnable(state, 0))
                 }
 
                 val choiceMenuView = ChoiceMenuView(
@@ -284,7 +284,7 @@ class IdeaListView2(context: Activity, delegate: FragmentManagerProvider) : Comp
         val isMove = idea === idea.getRoot()
 
         val dialog = AcceptDragDialogFragment()
-        dialog.cancelAction = f3_2(callback, 2)
+        dialog.cancelAction = DropCancelRunnable(callback, 2)
 
         // Links are rejected before the drop target is examined. The callback receives false and
         // no dialog is shown.
@@ -299,7 +299,7 @@ class IdeaListView2(context: Activity, delegate: FragmentManagerProvider) : Comp
                 )
             )
 
-            (callback as androidx.lifecycle.a0_2).onResult(false)
+            (callback as androidx.lifecycle.DelegateHolder).onResult(false)
             return
         }
 
@@ -323,7 +323,7 @@ class IdeaListView2(context: Activity, delegate: FragmentManagerProvider) : Comp
                     // Looks for a proxy in the same section whose slot is at the insertion index
                     // or just before it, meaning a difference of 0 or 1. If that proxy holds the
                     // dragged idea, the drop lands next to the idea's own origin.
-                    for (entry in s5.j_2.i0(fragment.proxyData)) {
+                    for (entry in s5.PooledHelpers.sectionSlots(fragment.proxyData)) {
                         val proxy = entry as ProxySlot
                         // compare between two insertion points:
                         val d =
@@ -352,7 +352,7 @@ class IdeaListView2(context: Activity, delegate: FragmentManagerProvider) : Comp
                             IdeaListViewFragment.TAG, "CASE: Drag destination is idea adder (standard case)"
                         )
 
-                        val typedCallback = callback as androidx.lifecycle.a0_2
+                        val typedCallback = callback as androidx.lifecycle.DelegateHolder
                         dialog.copyHereAction =
                             MoveIdeaTask(
                                 fragment,
@@ -390,7 +390,7 @@ class IdeaListView2(context: Activity, delegate: FragmentManagerProvider) : Comp
                 dialog.copyHereAction =
                     MoveIdeaTask(
                         fragment,
-                        callback as androidx.lifecycle.a0_2,
+                        callback as androidx.lifecycle.DelegateHolder,
                         anURL,
                         idea,
                         location,
@@ -426,7 +426,7 @@ class IdeaListView2(context: Activity, delegate: FragmentManagerProvider) : Comp
                                 "CASE: Drag destination is its origin (shadow view)"
                             )
 
-                            (callback as androidx.lifecycle.a0_2).onResult(true)
+                            (callback as androidx.lifecycle.DelegateHolder).onResult(true)
 
                             return
                         }
@@ -443,7 +443,7 @@ class IdeaListView2(context: Activity, delegate: FragmentManagerProvider) : Comp
 
                             fragment.handleLimitReached(ErrorTypes.TOO_MANY_SUB_ELEMENTS)
 
-                            (callback as androidx.lifecycle.a0_2).onResult(false)
+                            (callback as androidx.lifecycle.DelegateHolder).onResult(false)
                             return
 
                         }
@@ -460,7 +460,7 @@ class IdeaListView2(context: Activity, delegate: FragmentManagerProvider) : Comp
                                 IdeaInsertTask(
                                     totalElements,
                                     fragment,
-                                    callback as androidx.lifecycle.a0_2,
+                                    callback as androidx.lifecycle.DelegateHolder,
                                     anURL,
                                     idea,
                                     idx,
@@ -472,7 +472,7 @@ class IdeaListView2(context: Activity, delegate: FragmentManagerProvider) : Comp
                             )
 
                             // Normal case - copying / moving idea inside other
-                            val typedCallback = callback as androidx.lifecycle.a0_2
+                            val typedCallback = callback as androidx.lifecycle.DelegateHolder
                             dialog.copyInsideAction =
                                 IdeaInsertTask(
                                     totalElements,
@@ -606,7 +606,7 @@ class IdeaListView2(context: Activity, delegate: FragmentManagerProvider) : Comp
 
         val proxies = fragment.proxyData
 
-        for ((index, entry) in s5.j_2.i0(proxies).withIndex()) {
+        for ((index, entry) in s5.PooledHelpers.sectionSlots(proxies).withIndex()) {
             val slot = entry as ProxySlot
             // Matches on both the slot position and the section id. Returns the first matching
             // index, or null when no proxy matches.
