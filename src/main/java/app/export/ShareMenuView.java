@@ -41,10 +41,10 @@ public final class ShareMenuView extends CompositeView implements ButtonDelegate
 
     @Override
     public final void onMeasure(int i, int i2) {
-        // UNSPECIFIED width (mode 0) falls back to 1000.
-        int size = MeasureSpec.getMode(i) != 0 ? MeasureSpec.getSize(i) : 1000;
+        // UNSPECIFIED width falls back to 1000.
+        int size = MeasureSpec.getMode(i) != MeasureSpec.UNSPECIFIED ? MeasureSpec.getSize(i) : 1000;
         int height = 1000;
-        if (MeasureSpec.getMode(i2) != 0) {
+        if (MeasureSpec.getMode(i2) != MeasureSpec.UNSPECIFIED) {
             height = MeasureSpec.getSize(i2);
         }
         int pos = 0;

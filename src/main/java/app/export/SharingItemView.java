@@ -96,10 +96,10 @@ public abstract class SharingItemView extends CompositeView implements ButtonLis
         int availableWidth = availableWidth(width);
         int dpToPx = AppGlobals.dpToPx(14.0f) + AppGlobals.dpToPx(14.0f);
         int i = AppGlobals.dpToPx(12.0f) + dpToPx;
-        // Integer.MIN_VALUE is AT_MOST and 0 is UNSPECIFIED, so the text wraps at availableWidth
+        // The text wraps at availableWidth
         // with unbounded height.
-        int measureSpec = View.MeasureSpec.makeMeasureSpec(availableWidth, Integer.MIN_VALUE);
-        int makeMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, 0);
+        int measureSpec = View.MeasureSpec.makeMeasureSpec(availableWidth, View.MeasureSpec.AT_MOST);
+        int makeMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         View descriptionView = this.descriptionView;
         descriptionView.measure(measureSpec, makeMeasureSpec);
         i += descriptionView.getMeasuredHeight();
@@ -142,18 +142,18 @@ public abstract class SharingItemView extends CompositeView implements ButtonLis
     }
 
     /**
-     * Mode 0 is UNSPECIFIED; either dimension then falls back to 1000.
+     * Under UNSPECIFIED either dimension falls back to 1000.
      */
     @Override
     public final void onMeasure(int i, int i2) {
         int size;
         int i3 = 1000;
-        if (MeasureSpec.getMode(i) != 0) {
+        if (MeasureSpec.getMode(i) != MeasureSpec.UNSPECIFIED) {
             size = MeasureSpec.getSize(i);
         } else {
             size = 1000;
         }
-        if (MeasureSpec.getMode(i2) != 0) {
+        if (MeasureSpec.getMode(i2) != MeasureSpec.UNSPECIFIED) {
             i3 = MeasureSpec.getSize(i2);
         }
         // i2 is reused as the 92dp left column, the same inset availableWidth subtracts.

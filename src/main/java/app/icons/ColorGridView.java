@@ -36,16 +36,16 @@ public final class ColorGridView extends CompositeView {
 
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // Mode 0 is MeasureSpec.UNSPECIFIED; with no bound from the parent, each side falls back
+        // With no bound from the parent, each side falls back
         // to 1000 px. The view takes whatever size it is offered.
         int widthSize = 1000;
         int widthMode = MeasureSpec.getMode(widthMeasureSpec);
-        if(widthMode != 0) {
+        if(widthMode != MeasureSpec.UNSPECIFIED) {
             widthSize = MeasureSpec.getSize(widthMeasureSpec);
         }
         int heightSize = 1000;
         int heightMode = MeasureSpec.getMode(heightMeasureSpec);
-        if(heightMode != 0) {
+        if(heightMode != MeasureSpec.UNSPECIFIED) {
             heightSize = MeasureSpec.getSize(heightMeasureSpec);
         }
         setMeasuredDimension(widthSize, heightSize);

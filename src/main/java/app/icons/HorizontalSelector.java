@@ -56,12 +56,12 @@ public final class HorizontalSelector
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int maxWidth = 1000;
         int widthMode = MeasureSpec.getMode(widthMeasureSpec);
-        if(widthMode != 0) {
+        if(widthMode != MeasureSpec.UNSPECIFIED) {
             maxWidth = MeasureSpec.getSize(widthMeasureSpec);
         }
 
         int heightMode = MeasureSpec.getMode(heightMeasureSpec);
-        if(heightMode != 0) {
+        if(heightMode != MeasureSpec.UNSPECIFIED) {
             MeasureSpec.getSize(heightMeasureSpec);
         }
 

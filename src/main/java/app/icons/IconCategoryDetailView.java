@@ -37,13 +37,13 @@ public final class IconCategoryDetailView
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int widthSize = 1000;
         int widthMode = MeasureSpec.getMode(widthMeasureSpec);
-        if(widthMode != 0) {
+        if(widthMode != MeasureSpec.UNSPECIFIED) {
             widthSize = MeasureSpec.getSize(widthMeasureSpec);
         }
 
         int heightSize = 1000;
         int heightMode = MeasureSpec.getMode(heightMeasureSpec);
-        if(heightMode != 0) {
+        if(heightMode != MeasureSpec.UNSPECIFIED) {
             heightSize = MeasureSpec.getSize(heightMeasureSpec);
         }
 

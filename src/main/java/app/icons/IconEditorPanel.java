@@ -34,14 +34,14 @@ public final class IconEditorPanel extends TabSheet implements StatefulPanel, Ic
         int w = 1000;
         int h = 1000;
 
-        // Mode 0 is UNSPECIFIED, and either side then defaults to 1000px.
+        // Either side defaults to 1000px when UNSPECIFIED.
         int mode = MeasureSpec.getMode(widthMeasureSpec);
-        if (mode != 0) {
+        if (mode != MeasureSpec.UNSPECIFIED) {
             w = MeasureSpec.getSize(widthMeasureSpec);
         }
 
         mode = MeasureSpec.getMode(heightMeasureSpec);
-        if (mode != 0) {
+        if (mode != MeasureSpec.UNSPECIFIED) {
             h = MeasureSpec.getSize(heightMeasureSpec);
         }
 

@@ -22,12 +22,12 @@ public final class IconItemRowView extends CompositeView {
     @Override
     public final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int w = 1000;
-        // Mode 0 is UNSPECIFIED, and width then defaults to 1000px. The height spec is read but
+        // An UNSPECIFIED width defaults to 1000px. The height spec is read but
         // ignored, so the row is always 50dp tall.
-        if (MeasureSpec.getMode(widthMeasureSpec) != 0) {
+        if (MeasureSpec.getMode(widthMeasureSpec) != MeasureSpec.UNSPECIFIED) {
             w = MeasureSpec.getSize(widthMeasureSpec);
         }
-        if (MeasureSpec.getMode(heightMeasureSpec) != 0) {
+        if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.UNSPECIFIED) {
             MeasureSpec.getSize(heightMeasureSpec);
         }
         int i = AppGlobals.dpToPx(8.0f);

@@ -38,12 +38,12 @@ public final class IdeaEditorContent extends CompositeView {
         // the result is further capped at 320 x 480 dp.
         int height = 1000;
         int width;
-        if (MeasureSpec.getMode(widthMeasureSpec) != 0) {
+        if (MeasureSpec.getMode(widthMeasureSpec) != MeasureSpec.UNSPECIFIED) {
             width = MeasureSpec.getSize(widthMeasureSpec);
         } else {
             width = 1000;
         }
-        if (MeasureSpec.getMode(heightMeasureSpec) != 0) {
+        if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.UNSPECIFIED) {
             height = MeasureSpec.getSize(heightMeasureSpec);
         }
         if (AppGlobals.isTabletLayout()) {

@@ -116,7 +116,7 @@ public final class IdeaEditorTabBarView extends CompositeView implements ButtonD
 
     @Override
     public final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int w = (MeasureSpec.getMode(widthMeasureSpec) != 0) ? MeasureSpec.getSize(widthMeasureSpec) : 1000;
+        int w = (MeasureSpec.getMode(widthMeasureSpec) != MeasureSpec.UNSPECIFIED) ? MeasureSpec.getSize(widthMeasureSpec) : 1000;
 
         // Three tabs take a quarter of the width each; the accept button takes the last quarter
         int tabWidth = w / 4;

@@ -157,14 +157,14 @@ public abstract class PopupView extends CompositeView {
     @Override
     public final void onMeasure(final int widthMeasureSpec, final int heightMeasureSpec) {
         int width;
-        if (MeasureSpec.getMode(widthMeasureSpec) != 0) {
+        if (MeasureSpec.getMode(widthMeasureSpec) != MeasureSpec.UNSPECIFIED) {
             width = MeasureSpec.getSize(widthMeasureSpec);
         }
         else {
             width = 1000;
         }
         int height;
-        if (MeasureSpec.getMode(heightMeasureSpec) != 0) {
+        if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.UNSPECIFIED) {
             height = MeasureSpec.getSize(heightMeasureSpec);
         }
         else {

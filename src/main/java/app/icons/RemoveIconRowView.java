@@ -21,10 +21,10 @@ public final class RemoveIconRowView extends CompositeView {
     @Override
     public final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int w = 1000;
-        if (MeasureSpec.getMode(widthMeasureSpec) != 0) {
+        if (MeasureSpec.getMode(widthMeasureSpec) != MeasureSpec.UNSPECIFIED) {
             w = MeasureSpec.getSize(widthMeasureSpec);
         }
-        if (MeasureSpec.getMode(heightMeasureSpec) != 0) {
+        if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.UNSPECIFIED) {
             MeasureSpec.getSize(heightMeasureSpec);
         }
         int i = AppGlobals.dpToPx(8.0f);

@@ -43,9 +43,9 @@ public final class TextTabSheet extends TabSheet implements View.OnKeyListener {
 
     @Override
     public final void onMeasure(int widthSpec, int heightSpec) {
-        // An unspecified measure spec (mode 0) falls back to 1000 px.
-        int width = View.MeasureSpec.getMode(widthSpec) == 0 ? 1000 : View.MeasureSpec.getSize(widthSpec);
-        int height = View.MeasureSpec.getMode(heightSpec) == 0 ? 1000 : View.MeasureSpec.getSize(heightSpec);
+        // An unspecified measure spec falls back to 1000 px.
+        int width = View.MeasureSpec.getMode(widthSpec) == View.MeasureSpec.UNSPECIFIED ? 1000 : View.MeasureSpec.getSize(widthSpec);
+        int height = View.MeasureSpec.getMode(heightSpec) == View.MeasureSpec.UNSPECIFIED ? 1000 : View.MeasureSpec.getSize(heightSpec);
         int margin = AppGlobals.dpToPx(7.0f);
         int titleTop = AppGlobals.dpToPx(11.0f);
         int titleHeight = AppGlobals.dpToPx(26.0f);

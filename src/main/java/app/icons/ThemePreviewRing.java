@@ -73,13 +73,13 @@ public final class ThemePreviewRing extends CompositeView {
     public final void onMeasure(final int widthMeasureSpec, final int heightMeasureSpec) {
         int height = 1000;
         int width;
-        if (MeasureSpec.getMode(widthMeasureSpec) != 0) {
+        if (MeasureSpec.getMode(widthMeasureSpec) != MeasureSpec.UNSPECIFIED) {
             width = MeasureSpec.getSize(widthMeasureSpec);
         }
         else {
             width = 1000;
         }
-        if (MeasureSpec.getMode(heightMeasureSpec) != 0) {
+        if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.UNSPECIFIED) {
             height = MeasureSpec.getSize(heightMeasureSpec);
         }
         this.setMeasuredDimension(width, height);

@@ -47,9 +47,9 @@ public final class LibraryTestView extends CompositeView {
     public final void onMeasure(int widthSpec, int heightSpec) {
         // Unspecified dimensions fall back to 1000 px.
         int height = 1000;
-        // Mode 0 is MeasureSpec.UNSPECIFIED; EXACTLY and AT_MOST both take the given size.
-        int width = View.MeasureSpec.getMode(widthSpec) != 0 ? View.MeasureSpec.getSize(widthSpec) : 1000;
-        if (View.MeasureSpec.getMode(heightSpec) != 0) {
+        // EXACTLY and AT_MOST both take the given size.
+        int width = View.MeasureSpec.getMode(widthSpec) != View.MeasureSpec.UNSPECIFIED ? View.MeasureSpec.getSize(widthSpec) : 1000;
+        if (View.MeasureSpec.getMode(heightSpec) != View.MeasureSpec.UNSPECIFIED) {
             height = View.MeasureSpec.getSize(heightSpec);
         }
         // The child gets the full measured width and height, placed at the origin.

@@ -30,7 +30,7 @@ public final class CloseBar extends CompositeView implements ButtonListener {
     @Override
     public final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int width;
-        if (View.MeasureSpec.getMode(widthMeasureSpec) != 0) {
+        if (View.MeasureSpec.getMode(widthMeasureSpec) != View.MeasureSpec.UNSPECIFIED) {
             width = View.MeasureSpec.getSize(widthMeasureSpec);
         } else {
             width = 1000;

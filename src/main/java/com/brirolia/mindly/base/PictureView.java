@@ -128,12 +128,12 @@ public final class PictureView extends CompositeView implements OnCloseListener,
    @Override
    public final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
       int width = 1000;
-      if(MeasureSpec.getMode(widthMeasureSpec) != 0) {
+      if(MeasureSpec.getMode(widthMeasureSpec) != MeasureSpec.UNSPECIFIED) {
          width = MeasureSpec.getSize(widthMeasureSpec);
       }
 
       int height = 1000;
-      if(MeasureSpec.getMode(heightMeasureSpec) != 0) {
+      if(MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.UNSPECIFIED) {
          height = MeasureSpec.getSize(heightMeasureSpec);
       }
 

@@ -33,15 +33,15 @@ public final class RoundedButton extends CompositeView implements ButtonDelegate
     public final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int w;
         int h;
-        // Mode 0 is UNSPECIFIED; in that case a width of 1000px is assumed.
-        if (MeasureSpec.getMode(widthMeasureSpec) != 0) {
+        // Under UNSPECIFIED a width of 1000px is assumed.
+        if (MeasureSpec.getMode(widthMeasureSpec) != MeasureSpec.UNSPECIFIED) {
             w = MeasureSpec.getSize(widthMeasureSpec);
         } else {
             w = 1000;
         }
 
-        // 1073741824 is MeasureSpec.EXACTLY. Any other height mode uses fixedHeight.
-        if (MeasureSpec.getMode(heightMeasureSpec) == 1073741824) {
+        // Any other height mode uses fixedHeight.
+        if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.EXACTLY) {
             h = MeasureSpec.getSize(heightMeasureSpec);
         } else {
             h = this.fixedHeight;

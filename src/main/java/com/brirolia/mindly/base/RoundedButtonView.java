@@ -62,15 +62,15 @@ public class RoundedButtonView extends CompositeView implements ButtonDelegate {
     public final void onMeasure(int parentWidth, int parentHeight) {
         int i = MeasureSpec.getMode(parentWidth);
         int j;
-        // Any mode but UNSPECIFIED (0) takes the spec width, AT_MOST included. UNSPECIFIED falls
+        // Any mode but UNSPECIFIED takes the spec width, AT_MOST included. UNSPECIFIED falls
         // back to 1000 px.
-        if(i != 0)
+        if(i != MeasureSpec.UNSPECIFIED)
             j = MeasureSpec.getSize(parentWidth);
         else
             j = 1000;
         int k;
-        // 1073741824 is MeasureSpec.EXACTLY. Any other height mode uses buttonHeight.
-        if(MeasureSpec.getMode(parentHeight) == 1073741824)
+        // Any other height mode uses buttonHeight.
+        if(MeasureSpec.getMode(parentHeight) == MeasureSpec.EXACTLY)
             k = MeasureSpec.getSize(parentHeight);
         else
             k = buttonHeight;

@@ -183,14 +183,14 @@ public final class SearchBarView extends CompositeView
    @Override
    public final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
       int width = 1000;
-      // Mode 0 is UNSPECIFIED. Width then falls back to 1000 px.
-      if(MeasureSpec.getMode(widthMeasureSpec) != 0) {
+      // Under UNSPECIFIED the width falls back to 1000 px.
+      if(MeasureSpec.getMode(widthMeasureSpec) != MeasureSpec.UNSPECIFIED) {
          width = MeasureSpec.getSize(widthMeasureSpec);
       }
 
       int height = AppGlobals.dpToPx(47.0F);
-      // 1073741824 is MeasureSpec.EXACTLY. Under AT_MOST or UNSPECIFIED the height stays at 47dp.
-      if(MeasureSpec.getMode(heightMeasureSpec) == 1073741824) {
+      // Under AT_MOST or UNSPECIFIED the height stays at 47dp.
+      if(MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.EXACTLY) {
          height = MeasureSpec.getSize(heightMeasureSpec);
       }
 

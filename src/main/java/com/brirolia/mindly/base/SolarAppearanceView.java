@@ -76,13 +76,13 @@ public final class SolarAppearanceView extends DockableCompositeView {
         int w;
         int h;
         // Unspecified dimensions fall back to 1000px.
-        if (MeasureSpec.getMode(pw) != 0) {
+        if (MeasureSpec.getMode(pw) != MeasureSpec.UNSPECIFIED) {
             w = MeasureSpec.getSize(pw);
         } else {
             w = 1000;
         }
 
-        if (MeasureSpec.getMode(ph) != 0) {
+        if (MeasureSpec.getMode(ph) != MeasureSpec.UNSPECIFIED) {
             h = MeasureSpec.getSize(ph);
         } else {
             h = 1000;

@@ -59,12 +59,12 @@ public final class TextButton extends CustomButton implements ButtonListener {
 
     public final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int widthMode = MeasureSpec.getMode(widthMeasureSpec);
-        int w = widthMode != 0 ? MeasureSpec.getSize(widthMeasureSpec) : 1000;
+        int w = widthMode != MeasureSpec.UNSPECIFIED ? MeasureSpec.getSize(widthMeasureSpec) : 1000;
         int heightMode = MeasureSpec.getMode(heightMeasureSpec);
-        int h = heightMode != 0 ? MeasureSpec.getSize(heightMeasureSpec) : 1000;
+        int h = heightMode != MeasureSpec.UNSPECIFIED ? MeasureSpec.getSize(heightMeasureSpec) : 1000;
         this.measureChild(this.label, -w, -h);
         int myw;
-        if (MeasureSpec.getMode(widthMeasureSpec) == 1073741824) {
+        if (MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.EXACTLY) {
             myw = w;
         } else {
             myw = this.highlight.getIntrinsicWidth();
@@ -73,7 +73,7 @@ public final class TextButton extends CustomButton implements ButtonListener {
         }
 
         int myh;
-        if (MeasureSpec.getMode(heightMeasureSpec) != 1073741824) {
+        if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.EXACTLY) {
             myh = Math.max(this.highlight.getIntrinsicHeight(), this.label.getMeasuredHeight());
             myh = Math.min(h, myh);
         } else {

@@ -57,10 +57,10 @@ public final class DualImageButton extends CustomButton {
     public final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int horizontalPadding = this.getPaddingLeft() + this.getPaddingRight();
         int verticalPadding = this.getPaddingTop() + this.getPaddingBottom();
-        // 0x40000000 is MeasureSpec.EXACTLY, and that size is taken as given. Any other mode uses
+        // An EXACTLY size is taken as given. Any other mode uses
         // padding plus the intrinsic size of normalImage, even beyond an AT_MOST bound.
-        int width = MeasureSpec.getMode(widthMeasureSpec) == 0x40000000 ? MeasureSpec.getSize(widthMeasureSpec) : horizontalPadding + this.normalImage.getIntrinsicWidth();
-        int height = MeasureSpec.getMode(heightMeasureSpec) == 0x40000000 ? MeasureSpec.getSize(heightMeasureSpec) : verticalPadding + this.normalImage.getIntrinsicHeight();
+        int width = MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.EXACTLY ? MeasureSpec.getSize(widthMeasureSpec) : horizontalPadding + this.normalImage.getIntrinsicWidth();
+        int height = MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.EXACTLY ? MeasureSpec.getSize(heightMeasureSpec) : verticalPadding + this.normalImage.getIntrinsicHeight();
         // Both children get the same size and top-left corner so they overlap exactly. They are
         // placed here during measuring.
         this.measureChild(this.normalView, width - horizontalPadding, height - verticalPadding);

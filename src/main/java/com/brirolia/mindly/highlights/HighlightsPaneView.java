@@ -184,21 +184,21 @@ public final class HighlightsPaneView extends CompositeView {
             // becomes 1000px. EXACTLY uses the given size.
             default: {
                 int width;
-                if (View.MeasureSpec.getMode(widthMeasureSpec) != 0) {
+                if (View.MeasureSpec.getMode(widthMeasureSpec) != View.MeasureSpec.UNSPECIFIED) {
                     width = View.MeasureSpec.getSize(widthMeasureSpec);
                 } else {
                     width = AppGlobals.dpToPx(320);
                 }
                 int height;
-                if (View.MeasureSpec.getMode(heightMeasureSpec) != 0) {
+                if (View.MeasureSpec.getMode(heightMeasureSpec) != View.MeasureSpec.UNSPECIFIED) {
                     height = View.MeasureSpec.getSize(heightMeasureSpec);
                 } else {
                     height = AppGlobals.dpToPx(500);
                 }
-                if (View.MeasureSpec.getMode(heightMeasureSpec) == Integer.MIN_VALUE) {
+                if (View.MeasureSpec.getMode(heightMeasureSpec) == View.MeasureSpec.AT_MOST) {
                     height = Math.min(View.MeasureSpec.getSize(heightMeasureSpec), AppGlobals.dpToPx(500));
                 }
-                if (View.MeasureSpec.getMode(widthMeasureSpec) == Integer.MIN_VALUE) {
+                if (View.MeasureSpec.getMode(widthMeasureSpec) == View.MeasureSpec.AT_MOST) {
                     width = Math.min(View.MeasureSpec.getSize(widthMeasureSpec), AppGlobals.dpToPx(320));
                 }
                 final PasscodeFragment pf2 = (PasscodeFragment) this.owner;
@@ -221,11 +221,11 @@ public final class HighlightsPaneView extends CompositeView {
                 final LockScreenFragment lockScreenFragment = (LockScreenFragment) this.owner;
                 // With an UNSPECIFIED spec the width and height fall back to 1000px.
                 int width = 1000;
-                if (View.MeasureSpec.getMode(widthMeasureSpec) != 0) {
+                if (View.MeasureSpec.getMode(widthMeasureSpec) != View.MeasureSpec.UNSPECIFIED) {
                     width = View.MeasureSpec.getSize(widthMeasureSpec);
                 }
                 int height = 1000;
-                if (View.MeasureSpec.getMode(heightMeasureSpec) != 0) {
+                if (View.MeasureSpec.getMode(heightMeasureSpec) != View.MeasureSpec.UNSPECIFIED) {
                     height = View.MeasureSpec.getSize(heightMeasureSpec);
                 }
                 this.measureChild(lockScreenFragment.pager, width, height);
@@ -235,11 +235,11 @@ public final class HighlightsPaneView extends CompositeView {
             }
             case 1: {
                 int width = 1000;
-                if (View.MeasureSpec.getMode(widthMeasureSpec) != 0) {
+                if (View.MeasureSpec.getMode(widthMeasureSpec) != View.MeasureSpec.UNSPECIFIED) {
                     width = View.MeasureSpec.getSize(widthMeasureSpec);
                 }
                 int height = 1000;
-                if (View.MeasureSpec.getMode(heightMeasureSpec) != 0) {
+                if (View.MeasureSpec.getMode(heightMeasureSpec) != View.MeasureSpec.UNSPECIFIED) {
                     height = View.MeasureSpec.getSize(heightMeasureSpec);
                 }
                 final SearchViewFragment searchViewFragment = (SearchViewFragment) this.owner;
@@ -277,11 +277,11 @@ public final class HighlightsPaneView extends CompositeView {
             }
             case 4: {
                 int width = 1000;
-                if (View.MeasureSpec.getMode(widthMeasureSpec) != 0) {
+                if (View.MeasureSpec.getMode(widthMeasureSpec) != View.MeasureSpec.UNSPECIFIED) {
                     width = View.MeasureSpec.getSize(widthMeasureSpec);
                 }
                 int height = 1000;
-                if (View.MeasureSpec.getMode(heightMeasureSpec) != 0) {
+                if (View.MeasureSpec.getMode(heightMeasureSpec) != View.MeasureSpec.UNSPECIFIED) {
                     height = View.MeasureSpec.getSize(heightMeasureSpec);
                 }
                 final IntroActivity introActivity = (IntroActivity) this.owner;

@@ -468,10 +468,10 @@ public final class IdeaListView extends CompositeView implements GestureDetector
         int widthSize = 1000;
         int heightSize = 1000;
         // An UNSPECIFIED mode falls back to 1000 px.
-        if (View.MeasureSpec.getMode(widthSpec) != 0) {
+        if (View.MeasureSpec.getMode(widthSpec) != View.MeasureSpec.UNSPECIFIED) {
             widthSize = View.MeasureSpec.getSize(widthSpec);
         }
-        if (View.MeasureSpec.getMode(heightSpec) != 0) {
+        if (View.MeasureSpec.getMode(heightSpec) != View.MeasureSpec.UNSPECIFIED) {
             heightSize = View.MeasureSpec.getSize(heightSpec);
         }
         int prevWidth = getMeasuredWidth();
@@ -656,7 +656,7 @@ public final class IdeaListView extends CompositeView implements GestureDetector
         this.hitView = null;
         // Re-measures at the current size with EXACTLY specs. Children and the bars are measured
         // again, and the width is unchanged, so the columns are not recomputed.
-        measure(View.MeasureSpec.makeMeasureSpec(getMeasuredWidth(), 1073741824), View.MeasureSpec.makeMeasureSpec(getMeasuredHeight(), 1073741824));
+        measure(View.MeasureSpec.makeMeasureSpec(getMeasuredWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(getMeasuredHeight(), View.MeasureSpec.EXACTLY));
         refreshVisibleRows(0);
     }
 

@@ -367,14 +367,14 @@ public final class SolarSystemView extends CompositeView implements DragHost, Bu
 
         int height = 1000;
         int width;
-        // Mode 0 is MeasureSpec.UNSPECIFIED; when no size is offered the view falls back to 1000
+        // When no size is offered the view falls back to 1000
         // px.
-        if (View.MeasureSpec.getMode(widthMeasureSpec) != 0) {
+        if (View.MeasureSpec.getMode(widthMeasureSpec) != View.MeasureSpec.UNSPECIFIED) {
             width = View.MeasureSpec.getSize(widthMeasureSpec);
         } else {
             width = 1000;
         }
-        if (View.MeasureSpec.getMode(heightMeasureSpec) != 0) {
+        if (View.MeasureSpec.getMode(heightMeasureSpec) != View.MeasureSpec.UNSPECIFIED) {
             height = View.MeasureSpec.getSize(heightMeasureSpec);
         }
 

@@ -369,10 +369,10 @@ public final class SolarSystemViewFragment extends Fragment implements FragmentH
         this.mSolarSystemIdea = idea;
         this.mSolarSystemView.setUserInteractionState(false);
         SolarSystemView solarSystemView = new SolarSystemView(this, ideaDocument.fileUrl, this.mSelectedIdea);
-        // 1073741824 is View.MeasureSpec.EXACTLY, so the new view and both movies get exactly the
+        // The new view and both movies get exactly the
         // current view's size.
-        int makeMeasureSpec = View.MeasureSpec.makeMeasureSpec(this.mSolarSystemView.getWidth(), 1073741824);
-        int makeMeasureSpec2 = View.MeasureSpec.makeMeasureSpec(this.mSolarSystemView.getHeight(), 1073741824);
+        int makeMeasureSpec = View.MeasureSpec.makeMeasureSpec(this.mSolarSystemView.getWidth(), View.MeasureSpec.EXACTLY);
+        int makeMeasureSpec2 = View.MeasureSpec.makeMeasureSpec(this.mSolarSystemView.getHeight(), View.MeasureSpec.EXACTLY);
         solarSystemView.measure(makeMeasureSpec, makeMeasureSpec2);
         this.mContentView.addView(solarSystemView);
         SolarAppearanceView createOpeningMovie = solarSystemView.createOpeningMovie(false);
@@ -404,8 +404,8 @@ public final class SolarSystemViewFragment extends Fragment implements FragmentH
         if (this.mSelectedIdea.getParent() != null) {
             Idea parent = this.mSelectedIdea.getParent();
             SolarSystemView solarSystemView = new SolarSystemView(this, this.mIdeaDocument.fileUrl, parent);
-            int makeMeasureSpec = View.MeasureSpec.makeMeasureSpec(this.mSolarSystemView.getWidth(), 1073741824);
-            int makeMeasureSpec2 = View.MeasureSpec.makeMeasureSpec(this.mSolarSystemView.getHeight(), 1073741824);
+            int makeMeasureSpec = View.MeasureSpec.makeMeasureSpec(this.mSolarSystemView.getWidth(), View.MeasureSpec.EXACTLY);
+            int makeMeasureSpec2 = View.MeasureSpec.makeMeasureSpec(this.mSolarSystemView.getHeight(), View.MeasureSpec.EXACTLY);
             solarSystemView.measure(makeMeasureSpec, makeMeasureSpec2);
             ArrayList arrayList = this.parentSolarSystemStates;
             if (!arrayList.isEmpty()) {

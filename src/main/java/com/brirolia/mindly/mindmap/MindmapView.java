@@ -43,12 +43,12 @@ public abstract class MindmapView extends CompositeView {
         int measuredWidth = 1000;
         int measuredHeight = 1000;
 
-        // Mode 0 is MeasureSpec.UNSPECIFIED. In that case the 1000 pixel default is kept.
-        if (View.MeasureSpec.getMode(widthMeasureSpec) != 0) {
+        // Under UNSPECIFIED the 1000 pixel default is kept.
+        if (View.MeasureSpec.getMode(widthMeasureSpec) != View.MeasureSpec.UNSPECIFIED) {
             measuredWidth = View.MeasureSpec.getSize(widthMeasureSpec);
         }
 
-        if (View.MeasureSpec.getMode(heightMeasureSpec) != 0) {
+        if (View.MeasureSpec.getMode(heightMeasureSpec) != View.MeasureSpec.UNSPECIFIED) {
             measuredHeight = View.MeasureSpec.getSize(heightMeasureSpec);
         }
         setMeasuredDimension(measuredWidth, measuredHeight);
