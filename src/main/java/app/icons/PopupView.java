@@ -60,7 +60,7 @@ public abstract class PopupView extends CompositeView {
         if (!AppGlobals.isTabletLayout()) {
             return true;
         }
-        if (event.getAction() == 0) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             final float rawX = event.getRawX();
             final float rawY = event.getRawY();
             final Point viewCoordinateToScreen = this.viewCoordinateToScreen(this.offsetX + this.arrowSize, this.offsetY + this.arrowSize);

@@ -33,11 +33,9 @@ public final class ImageTouchListener implements View.OnTouchListener {
         // image, and the detectors above handle those events.
         if (currentState == none || currentState == drag || currentState == TouchImageView.State.FLING) {
             final int action = motionEvent.getAction();
-            // Actions 0, 1, 2 and 6 are MotionEvent ACTION_DOWN, ACTION_UP, ACTION_MOVE and
-            // ACTION_POINTER_UP.
-            if (action != 0) {
-                if (action != 1) {
-                    if (action == 2) {
+            if (action != MotionEvent.ACTION_DOWN) {
+                if (action != MotionEvent.ACTION_UP) {
+                    if (action == MotionEvent.ACTION_MOVE) {
                         if (imageView.state == drag) {
                             final float n = pointF.x - this.lastPoint.x;
                             final float n2 = pointF.y - this.lastPoint.y;
@@ -54,7 +52,7 @@ public final class ImageTouchListener implements View.OnTouchListener {
                             // measured from this event.
                             this.lastPoint.set(pointF.x, pointF.y);
                         }
-                    } else if (action == 6) {
+                    } else if (action == MotionEvent.ACTION_POINTER_UP) {
                         TouchImageView.setState(imageView, none);
                     }
                 } else {

@@ -28,15 +28,15 @@ public final class LongTapAndDragGestureDetector {
         } else {
             final Point rawPoint = new Point((int) event.getRawX(), (int) event.getRawY());
             final long eventTime = event.getEventTime();
-            if (action == 3) {
+            if (action == MotionEvent.ACTION_CANCEL) {
                 if (this.dragging) {
                     final float scale = dragView.getScaleX();
                     this.delegate.onDragCancel(MindmapUtils.addPoints(rawPoint, new Point((int) ((float) this.dragOffset.x * scale), (int) ((float) this.dragOffset.y * scale))));
                 }
 
                 this.reset();
-            } else if (action != 1 && action != 4) {
-                if (action == 0) {
+            } else if (action != MotionEvent.ACTION_UP && action != MotionEvent.ACTION_OUTSIDE) {
+                if (action == MotionEvent.ACTION_DOWN) {
                     if (event.getPointerCount() != 1) {
                         this.reset();
                     } else {

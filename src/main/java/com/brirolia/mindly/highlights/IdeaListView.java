@@ -455,7 +455,7 @@ public final class IdeaListView extends CompositeView implements GestureDetector
         }
         // ACTION_UP after a scroll the detector did not take as a fling: settle with zero velocity
         // so any overscroll springs back. isScrolling is cleared so this runs once per gesture.
-        if (event.getAction() == 1 && this.isScrolling) {
+        if (event.getAction() == MotionEvent.ACTION_UP && this.isScrolling) {
             this.isScrolling = false;
             startFling(0.0f);
             return false;

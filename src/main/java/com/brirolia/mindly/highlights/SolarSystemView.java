@@ -1435,10 +1435,10 @@ public final class SolarSystemView extends CompositeView implements DragHost, Bu
         float outerLimit = orbit * 2.0F;
         long eventTime = event.getEventTime();
 
-        // downPoint is null when no gesture is under way. Only a single-pointer ACTION_DOWN (0)
+        // downPoint is null when no gesture is under way. Only a single-pointer ACTION_DOWN
         // inside the ring starts one; anything else falls through to the reset.
         if (tracker.downPoint == null) {
-            if (actionMasked == 0 && event.getPointerCount() == 1) {
+            if (actionMasked == MotionEvent.ACTION_DOWN && event.getPointerCount() == 1) {
                 if (!(distance < innerLimit) && !(distance > outerLimit)) {
                     tracker.downPoint = point;
                     tracker.lastAngle = angle;
@@ -1449,8 +1449,8 @@ public final class SolarSystemView extends CompositeView implements DragHost, Bu
                 return false;
             }
         } else {
-            // ACTION_CANCEL (3) skips straight to the reset below.
-            if (actionMasked != 3) {
+            // ACTION_CANCEL skips straight to the reset below.
+            if (actionMasked != MotionEvent.ACTION_CANCEL) {
                 tracker.velocityTracker.addMovement(event);
                 if (!tracker.rotating) {
                     float moved = MindmapUtils.distance(tracker.downPoint, point);
@@ -1465,9 +1465,9 @@ public final class SolarSystemView extends CompositeView implements DragHost, Bu
                         tracker.solarView.beginRotation();
                     }
                 }
-                // ACTION_UP (1) and ACTION_OUTSIDE (4) finish the gesture; every other action
+                // ACTION_UP and ACTION_OUTSIDE finish the gesture; every other action
                 // keeps it going.
-                if (actionMasked != 1 && actionMasked != 4) {
+                if (actionMasked != MotionEvent.ACTION_UP && actionMasked != MotionEvent.ACTION_OUTSIDE) {
                     if (tracker.rotating) {
                         float delta = MindmapUtils.angleDifference(tracker.lastAngle, angle);
                         double velocityDelta = MindmapUtils.angleDifference(tracker.lastAngle, angle);
