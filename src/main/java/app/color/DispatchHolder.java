@@ -365,8 +365,8 @@ public final class DispatchHolder implements ParseCallback, BooleanCallback, Nod
     @Override
     public final void handleEvent(Object obj) {
         KeyEventEntry keyEventEntry = (KeyEventEntry) obj;
-        // Key code 66 is KEYCODE_ENTER, so Ctrl+Enter closes the editor.
-        if (keyEventEntry.keyCode == 66 && keyEventEntry.keyEvent.hasModifiers(KeyEvent.META_CTRL_ON)) {
+        // Ctrl+Enter closes the editor.
+        if (keyEventEntry.keyCode == KeyEvent.KEYCODE_ENTER && keyEventEntry.keyEvent.hasModifiers(KeyEvent.META_CTRL_ON)) {
             ((IdeaEditorContent) this.secondary).closeEditor();
         }
     }

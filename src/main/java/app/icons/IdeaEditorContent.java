@@ -5,9 +5,11 @@ import android.graphics.Paint;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.RoundRectShape;
 import android.os.Bundle;
+import android.text.InputType;
 import android.util.SparseArray;
 import android.view.GestureDetector;
 import android.view.LayoutInflater;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -98,8 +100,8 @@ public final class IdeaEditorContent extends CompositeView {
                 final LayoutInflater inflater = (LayoutInflater) AppGlobals.appContext.getApplicationContext().getSystemService("layout_inflater");
                 final EditText editText = (EditText) inflater.inflate(R.layout.edittext, null);
                 textTabSheet.titleField = editText;
-                editText.setInputType(16385);
-                editText.setImeOptions(268435456);
+                editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+                editText.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
                 editText.setMaxLines(1);
                 editText.setSingleLine();
                 editText.setCursorVisible(true);
@@ -127,7 +129,7 @@ public final class IdeaEditorContent extends CompositeView {
                 // unlike the title field.
                 final EditText noteField = (EditText) inflater.inflate(R.layout.edittext, null);
                 textTabSheet.noteField = noteField;
-                noteField.setInputType(147457);
+                noteField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
                 noteField.setGravity(48);
                 noteField.setBackgroundColor(-1);
                 noteField.setPadding(padding, AppGlobals.dpToPx(10.0f), padding, AppGlobals.dpToPx(10.0f));

@@ -34,7 +34,7 @@ public final class TextTabSheet extends TabSheet implements View.OnKeyListener {
     @Override
     public final boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
         // Ctrl+Enter
-        if (keyEvent.hasModifiers(4096) && keyCode == 66) {
+        if (keyEvent.hasModifiers(KeyEvent.META_CTRL_ON) && keyCode == KeyEvent.KEYCODE_ENTER) {
             this.listener.closeEditor();
             return true;
         }

@@ -1,6 +1,7 @@
 package com.brirolia.mindly.base;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import app.util.Logger;
@@ -15,9 +16,9 @@ public final class SearchEditorActionListener implements TextView.OnEditorAction
     @Override
     public boolean onEditorAction(final TextView textView, final int i, final KeyEvent keyEvent) {
         Logger.logInfo("HTMLPageView", ">>onEditorAction: actionId=" + i + ", event=" + keyEvent);
-        // Only actionId 0 starts a search. Returning false lets other actions fall through to
+        // Only IME_NULL starts a search. Returning false lets other actions fall through to
         // default handling.
-        if (i != 0) {
+        if (i != EditorInfo.IME_NULL) {
             return false;
         }
         // Enter also does nothing unless the page state is CanSearch or CanVisit.

@@ -1,6 +1,7 @@
 package com.brirolia.mindly.highlights;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -20,9 +21,9 @@ public final class SearchEditorActionListener implements TextView.OnEditorAction
     public final boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {
         Logger.logDebug("SearchBarView", ">>onEditorAction: actionId=" + actionId + ", event=" + event);
         boolean z = false;
-        // Only actionId 0 (unspecified, as sent by Enter) is handled. Other actions return false
+        // Only IME_NULL, as sent by Enter, is handled. Other actions return false
         // and keep default handling.
-        if (actionId == 0) {
+        if (actionId == EditorInfo.IME_NULL) {
             if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) {
                 return true;
             }

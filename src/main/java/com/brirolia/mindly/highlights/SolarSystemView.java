@@ -1702,9 +1702,9 @@ public final class SolarSystemView extends CompositeView implements DragHost, Bu
                 direction = 1;
             }
             ArrayList views = ideaViews;
-            // KEYCODE_DPAD_DOWN (20) spins at 3 rad/s, or 4 rad/s while the key auto-repeats. The
+            // KEYCODE_DPAD_DOWN spins at 3 rad/s, or 4 rad/s while the key auto-repeats. The
             // sign is reversed in extended mode.
-            if (keyCode == 20) {
+            if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
                 if (!views.isEmpty()) {
                     // endRotationWithVelocity reads rotationAnimator, so the animator is created
                     // on first key use.
@@ -1715,8 +1715,8 @@ public final class SolarSystemView extends CompositeView implements DragHost, Bu
                 }
                 return true;
             }
-            // KEYCODE_DPAD_UP (19) does the same with the opposite sign.
-            if (keyCode == 19) {
+            // KEYCODE_DPAD_UP does the same with the opposite sign.
+            if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
                 if (!views.isEmpty()) {
                     if (rotationAnimator == null) {
                         beginRotation();
@@ -1742,13 +1742,13 @@ public final class SolarSystemView extends CompositeView implements DragHost, Bu
                 }
                 ArrayList views = ideaViews;
                 // On release the key spin is replaced by a 1 rad/s fling in the same direction.
-                if (keyCode == 20) {
+                if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
                     if (!views.isEmpty()) {
                         endRotationWithVelocity(direction * 1.0F);
                     }
                     return true;
                 }
-                if (keyCode == 19) {
+                if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
                     if (!views.isEmpty()) {
                         endRotationWithVelocity(direction * -1.0F);
                     }
@@ -1760,9 +1760,9 @@ public final class SolarSystemView extends CompositeView implements DragHost, Bu
                 int i = 0;
                 float adderTargetAngle = 0.0F;
                 float ideaTargetAngle = 3.1415927F;
-                // KEYCODE_DPAD_RIGHT (22) drills into the idea whose angle is closest to 0, or to
+                // KEYCODE_DPAD_RIGHT drills into the idea whose angle is closest to 0, or to
                 // π in extended mode.
-                if (keyCode == 22) {
+                if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
                     if (!extended) {
                         ideaTargetAngle = 0.0F;
                     }
@@ -1781,23 +1781,23 @@ public final class SolarSystemView extends CompositeView implements DragHost, Bu
                     }
                     return true;
                 }
-                // KEYCODE_DPAD_LEFT (21) drills up only when a parent is shown.
-                if (keyCode == 21) {
+                // KEYCODE_DPAD_LEFT drills up only when a parent is shown.
+                if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
                     if (parentIdeaView != null) {
                         ((SolarSystemViewFragment) getFragment()).drillUp();
                     }
                     return true;
                 }
-                // KEYCODE_ENTER (66) edits the central idea.
-                if (keyCode == 66) {
+                // KEYCODE_ENTER edits the central idea.
+                if (keyCode == KeyEvent.KEYCODE_ENTER) {
                     SolarSystemViewFragment frag = (SolarSystemViewFragment) getFragment();
                     frag.editIdea(centralIdeaView.ideaId);
                     return true;
                 }
-                // KEYCODE_SPACE (62) taps an adder. With no ideas that is the first placeholder;
+                // KEYCODE_SPACE taps an adder. With no ideas that is the first placeholder;
                 // otherwise it is the adder nearest 0 (π in extended mode), after turning that
                 // adder to the spot.
-                if (keyCode == 62) {
+                if (keyCode == KeyEvent.KEYCODE_SPACE) {
                     if (extended) {
                         adderTargetAngle = 3.1415927F;
                     }
@@ -1833,23 +1833,23 @@ public final class SolarSystemView extends CompositeView implements DragHost, Bu
                     }
                     return true;
                 }
-                // KEYCODE_SEARCH (84) opens search.
-                if (keyCode == 84) {
+                // KEYCODE_SEARCH opens search.
+                if (keyCode == KeyEvent.KEYCODE_SEARCH) {
                     ((SolarSystemViewFragment) getFragment()).openSearch();
                     return true;
                 }
-            } else if (event.hasModifiers(4096)) {
-                // With META_CTRL_ON (4096), Ctrl+F (34) opens search, Ctrl+M (41) opens the mind
-                // map, and Ctrl+H (36) goes to the activity's shortcut handler.
-                if (keyCode == 34) {
+            } else if (event.hasModifiers(KeyEvent.META_CTRL_ON)) {
+                // Ctrl+F opens search, Ctrl+M opens the mind
+                // map, and Ctrl+H goes to the activity's shortcut handler.
+                if (keyCode == KeyEvent.KEYCODE_F) {
                     ((SolarSystemViewFragment) getFragment()).openSearch();
                     return true;
                 }
-                if (keyCode == 41) {
+                if (keyCode == KeyEvent.KEYCODE_M) {
                     ((SolarSystemViewFragment) getFragment()).openMindmap();
                     return true;
                 }
-                if (keyCode == 36) {
+                if (keyCode == KeyEvent.KEYCODE_H) {
                     Fragment fragment = (SolarSystemViewFragment) getFragment();
                     ((MainActivity) fragment.getActivity()).handleShortcut(fragment);
                     return true;
