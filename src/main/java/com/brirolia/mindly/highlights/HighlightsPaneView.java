@@ -138,7 +138,7 @@ public final class HighlightsPaneView extends CompositeView {
         loadingView.retryButton.setDelegate(loadingView);
         // Retry button and error label start GONE and only the progress bar shows; updateState
         // runs after all three are added so it can switch them.
-        loadingView.retryButton.setVisibility(8);
+        loadingView.retryButton.setVisibility(View.GONE);
         loadingView.addView(loadingView.retryButton);
         loadingView.errorLabel = new TextView(loadingView.getContext());
         loadingView.errorLabel.setText("Failed to load configuration. \n\nCheck your internet connection.");
@@ -146,7 +146,7 @@ public final class HighlightsPaneView extends CompositeView {
         loadingView.errorLabel.setTypeface(CustomFont.AVENIR_BOOK.typeface);
         loadingView.errorLabel.setTextSize(16.0F);
         loadingView.errorLabel.setGravity(17);
-        loadingView.errorLabel.setVisibility(8);
+        loadingView.errorLabel.setVisibility(View.GONE);
         loadingView.addView(loadingView.errorLabel);
         loadingView.updateState();
         introActivity.loadingView = loadingView;
