@@ -160,9 +160,9 @@ public final class ShareCallback implements BooleanCallback {
                             try {
                                 Intent intent = new Intent("android.intent.action.VIEW");
                                 intent.setDataAndType(uri, format.mimeType);
-                                // Intent.FLAG_ACTIVITY_NO_HISTORY, so the viewer activity is not
-                                // kept in the history stack; 1 lets it read the shared file.
-                                intent.setFlags(1073741824 | 1);
+                                // The viewer activity is not
+                                // kept in the history stack, and may read the shared file.
+                                intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 fragment.startActivity(intent);
                                 return;
                             } catch (ActivityNotFoundException e2) {

@@ -160,7 +160,7 @@ public final class SharingFragment extends Fragment implements SharingHost, Shar
             Uri file = (Uri) ((PairHolder) items.get(0)).second;
             shareIntent.setType(format);
             shareIntent.putExtra("android.intent.extra.STREAM", file);
-            shareIntent.addFlags(1);
+            shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         } else {
             shareIntent.setType("*/*");
             ArrayList<Uri> files = new ArrayList<>();
