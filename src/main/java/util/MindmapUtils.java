@@ -488,8 +488,7 @@ public abstract class MindmapUtils {
 	public static Bitmap createCircularBitmap(Bitmap bitmap, int radius, Paint p, int bitmapDensity) {
 		p.reset();
 		p.setStyle(Paint.Style.FILL);
-		// anti-aliasing and bitmap filtering
-		int flags = 1 | 2;
+		int flags = Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG;
 		p.setFlags(flags);
 		int argb = -12434878;
 		p.setColor(argb);

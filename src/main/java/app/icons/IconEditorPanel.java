@@ -169,8 +169,7 @@ public final class IconEditorPanel extends TabSheet implements StatefulPanel, Ic
         IconSelectorView iconGrid = new IconSelectorView(AppGlobals.appContext);
         // Needed so that onDraw runs for the grid.
         iconGrid.setWillNotDraw(false);
-        // Anti-alias, bitmap filtering and dither
-        Paint paint = new Paint(7);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG | Paint.DITHER_FLAG);
         iconGrid.paint = paint;
         paint.setStyle(Paint.Style.FILL);
         iconGrid.setBackgroundColor(bg);

@@ -47,7 +47,7 @@ public final class HighlightBadgeDrawable extends NodeDrawable {
         Paint paint = this.textPaint;
         // Reset clears any shadow layer left on the shared paint by an earlier call.
         paint.reset();
-        paint.setFlags(1);
+        paint.setFlags(Paint.ANTI_ALIAS_FLAG);
         paint.setTextAlign(Paint.Align.LEFT);
         paint.setTextSize(AppGlobals.spToPx(8.0f));
         textSize1 = (int) paint.getTextSize();
@@ -128,7 +128,7 @@ public final class HighlightBadgeDrawable extends NodeDrawable {
         // Dashed ring at 1.1 × radius, with 1dp dashes and 2dp gaps.
         if (this.enabled) {
             labelPaint.reset();
-            labelPaint.setFlags(1);
+            labelPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
             labelPaint.setStyle(Paint.Style.STROKE);
             labelPaint.setColor(Color.rgb(170, 170, 170));
             labelPaint.setStrokeWidth(AppGlobals.dpToPx(1.0f));
@@ -153,7 +153,7 @@ public final class HighlightBadgeDrawable extends NodeDrawable {
         if (this.text != null && !hasBitmap) {
             point = new Point((int) ((((float) this.size) * this.progress) * 0.5f), (int) ((((float) this.size) * this.progress) * 0.5f));
             labelPaint.reset();
-            labelPaint.setFlags(1);
+            labelPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
             labelPaint.setTextAlign(Paint.Align.CENTER);
             if (PreferenceManager.getDefaultSharedPreferences(AppGlobals.appContext).getBoolean("high_contrast", false) && this.textStyle != null && this.textStyle.highlighted) {
                 labelPaint.setColor(ColorPalette.GRAY_15.argb);
@@ -180,7 +180,7 @@ public final class HighlightBadgeDrawable extends NodeDrawable {
         String elementsLabel = AppGlobals.getLocalStringUpper("Label.Elements", "ELEMENTS");
         String elementsCount = kotlin.reflect.jvm.internal.impl.serialization.deserialization.a_2.k(new StringBuilder(), this.cornerRadius, "");
         labelPaint.reset();
-        labelPaint.setFlags(1);
+        labelPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
         labelPaint.setTextAlign(Paint.Align.CENTER);
         labelPaint.setTextSize(AppGlobals.spToPx(8.0f));
         int textSize = (int) labelPaint.getTextSize();

@@ -125,7 +125,7 @@ extends NodeDrawable {
                 this.scratchPaint.reset();
                 this.scratchPaint.setStyle(Paint.Style.STROKE);
                 this.scratchPaint.setColor(ColorPalette.GRAY_93.argb);
-                this.scratchPaint.setFlags(1);
+                this.scratchPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
                 this.scratchPaint.setStrokeWidth(AppGlobals.dpToPx(1.5f));
                 canvas.drawCircle((float)point.x, (float)point.y, (float)this.diameter, this.scratchPaint);
             }
@@ -267,7 +267,7 @@ extends NodeDrawable {
         int fontSizeFactor = AppGlobals.fontSizeFactor;
         this.scratchPaint.setColor(Color.rgb((int)170, (int)170, (int)170));
         this.scratchPaint.setAlpha(127);
-        this.scratchPaint.setFlags(1);
+        this.scratchPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
         canvas.drawCircle((float)point.x, (float)point.y, (float)this.diameter, this.scratchPaint);
     }
 
