@@ -1,5 +1,6 @@
 package passcode;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.MotionEvent;
 
@@ -95,7 +96,7 @@ public final class PasscodeKeypad extends CompositeView implements ButtonDelegat
 			this.addView(key);
 		}
 		deleteKey = new TextButtonView(AppGlobals.getLocalString("PasscodeView:Delete", "Delete"), CustomFont.AVENIR_BOOK.typeface, AppGlobals.spToPx(16),
-				ColorPalette.GRAY_46.argb, ColorPalette.GRAY_15.argb, new ColorDrawable(0), new ColorDrawable(0));
+				ColorPalette.GRAY_46.argb, ColorPalette.GRAY_15.argb, new ColorDrawable(Color.TRANSPARENT), new ColorDrawable(Color.TRANSPARENT));
 		deleteKey.setDelegate(this);
 		this.addView(deleteKey);
 	}

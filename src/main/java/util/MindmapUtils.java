@@ -7,6 +7,7 @@ import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Point;
 import android.graphics.PorterDuff;
@@ -851,10 +852,9 @@ public abstract class MindmapUtils {
 		Bitmap bitmap = Bitmap.createBitmap(scaledWidth, scaledHeight, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);
 		if (transparentBackground) {
-			canvas.drawColor(0, PorterDuff.Mode.CLEAR);
+			canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 		} else {
-			// -1 is 0xFFFFFFFF, which is opaque white.
-			canvas.drawColor(-1);
+			canvas.drawColor(Color.WHITE);
 		}
 		viewport.draw(canvas);
 		return bitmap;

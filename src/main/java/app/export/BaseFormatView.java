@@ -1,5 +1,6 @@
 package app.export;
 
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.view.Gravity;
 import android.widget.ImageView;
@@ -36,7 +37,7 @@ public abstract class BaseFormatView extends SharingItemView {
         textView.setGravity(Gravity.LEFT);
         textView.setTextIsSelectable(false);
         textView.setFocusable(false);
-        textView.setTextColor(-16777216);
+        textView.setTextColor(Color.BLACK);
         this.addView(textView);
         this.titleView = textView;
         ImageView imageView = new ImageView(this.getContext());
@@ -52,7 +53,7 @@ public abstract class BaseFormatView extends SharingItemView {
         textView2.setGravity(Gravity.LEFT);
         textView2.setTextIsSelectable(false);
         textView2.setFocusable(false);
-        textView2.setTextColor(-16777216);
+        textView2.setTextColor(Color.BLACK);
         this.addView(textView2);
         this.descriptionView = textView2;
         this.invalidate();

@@ -1,6 +1,7 @@
 package app.export;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.pdf.PdfDocument;
@@ -76,28 +77,28 @@ public final class PdfCreator {
         //---------------------------------------
         creator.numberPaint = new Paint();
         creator.numberPaint.setTextAlign(Paint.Align.LEFT);
-        creator.numberPaint.setColor(0xFF000000);
+        creator.numberPaint.setColor(Color.BLACK);
         creator.numberPaint.setTypeface(CustomFont.AVENIR_HEAVY.typeface);
         creator.numberPaint.setAntiAlias(true);
         creator.numberPaint.setTextSize(14);
 
         creator.titlePaint = new Paint();
         creator.titlePaint.setTextAlign(Paint.Align.LEFT);
-        creator.titlePaint.setColor(0xFF000000);
+        creator.titlePaint.setColor(Color.BLACK);
         creator.titlePaint.setTypeface(CustomFont.AVENIR_MEDIUM.typeface);
         creator.titlePaint.setAntiAlias(true);
         creator.titlePaint.setTextSize(16);
 
         creator.bodyPaint = new Paint();
         creator.bodyPaint.setTextAlign(Paint.Align.LEFT);
-        creator.bodyPaint.setColor(0xFF000000);
+        creator.bodyPaint.setColor(Color.BLACK);
         creator.bodyPaint.setTypeface(CustomFont.AVENIR_MEDIUM.typeface);
         creator.bodyPaint.setAntiAlias(true);
         creator.bodyPaint.setTextSize(12);
 
         creator.datePaint = new Paint();
         creator.datePaint.setTextAlign(Paint.Align.LEFT);
-        creator.datePaint.setColor(0xFF000000);
+        creator.datePaint.setColor(Color.BLACK);
         creator.datePaint.setTypeface(CustomFont.AVENIR_HEAVY.typeface);
         creator.datePaint.setAntiAlias(true);
         creator.datePaint.setTextSize(8);

@@ -2,6 +2,7 @@ package app.export;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.view.View;
 import android.widget.ImageView;
@@ -117,8 +118,8 @@ public abstract class SharingItemView extends CompositeView implements ButtonLis
     @Override
     public final void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        // -1 is opaque white. It covers the whole canvas after super.onDraw.
-        canvas.drawColor(-1);
+        // The white fill covers the whole canvas after super.onDraw.
+        canvas.drawColor(Color.WHITE);
         if (this.linePaint == null) {
             this.linePaint = new Paint();
             this.linePaint.setStyle(Paint.Style.STROKE);
@@ -213,7 +214,7 @@ public abstract class SharingItemView extends CompositeView implements ButtonLis
         textView.setGravity(3);
         textView.setTextIsSelectable(false);
         textView.setFocusable(false);
-        textView.setTextColor(-16777216);
+        textView.setTextColor(Color.BLACK);
         equalWidthRowView.addView(textView);
         equalWidthRowView.setTag(str);
         addView(equalWidthRowView);

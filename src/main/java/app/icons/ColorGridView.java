@@ -2,6 +2,7 @@ package app.icons;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
@@ -80,7 +81,7 @@ public final class ColorGridView extends CompositeView {
                     // outline with a 2 dp white gap. Drawing these in any other order hides the
                     // ring.
                     canvas.drawCircle((float)posX, (float)posY, (float)(dotRadius + AppGlobals.dpToPx(3.0F)), paint);
-                    paint.setColor(-1);
+                    paint.setColor(Color.WHITE);
                     canvas.drawCircle((float)posX, (float)posY, (float)(dotRadius + AppGlobals.dpToPx(1.0F)), paint);
                 }
 

@@ -1,5 +1,6 @@
 package app.icons;
 
+import android.graphics.Color;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.RoundRectShape;
 
@@ -113,7 +114,7 @@ public final class HorizontalSelector
         backgroundNormal.getPaint().setColor(ColorPalette.GRAY_93.argb);
         ShapeDrawable backgroundHighlighted = new ShapeDrawable(new RoundRectShape(paint, null, null));
         backgroundHighlighted.getPaint().setColor(ColorPalette.BRIGHT_GREEN.argb);
-        TextButtonView button = new TextButtonView(buttonTitle, CustomFont.AVENIR_HEAVY.typeface, AppGlobals.spToPx(8.0F), ColorPalette.GRAY_58.argb, -1, backgroundNormal, backgroundHighlighted);
+        TextButtonView button = new TextButtonView(buttonTitle, CustomFont.AVENIR_HEAVY.typeface, AppGlobals.spToPx(8.0F), ColorPalette.GRAY_58.argb, Color.WHITE, backgroundNormal, backgroundHighlighted);
         button.setButtonType(ToggleSpeed.FAST_TOGGLE);
         button.setDelegate(this);
         buttons.add(button);

@@ -1,5 +1,6 @@
 package app.icons;
 
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -90,8 +91,7 @@ public final class IconCategoryAdapter extends ArrayAdapter {
             row2.label = label;
             label.setTypeface(CustomFont.AVENIR_BOOK.typeface);
             label.setTextSize(0, AppGlobals.spToPx(11.0f));
-            // -16777216 is opaque black (0xFF000000).
-            label.setTextColor(-16777216);
+            label.setTextColor(Color.BLACK);
             row2.addView(label);
             row2.firstIcon = new ImageView(v.getContext());
             row2.addView(row2.firstIcon);

@@ -1,5 +1,6 @@
 package app.icons;
 
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Bundle;
 import android.view.GestureDetector;
@@ -144,7 +145,7 @@ public final class IconEditorPanel extends TabSheet implements StatefulPanel, Ic
 
         View divider = new View(titleBtn.getContext());
         titleBtn.divider = divider;
-        divider.setBackgroundColor(-1);
+        divider.setBackgroundColor(Color.WHITE);
         titleBtn.addView(divider);
 
         ToggleDrawableView iconView = new ToggleDrawableView(IconAsset.BW_ARROW_ICON.getDrawable(), IconAsset.BW_ARROW_ICON_ACTIVE.getDrawable());
@@ -155,7 +156,7 @@ public final class IconEditorPanel extends TabSheet implements StatefulPanel, Ic
         titleBtn.titleView = titleText;
         titleText.setTypeface(CustomFont.AVENIR_BOOK.typeface);
         titleText.setTextSize(0, AppGlobals.spToPx(11.0f));
-        titleText.setTextColor(-16777216);
+        titleText.setTextColor(Color.BLACK);
         titleBtn.addView(titleText);
         panel.titleButton = titleBtn;
         titleBtn.setDelegate(panel);

@@ -3,6 +3,7 @@ package app.icons;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
@@ -64,7 +65,7 @@ public final class IconSelectorView extends CompositeView {
                         Paint paint = this.paint;
                         // White frame behind the selected icon
                         if (sel != null && sel.symbol.equals(icon.symbol)) {
-                            paint.setColor(-1);
+                            paint.setColor(Color.WHITE);
                             paint.setStyle(Paint.Style.FILL);
                             // The frame is 2dp wider than the bitmap, 1dp per side. Its white
                             // color stays on paint for the drawBitmap below.

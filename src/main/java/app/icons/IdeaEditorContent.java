@@ -1,6 +1,7 @@
 package app.icons;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.RoundRectShape;
@@ -106,19 +107,19 @@ public final class IdeaEditorContent extends CompositeView {
                 editText.setSingleLine();
                 editText.setCursorVisible(true);
                 editText.setTextSize(0, AppGlobals.spToPx(12.0f));
-                editText.setBackgroundColor(-1);
-                editText.setTextColor(-16777216);
+                editText.setBackgroundColor(Color.WHITE);
+                editText.setTextColor(Color.BLACK);
                 editText.setOnKeyListener(textTabSheet);
                 // On tablets the field is outlined with a 1 dp stroke; on phones it gets a filled
                 // background instead.
                 final ShapeDrawable background = new ShapeDrawable(new RoundRectShape(radii, null, null));
                 if (AppGlobals.isTabletLayout()) {
-                    background.getPaint().setColor(-7829368);
+                    background.getPaint().setColor(Color.GRAY);
                     background.getPaint().setStyle(Paint.Style.STROKE);
                     background.getPaint().setStrokeWidth(AppGlobals.dpToPx(1.0f));
                 }
                 else {
-                    background.getPaint().setColor(-1);
+                    background.getPaint().setColor(Color.WHITE);
                 }
                 editText.setHint(AppGlobals.getLocalString("TitleEditField:Placeholder", "Title"));
                 editText.setPadding(padding, 0, padding, 0);
@@ -131,25 +132,25 @@ public final class IdeaEditorContent extends CompositeView {
                 textTabSheet.noteField = noteField;
                 noteField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
                 noteField.setGravity(48);
-                noteField.setBackgroundColor(-1);
+                noteField.setBackgroundColor(Color.WHITE);
                 noteField.setPadding(padding, AppGlobals.dpToPx(10.0f), padding, AppGlobals.dpToPx(10.0f));
-                noteField.setTextColor(-16777216);
+                noteField.setTextColor(Color.BLACK);
                 noteField.setTextSize(0, AppGlobals.spToPx(12.0f));
                 final ShapeDrawable background2 = new ShapeDrawable(new RoundRectShape(radii, null, null));
                 noteField.setHint(AppGlobals.getLocalString("DialogTitle.Note", "Note"));
                 if (AppGlobals.isTabletLayout()) {
-                    background2.getPaint().setColor(-7829368);
+                    background2.getPaint().setColor(Color.GRAY);
                     background2.getPaint().setStyle(Paint.Style.STROKE);
                     background2.getPaint().setStrokeWidth(AppGlobals.dpToPx(1.0f));
                 }
                 else {
-                    background2.getPaint().setColor(-1);
+                    background2.getPaint().setColor(Color.WHITE);
                 }
                 noteField.setBackground(background2);
                 noteField.addTextChangedListener(new TabTextWatcher(textTabSheet));
                 textTabSheet.addView(noteField);
                 if (AppGlobals.isTabletLayout()) {
-                    textTabSheet.setBackgroundColor(-1);
+                    textTabSheet.setBackgroundColor(Color.WHITE);
                 }
                 else {
                     textTabSheet.setBackgroundColor(ColorPalette.GRAY_86.argb);
@@ -159,7 +160,7 @@ public final class IdeaEditorContent extends CompositeView {
                 final ColorTabSheet colorTabSheet = new ColorTabSheet();
                 tabSheet = colorTabSheet;
                 Logger.logInfo("ColorTabSheet", ">>ColorTabSheet created");
-                colorTabSheet.setBackgroundColor(-1);
+                colorTabSheet.setBackgroundColor(Color.WHITE);
                 // The preview ring is not added in phone landscape, so preview is left unassigned
                 // there.
                 if (!AppGlobals.isPhoneLandscape()) {
@@ -186,13 +187,13 @@ public final class IdeaEditorContent extends CompositeView {
             } else {
                 final IconEditorPanel iconEditorPanel = new IconEditorPanel();
                 iconEditorPanel.controller = this;
-                iconEditorPanel.setBackgroundColor(-1);
+                iconEditorPanel.setBackgroundColor(Color.WHITE);
                 final IconCategoryListView iconList = new IconCategoryListView(AppGlobals.appContext);
                 iconList.adapter = new IconCategoryAdapter(iconList);
                 final ListView listView = new ListView(iconList.getContext());
                 final ShapeDrawable divider = new ShapeDrawable();
                 divider.setIntrinsicHeight(AppGlobals.dpToPx(1.0f));
-                divider.getPaint().setColor(-1);
+                divider.getPaint().setColor(Color.WHITE);
                 listView.setDivider(divider);
                 iconList.addView(listView);
                 listView.setAdapter(iconList.adapter);

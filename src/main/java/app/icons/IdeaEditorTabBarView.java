@@ -3,6 +3,7 @@ package app.icons;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Shader;
 import android.graphics.drawable.BitmapDrawable;
 
@@ -169,13 +170,13 @@ public final class IdeaEditorTabBarView extends CompositeView implements ButtonD
         boolean tablet = AppGlobals.isTabletLayout();
         if (tablet) {
             int normalText = ColorPalette.GRAY_58.argb;
-            int disabledText = -1;
+            int disabledText = Color.WHITE;
             // On tablets the two text colors are passed in the opposite order to phones, and the
-            // last argument is -1 instead of BRIGHT_GREEN.
-            tab = new TextButtonView(upper, font.typeface, textSize, disabledText, normalText, 0, -1);
+            // last argument is white instead of BRIGHT_GREEN.
+            tab = new TextButtonView(upper, font.typeface, textSize, disabledText, normalText, Color.TRANSPARENT, Color.WHITE);
         } else {
             int normalText = ColorPalette.GRAY_58.argb;
-            int disabledText = -1;
+            int disabledText = Color.WHITE;
             tab = new TextButtonView(upper, font.typeface, textSize, normalText, disabledText, 0, ColorPalette.BRIGHT_GREEN.argb);
         }
 

@@ -116,7 +116,7 @@ public abstract class PopupView extends CompositeView {
         // Translucent black backdrop over the whole view, then white for the arrow.
         arrowPaint.setColor(Color.argb(50, 0, 0, 0));
         canvas.drawRect(0.0f, 0.0f, this.getMeasuredWidth(), this.getMeasuredHeight(), arrowPaint);
-        arrowPaint.setColor(-1);
+        arrowPaint.setColor(Color.WHITE);
         // Arrow coordinates are relative to the popup box origin (offsetX, offsetY).
         canvas.translate(this.offsetX, this.offsetY);
         final int arrowSize = this.arrowSize;

@@ -1,6 +1,7 @@
 package app.libtest;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.view.View;
 
 import app.ui.GViewGroup;
@@ -55,8 +56,8 @@ public final class LibraryTestView extends CompositeView {
         // The child gets the full measured width and height, placed at the origin.
         measureChild(this.rendered, width, height);
         setChildPosition(this.rendered, 0, 0);
-        // ARGB 0xFF00FFFF, fully opaque; set again on every measure pass.
-        setBackgroundColor(-16711681);
+        // Set again on every measure pass.
+        setBackgroundColor(Color.CYAN);
         setMeasuredDimension(width, height);
     }
 }

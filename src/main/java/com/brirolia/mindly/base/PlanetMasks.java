@@ -2,6 +2,7 @@ package com.brirolia.mindly.base;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 
 import com.brirolia.mindly.highlights.AppGlobals;
@@ -28,7 +29,7 @@ public abstract class PlanetMasks {
 
         final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
         paint.setStyle(Paint.Style.FILL);
-        paint.setColor(0xFFFFFFFF);
+        paint.setColor(Color.WHITE);
 
         // Integer division centres to the pixel; odd sizes round toward the top left.
         maskCanvas.drawCircle(bmpWidth / 2, bmpHeight / 2, radius, paint);

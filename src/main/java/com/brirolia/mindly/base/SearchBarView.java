@@ -1,6 +1,7 @@
 package com.brirolia.mindly.base;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.RoundRectShape;
 import android.util.TypedValue;
@@ -52,8 +53,7 @@ public final class SearchBarView extends CompositeView
       this.searchContainer = new CompositeView(context);
       RoundRectShape roundShape = new RoundRectShape(radii, null, null);
       ShapeDrawable containerBackground = new ShapeDrawable(roundShape);
-      // -1 is opaque white in ARGB.
-      containerBackground.getPaint().setColor(-1);
+      containerBackground.getPaint().setColor(Color.WHITE);
       this.searchContainer.setBackground(containerBackground);
       this.addView(this.searchContainer);
       int padding = AppGlobals.dpToPx(12.0F);
@@ -62,8 +62,8 @@ public final class SearchBarView extends CompositeView
       this.searchField = (EditText) inflate;
       this.searchField.setCursorVisible(true);
       // Transparent, so the container's rounded white shape shows through the field.
-      this.searchField.setBackgroundColor(0);
-      this.searchField.setTextColor(-16777216);
+      this.searchField.setBackgroundColor(Color.TRANSPARENT);
+      this.searchField.setTextColor(Color.BLACK);
       // spToPx already returns pixels, so the unit is PX to avoid scaling a second time.
       this.searchField.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppGlobals.spToPx(15.0F));
       this.searchField.setMaxLines(1);
@@ -97,7 +97,7 @@ public final class SearchBarView extends CompositeView
       int buttonCornerRadius = suggestionHeight / 2;
       float[] cornerRadii = new float[]{(float) buttonCornerRadius, (float) buttonCornerRadius, (float) buttonCornerRadius, (float) buttonCornerRadius, (float) buttonCornerRadius, (float) buttonCornerRadius, (float) buttonCornerRadius, (float) buttonCornerRadius};
       String buttonText = "";
-      int highlightedTextColor = -1;
+      int highlightedTextColor = Color.WHITE;
       RoundedBorderDrawable borderDrawable = new RoundedBorderDrawable(buttonCornerRadius, suggestionBorderWidth, borderColor);
       RoundRectShape roundRectShape = new RoundRectShape(cornerRadii, null, null);
       ShapeDrawable shapeDrawable = new ShapeDrawable(roundRectShape);

@@ -53,7 +53,7 @@ public final class HighlightBadgeDrawable extends NodeDrawable {
         textSize1 = (int) paint.getTextSize();
 
         if (useShadows) {
-            paint.setColor(-16777216);
+            paint.setColor(Color.BLACK);
             paint.setTypeface(CustomFont.HELVETICA_BOLD.typeface);
         } else {
             paint.setColor(this.labelColor);
@@ -67,10 +67,10 @@ public final class HighlightBadgeDrawable extends NodeDrawable {
             canvas.drawText(substring, 0, substring.length(), (float) x1, (float) lineY, paint);
         }
 
-        paint.setColor(-1);
+        paint.setColor(Color.WHITE);
         paint.setTypeface(CustomFont.HELVETICA.typeface);
         if (useShadows) {
-            paint.setShadowLayer((float) textSize1, 0.0f, 0.0f, -16777216);
+            paint.setShadowLayer((float) textSize1, 0.0f, 0.0f, Color.BLACK);
         }
         canvas.drawText(label2, 0, label2.length(), (float) x1, (float) (AppGlobals.dpToPx(2.0f) + (y1 + textSize1)), paint);
     }
@@ -116,7 +116,7 @@ public final class HighlightBadgeDrawable extends NodeDrawable {
             canvas.drawBitmap(clipped, (float) ((boxSize - scaledWidth) / 2), (float) ((boxSize - scaledHeight) / 2), fill);
         } else {
             // Uses textStyle.index as the fill color, or a fixed color when there is no style.
-            fill.setColor(this.textStyle == null ? -16711681 : this.textStyle.index);
+            fill.setColor(this.textStyle == null ? Color.CYAN : this.textStyle.index);
             canvas.drawCircle(center.x, center.y, (float) circleRadius, fill);
         }
         // The photo is skipped while dirty.
@@ -158,7 +158,7 @@ public final class HighlightBadgeDrawable extends NodeDrawable {
             if (PreferenceManager.getDefaultSharedPreferences(AppGlobals.appContext).getBoolean("high_contrast", false) && this.textStyle != null && this.textStyle.highlighted) {
                 labelPaint.setColor(ColorPalette.GRAY_15.argb);
             } else {
-                labelPaint.setColor(-1);
+                labelPaint.setColor(Color.WHITE);
             }
             labelPaint.setTypeface(CustomFont.HELVETICA.typeface);
             labelPaint.setTextSize((float) this.labelTextSize);
@@ -187,17 +187,17 @@ public final class HighlightBadgeDrawable extends NodeDrawable {
         // With a picture the caption is black bold and the count white with a black glow, matching
         // drawLabel.
         if (hasBitmap) {
-            labelPaint.setColor(-16777216);
+            labelPaint.setColor(Color.BLACK);
             labelPaint.setTypeface(CustomFont.HELVETICA_BOLD.typeface);
         } else {
             labelPaint.setColor(this.labelColor);
             labelPaint.setTypeface(CustomFont.HELVETICA.typeface);
         }
         canvas.drawText(elementsLabel, 0, elementsLabel.length(), (float) centerX, (float) (textSize + elementsTop), labelPaint);
-        labelPaint.setColor(-1);
+        labelPaint.setColor(Color.WHITE);
         labelPaint.setTypeface(CustomFont.HELVETICA.typeface);
         if (hasBitmap) {
-            labelPaint.setShadowLayer((float) textSize, 0.0f, 0.0f, -16777216);
+            labelPaint.setShadowLayer((float) textSize, 0.0f, 0.0f, Color.BLACK);
         }
         canvas.drawText(elementsCount, 0, elementsCount.length(), (float) centerX, (float) ((elementsTop + (2 * textSize)) + AppGlobals.dpToPx(2.0f)), labelPaint);
         if (this.animating) {
@@ -213,7 +213,7 @@ public final class HighlightBadgeDrawable extends NodeDrawable {
         fill.setStyle(Paint.Style.STROKE);
         fill.setStrokeWidth(AppGlobals.dpToPx(1.5f));
         fill.setStrokeCap(Paint.Cap.ROUND);
-        fill.setColor(-1);
+        fill.setColor(Color.WHITE);
         float arcX = arcCenter.x;
         float arcY = arcCenter.y;
         // The arc starts at 115° and sweeps up to 310°, leaving a 50° gap centered at the bottom,

@@ -2,6 +2,7 @@ package com.brirolia.mindly.highlights;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.RoundRectShape;
 import android.view.LayoutInflater;
@@ -65,15 +66,15 @@ public final class HighlightsPaneView extends CompositeView {
         final float[] radii = {radius, radius, radius, radius, radius, radius, radius, radius};
         searchBar.fieldBackground = new CompositeView(searchBar.getContext());
         final ShapeDrawable drawable = new ShapeDrawable(new RoundRectShape(radii, null, null));
-        drawable.getPaint().setColor(-1);
+        drawable.getPaint().setColor(Color.WHITE);
         searchBar.fieldBackground.setBackground(drawable);
         searchBar.addView(searchBar.fieldBackground);
         final int textPadding = AppGlobals.dpToPx(12.0F);
         searchBar.editText = (EditText) ((LayoutInflater) AppGlobals.appContext.getApplicationContext()
                 .getSystemService("layout_inflater")).inflate(R.layout.edittext, null);
         searchBar.editText.setCursorVisible(true);
-        searchBar.editText.setBackgroundColor(0);
-        searchBar.editText.setTextColor(-16777216);
+        searchBar.editText.setBackgroundColor(Color.TRANSPARENT);
+        searchBar.editText.setTextColor(Color.BLACK);
         // Unit 0 is pixels, matching the already converted spToPx value.
         searchBar.editText.setTextSize(0, AppGlobals.spToPx(15.0F));
         searchBar.editText.setMaxLines(1);
@@ -130,7 +131,7 @@ public final class HighlightsPaneView extends CompositeView {
         loadingView.finished = false;
         loadingView.activityRef = new WeakReference<>(introActivity);
         loadingView.duringStartup = duringStartup;
-        loadingView.setBackgroundColor(0);
+        loadingView.setBackgroundColor(Color.TRANSPARENT);
         loadingView.progressBar = new ProgressBar(loadingView.getContext());
         loadingView.progressBar.setIndeterminate(true);
         loadingView.addView(loadingView.progressBar);

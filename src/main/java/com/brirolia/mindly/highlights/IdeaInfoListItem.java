@@ -1,5 +1,6 @@
 package com.brirolia.mindly.highlights;
 
+import android.graphics.Color;
 import android.util.TypedValue;
 import android.widget.TextView;
 
@@ -102,7 +103,7 @@ public final class IdeaInfoListItem extends IdeaListViewItem {
     view.setSingleLine();
     view.setTypeface(font.typeface);
     // A null color means opaque black.
-    view.setTextColor(color != null?color.argb:0xff000000);
+    view.setTextColor(color != null?color.argb:Color.BLACK);
     view.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppGlobals.spToPx(size));
     if(text != null)
       view.setText(text.toUpperCase(Locale.getDefault()));

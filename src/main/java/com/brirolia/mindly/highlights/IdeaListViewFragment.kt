@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Fragment
 import android.content.Intent
 import android.content.SharedPreferences
+import android.graphics.Color
 import android.os.Bundle
 import android.preference.PreferenceManager
 import android.view.LayoutInflater
@@ -379,14 +380,14 @@ class IdeaListViewFragment : Fragment(),
 		val titleLabel = TextView(banner.context)
 		banner.titleLabel = titleLabel
 		titleLabel.text = banner.title
-		titleLabel.setTextColor(-1)
+		titleLabel.setTextColor(Color.WHITE)
 		titleLabel.typeface = CustomFont.AVENIR_HEAVY.typeface
 		titleLabel.textSize = 24.0f
 		banner.addView(titleLabel)
 		val subtitleLabel = TextView(banner.context)
 		banner.subtitleLabel = subtitleLabel
 		subtitleLabel.text = "Tap to see what's new."
-		subtitleLabel.setTextColor(-1)
+		subtitleLabel.setTextColor(Color.WHITE)
 		subtitleLabel.typeface = CustomFont.AVENIR_MEDIUM.typeface
 		subtitleLabel.textSize = 16.0f
 		banner.addView(subtitleLabel)

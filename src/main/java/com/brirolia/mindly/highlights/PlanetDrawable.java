@@ -138,7 +138,7 @@ extends NodeDrawable {
             if (!this.active) {
                 // Inactive planets take the style's color or a fixed fallback; active ones stay
                 // gray.
-                fillColor = this.textStyle == null ? -16711681 : this.textStyle.index;
+                fillColor = this.textStyle == null ? Color.CYAN : this.textStyle.index;
             }
             this.bitmapPaint.setColor(fillColor);
             canvas.drawCircle((float)point.x, (float)point.y, (float)this.diameter, this.bitmapPaint);
@@ -184,7 +184,7 @@ extends NodeDrawable {
                 this.bitmapPaint.setStyle(Paint.Style.STROKE);
                 this.bitmapPaint.setStrokeWidth(AppGlobals.dpToPx(1.5f));
                 this.bitmapPaint.setStrokeCap(Paint.Cap.ROUND);
-                this.bitmapPaint.setColor(-1);
+                this.bitmapPaint.setColor(Color.WHITE);
                 // The ring radius lies halfway between diameter and innerDiameter.
                 float radius = (float)(this.diameter + this.innerDiameter) / 2.0f;
                 canvas.drawArc(new RectF(centerCoordinate - radius, centerCoordinate - radius, centerCoordinate + radius, centerCoordinate + radius), 115.0f, 310.0f * sweepFraction, false, this.bitmapPaint);
@@ -280,6 +280,6 @@ extends NodeDrawable {
         this.textPaint.setAntiAlias(true);
         this.textPaint.setPathEffect(null);
         this.textPaint.setTextAlign(Paint.Align.CENTER);
-        this.textPaint.setColor(-1);
+        this.textPaint.setColor(Color.WHITE);
     }
 }

@@ -1,6 +1,7 @@
 package com.brirolia.mindly.crossplatform.components
 
 import android.content.Context
+import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
 import android.view.View
 import app.ideas.RectNativeView
@@ -36,7 +37,7 @@ class RectNative(context: Context) : View(context), GComponent {
         if (border != null) {
             drawable.setStroke(AppGlobals.toPixels(border.lineWidth), MindmapUtils.toArgb(border.color))
         } else {
-            drawable.setStroke(0, 0)
+            drawable.setStroke(0, Color.TRANSPARENT)
         }
         invalidate()
     }

@@ -1,6 +1,7 @@
 package com.brirolia.mindly.library.components
 
 import android.content.Context
+import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
 import android.os.Build
 import android.view.ViewOutlineProvider
@@ -28,12 +29,12 @@ class WrapperNative(context: Context) : GNodeGroup(context), GComponent {
         val border = wrapper.border
         if (color != null || border != null) {
             val drawable = (background as? GradientDrawable) ?: GradientDrawable()
-            drawable.setColor(if (color != null) MindmapUtils.toArgb(color) else 0)
+            drawable.setColor(if (color != null) MindmapUtils.toArgb(color) else Color.TRANSPARENT)
             drawable.cornerRadius = (wrapper.cornerRadius ?: 0.0).toFloat() * AppGlobals.layoutScale.toFloat()
             if (border != null) {
                 drawable.setStroke(AppGlobals.toPixels(border.lineWidth), MindmapUtils.toArgb(border.color))
             } else {
-                drawable.setStroke(0, 0)
+                drawable.setStroke(0, Color.TRANSPARENT)
             }
             if (background !== drawable) {
                 background = drawable
