@@ -122,7 +122,7 @@ public final class ShareMenuView extends CompositeView implements ButtonDelegate
                         String html = buffer.append("</body>").append("</html>").toString();
                         Fragment fragment = (SharingFragment) host;
                         Logger.logInfo("SharingViewFragment", ">>pleaseCopyHTMLToClipboard");
-                        ((ClipboardManager) fragment.getActivity().getSystemService("clipboard"))
+                        ((ClipboardManager) fragment.getActivity().getSystemService(Context.CLIPBOARD_SERVICE))
                                 .setPrimaryClip(ClipData.newHtmlText("Mindly document", toPlainText, html));
                         Logger.logInfo("SharingViewFragment",
                                 "--pleaseCopyHTMLToClipboard: Placed text+html to clipboard, now closing fragment");

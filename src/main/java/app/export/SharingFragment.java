@@ -3,6 +3,7 @@ package app.export;
 import android.app.Fragment;
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -146,7 +147,7 @@ public final class SharingFragment extends Fragment implements SharingHost, Shar
      */
     public void pleasePutStringToClipboard(String text) {
         Logger.logInfo("SharingViewFragment", ">>pleaseCopyTextToClipboard");
-        ClipboardManager clipboard = (ClipboardManager) this.getActivity().getSystemService("clipboard");
+        ClipboardManager clipboard = (ClipboardManager) this.getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
         ClipData clip = ClipData.newPlainText("Mindly document", text);
         clipboard.setPrimaryClip(clip);
         Logger.logInfo("SharingViewFragment", "--pleaseCopyTextToClipboard: Placed text to clipboard, now closing fragment");

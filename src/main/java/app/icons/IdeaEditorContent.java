@@ -98,7 +98,7 @@ public final class IdeaEditorContent extends CompositeView {
                 // for each of the four corners.
                 final float[] radii = {2.0f, 2.0f, 2.0f, 2.0f, 2.0f, 2.0f, 2.0f, 2.0f};
                 final int padding = AppGlobals.dpToPx(12.0f);
-                final LayoutInflater inflater = (LayoutInflater) AppGlobals.appContext.getApplicationContext().getSystemService("layout_inflater");
+                final LayoutInflater inflater = (LayoutInflater) AppGlobals.appContext.getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 final EditText editText = (EditText) inflater.inflate(R.layout.edittext, null);
                 textTabSheet.titleField = editText;
                 editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);

@@ -1,5 +1,6 @@
 package app.icons;
 
+import android.content.Context;
 import android.graphics.Canvas;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -97,7 +98,7 @@ public final class TextTabSheet extends TabSheet implements View.OnKeyListener {
         Logger.logInfo("TextTabSheet", ">>deactivateTab in TextTabSheet");
         Logger.logInfo("TextTabSheet", "--deactivate: mData.selectedTitleText='" + this.tabData.titleText + "'");
         Logger.logInfo("TextTabSheet", "--deactivate: mData.selectedNoteText='" + this.tabData.noteText + "'");
-        InputMethodManager inputMethodManager = (InputMethodManager) AppGlobals.appContext.getSystemService("input_method");
+        InputMethodManager inputMethodManager = (InputMethodManager) AppGlobals.appContext.getSystemService(Context.INPUT_METHOD_SERVICE);
         View field = this.titleField;
         // Focus is cleared from whichever field holds it before the soft keyboard is hidden.
         if (field.hasFocus()) {

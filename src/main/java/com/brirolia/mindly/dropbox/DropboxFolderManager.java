@@ -1,5 +1,6 @@
 package com.brirolia.mindly.dropbox;
 
+import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
@@ -533,7 +534,7 @@ public final class DropboxFolderManager extends PersistenceState implements Runn
       noAction: {
          acted: {
             if(!state.busy && !state.waiting && state.statusLoaded) {
-               NetworkInfo activeNetworkInfo = ((ConnectivityManager) AppGlobals.appContext.getSystemService("connectivity"))
+               NetworkInfo activeNetworkInfo = ((ConnectivityManager) AppGlobals.appContext.getSystemService(Context.CONNECTIVITY_SERVICE))
                      .getActiveNetworkInfo();
                if(activeNetworkInfo != null && activeNetworkInfo.isConnected()) {
                   if(!state.connected) {

@@ -71,7 +71,7 @@ public final class HighlightsPaneView extends CompositeView {
         searchBar.addView(searchBar.fieldBackground);
         final int textPadding = AppGlobals.dpToPx(12.0F);
         searchBar.editText = (EditText) ((LayoutInflater) AppGlobals.appContext.getApplicationContext()
-                .getSystemService("layout_inflater")).inflate(R.layout.edittext, null);
+                .getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.edittext, null);
         searchBar.editText.setCursorVisible(true);
         searchBar.editText.setBackgroundColor(Color.TRANSPARENT);
         searchBar.editText.setTextColor(Color.BLACK);

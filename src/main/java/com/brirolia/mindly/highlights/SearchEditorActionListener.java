@@ -1,5 +1,6 @@
 package com.brirolia.mindly.highlights;
 
+import android.content.Context;
 import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
@@ -30,7 +31,7 @@ public final class SearchEditorActionListener implements TextView.OnEditorAction
             SearchBarView searchBarView = this.searchBar;
             searchBarView.getClass();
             Logger.logDebug("SearchBarView", ">>hideSoftKeyBoard");
-            InputMethodManager inputMethodManager = (InputMethodManager) AppGlobals.appContext.getSystemService("input_method");
+            InputMethodManager inputMethodManager = (InputMethodManager) AppGlobals.appContext.getSystemService(Context.INPUT_METHOD_SERVICE);
             if (inputMethodManager.isAcceptingText()) {
                 inputMethodManager.hideSoftInputFromWindow(searchBarView.getWindowToken(), 0);
             }

@@ -2,6 +2,7 @@ package com.brirolia.mindly.highlights;
 
 import android.app.Activity;
 import android.app.Fragment;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -556,9 +557,9 @@ public final class SolarSystemViewFragment extends Fragment implements FragmentH
         IdeaDocument ideaDocument = this.mIdeaDocument;
         activity.getClass();
         Logger.logInfo("MainActivity", ">>printIdea: doc=" + ideaDocument);
-        // "print" is the value of Context.PRINT_SERVICE. The whole document root is printed, not
+        // The whole document root is printed, not
         // only the current solar system.
-        PrintManager printManager = (PrintManager) activity.getSystemService("print");
+        PrintManager printManager = (PrintManager) activity.getSystemService(Context.PRINT_SERVICE);
         int i = AppGlobals.fontSizeFactor;
         PdfPrintAdapter pdfPrintAdapter = new PdfPrintAdapter();
         pdfPrintAdapter.idea = ideaDocument.idea;
