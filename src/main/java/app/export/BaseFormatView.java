@@ -2,6 +2,7 @@ package app.export;
 
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -33,7 +34,7 @@ public abstract class BaseFormatView extends SharingItemView {
         textView.setText(title);
         Typeface typeface = CustomFont.AVENIR_LIGHT.typeface;
         textView.setTypeface(typeface);
-        textView.setTextSize(0, (float)AppGlobals.dpToPx(20.0f));
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float)AppGlobals.dpToPx(20.0f));
         textView.setGravity(Gravity.LEFT);
         textView.setTextIsSelectable(false);
         textView.setFocusable(false);
@@ -48,7 +49,7 @@ public abstract class BaseFormatView extends SharingItemView {
         textView2.setText(description);
         CustomFont typefaceId = CustomFont.AVENIR_LIGHT;
         textView2.setTypeface(typefaceId.typeface);
-        textView2.setTextSize(0, (float)AppGlobals.dpToPx(AppGlobals.isTabletLayout() ? 12.0f : 10.0f));
+        textView2.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float)AppGlobals.dpToPx(AppGlobals.isTabletLayout() ? 12.0f : 10.0f));
         textView2.setLineSpacing((float)AppGlobals.dpToPx(AppGlobals.isTabletLayout() ? 16.0f : 14.0f), 0.0f);
         textView2.setGravity(Gravity.LEFT);
         textView2.setTextIsSelectable(false);

@@ -1,6 +1,7 @@
 package app.icons;
 
 import android.graphics.Color;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -56,8 +57,8 @@ public final class IconCategoryAdapter extends ArrayAdapter {
                 TextView label = new TextView(row.getContext());
                 row.label = label;
                 label.setTypeface(CustomFont.AVENIR_HEAVY.typeface);
-                // Unit 0 is pixels, because spToPx has already converted the size.
-                label.setTextSize(0, AppGlobals.spToPx(11.0f));
+                // The unit is pixels, because spToPx has already converted the size.
+                label.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppGlobals.spToPx(11.0f));
                 label.setTextColor(ColorPalette.GRAY_58.argb);
                 label.setText(AppGlobals.getLocalString("Choice.RemoveIcon", "Remove icon").toUpperCase(Locale.getDefault()));
                 row.addView(label);
@@ -90,7 +91,7 @@ public final class IconCategoryAdapter extends ArrayAdapter {
             TextView label = new TextView(v.getContext());
             row2.label = label;
             label.setTypeface(CustomFont.AVENIR_BOOK.typeface);
-            label.setTextSize(0, AppGlobals.spToPx(11.0f));
+            label.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppGlobals.spToPx(11.0f));
             label.setTextColor(Color.BLACK);
             row2.addView(label);
             row2.firstIcon = new ImageView(v.getContext());

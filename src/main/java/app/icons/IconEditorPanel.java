@@ -3,6 +3,7 @@ package app.icons;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.GestureDetector;
 import android.view.View;
 import android.widget.ScrollView;
@@ -155,7 +156,7 @@ public final class IconEditorPanel extends TabSheet implements StatefulPanel, Ic
         TextView titleText = new TextView(titleBtn.getContext());
         titleBtn.titleView = titleText;
         titleText.setTypeface(CustomFont.AVENIR_BOOK.typeface);
-        titleText.setTextSize(0, AppGlobals.spToPx(11.0f));
+        titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppGlobals.spToPx(11.0f));
         titleText.setTextColor(Color.BLACK);
         titleBtn.addView(titleText);
         panel.titleButton = titleBtn;

@@ -8,7 +8,9 @@ import android.graphics.drawable.shapes.RoundRectShape;
 import android.os.Bundle;
 import android.text.InputType;
 import android.util.SparseArray;
+import android.util.TypedValue;
 import android.view.GestureDetector;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -106,7 +108,7 @@ public final class IdeaEditorContent extends CompositeView {
                 editText.setMaxLines(1);
                 editText.setSingleLine();
                 editText.setCursorVisible(true);
-                editText.setTextSize(0, AppGlobals.spToPx(12.0f));
+                editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppGlobals.spToPx(12.0f));
                 editText.setBackgroundColor(Color.WHITE);
                 editText.setTextColor(Color.BLACK);
                 editText.setOnKeyListener(textTabSheet);
@@ -131,11 +133,11 @@ public final class IdeaEditorContent extends CompositeView {
                 final EditText noteField = (EditText) inflater.inflate(R.layout.edittext, null);
                 textTabSheet.noteField = noteField;
                 noteField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
-                noteField.setGravity(48);
+                noteField.setGravity(Gravity.TOP);
                 noteField.setBackgroundColor(Color.WHITE);
                 noteField.setPadding(padding, AppGlobals.dpToPx(10.0f), padding, AppGlobals.dpToPx(10.0f));
                 noteField.setTextColor(Color.BLACK);
-                noteField.setTextSize(0, AppGlobals.spToPx(12.0f));
+                noteField.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppGlobals.spToPx(12.0f));
                 final ShapeDrawable background2 = new ShapeDrawable(new RoundRectShape(radii, null, null));
                 noteField.setHint(AppGlobals.getLocalString("DialogTitle.Note", "Note"));
                 if (AppGlobals.isTabletLayout()) {

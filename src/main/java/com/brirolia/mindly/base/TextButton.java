@@ -3,6 +3,7 @@ package com.brirolia.mindly.base;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
+import android.util.TypedValue;
 import android.widget.TextView;
 
 import com.brirolia.mindly.highlights.ButtonListener;
@@ -30,7 +31,7 @@ public final class TextButton extends CustomButton implements ButtonListener {
         this.label.setText(str);
         this.label.setTypeface(TextFont);
         this.label.setTextColor(upColor);
-        this.label.setTextSize(0, TextSize);
+        this.label.setTextSize(TypedValue.COMPLEX_UNIT_PX, TextSize);
         this.label.setClickable(false);
         this.addView(this.label);
     }

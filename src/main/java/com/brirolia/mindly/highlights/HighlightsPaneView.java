@@ -5,6 +5,8 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.RoundRectShape;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
@@ -75,8 +77,8 @@ public final class HighlightsPaneView extends CompositeView {
         searchBar.editText.setCursorVisible(true);
         searchBar.editText.setBackgroundColor(Color.TRANSPARENT);
         searchBar.editText.setTextColor(Color.BLACK);
-        // Unit 0 is pixels, matching the already converted spToPx value.
-        searchBar.editText.setTextSize(0, AppGlobals.spToPx(15.0F));
+        // The unit is pixels, matching the already converted spToPx value.
+        searchBar.editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppGlobals.spToPx(15.0F));
         searchBar.editText.setMaxLines(1);
         searchBar.editText.setSingleLine();
         searchBar.editText.setHint(AppGlobals.getLocalString("WebSearchField:Placeholder", "Search or type an address"));
@@ -146,7 +148,7 @@ public final class HighlightsPaneView extends CompositeView {
         loadingView.errorLabel.setTextColor(ColorPalette.WHITE.argb);
         loadingView.errorLabel.setTypeface(CustomFont.AVENIR_BOOK.typeface);
         loadingView.errorLabel.setTextSize(16.0F);
-        loadingView.errorLabel.setGravity(17);
+        loadingView.errorLabel.setGravity(Gravity.CENTER);
         loadingView.errorLabel.setVisibility(View.GONE);
         loadingView.addView(loadingView.errorLabel);
         loadingView.updateState();
