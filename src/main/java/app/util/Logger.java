@@ -39,23 +39,23 @@ public abstract class Logger {
     }
 
     public static void logInfo(String tag, String message) {
-        // 4 is Log.INFO: info lines go to the circular log too, but not to the crash reporter.
-        if (Log.isLoggable(tag, 4)) {
+        // Info lines go to the circular log too, but not to the crash reporter.
+        if (Log.isLoggable(tag, Log.INFO)) {
             circularLog.add(tag, message);
             Log.i(tag, message);
         }
     }
 
     public static void logDebug(String tag, String message) {
-        // 3 is Log.DEBUG, which a tag only logs when it is switched on.
-        if (Log.isLoggable(tag, 3)) {
+        // A tag only logs at DEBUG when it is switched on.
+        if (Log.isLoggable(tag, Log.DEBUG)) {
             Log.d(tag, message);
         }
     }
 
     public static void logError(String tag, String message) {
-        // 6 is Log.ERROR; if the tag is not loggable at that level, nothing is recorded anywhere.
-        if (Log.isLoggable(tag, 6)) {
+        // If the tag is not loggable at that level, nothing is recorded anywhere.
+        if (Log.isLoggable(tag, Log.ERROR)) {
             // adds the line to the crash reporter's log
             h4.b_2 crashlytics = h4.b_2.a();
             String line = tag + ": " + message;
@@ -69,7 +69,7 @@ public abstract class Logger {
     }
 
     public static void logException(String tag, String message, Throwable th) {
-        if (Log.isLoggable(tag, 6)) {
+        if (Log.isLoggable(tag, Log.ERROR)) {
             h4.b_2 crashlytics = h4.b_2.a();
             CircularLog log = circularLog;
             ((Lock) log.lock).lock();
@@ -137,8 +137,8 @@ public abstract class Logger {
     }
 
     public static void logWarning(String tag, String message) {
-        // 5 is Log.WARN, one level below the error methods.
-        if (Log.isLoggable(tag, 5)) {
+        // One level below the error methods.
+        if (Log.isLoggable(tag, Log.WARN)) {
             h4.b_2 crashlytics = h4.b_2.a();
             String line = tag + ": " + message;
             l4.o_2 core = crashlytics.a;
