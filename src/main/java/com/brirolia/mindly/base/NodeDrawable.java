@@ -2,6 +2,7 @@ package com.brirolia.mindly.base;
 
 import android.graphics.Bitmap;
 import android.graphics.ColorFilter;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 
 import com.brirolia.mindly.highlights.AppGlobals;
@@ -48,8 +49,7 @@ public abstract class NodeDrawable extends Drawable {
 
     @Override
     public final int getOpacity() {
-        // -2 is PixelFormat.TRANSPARENT.
-        return -2;
+        return PixelFormat.TRANSPARENT;
     }
 
     /**

@@ -33,8 +33,8 @@ public class RoundedButtonView extends CompositeView implements ButtonDelegate {
         int j = AppGlobals.spToPx(16F);
         roundedbuttonview.buttonHeight = i;
         GradientDrawable gradientdrawable = new GradientDrawable();
-        // 0 is GradientDrawable.RECTANGLE, and the 28dp radius rounds its ends.
-        gradientdrawable.setShape(0);
+        // The 28dp radius rounds its ends.
+        gradientdrawable.setShape(GradientDrawable.RECTANGLE);
         gradientdrawable.setCornerRadius(AppGlobals.dpToPxBase(28F));
         gradientdrawable.setColor(ColorPalette.WHITE.argb);
         int i1 = ColorPalette.BLACK.argb;

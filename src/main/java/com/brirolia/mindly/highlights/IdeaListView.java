@@ -529,8 +529,7 @@ public final class IdeaListView extends CompositeView implements GestureDetector
             // with.
             IdeaListViewItem item3 = viewportWide ? new IdeaDockListItem() : new IdeaInfoListItem();
             item3.getIdeaView().setDelegate(this);
-            // Layer type 2 is LAYER_TYPE_HARDWARE.
-            item3.setLayerType(2, null);
+            item3.setLayerType(View.LAYER_TYPE_HARDWARE, null);
             item = item3;
         }
         item.setHidden(false);

@@ -46,7 +46,7 @@ class WrapperNative(context: Context) : GNodeGroup(context), GComponent {
         if (shadow != null) {
             outlineProvider = ViewOutlineProvider.BACKGROUND
             elevation = (shadow.radius * AppGlobals.layoutScale).toFloat()
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 val shadowColor = MindmapUtils.toArgb(shadow.color.copy(a = shadow.color.a * shadow.opacity))
                 outlineAmbientShadowColor = shadowColor
                 outlineSpotShadowColor = shadowColor
