@@ -97,7 +97,7 @@ public final class PictureCaptureUtility {
 
 
     /**
-     * Always ends with deliverResult, passing null unless resultCode is -1 (RESULT_OK) and a
+     * Always ends with deliverResult, passing null unless resultCode is RESULT_OK and a
      * pending file exists.
      */
     public final void handleImageCaptureResult(int resultCode, Intent data) {
@@ -106,7 +106,7 @@ public final class PictureCaptureUtility {
 
         Logger.logInfo("PictureCaptureUtility", ">>handleRequestImageCaptureResult: resultCode=" + resultCode + " data=" + data);
 
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             if (pendingPhotoFile != null) {
                 // Create a picture from the file we got
                 Uri meta = Uri.fromFile(pendingPhotoFile);
@@ -144,7 +144,7 @@ public final class PictureCaptureUtility {
         try {
             if (requestCode == 787899) {
                 a0_2 objectHolder = null;
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     Activity activity = ((PictureCaptureHost) this.callbackRef.get()).getActivity();
                     Logger.logInfo("PictureCaptureUtility", ">>getBitmapFromMediaData");
                     objectHolder = getBitmapFromUri(activity, data.getData());
