@@ -1,6 +1,7 @@
 package com.brirolia.mindly.base;
 
 import android.app.Activity;
+import android.app.FragmentManager;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
@@ -60,8 +61,8 @@ public final class PictureView extends CompositeView implements OnCloseListener,
       // attached.
       Bitmap bitmap = ((MainActivity)fragment.getActivity()).getPictureState().preview;
       boolean imagePending = fragment.imageLoaded;
-      // Flag 1 is POP_BACK_STACK_INCLUSIVE, so this fragment's own entry is popped as well.
-      activity.getFragmentManager().popBackStack(fragment.getTag(), 1);
+      // This fragment's own entry is popped as well.
+      activity.getFragmentManager().popBackStack(fragment.getTag(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
       EventBundleHolder eventBundleHolder = new EventBundleHolder();
       eventBundleHolder.extras = fragment.getArguments().getBundle("luggage");
       eventBundleHolder.pending = imagePending;
