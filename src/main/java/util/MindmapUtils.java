@@ -7,6 +7,7 @@ import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Point;
 import android.graphics.PorterDuff;
@@ -488,8 +489,7 @@ public abstract class MindmapUtils {
 	public static Bitmap createCircularBitmap(Bitmap bitmap, int radius, Paint p, int bitmapDensity) {
 		p.reset();
 		p.setStyle(Paint.Style.FILL);
-		// anti-aliasing and bitmap filtering
-		int flags = 1 | 2;
+		int flags = Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG;
 		p.setFlags(flags);
 		int argb = -12434878;
 		p.setColor(argb);
@@ -852,10 +852,9 @@ public abstract class MindmapUtils {
 		Bitmap bitmap = Bitmap.createBitmap(scaledWidth, scaledHeight, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);
 		if (transparentBackground) {
-			canvas.drawColor(0, PorterDuff.Mode.CLEAR);
+			canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 		} else {
-			// -1 is 0xFFFFFFFF, which is opaque white.
-			canvas.drawColor(-1);
+			canvas.drawColor(Color.WHITE);
 		}
 		viewport.draw(canvas);
 		return bitmap;

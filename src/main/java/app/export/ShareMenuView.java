@@ -41,10 +41,10 @@ public final class ShareMenuView extends CompositeView implements ButtonDelegate
 
     @Override
     public final void onMeasure(int i, int i2) {
-        // UNSPECIFIED width (mode 0) falls back to 1000.
-        int size = MeasureSpec.getMode(i) != 0 ? MeasureSpec.getSize(i) : 1000;
+        // UNSPECIFIED width falls back to 1000.
+        int size = MeasureSpec.getMode(i) != MeasureSpec.UNSPECIFIED ? MeasureSpec.getSize(i) : 1000;
         int height = 1000;
-        if (MeasureSpec.getMode(i2) != 0) {
+        if (MeasureSpec.getMode(i2) != MeasureSpec.UNSPECIFIED) {
             height = MeasureSpec.getSize(i2);
         }
         int pos = 0;
@@ -122,7 +122,7 @@ public final class ShareMenuView extends CompositeView implements ButtonDelegate
                         String html = buffer.append("</body>").append("</html>").toString();
                         Fragment fragment = (SharingFragment) host;
                         Logger.logInfo("SharingViewFragment", ">>pleaseCopyHTMLToClipboard");
-                        ((ClipboardManager) fragment.getActivity().getSystemService("clipboard"))
+                        ((ClipboardManager) fragment.getActivity().getSystemService(Context.CLIPBOARD_SERVICE))
                                 .setPrimaryClip(ClipData.newHtmlText("Mindly document", toPlainText, html));
                         Logger.logInfo("SharingViewFragment",
                                 "--pleaseCopyHTMLToClipboard: Placed text+html to clipboard, now closing fragment");

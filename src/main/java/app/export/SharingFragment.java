@@ -3,6 +3,7 @@ package app.export;
 import android.app.Fragment;
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -146,7 +147,7 @@ public final class SharingFragment extends Fragment implements SharingHost, Shar
      */
     public void pleasePutStringToClipboard(String text) {
         Logger.logInfo("SharingViewFragment", ">>pleaseCopyTextToClipboard");
-        ClipboardManager clipboard = (ClipboardManager) this.getActivity().getSystemService("clipboard");
+        ClipboardManager clipboard = (ClipboardManager) this.getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
         ClipData clip = ClipData.newPlainText("Mindly document", text);
         clipboard.setPrimaryClip(clip);
         Logger.logInfo("SharingViewFragment", "--pleaseCopyTextToClipboard: Placed text to clipboard, now closing fragment");
@@ -160,7 +161,7 @@ public final class SharingFragment extends Fragment implements SharingHost, Shar
             Uri file = (Uri) ((PairHolder) items.get(0)).second;
             shareIntent.setType(format);
             shareIntent.putExtra("android.intent.extra.STREAM", file);
-            shareIntent.addFlags(1);
+            shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         } else {
             shareIntent.setType("*/*");
             ArrayList<Uri> files = new ArrayList<>();

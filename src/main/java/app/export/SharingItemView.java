@@ -2,7 +2,10 @@ package app.export;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -96,10 +99,10 @@ public abstract class SharingItemView extends CompositeView implements ButtonLis
         int availableWidth = availableWidth(width);
         int dpToPx = AppGlobals.dpToPx(14.0f) + AppGlobals.dpToPx(14.0f);
         int i = AppGlobals.dpToPx(12.0f) + dpToPx;
-        // Integer.MIN_VALUE is AT_MOST and 0 is UNSPECIFIED, so the text wraps at availableWidth
+        // The text wraps at availableWidth
         // with unbounded height.
-        int measureSpec = View.MeasureSpec.makeMeasureSpec(availableWidth, Integer.MIN_VALUE);
-        int makeMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, 0);
+        int measureSpec = View.MeasureSpec.makeMeasureSpec(availableWidth, View.MeasureSpec.AT_MOST);
+        int makeMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         View descriptionView = this.descriptionView;
         descriptionView.measure(measureSpec, makeMeasureSpec);
         i += descriptionView.getMeasuredHeight();
@@ -117,8 +120,8 @@ public abstract class SharingItemView extends CompositeView implements ButtonLis
     @Override
     public final void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        // -1 is opaque white. It covers the whole canvas after super.onDraw.
-        canvas.drawColor(-1);
+        // The white fill covers the whole canvas after super.onDraw.
+        canvas.drawColor(Color.WHITE);
         if (this.linePaint == null) {
             this.linePaint = new Paint();
             this.linePaint.setStyle(Paint.Style.STROKE);
@@ -142,18 +145,18 @@ public abstract class SharingItemView extends CompositeView implements ButtonLis
     }
 
     /**
-     * Mode 0 is UNSPECIFIED; either dimension then falls back to 1000.
+     * Under UNSPECIFIED either dimension falls back to 1000.
      */
     @Override
     public final void onMeasure(int i, int i2) {
         int size;
         int i3 = 1000;
-        if (MeasureSpec.getMode(i) != 0) {
+        if (MeasureSpec.getMode(i) != MeasureSpec.UNSPECIFIED) {
             size = MeasureSpec.getSize(i);
         } else {
             size = 1000;
         }
-        if (MeasureSpec.getMode(i2) != 0) {
+        if (MeasureSpec.getMode(i2) != MeasureSpec.UNSPECIFIED) {
             i3 = MeasureSpec.getSize(i2);
         }
         // i2 is reused as the 92dp left column, the same inset availableWidth subtracts.
@@ -209,11 +212,11 @@ public abstract class SharingItemView extends CompositeView implements ButtonLis
         equalWidthRowView.titleView = textView;
         textView.setText(str2);
         textView.setTypeface(CustomFont.AVENIR_LIGHT.typeface);
-        textView.setTextSize(0, (float) AppGlobals.dpToPx(AppGlobals.isTabletLayout() ? 12.0f : 10.0f));
-        textView.setGravity(3);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) AppGlobals.dpToPx(AppGlobals.isTabletLayout() ? 12.0f : 10.0f));
+        textView.setGravity(Gravity.LEFT);
         textView.setTextIsSelectable(false);
         textView.setFocusable(false);
-        textView.setTextColor(-16777216);
+        textView.setTextColor(Color.BLACK);
         equalWidthRowView.addView(textView);
         equalWidthRowView.setTag(str);
         addView(equalWidthRowView);

@@ -2,6 +2,7 @@ package app.icons;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
@@ -36,16 +37,16 @@ public final class ColorGridView extends CompositeView {
 
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // Mode 0 is MeasureSpec.UNSPECIFIED; with no bound from the parent, each side falls back
+        // With no bound from the parent, each side falls back
         // to 1000 px. The view takes whatever size it is offered.
         int widthSize = 1000;
         int widthMode = MeasureSpec.getMode(widthMeasureSpec);
-        if(widthMode != 0) {
+        if(widthMode != MeasureSpec.UNSPECIFIED) {
             widthSize = MeasureSpec.getSize(widthMeasureSpec);
         }
         int heightSize = 1000;
         int heightMode = MeasureSpec.getMode(heightMeasureSpec);
-        if(heightMode != 0) {
+        if(heightMode != MeasureSpec.UNSPECIFIED) {
             heightSize = MeasureSpec.getSize(heightMeasureSpec);
         }
         setMeasuredDimension(widthSize, heightSize);
@@ -80,7 +81,7 @@ public final class ColorGridView extends CompositeView {
                     // outline with a 2 dp white gap. Drawing these in any other order hides the
                     // ring.
                     canvas.drawCircle((float)posX, (float)posY, (float)(dotRadius + AppGlobals.dpToPx(3.0F)), paint);
-                    paint.setColor(-1);
+                    paint.setColor(Color.WHITE);
                     canvas.drawCircle((float)posX, (float)posY, (float)(dotRadius + AppGlobals.dpToPx(1.0F)), paint);
                 }
 

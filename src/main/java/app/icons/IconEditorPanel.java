@@ -1,7 +1,9 @@
 package app.icons;
 
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.GestureDetector;
 import android.view.View;
 import android.widget.ScrollView;
@@ -34,14 +36,14 @@ public final class IconEditorPanel extends TabSheet implements StatefulPanel, Ic
         int w = 1000;
         int h = 1000;
 
-        // Mode 0 is UNSPECIFIED, and either side then defaults to 1000px.
+        // Either side defaults to 1000px when UNSPECIFIED.
         int mode = MeasureSpec.getMode(widthMeasureSpec);
-        if (mode != 0) {
+        if (mode != MeasureSpec.UNSPECIFIED) {
             w = MeasureSpec.getSize(widthMeasureSpec);
         }
 
         mode = MeasureSpec.getMode(heightMeasureSpec);
-        if (mode != 0) {
+        if (mode != MeasureSpec.UNSPECIFIED) {
             h = MeasureSpec.getSize(heightMeasureSpec);
         }
 
@@ -144,7 +146,7 @@ public final class IconEditorPanel extends TabSheet implements StatefulPanel, Ic
 
         View divider = new View(titleBtn.getContext());
         titleBtn.divider = divider;
-        divider.setBackgroundColor(-1);
+        divider.setBackgroundColor(Color.WHITE);
         titleBtn.addView(divider);
 
         ToggleDrawableView iconView = new ToggleDrawableView(IconAsset.BW_ARROW_ICON.getDrawable(), IconAsset.BW_ARROW_ICON_ACTIVE.getDrawable());
@@ -154,8 +156,8 @@ public final class IconEditorPanel extends TabSheet implements StatefulPanel, Ic
         TextView titleText = new TextView(titleBtn.getContext());
         titleBtn.titleView = titleText;
         titleText.setTypeface(CustomFont.AVENIR_BOOK.typeface);
-        titleText.setTextSize(0, AppGlobals.spToPx(11.0f));
-        titleText.setTextColor(-16777216);
+        titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppGlobals.spToPx(11.0f));
+        titleText.setTextColor(Color.BLACK);
         titleBtn.addView(titleText);
         panel.titleButton = titleBtn;
         titleBtn.setDelegate(panel);
@@ -169,8 +171,7 @@ public final class IconEditorPanel extends TabSheet implements StatefulPanel, Ic
         IconSelectorView iconGrid = new IconSelectorView(AppGlobals.appContext);
         // Needed so that onDraw runs for the grid.
         iconGrid.setWillNotDraw(false);
-        // Anti-alias, bitmap filtering and dither
-        Paint paint = new Paint(7);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG | Paint.DITHER_FLAG);
         iconGrid.paint = paint;
         paint.setStyle(Paint.Style.FILL);
         iconGrid.setBackgroundColor(bg);

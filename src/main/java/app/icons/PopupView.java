@@ -60,7 +60,7 @@ public abstract class PopupView extends CompositeView {
         if (!AppGlobals.isTabletLayout()) {
             return true;
         }
-        if (event.getAction() == 0) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             final float rawX = event.getRawX();
             final float rawY = event.getRawY();
             final Point viewCoordinateToScreen = this.viewCoordinateToScreen(this.offsetX + this.arrowSize, this.offsetY + this.arrowSize);
@@ -116,7 +116,7 @@ public abstract class PopupView extends CompositeView {
         // Translucent black backdrop over the whole view, then white for the arrow.
         arrowPaint.setColor(Color.argb(50, 0, 0, 0));
         canvas.drawRect(0.0f, 0.0f, this.getMeasuredWidth(), this.getMeasuredHeight(), arrowPaint);
-        arrowPaint.setColor(-1);
+        arrowPaint.setColor(Color.WHITE);
         // Arrow coordinates are relative to the popup box origin (offsetX, offsetY).
         canvas.translate(this.offsetX, this.offsetY);
         final int arrowSize = this.arrowSize;
@@ -157,14 +157,14 @@ public abstract class PopupView extends CompositeView {
     @Override
     public final void onMeasure(final int widthMeasureSpec, final int heightMeasureSpec) {
         int width;
-        if (MeasureSpec.getMode(widthMeasureSpec) != 0) {
+        if (MeasureSpec.getMode(widthMeasureSpec) != MeasureSpec.UNSPECIFIED) {
             width = MeasureSpec.getSize(widthMeasureSpec);
         }
         else {
             width = 1000;
         }
         int height;
-        if (MeasureSpec.getMode(heightMeasureSpec) != 0) {
+        if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.UNSPECIFIED) {
             height = MeasureSpec.getSize(heightMeasureSpec);
         }
         else {

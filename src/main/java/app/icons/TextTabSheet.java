@@ -1,5 +1,6 @@
 package app.icons;
 
+import android.content.Context;
 import android.graphics.Canvas;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -34,7 +35,7 @@ public final class TextTabSheet extends TabSheet implements View.OnKeyListener {
     @Override
     public final boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
         // Ctrl+Enter
-        if (keyEvent.hasModifiers(4096) && keyCode == 66) {
+        if (keyEvent.hasModifiers(KeyEvent.META_CTRL_ON) && keyCode == KeyEvent.KEYCODE_ENTER) {
             this.listener.closeEditor();
             return true;
         }
@@ -43,9 +44,9 @@ public final class TextTabSheet extends TabSheet implements View.OnKeyListener {
 
     @Override
     public final void onMeasure(int widthSpec, int heightSpec) {
-        // An unspecified measure spec (mode 0) falls back to 1000 px.
-        int width = View.MeasureSpec.getMode(widthSpec) == 0 ? 1000 : View.MeasureSpec.getSize(widthSpec);
-        int height = View.MeasureSpec.getMode(heightSpec) == 0 ? 1000 : View.MeasureSpec.getSize(heightSpec);
+        // An unspecified measure spec falls back to 1000 px.
+        int width = View.MeasureSpec.getMode(widthSpec) == View.MeasureSpec.UNSPECIFIED ? 1000 : View.MeasureSpec.getSize(widthSpec);
+        int height = View.MeasureSpec.getMode(heightSpec) == View.MeasureSpec.UNSPECIFIED ? 1000 : View.MeasureSpec.getSize(heightSpec);
         int margin = AppGlobals.dpToPx(7.0f);
         int titleTop = AppGlobals.dpToPx(11.0f);
         int titleHeight = AppGlobals.dpToPx(26.0f);
@@ -97,7 +98,7 @@ public final class TextTabSheet extends TabSheet implements View.OnKeyListener {
         Logger.logInfo("TextTabSheet", ">>deactivateTab in TextTabSheet");
         Logger.logInfo("TextTabSheet", "--deactivate: mData.selectedTitleText='" + this.tabData.titleText + "'");
         Logger.logInfo("TextTabSheet", "--deactivate: mData.selectedNoteText='" + this.tabData.noteText + "'");
-        InputMethodManager inputMethodManager = (InputMethodManager) AppGlobals.appContext.getSystemService("input_method");
+        InputMethodManager inputMethodManager = (InputMethodManager) AppGlobals.appContext.getSystemService(Context.INPUT_METHOD_SERVICE);
         View field = this.titleField;
         // Focus is cleared from whichever field holds it before the soft keyboard is hidden.
         if (field.hasFocus()) {

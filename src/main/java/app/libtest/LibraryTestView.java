@@ -1,6 +1,7 @@
 package app.libtest;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.view.View;
 
 import app.ui.GViewGroup;
@@ -47,16 +48,16 @@ public final class LibraryTestView extends CompositeView {
     public final void onMeasure(int widthSpec, int heightSpec) {
         // Unspecified dimensions fall back to 1000 px.
         int height = 1000;
-        // Mode 0 is MeasureSpec.UNSPECIFIED; EXACTLY and AT_MOST both take the given size.
-        int width = View.MeasureSpec.getMode(widthSpec) != 0 ? View.MeasureSpec.getSize(widthSpec) : 1000;
-        if (View.MeasureSpec.getMode(heightSpec) != 0) {
+        // EXACTLY and AT_MOST both take the given size.
+        int width = View.MeasureSpec.getMode(widthSpec) != View.MeasureSpec.UNSPECIFIED ? View.MeasureSpec.getSize(widthSpec) : 1000;
+        if (View.MeasureSpec.getMode(heightSpec) != View.MeasureSpec.UNSPECIFIED) {
             height = View.MeasureSpec.getSize(heightSpec);
         }
         // The child gets the full measured width and height, placed at the origin.
         measureChild(this.rendered, width, height);
         setChildPosition(this.rendered, 0, 0);
-        // ARGB 0xFF00FFFF, fully opaque; set again on every measure pass.
-        setBackgroundColor(-16711681);
+        // Set again on every measure pass.
+        setBackgroundColor(Color.CYAN);
         setMeasuredDimension(width, height);
     }
 }

@@ -3,6 +3,7 @@ package com.brirolia.mindly.base;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
+import android.util.TypedValue;
 import android.widget.TextView;
 
 import com.brirolia.mindly.highlights.ButtonListener;
@@ -30,7 +31,7 @@ public final class TextButton extends CustomButton implements ButtonListener {
         this.label.setText(str);
         this.label.setTypeface(TextFont);
         this.label.setTextColor(upColor);
-        this.label.setTextSize(0, TextSize);
+        this.label.setTextSize(TypedValue.COMPLEX_UNIT_PX, TextSize);
         this.label.setClickable(false);
         this.addView(this.label);
     }
@@ -59,12 +60,12 @@ public final class TextButton extends CustomButton implements ButtonListener {
 
     public final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int widthMode = MeasureSpec.getMode(widthMeasureSpec);
-        int w = widthMode != 0 ? MeasureSpec.getSize(widthMeasureSpec) : 1000;
+        int w = widthMode != MeasureSpec.UNSPECIFIED ? MeasureSpec.getSize(widthMeasureSpec) : 1000;
         int heightMode = MeasureSpec.getMode(heightMeasureSpec);
-        int h = heightMode != 0 ? MeasureSpec.getSize(heightMeasureSpec) : 1000;
+        int h = heightMode != MeasureSpec.UNSPECIFIED ? MeasureSpec.getSize(heightMeasureSpec) : 1000;
         this.measureChild(this.label, -w, -h);
         int myw;
-        if (MeasureSpec.getMode(widthMeasureSpec) == 1073741824) {
+        if (MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.EXACTLY) {
             myw = w;
         } else {
             myw = this.highlight.getIntrinsicWidth();
@@ -73,7 +74,7 @@ public final class TextButton extends CustomButton implements ButtonListener {
         }
 
         int myh;
-        if (MeasureSpec.getMode(heightMeasureSpec) != 1073741824) {
+        if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.EXACTLY) {
             myh = Math.max(this.highlight.getIntrinsicHeight(), this.label.getMeasuredHeight());
             myh = Math.min(h, myh);
         } else {

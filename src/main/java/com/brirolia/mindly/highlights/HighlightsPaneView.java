@@ -2,8 +2,11 @@ package com.brirolia.mindly.highlights;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.RoundRectShape;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
@@ -65,17 +68,17 @@ public final class HighlightsPaneView extends CompositeView {
         final float[] radii = {radius, radius, radius, radius, radius, radius, radius, radius};
         searchBar.fieldBackground = new CompositeView(searchBar.getContext());
         final ShapeDrawable drawable = new ShapeDrawable(new RoundRectShape(radii, null, null));
-        drawable.getPaint().setColor(-1);
+        drawable.getPaint().setColor(Color.WHITE);
         searchBar.fieldBackground.setBackground(drawable);
         searchBar.addView(searchBar.fieldBackground);
         final int textPadding = AppGlobals.dpToPx(12.0F);
         searchBar.editText = (EditText) ((LayoutInflater) AppGlobals.appContext.getApplicationContext()
-                .getSystemService("layout_inflater")).inflate(R.layout.edittext, null);
+                .getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.edittext, null);
         searchBar.editText.setCursorVisible(true);
-        searchBar.editText.setBackgroundColor(0);
-        searchBar.editText.setTextColor(-16777216);
-        // Unit 0 is pixels, matching the already converted spToPx value.
-        searchBar.editText.setTextSize(0, AppGlobals.spToPx(15.0F));
+        searchBar.editText.setBackgroundColor(Color.TRANSPARENT);
+        searchBar.editText.setTextColor(Color.BLACK);
+        // The unit is pixels, matching the already converted spToPx value.
+        searchBar.editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppGlobals.spToPx(15.0F));
         searchBar.editText.setMaxLines(1);
         searchBar.editText.setSingleLine();
         searchBar.editText.setHint(AppGlobals.getLocalString("WebSearchField:Placeholder", "Search or type an address"));
@@ -130,7 +133,7 @@ public final class HighlightsPaneView extends CompositeView {
         loadingView.finished = false;
         loadingView.activityRef = new WeakReference<>(introActivity);
         loadingView.duringStartup = duringStartup;
-        loadingView.setBackgroundColor(0);
+        loadingView.setBackgroundColor(Color.TRANSPARENT);
         loadingView.progressBar = new ProgressBar(loadingView.getContext());
         loadingView.progressBar.setIndeterminate(true);
         loadingView.addView(loadingView.progressBar);
@@ -138,15 +141,15 @@ public final class HighlightsPaneView extends CompositeView {
         loadingView.retryButton.setDelegate(loadingView);
         // Retry button and error label start GONE and only the progress bar shows; updateState
         // runs after all three are added so it can switch them.
-        loadingView.retryButton.setVisibility(8);
+        loadingView.retryButton.setVisibility(View.GONE);
         loadingView.addView(loadingView.retryButton);
         loadingView.errorLabel = new TextView(loadingView.getContext());
         loadingView.errorLabel.setText("Failed to load configuration. \n\nCheck your internet connection.");
         loadingView.errorLabel.setTextColor(ColorPalette.WHITE.argb);
         loadingView.errorLabel.setTypeface(CustomFont.AVENIR_BOOK.typeface);
         loadingView.errorLabel.setTextSize(16.0F);
-        loadingView.errorLabel.setGravity(17);
-        loadingView.errorLabel.setVisibility(8);
+        loadingView.errorLabel.setGravity(Gravity.CENTER);
+        loadingView.errorLabel.setVisibility(View.GONE);
         loadingView.addView(loadingView.errorLabel);
         loadingView.updateState();
         introActivity.loadingView = loadingView;
@@ -184,21 +187,21 @@ public final class HighlightsPaneView extends CompositeView {
             // becomes 1000px. EXACTLY uses the given size.
             default: {
                 int width;
-                if (View.MeasureSpec.getMode(widthMeasureSpec) != 0) {
+                if (View.MeasureSpec.getMode(widthMeasureSpec) != View.MeasureSpec.UNSPECIFIED) {
                     width = View.MeasureSpec.getSize(widthMeasureSpec);
                 } else {
                     width = AppGlobals.dpToPx(320);
                 }
                 int height;
-                if (View.MeasureSpec.getMode(heightMeasureSpec) != 0) {
+                if (View.MeasureSpec.getMode(heightMeasureSpec) != View.MeasureSpec.UNSPECIFIED) {
                     height = View.MeasureSpec.getSize(heightMeasureSpec);
                 } else {
                     height = AppGlobals.dpToPx(500);
                 }
-                if (View.MeasureSpec.getMode(heightMeasureSpec) == Integer.MIN_VALUE) {
+                if (View.MeasureSpec.getMode(heightMeasureSpec) == View.MeasureSpec.AT_MOST) {
                     height = Math.min(View.MeasureSpec.getSize(heightMeasureSpec), AppGlobals.dpToPx(500));
                 }
-                if (View.MeasureSpec.getMode(widthMeasureSpec) == Integer.MIN_VALUE) {
+                if (View.MeasureSpec.getMode(widthMeasureSpec) == View.MeasureSpec.AT_MOST) {
                     width = Math.min(View.MeasureSpec.getSize(widthMeasureSpec), AppGlobals.dpToPx(320));
                 }
                 final PasscodeFragment pf2 = (PasscodeFragment) this.owner;
@@ -221,11 +224,11 @@ public final class HighlightsPaneView extends CompositeView {
                 final LockScreenFragment lockScreenFragment = (LockScreenFragment) this.owner;
                 // With an UNSPECIFIED spec the width and height fall back to 1000px.
                 int width = 1000;
-                if (View.MeasureSpec.getMode(widthMeasureSpec) != 0) {
+                if (View.MeasureSpec.getMode(widthMeasureSpec) != View.MeasureSpec.UNSPECIFIED) {
                     width = View.MeasureSpec.getSize(widthMeasureSpec);
                 }
                 int height = 1000;
-                if (View.MeasureSpec.getMode(heightMeasureSpec) != 0) {
+                if (View.MeasureSpec.getMode(heightMeasureSpec) != View.MeasureSpec.UNSPECIFIED) {
                     height = View.MeasureSpec.getSize(heightMeasureSpec);
                 }
                 this.measureChild(lockScreenFragment.pager, width, height);
@@ -235,11 +238,11 @@ public final class HighlightsPaneView extends CompositeView {
             }
             case 1: {
                 int width = 1000;
-                if (View.MeasureSpec.getMode(widthMeasureSpec) != 0) {
+                if (View.MeasureSpec.getMode(widthMeasureSpec) != View.MeasureSpec.UNSPECIFIED) {
                     width = View.MeasureSpec.getSize(widthMeasureSpec);
                 }
                 int height = 1000;
-                if (View.MeasureSpec.getMode(heightMeasureSpec) != 0) {
+                if (View.MeasureSpec.getMode(heightMeasureSpec) != View.MeasureSpec.UNSPECIFIED) {
                     height = View.MeasureSpec.getSize(heightMeasureSpec);
                 }
                 final SearchViewFragment searchViewFragment = (SearchViewFragment) this.owner;
@@ -277,11 +280,11 @@ public final class HighlightsPaneView extends CompositeView {
             }
             case 4: {
                 int width = 1000;
-                if (View.MeasureSpec.getMode(widthMeasureSpec) != 0) {
+                if (View.MeasureSpec.getMode(widthMeasureSpec) != View.MeasureSpec.UNSPECIFIED) {
                     width = View.MeasureSpec.getSize(widthMeasureSpec);
                 }
                 int height = 1000;
-                if (View.MeasureSpec.getMode(heightMeasureSpec) != 0) {
+                if (View.MeasureSpec.getMode(heightMeasureSpec) != View.MeasureSpec.UNSPECIFIED) {
                     height = View.MeasureSpec.getSize(heightMeasureSpec);
                 }
                 final IntroActivity introActivity = (IntroActivity) this.owner;

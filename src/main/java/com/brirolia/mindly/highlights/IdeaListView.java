@@ -455,7 +455,7 @@ public final class IdeaListView extends CompositeView implements GestureDetector
         }
         // ACTION_UP after a scroll the detector did not take as a fling: settle with zero velocity
         // so any overscroll springs back. isScrolling is cleared so this runs once per gesture.
-        if (event.getAction() == 1 && this.isScrolling) {
+        if (event.getAction() == MotionEvent.ACTION_UP && this.isScrolling) {
             this.isScrolling = false;
             startFling(0.0f);
             return false;
@@ -468,10 +468,10 @@ public final class IdeaListView extends CompositeView implements GestureDetector
         int widthSize = 1000;
         int heightSize = 1000;
         // An UNSPECIFIED mode falls back to 1000 px.
-        if (View.MeasureSpec.getMode(widthSpec) != 0) {
+        if (View.MeasureSpec.getMode(widthSpec) != View.MeasureSpec.UNSPECIFIED) {
             widthSize = View.MeasureSpec.getSize(widthSpec);
         }
-        if (View.MeasureSpec.getMode(heightSpec) != 0) {
+        if (View.MeasureSpec.getMode(heightSpec) != View.MeasureSpec.UNSPECIFIED) {
             heightSize = View.MeasureSpec.getSize(heightSpec);
         }
         int prevWidth = getMeasuredWidth();
@@ -529,8 +529,7 @@ public final class IdeaListView extends CompositeView implements GestureDetector
             // with.
             IdeaListViewItem item3 = viewportWide ? new IdeaDockListItem() : new IdeaInfoListItem();
             item3.getIdeaView().setDelegate(this);
-            // Layer type 2 is LAYER_TYPE_HARDWARE.
-            item3.setLayerType(2, null);
+            item3.setLayerType(View.LAYER_TYPE_HARDWARE, null);
             item = item3;
         }
         item.setHidden(false);
@@ -656,7 +655,7 @@ public final class IdeaListView extends CompositeView implements GestureDetector
         this.hitView = null;
         // Re-measures at the current size with EXACTLY specs. Children and the bars are measured
         // again, and the width is unchanged, so the columns are not recomputed.
-        measure(View.MeasureSpec.makeMeasureSpec(getMeasuredWidth(), 1073741824), View.MeasureSpec.makeMeasureSpec(getMeasuredHeight(), 1073741824));
+        measure(View.MeasureSpec.makeMeasureSpec(getMeasuredWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(getMeasuredHeight(), View.MeasureSpec.EXACTLY));
         refreshVisibleRows(0);
     }
 

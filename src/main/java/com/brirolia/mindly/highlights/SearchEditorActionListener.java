@@ -1,6 +1,8 @@
 package com.brirolia.mindly.highlights;
 
+import android.content.Context;
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -20,16 +22,16 @@ public final class SearchEditorActionListener implements TextView.OnEditorAction
     public final boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {
         Logger.logDebug("SearchBarView", ">>onEditorAction: actionId=" + actionId + ", event=" + event);
         boolean z = false;
-        // Only actionId 0 (unspecified, as sent by Enter) is handled. Other actions return false
+        // Only IME_NULL, as sent by Enter, is handled. Other actions return false
         // and keep default handling.
-        if (actionId == 0) {
+        if (actionId == EditorInfo.IME_NULL) {
             if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) {
                 return true;
             }
             SearchBarView searchBarView = this.searchBar;
             searchBarView.getClass();
             Logger.logDebug("SearchBarView", ">>hideSoftKeyBoard");
-            InputMethodManager inputMethodManager = (InputMethodManager) AppGlobals.appContext.getSystemService("input_method");
+            InputMethodManager inputMethodManager = (InputMethodManager) AppGlobals.appContext.getSystemService(Context.INPUT_METHOD_SERVICE);
             if (inputMethodManager.isAcceptingText()) {
                 inputMethodManager.hideSoftInputFromWindow(searchBarView.getWindowToken(), 0);
             }

@@ -2,6 +2,7 @@ package com.brirolia.mindly.highlights;
 
 import android.app.Activity;
 import android.app.Fragment;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -369,10 +370,10 @@ public final class SolarSystemViewFragment extends Fragment implements FragmentH
         this.mSolarSystemIdea = idea;
         this.mSolarSystemView.setUserInteractionState(false);
         SolarSystemView solarSystemView = new SolarSystemView(this, ideaDocument.fileUrl, this.mSelectedIdea);
-        // 1073741824 is View.MeasureSpec.EXACTLY, so the new view and both movies get exactly the
+        // The new view and both movies get exactly the
         // current view's size.
-        int makeMeasureSpec = View.MeasureSpec.makeMeasureSpec(this.mSolarSystemView.getWidth(), 1073741824);
-        int makeMeasureSpec2 = View.MeasureSpec.makeMeasureSpec(this.mSolarSystemView.getHeight(), 1073741824);
+        int makeMeasureSpec = View.MeasureSpec.makeMeasureSpec(this.mSolarSystemView.getWidth(), View.MeasureSpec.EXACTLY);
+        int makeMeasureSpec2 = View.MeasureSpec.makeMeasureSpec(this.mSolarSystemView.getHeight(), View.MeasureSpec.EXACTLY);
         solarSystemView.measure(makeMeasureSpec, makeMeasureSpec2);
         this.mContentView.addView(solarSystemView);
         SolarAppearanceView createOpeningMovie = solarSystemView.createOpeningMovie(false);
@@ -404,8 +405,8 @@ public final class SolarSystemViewFragment extends Fragment implements FragmentH
         if (this.mSelectedIdea.getParent() != null) {
             Idea parent = this.mSelectedIdea.getParent();
             SolarSystemView solarSystemView = new SolarSystemView(this, this.mIdeaDocument.fileUrl, parent);
-            int makeMeasureSpec = View.MeasureSpec.makeMeasureSpec(this.mSolarSystemView.getWidth(), 1073741824);
-            int makeMeasureSpec2 = View.MeasureSpec.makeMeasureSpec(this.mSolarSystemView.getHeight(), 1073741824);
+            int makeMeasureSpec = View.MeasureSpec.makeMeasureSpec(this.mSolarSystemView.getWidth(), View.MeasureSpec.EXACTLY);
+            int makeMeasureSpec2 = View.MeasureSpec.makeMeasureSpec(this.mSolarSystemView.getHeight(), View.MeasureSpec.EXACTLY);
             solarSystemView.measure(makeMeasureSpec, makeMeasureSpec2);
             ArrayList arrayList = this.parentSolarSystemStates;
             if (!arrayList.isEmpty()) {
@@ -556,9 +557,9 @@ public final class SolarSystemViewFragment extends Fragment implements FragmentH
         IdeaDocument ideaDocument = this.mIdeaDocument;
         activity.getClass();
         Logger.logInfo("MainActivity", ">>printIdea: doc=" + ideaDocument);
-        // "print" is the value of Context.PRINT_SERVICE. The whole document root is printed, not
+        // The whole document root is printed, not
         // only the current solar system.
-        PrintManager printManager = (PrintManager) activity.getSystemService("print");
+        PrintManager printManager = (PrintManager) activity.getSystemService(Context.PRINT_SERVICE);
         int i = AppGlobals.fontSizeFactor;
         PdfPrintAdapter pdfPrintAdapter = new PdfPrintAdapter();
         pdfPrintAdapter.idea = ideaDocument.idea;
