@@ -146,7 +146,7 @@ public abstract class MindmapUtils {
 	 */
 	public static float angleDifference(float oldAngle, float newAngle) {
 		float old = normalizeAngle(oldAngle);
-		float diff = (float) (normalizeAngle(newAngle) - old);
+		float diff = normalizeAngle(newAngle) - old;
 		if (((double) diff) > 3.141592653589793d) {
 			diff = (float) (((double) diff) - 6.283185307179586d);
 		} else if (((double) diff) < -3.141592653589793d) {
@@ -228,7 +228,7 @@ public abstract class MindmapUtils {
 			noteCounter[0]++;
 		}
 		buff.append("\n");
-		for (Idea child : (ArrayList<Idea>) idea.children) {
+		for (Idea child : idea.children) {
 			appendPlainNode(child, indent + 1, noteCounter, buff);
 		}
 	}
@@ -310,7 +310,7 @@ public abstract class MindmapUtils {
 			buff.append("\n");
 			noteCounter[0]++;
 		}
-		for (Idea child : (ArrayList<Idea>) idea.children) {
+		for (Idea child : idea.children) {
 			appendNotes(child, indent + 1, noteCounter, buff);
 		}
 	}
@@ -744,7 +744,7 @@ public abstract class MindmapUtils {
 		buff.append("</head><body>");
 		if (rootIdea.hasChildren()) {
 			// Top-level outlines start at depth 1, one tab in.
-			for (Idea child : (ArrayList<Idea>) rootIdea.children) {
+			for (Idea child : rootIdea.children) {
 				appendOpmlOutline(child, 1, buff);
 			}
 		}
@@ -766,7 +766,7 @@ public abstract class MindmapUtils {
 		}
 		if (idea.hasChildren()) {
 			sb.append("<ul>");
-			for (Idea child : (ArrayList<Idea>) idea.children) {
+			for (Idea child : idea.children) {
 				sb.append("<li>");
 				appendHtml(child, shouldTitle, sb);
 				sb.append("</li>");
@@ -794,7 +794,7 @@ public abstract class MindmapUtils {
 		if (idea.hasChildren()) {
 			suffix = ">";
 			buff.append(suffix);
-			for (Idea child : (ArrayList<Idea>) idea.children) {
+			for (Idea child : idea.children) {
 				appendOpmlOutline(child, depth + 1, buff);
 			}
 			buff.append("\n");

@@ -7,7 +7,6 @@ import app.util.Logger;
 import app.util.ParseCallback;
 
 
-import java.util.ArrayList;
 import java.util.HashMap;
 
 
@@ -40,7 +39,7 @@ public final class DocumentLoadHandler implements ParseCallback {
             // The proxy goes into the first section whose name matches, at index flags; an index
             // past the section size throws. If no section matches, nothing is inserted, but the
             // list is still saved.
-            for (ProxySection section : (ArrayList<ProxySection>) controller.proxyList.sections) {
+            for (ProxySection section : controller.proxyList.sections) {
                 s5.PooledHelpers.checkNotNull(section);
                 int found;
                 if (section.header.identifier.equals(proxy.section)) {

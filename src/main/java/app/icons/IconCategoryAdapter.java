@@ -106,9 +106,9 @@ public final class IconCategoryAdapter extends ArrayAdapter {
         // The category must be a key of helper.primary with at least three images, or get throws.
         // Only the first three are shown.
         ArrayList<IconImage> images = (ArrayList<IconImage>) ((HashMap) helper.primary).get(cat);
-        IconImage img1 = (IconImage) images.get(0);
-        IconImage img2 = (IconImage) images.get(1);
-        IconImage img3 = (IconImage) images.get(2);
+        IconImage img1 = images.get(0);
+        IconImage img2 = images.get(1);
+        IconImage img3 = images.get(2);
         // The category name serves as both the localization key and its fallback.
         row2.label.setText(AppGlobals.getLocalString(cat, cat));
         row2.firstIcon.setImageBitmap(img1.getBitmap());

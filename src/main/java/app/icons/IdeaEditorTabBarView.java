@@ -94,7 +94,7 @@ public final class IdeaEditorTabBarView extends CompositeView implements ButtonD
 
         Reference ref = this.delegateRef;
         IdeaEditorContent delegate = (IdeaEditorContent) ref.get();
-        ((IdeaEditorContent) delegate).showTab(index, null);
+        delegate.showTab(index, null);
     }
 
     @Override
@@ -107,7 +107,7 @@ public final class IdeaEditorTabBarView extends CompositeView implements ButtonD
 
             Reference ref = this.delegateRef;
             IdeaEditorContent delegate = (IdeaEditorContent) ref.get();
-            ((IdeaEditorContent) delegate).closeEditor();
+            delegate.closeEditor();
         }
     }
 

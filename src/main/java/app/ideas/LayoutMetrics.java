@@ -34,7 +34,7 @@ public final class LayoutMetrics {
         this.width = this.rowLayout.totalWidth;
         this.columns = this.rowLayout.columnCount;
         ScreenHolder.Companion.getClass();
-        this.margin = ((ScreenHolder) ScreenHolder.access$getInstance$cp()).scale;
+        this.margin = ScreenHolder.access$getInstance$cp().scale;
         // Adds the side padding back, since RowLayout's offset is measured inside the padded
         // width.
         this.leftEdge = this.rowLayout.offset + sidePadding;

@@ -29,7 +29,7 @@ public final class RowLayout {
         ViewDefaults.Companion.getClass();
         ViewDefaults.metrics.getClass();
         ScreenHolder.Companion.getClass();
-        this.leftMargin = ((ScreenHolder) ScreenHolder.access$getInstance$cp()).scale;
+        this.leftMargin = ScreenHolder.access$getInstance$cp().scale;
         IdeaDefaults.Companion.getClass();
         if (DeviceTarget.isTablet()) {
             this.rowWidth = 162.0;

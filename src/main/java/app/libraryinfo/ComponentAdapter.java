@@ -7,7 +7,6 @@ import com.brirolia.mindly.base.AnimationHost;
 import com.brirolia.mindly.base.DragDelegate;
 import com.brirolia.mindly.base.DragOperationAction;
 import com.brirolia.mindly.base.DragOperationController;
-import com.brirolia.mindly.base.IdeaListener;
 import com.brirolia.mindly.base.IdeaView;
 import com.brirolia.mindly.highlights.AppGlobals;
 import app.color.Idea;
@@ -219,7 +218,7 @@ public final class ComponentAdapter implements BooleanCallback, ResultCallback, 
         // The drag handler is refreshed from the owner's layout state before the active check
         // reads it.
         IdeaView element = (IdeaView) target;
-        element.dragHandler = ((IdeaListener) element.listenerRef.get()).getLayoutState();
+        element.dragHandler = element.listenerRef.get().getLayoutState();
 
         DragOperationController controller = (DragOperationController) ((IdeaView) target).dragHandler;
 
@@ -305,7 +304,7 @@ public final class ComponentAdapter implements BooleanCallback, ResultCallback, 
 
     public ComponentAdapter(ContentInfo contentInfo) {
         this.kind = 5;
-        target = (ContentInfo) contentInfo;
+        target = contentInfo;
     }
 
     /**

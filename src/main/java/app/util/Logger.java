@@ -8,7 +8,6 @@ import java.text.FieldPosition;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
-import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 
 /**
@@ -72,7 +71,7 @@ public abstract class Logger {
         if (Log.isLoggable(tag, Log.ERROR)) {
             h4.b_2 crashlytics = h4.b_2.a();
             CircularLog log = circularLog;
-            ((Lock) log.lock).lock();
+            log.lock.lock();
             String dump;
             try {
                 StringBuffer buffer = new StringBuffer();
@@ -82,7 +81,7 @@ public abstract class Logger {
                 for (int i = 0; i < log.capacity; i++) {
                     // With head 42, slots are read as 43..99 and then 0..42.
                     int index = (log.head + i + 1) % log.capacity;
-                    long time = ((long[]) log.timestamps)[index];
+                    long time = log.timestamps[index];
                     // Slots whose timestamp is 0 or below count as empty, so an unfilled log
                     // yields just the start and end markers.
                     if (time > 0L) {
@@ -91,12 +90,12 @@ public abstract class Logger {
                         // the log lock.
                         timeFormat.format(new Date(time), buffer, new FieldPosition(0));
                         buffer.append("] ");
-                        String entryTag = ((String[]) log.tags)[index];
+                        String entryTag = log.tags[index];
                         if (entryTag != null) {
                             buffer.append(entryTag);
                             buffer.append(": ");
                         }
-                        String entryMessage = ((String[]) log.messages)[index];
+                        String entryMessage = log.messages[index];
                         if (entryMessage != null) {
                             buffer.append(entryMessage);
                         }
@@ -105,7 +104,7 @@ public abstract class Logger {
                 }
                 dump = buffer.append("<< end of circular log").toString();
             } finally {
-                ((Lock) log.lock).unlock();
+                log.lock.unlock();
             }
             // The dump is queued first, then the tagged line, then the exception.
             l4.o_2 core = crashlytics.a;

@@ -78,7 +78,7 @@ public final class DockAreaView extends CompositeView {
             addView(ideaView);
             ideaView.setScale(computeScale(ideaView));
 
-            this.longTapDetector = new LongTapAndDragGestureDetector(AppGlobals.dpToPx((float) 10.0F));
+            this.longTapDetector = new LongTapAndDragGestureDetector(AppGlobals.dpToPx(10.0F));
             this.longTapDetector.delegate = new AppController(this, 11);
             requestLayout();
         }

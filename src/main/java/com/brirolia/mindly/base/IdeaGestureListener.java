@@ -151,7 +151,7 @@ public final class IdeaGestureListener extends GestureDetector.SimpleOnGestureLi
                     if (view.delegate != null) {
                         if (view.delegate.get() != null) {
                             view.markGestureDetected();
-                            ParentIdeaDelegate parentDelegate = (ParentIdeaDelegate)view.delegate.get();
+                            ParentIdeaDelegate parentDelegate = view.delegate.get();
                             SolarSystemView solarSystemView = (SolarSystemView) parentDelegate;
                             Logger.logDebug("SolarSystemView", ">>handleTapOnParentIdeaView");
                             if (!solarSystemView.interactionDisabled) {
@@ -190,7 +190,7 @@ public final class IdeaGestureListener extends GestureDetector.SimpleOnGestureLi
                     if (view.listenerRef != null) {
                         if (view.listenerRef.get() != null) {
                             view.markGestureDetected();
-                            IdeaListener listener = (IdeaListener)view.listenerRef.get();
+                            IdeaListener listener = view.listenerRef.get();
                             listener.onIdeaRemoved(view);
                         }
                     }
@@ -255,7 +255,7 @@ public final class IdeaGestureListener extends GestureDetector.SimpleOnGestureLi
                     if (view.listenerRef != null) {
                         if (view.listenerRef.get() != null) {
                             view.markGestureDetected();
-                            IdeaListener listener = (IdeaListener) view.listenerRef.get();
+                            IdeaListener listener = view.listenerRef.get();
                             listener.onIdeaAdded(view);
                         }
                     }

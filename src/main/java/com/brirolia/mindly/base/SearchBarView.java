@@ -165,7 +165,7 @@ public final class SearchBarView extends CompositeView
             theUrl = field.getText().toString();
             Logger.logInfo("HTMLPageView", "Will dismiss with found URL = [" + theUrl + "]");
             this.hideKeyboard();
-            ((HTMLPageViewFragment) this.owner.callbackRef.get()).closeWithUrl(theUrl);
+            this.owner.callbackRef.get().closeWithUrl(theUrl);
          }
       }
    }

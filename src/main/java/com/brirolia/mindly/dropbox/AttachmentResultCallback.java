@@ -110,8 +110,8 @@ public final class AttachmentResultCallback implements ValueCallback, FileCallba
                 // with ArrayList.remove, which compares by equals. Local sections are then put
                 // first, and the proxies come from the local document.
                 ArrayList mergedSections = (ArrayList) indexDocument.sections.clone();
-                for (IndexSection section : (ArrayList<IndexSection>) indexDocument.sections) {
-                    for (IndexSection section2 : (ArrayList<IndexSection>) localDoc.sections) {
+                for (IndexSection section : indexDocument.sections) {
+                    for (IndexSection section2 : localDoc.sections) {
                         if (section.identifier.equals(section2.identifier)) {
                             mergedSections.remove(section2);
                         }
@@ -119,7 +119,7 @@ public final class AttachmentResultCallback implements ValueCallback, FileCallba
                 }
                 mergedSections.addAll(0, localDoc.sections);
                 IndexDocument mergedDocument = IndexDocument.snapshot(localDoc.proxies, mergedSections);
-                mergedDocument.saveToFile((File) storeTask.file, new ModeCallback(4, this, mergedDocument));
+                mergedDocument.saveToFile(storeTask.file, new ModeCallback(4, this, mergedDocument));
                 return;
             }
             default: {

@@ -50,7 +50,7 @@ public final class IdeaInsertTask implements Runnable {
             this.presenter.startWaiting();
             // The index picks the target document's proxy in the fragment's list, so it must lie
             // in 0 to size - 1.
-            String documentFileUrl = ((IdeaProxy) this.presenter.proxyData.get(targetIndex)).fileUrl;
+            String documentFileUrl = this.presenter.proxyData.get(targetIndex).fileUrl;
             CompletionRelay relay = new CompletionRelay(this.presenter, this.onCompletion, 3);
             Logger.logInfo("PersistenceController",
                     "CASE: We are moving an idea INSIDE idea document having fileURL =  " + documentFileUrl);

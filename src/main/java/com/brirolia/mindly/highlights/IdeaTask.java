@@ -129,13 +129,13 @@ implements Runnable {
                 if (fragment.isCurrentDocument(this.mindmapId)) {
                     // The target is fetched before the removal, so index refers to the child list
                     // as it was, and the reference stays correct whatever the removal shifts.
-                    Idea target = (Idea) fragment.mSolarSystemIdea.children.get(index);
+                    Idea target = fragment.mSolarSystemIdea.children.get(index);
                     fragment.removeIdeaForMoving(idea, 0);
                     target.add(idea);
                     fragment.updateSolarSystemAndSaveDocument(callback);
                 } else {
                     Idea copy = idea.copy(false);
-                    ((Idea) fragment.mSolarSystemIdea.children.get(index)).add(copy);
+                    fragment.mSolarSystemIdea.children.get(index).add(copy);
                     fragment.deleteIdea(this.mindmapId, idea.identifier, callback);
                 }
                 return;

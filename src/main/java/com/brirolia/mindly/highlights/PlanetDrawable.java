@@ -63,7 +63,7 @@ extends NodeDrawable {
         this.bitmapPaint.setFilterBitmap(true);
         this.bitmapPaint.setAntiAlias(true);
         this.highlightPaint = new Paint();
-        this.highlightPaint.setColor(Color.argb((int)150, (int)237, (int)237, (int)237));
+        this.highlightPaint.setColor(Color.argb(150, 237, 237, 237));
         this.highlightPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_ATOP));
         this.highlightPaint.setAntiAlias(true);
         this.scratchPaint = new Paint();
@@ -134,7 +134,7 @@ extends NodeDrawable {
             }
         } else {
             int fontSizeFactor = AppGlobals.fontSizeFactor;
-            int fillColor = Color.rgb((int)170, (int)170, (int)170);
+            int fillColor = Color.rgb(170, 170, 170);
             if (!this.active) {
                 // Inactive planets take the style's color or a fixed fallback; active ones stay
                 // gray.
@@ -178,8 +178,8 @@ extends NodeDrawable {
                 }
             } else {
                 // progress ring around the planet
-                float remaining = 1.0f - (float)Math.min((int)100, (int)this.cornerRadius) / 100.0f;
-                float sweepFraction = Math.min((float)1.0f, (float)(1.0f - remaining * remaining + 0.01f));
+                float remaining = 1.0f - (float)Math.min(100, this.cornerRadius) / 100.0f;
+                float sweepFraction = Math.min(1.0f, 1.0f - remaining * remaining + 0.01f);
                 float centerCoordinate = 0.5f * (float)this.intrinsicSize;
                 this.bitmapPaint.setStyle(Paint.Style.STROKE);
                 this.bitmapPaint.setStrokeWidth(AppGlobals.dpToPx(1.5f));
@@ -265,7 +265,7 @@ extends NodeDrawable {
         this.scratchPaint.setStyle(Paint.Style.FILL);
         this.scratchPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_ATOP));
         int fontSizeFactor = AppGlobals.fontSizeFactor;
-        this.scratchPaint.setColor(Color.rgb((int)170, (int)170, (int)170));
+        this.scratchPaint.setColor(Color.rgb(170, 170, 170));
         this.scratchPaint.setAlpha(127);
         this.scratchPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
         canvas.drawCircle((float)point.x, (float)point.y, (float)this.diameter, this.scratchPaint);

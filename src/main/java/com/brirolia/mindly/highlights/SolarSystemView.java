@@ -250,7 +250,7 @@ public final class SolarSystemView extends CompositeView implements DragHost, Bu
         ensureIdeaAdders();
 
 
-        for (Idea child : (ArrayList<Idea>) mainIdea.children) {
+        for (Idea child : mainIdea.children) {
             Logger.logDebug("SolarSystemView", "");
             insertIdea(child, ideaViews.size());
         }
@@ -1264,7 +1264,7 @@ public final class SolarSystemView extends CompositeView implements DragHost, Bu
                     }
                 } else {
                     Logger.logDebug("SolarSystemViewFragment", "CASE: Drag destination is IDEA");
-                    Idea targetIdea = (Idea) frag.mSolarSystemIdea.children.get(targetObject.index);
+                    Idea targetIdea = frag.mSolarSystemIdea.children.get(targetObject.index);
                     if (targetIdea.isLink()) {
                         Logger.logDebug("SolarSystemViewFragment", "CASE: Drag destination is LINK");
                         callback.onResult(false);
@@ -1304,8 +1304,8 @@ public final class SolarSystemView extends CompositeView implements DragHost, Bu
                             int next = ideaIndex % childCount;
                             int previous = (ideaIndex + childCount - 1) % childCount;
                             // No move when the adder is right next to the dragged idea
-                            if (((Idea) frag.mSolarSystemIdea.children.get(previous)).identifier.equalsIgnoreCase(draggedId)
-                                    || ((Idea) frag.mSolarSystemIdea.children.get(next)).identifier.equalsIgnoreCase(draggedId)) {
+                            if (frag.mSolarSystemIdea.children.get(previous).identifier.equalsIgnoreCase(draggedId)
+                                    || frag.mSolarSystemIdea.children.get(next).identifier.equalsIgnoreCase(draggedId)) {
                                 break adjacentCheck;
                             }
                         }
@@ -1991,7 +1991,7 @@ public final class SolarSystemView extends CompositeView implements DragHost, Bu
 
         Logger.logDebug("SolarDrillMovieView", ">>prepareForDrillDown: newCentralViewPos=" + newCentralViewPos);
 
-        rv.angleStart = (float) ((Double) rv.angles.get(index)).doubleValue();
+        rv.angleStart = (float) rv.angles.get(index).doubleValue();
         rv.ringEnd = endPoint;
         rv.centerEnd = endPoint;
 
@@ -2010,7 +2010,7 @@ public final class SolarSystemView extends CompositeView implements DragHost, Bu
 
         rv.angleEnd = MindmapUtils.angleBetween(rv.ringEnd, newCentralViewPos);
 
-        rv.baseIdea = (IdeaView) rv.ideaViews.get(index);
+        rv.baseIdea = rv.ideaViews.get(index);
 
         return rv;
     }

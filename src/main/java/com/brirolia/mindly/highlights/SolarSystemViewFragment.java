@@ -159,7 +159,7 @@ public final class SolarSystemViewFragment extends Fragment implements FragmentH
     // Position of the child idea with the given identifier, or Integer.MIN_VALUE if absent
     public final int indexOfIdea(String str) {
         int i = 0;
-        for (Idea idea : (ArrayList<Idea>) this.mSolarSystemIdea.children) {
+        for (Idea idea : this.mSolarSystemIdea.children) {
             if (idea.identifier.equalsIgnoreCase(str)) {
                 return i;
             }
@@ -724,7 +724,7 @@ public final class SolarSystemViewFragment extends Fragment implements FragmentH
     public final void copyIdeaInside(int i, Idea idea, BooleanCallback booleanCallback, String str) {
         Logger.logInfo("SolarSystemViewFragment", ">>copyIdeaInside");
         Idea duplicate = idea.duplicate(isCurrentDocument(str));
-        Idea idea2 = (Idea) this.mSolarSystemIdea.children.get(i);
+        Idea idea2 = this.mSolarSystemIdea.children.get(i);
         idea2.add(duplicate);
         this.mSolarSystemView.modifyIdea(idea2, i);
         updateSolarSystemAndSaveDocument(booleanCallback);

@@ -38,7 +38,7 @@ public final class MindmapTree implements NodeVisitor {
      * child ideas ends the recursion.
      */
     public static void buildChildren(MindmapNode bNode) {
-        for (Idea i : (ArrayList<Idea>) bNode.idea.children) {
+        for (Idea i : bNode.idea.children) {
             MindmapNode bChild = new MindmapNode(i, bNode);
             bNode.children.add(bChild);
             bChild.parent = bNode;
