@@ -8,6 +8,6 @@ class AnimationCycleRunnable(
      * kind is not read, so every call advances the owner's animation cycle.
      */
     override fun invoke(){
-        owner.nextAnimationCycle()
+        AnimationDriver.`_access$nextAnimationCycle`(owner)
     }
 }

@@ -59,8 +59,8 @@ public abstract class MindmapView extends CompositeView {
         if (!sized && measuredWidth > 1) {
             sized = true;
             // initially scale the graph to fit the view
-            minScale = Math.min(measuredWidth / (float) getDataWidth(), measuredHeight / (float) getDataHeight());
             viewport = new MindmapViewport(tree, measuredWidth, measuredHeight);
+            minScale = Math.min(measuredWidth / (float) getDataWidth(), measuredHeight / (float) getDataHeight());
             viewport.fitted = true;
             // Applies the fit scale while keeping the center chosen by the viewport constructor.
             viewport.updateZoom(minScale, viewport.dataCenterX, viewport.dataCenterY);

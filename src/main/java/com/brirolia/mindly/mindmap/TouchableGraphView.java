@@ -1,7 +1,6 @@
 package com.brirolia.mindly.mindmap;
 
 import android.content.Context;
-import android.graphics.Rect;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
@@ -67,20 +66,6 @@ public final class TouchableGraphView extends MindmapView {
                 return true;
             }
         });
-    }
-
-    /**
-     * The data size is the size of the tree's layout bounds; MindmapView asks for it before the
-     * viewport exists.
-     */
-    @Override
-    public int getDataWidth() {
-        return ((Rect) tree.layout).width();
-    }
-
-    @Override
-    public int getDataHeight() {
-        return ((Rect) tree.layout).height();
     }
 
     /**
